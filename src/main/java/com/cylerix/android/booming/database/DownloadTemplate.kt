@@ -1,0 +1,9 @@
+package com.cylerix.android.booming.database
+
+import androidx.room.Entity
+
+/**
+ * Pairs a template's remote URL with the path of its saved copy.
+ */
+@Entity
+data class DownloadTemplate(val url: String, val localPath: String)

@@ -1,0 +1,9 @@
+package com.cylerix.android.booming.database
+
+import androidx.room.Entity
+
+/**
+ * Category row, replaced in bulk by insertFilterTypes and cleared by deleteAllTypes.
+ */
+@Entity
+data class FilterType(var id: Int, var name: String, var sort: Int, var update_time: Long)

@@ -1,0 +1,15 @@
+package com.cylerix.android.booming.database
+
+import androidx.room.Entity
+
+@Entity
+data class SceneTagCount(
+    var sceneId: Int,
+    var count: Int,
+    var weekOfYear: Int
+) {
+    /**
+     * Declared outside the constructor, so id is left out of equals, hashCode and copy.
+     */
+    var id = 0
+}

@@ -1,0 +1,60 @@
+package com.cylerix.android.booming.dialog
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.WindowManager
+import androidx.fragment.app.DialogFragment
+import com.cylerix.android.booming.R
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import common.utils.log.AppLogger
+
+open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
+
+    open fun isCancelableOnTouchOutside(): Boolean {
+        return true
+    }
+
+
+
+    /**
+     * Any exception from the dismissal is logged and swallowed, so callers never see it.
+     */
+    override fun dismissAllowingStateLoss() {
+        try {
+            super.dismissAllowingStateLoss()
+        } catch (e: Exception) {
+            AppLogger.error("BottomSheetDialog", "${"BottomSheetDialogFragment dismissAllowingStateLoss err:"}$e")
+        }
+    }
+
+    override fun o0() {
+        super.o0()
+        // Subclasses return false to keep the default window dim behind the sheet.
+        if (shouldClearDim()) {
+            dialog?.window!!.let {
+                val params = it.attributes
+                params.dimAmount = 0.0f
+                it.attributes = params
+                params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+            }
+
+        }
+    }
+
+    open fun shouldClearDim() = true
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Whether a touch outside cancels the sheet comes from isCancelableOnTouchOutside, true
+        // unless overridden.
+        return ExpandedBottomSheetDialog(requireContext(),isCancelableOnTouchOutside())
+    }
+
+    override fun c(savedInstanceState: Bundle?) {
+        super.c(savedInstanceState)
+        // setStyle only takes effect if it runs before the dialog is created.
+        setStyle(
+            DialogFragment.STYLE_NORMAL,
+            R.style.CommonBottomSheetDialog
+        )
+    }
+}

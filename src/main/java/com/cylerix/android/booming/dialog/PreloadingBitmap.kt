@@ -1,0 +1,16 @@
+package com.cylerix.android.booming.dialog
+
+import com.cylerix.android.booming.Constant
+import com.cylerix.android.booming.utils.calculateStartTime
+import com.cylerix.android.booming.utils.captureSnapShot
+import com.cylerix.android.booming.utils.getClipAttrForScene
+
+internal suspend fun preloadingBitmap() {
+    Constant.cachedTemplate.res?.clear()
+    // A null scene list captures nothing; each scene's clip attribute and url must be non-null or
+    // this throws.
+    Constant.cachedTemplate.scenes?.forEachIndexed { index, scene ->
+        val attr = index.getClipAttrForScene(Constant.cachedTemplate.scenes!!.size)
+        captureSnapShot(attr?.url!!, scene.calculateStartTime(index, attr))
+    }
+}

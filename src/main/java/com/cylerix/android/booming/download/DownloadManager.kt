@@ -1,0 +1,161 @@
+package com.cylerix.android.booming.download
+
+import android.os.Build
+import android.util.SparseArray
+import com.cylerix.android.base.utils.LogUtils
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.core.cause.EndCause
+import java.io.File
+
+/**
+ * Module-level state, shared by every caller in the process.
+ */
+private var retryCount = 0
+private val downloadTaskMap = SparseArray<DownloadTask>()
+private val downloadListeners = ArrayList<DownloadListener>()
+private val retryUrlList = ArrayList<String>()
+
+fun setRetryCount(count: Int) {
+    retryCount = count
+}
+
+fun getDownloadListeners(): ArrayList<DownloadListener> = downloadListeners
+
+fun getDownloadTaskMap(): SparseArray<DownloadTask> = downloadTaskMap
+
+fun getRetryCount(): Int = retryCount
+
+fun getRetryUrlList(): ArrayList<String> = retryUrlList
+
+/**
+ * Idle only when no task is tracked and no URL waits for a retry.
+ */
+fun isIdle(): Boolean {
+    return downloadTaskMap.size() == 0 && retryUrlList.size == 0
+}
+
+/**
+ * Duplicate registrations are ignored, so each listener is called once.
+ */
+fun addDownloadListener(downloadListener: DownloadListener) {
+    if (!getDownloadListeners().contains(downloadListener)) {
+        getDownloadListeners().add(downloadListener)
+    }
+}
+
+/**
+ * Removing any listener, even one never added, cancels every tracked task.
+ */
+fun removeDownloadListener(downloadListener: DownloadListener) {
+    if (getDownloadListeners().contains(downloadListener)) {
+        getDownloadListeners().remove(downloadListener)
+    }
+    cancelAllTasks()
+}
+
+fun addNewTask(action: String, url: String, file: File) {
+    addNewTaskWithFileName(action, url, file, null)
+}
+
+fun addNewTaskWithFileName(action: String?, url: String, file: File, fileName: String?) {
+    LogUtils.logDebug("DownloadManager  addNewTask  ACTION = $action  >>>  url = $url")
+    val mCreateTark = DownloadTask.Builder(url, file)
+    mCreateTark.b(100)
+    mCreateTark.a(false)
+    if (fileName != null) {
+        mCreateTark.a(fileName)
+    }
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        mCreateTark.a(1)
+    }
+    val task = mCreateTark.a()
+    if (action != null) {
+        task.a(1001, action)
+    }
+    task.a(1002, url)
+    com.liulishuo.okdownload.h.a_2.a(task, null, null, null, null, null, null, null, { task_, cause, realCause, model ->
+        LogUtils.logDebug(
+            "DownloadManager  addNewTask  enqueue4 call cause=" + cause + "  ACTION=" + task_.a(
+                1001
+            ) + "  task.id=" + task_.b() + "  url = " + task_.a(1002)
+        )
+        // The task is dropped from tracking before listeners run, whatever the cause.
+        downloadTaskMap.remove(task_.b())
+        LogUtils.logDebug("DownloadManager  addNewTask  enqueue4 call downloadTaskMap.size=" + downloadTaskMap.size())
+        if (cause == EndCause.COMPLETED) {
+            LogUtils.logDebug(
+                "DownloadManager  downloadCompleted callback >>> ACTION = " + task_.a(
+                    1001
+                ) + " task.id=" + task_.b() + " url = " + url
+            )
+            val it = downloadListeners.iterator()
+            while (it.hasNext()) {
+                it.next().onTaskCompleted(task_, cause)
+            }
+            // Runs only when the last tracked task finishes. The oldest failed URL is requeued
+            // with this call's action, file and file name; with none left, the count rises.
+            if (downloadTaskMap.size() == 0) {
+                if (getRetryUrlList().isNotEmpty()){
+                    addNewTaskWithFileName(action,getRetryUrlList().removeAt(0),file,fileName)
+                }else{
+                    setRetryCount(getRetryCount() + 1)
+                }
+                // From 0, six completions with nothing left to retry push the count to 6.
+                // cancelAllTasks then resets it to 0 before listeners hear.
+                if (getRetryCount() > 5) {
+                    cancelAllTasks()
+                    val it = downloadListeners.iterator()
+                    while (it.hasNext()) {
+                        it.next().onRetryLimitReached(task_)
+                    }
+                }
+
+            }
+        } else {
+            if (cause == EndCause.CANCELED) {
+                val it = downloadListeners.iterator()
+                while (it.hasNext()) {
+                    it.next().onTaskCanceled(task_)
+                }
+            } else {
+                // Any cause except COMPLETED or CANCELED queues the value once for a later retry.
+                // Only ERROR also notifies listeners.
+                if (!getRetryUrlList().contains(task_.e())){
+                    getRetryUrlList().add(task_.e())
+                }
+                if (cause == EndCause.ERROR) {
+                    val it2 = downloadListeners.iterator()
+                    while (it2.hasNext()) {
+                        it2.next().onTaskError(task_, cause, realCause, model)
+                    }
+                }
+
+                LogUtils.logDebug(
+                    "DownloadManager  downloadError callback >>> task.id=" + task_.b() + " url = " + url + " err:" + realCause + " "
+                )
+            }
+        }
+    })
+    // Keyed by task id so the end callback can remove it.
+    downloadTaskMap.put(task!!.b(), task)
+}
+
+fun cancelAllTasks() {
+    LogUtils.logDebug("DownloadManager  cancleAllTask " + downloadTaskMap.size())
+    try {
+        // Count resets even when nothing is tracked.
+        setRetryCount(0)
+        if (downloadTaskMap.size() > 0) {
+            var i = 0
+            val size = downloadTaskMap.size()
+            while (i < size) {
+                val downloadTask = downloadTaskMap.valueAt(i)
+                downloadTask.f()
+                i++
+            }
+            downloadTaskMap.clear()
+        }
+    } catch (e: Exception) {
+    }
+
+}

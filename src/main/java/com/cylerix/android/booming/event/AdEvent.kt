@@ -1,0 +1,6 @@
+package com.cylerix.android.booming.event
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+class AdEvent

@@ -1,0 +1,6 @@
+package com.cylerix.android.booming.event
+
+/**
+ * Marker event with no fields; only its type matters.
+ */
+class PayEvent

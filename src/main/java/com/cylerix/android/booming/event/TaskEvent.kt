@@ -1,0 +1,6 @@
+package com.cylerix.android.booming.event
+
+/**
+ * Carries no payload; receiving it is the whole message.
+ */
+class TaskEvent

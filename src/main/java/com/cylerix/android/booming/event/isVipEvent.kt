@@ -1,0 +1,6 @@
+package com.cylerix.android.booming.event
+
+/**
+ * powerType may be null; no default value is supplied.
+ */
+data class isVipEvent (val powerType: Int?)

@@ -1,0 +1,8 @@
+package com.cylerix.android.booming.model
+
+/**
+ * Single field, named like Product.product_type.
+ */
+data class ProductRequest(
+    var product_type : Int
+)

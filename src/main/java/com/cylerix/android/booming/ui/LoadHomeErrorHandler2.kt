@@ -1,0 +1,13 @@
+package com.cylerix.android.booming.ui
+
+import com.cylerix.android.booming.event.CodeEvent
+import com.cylerix.android.booming.utils.EventBus
+
+object LoadHomeErrorHandler2 : Function1<Exception, Unit> {
+    /**
+     * Ignores the exception; any failure here posts a code 2 event.
+     */
+    override operator fun invoke(e: Exception) {
+        EventBus.post(CodeEvent(2))
+    }
+}

@@ -1,0 +1,26 @@
+package com.cylerix.android.booming.ui
+
+import com.cylerix.android.base.utils.LogUtils
+import com.cylerix.android.booming.api.BaseResponse
+import com.cylerix.android.booming.api.api
+import com.cylerix.android.booming.api.catchException
+import com.cylerix.android.booming.api.model.EnEventFlag
+import com.cylerix.android.booming.api.model.EventReport
+import com.cylerix.android.booming.api.requestApi
+import com.cylerix.android.booming.common.AppConfig
+
+/**
+ * Reports a pay-fail event; only a request with no exception turns logging off and finishes the
+ * activity.
+ */
+internal suspend fun MainActivity.reportPayFailOnBack() {
+    val eventReport = EventReport(EnEventFlag.eventFlag_PayFail)
+    val response = requestApi<BaseResponse> { api.eventReport(eventReport) }
+    if (response.exception == null) {
+        LogUtils.logDebug("BgCb 触发服务端尝鲜价推送 ${EnEventFlag.eventFlag_PayFail} ${response.code}")
+        AppConfig.setLogEnabled(false)
+        callFinish()
+    }
+    // Runs on both paths, with the back-press exception handler.
+    response.catchException(onBackPressedException())
+}

@@ -1,0 +1,12 @@
+package com.cylerix.android.booming.ui
+
+import com.cylerix.android.booming.api.requestApi
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Returns whatever requestApi yields for the tag list call.
+ */
+private suspend fun CoroutineScope.reloadDataTag() =
+    requestApi {
+        getTags()
+    }

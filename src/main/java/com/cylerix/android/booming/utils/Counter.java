@@ -1,0 +1,10 @@
+package com.cylerix.android.booming.utils;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class Counter {
+
+    public Counter(String tag, int inited) {
+        new AtomicInteger();
+    }
+}

@@ -1,0 +1,60 @@
+package com.cylerix.android.booming.utils
+
+import com.cylerix.android.booming.Constant
+import com.cylerix.android.booming.R
+import com.cylerix.android.booming.common.NumberUtils
+import java.util.Calendar
+
+class TimeUtils {
+
+    companion object {
+        /**
+         * 将帧坐标转为时间
+         * @param baseTime 基础时间
+         * @param frame 帧坐标/帧
+         * @return 时间/ms
+         */
+        fun frameToMillis(baseTime: Int, frame: Int): Long {
+            return (NumberUtils.toFloat(baseTime) + frame / Constant.getDefaultCount().toFloat() * 1000).toLong()
+        }
+
+        fun getWeekdayStringRes() : Int {
+            val updateExclusiveTemplateIntervalDays = ConfigUtils.getInstance()?.getUpdateExclusiveTemplateIntervalDays()
+            return when (updateExclusiveTemplateIntervalDays) {
+                1 -> R.string.text_monday
+                2 -> R.string.text_tuesday
+                3 -> R.string.text_wednesday
+                4 -> R.string.text_thursday
+                5 -> R.string.text_friday
+                6 -> R.string.text_saturday
+                7 -> R.string.text_sunday
+                else -> R.string.text_monday
+            }
+        }
+
+        fun getDayOfYear(): Int {
+            // 获取当前日期
+            val calendar: Calendar = Calendar.getInstance()
+            // 获取当前天数
+            return calendar.get(Calendar.DAY_OF_YEAR)
+        }
+
+        fun getWeekOfYear(): Int {
+            // 获取当前日期
+            val calendar: Calendar = Calendar.getInstance()
+            // 获取当前周数
+            return calendar.get(Calendar.WEEK_OF_YEAR)
+        }
+
+        fun getDayOfWeek(): Int {
+            // 获取当前日期
+            val calendar: Calendar = Calendar.getInstance()
+            // 获取当前星期
+            val dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1
+            if (dayOfWeek == 0) {
+                return 7
+            }
+            return dayOfWeek
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.cylerix.android.booming.viewmodel
+
+import com.cylerix.android.booming.database.BoomingDB
+
+/**
+ * Returns every stored music entity; the declared result may be null.
+ */
+suspend fun BaseViewModel.getAllMusic(): MutableList<MusicEntity>? {
+    return BoomingDB.getInstance().musicDao().getAllMusics()
+}

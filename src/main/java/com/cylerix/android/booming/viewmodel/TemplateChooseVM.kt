@@ -1,0 +1,248 @@
+package com.cylerix.android.booming.viewmodel
+
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.cylerix.android.base.utils.MmkvUtils
+import com.cylerix.android.booming.database.BoomingDB
+import com.cylerix.android.booming.database.DownLoadRes
+import com.cylerix.android.booming.database.SceneTagCount
+import com.cylerix.android.booming.database.Style
+import com.cylerix.android.booming.database.StyleId
+import com.cylerix.android.booming.database.TemplateId
+import com.cylerix.android.booming.database.TemplateUrlAndResCrossRef
+import com.cylerix.android.booming.util.CoroutineScopes
+import com.cylerix.android.booming.utils.TimeUtils
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.t0
+import kotlinx.coroutines.withContext
+
+/**
+ * 用于模版选择页面。
+ */
+class TemplateChooseVM : ViewModel() {
+    val TAG: String = "TemplateChooseVM"
+    val styleLD = MutableLiveData<Int>()
+
+    /**
+     * 保存模板ID和下载资源关联关系。
+     */
+    fun connectTemplateAndRes(resource: String, url: String) {
+        // Runs in CoroutineScopes.scope rather than viewModelScope, so clearing this ViewModel
+        // does not cancel the write. Callers get no completion signal.
+        CoroutineScopes.scope.launch {
+            BoomingDB.getInstance().templateDao()
+                .insertTemplateResCrossRef(TemplateUrlAndResCrossRef(resource, url))
+        }
+    }
+
+    suspend fun getLocalResPath(md5: String): String? {
+        return withContext(t0.b()) { BoomingDB.getInstance().bgmDao().getLocalPath(md5) }
+    }
+
+    suspend fun getStyleCount(): Int? {
+        return withContext(t0.b()) { BoomingDB.getInstance().styleDao().getStylesCount() }
+    }
+
+    /**
+     * 更新主题的本地路径。
+     */
+    fun updateStylePath(resource: String, absolutePath: String) {
+        CoroutineScopes.scope.launch {
+            val dao = BoomingDB.getInstance().styleDao()
+            val style = dao.getStyle(resource)
+            // Rebuilds the row from the stored url and coverUrl, so only the local path changes.
+            dao.update(Style(resource, style.url, absolutePath, style.coverUrl))
+        }
+    }
+    /**
+     * 更新模板的本地路径。
+     */
+    fun updateTemplatePath(resource: String, absolutePath: String) {
+        CoroutineScopes.scope.launch {
+            val dao = BoomingDB.getInstance().templateDao()
+            val style = dao.getTemplateById(resource)
+            // Only localPath is changed; the other fields of the loaded template are written back
+            // as they were read.
+            style.localPath = absolutePath
+            dao.updateTemplate(style)
+        }
+    }
+
+    suspend fun getAllStyleIds(): List<Int>? {
+        return withContext(t0.b()) { BoomingDB.getInstance().styleDao().getAllStyleIds() }
+    }
+
+
+    suspend fun getLocalResMd5(): List<String>? {
+        return withContext(t0.b()) { BoomingDB.getInstance().bgmDao().getLocalPathFilter() }
+    }
+
+
+    /**
+     * 计算某一个模版的标签使用集合。
+     */
+    fun countSceneTag(templateId: TemplateId) {
+        // For each tag of the template, only rows from the current week of the year count. With no
+        // such row, or a null query result, a new row starts at count 1. Otherwise the first
+        // matching row is incremented.
+        viewModelScope.launch(t0.b()) {
+            val exclusive = MmkvUtils.getInstance().getInt("exclusive_scope_last_week", 0)
+            val weekOfYear = TimeUtils.currentWeekOfYear()
+            templateId.scene_tag_id_list.forEach { id ->
+                BoomingDB.getInstance().algorithmDao().getSceneTagCountById(id)?.let {list->
+                    ArrayList<SceneTagCount>()
+                        .apply {
+                            list.forEach {
+                                if (it.weekOfYear == weekOfYear) {
+                                    add(it)
+                                }
+                            }
+                        }
+                        .run {
+                            if (this.isEmpty()) {
+                                BoomingDB.getInstance().algorithmDao()
+                                    .insertSceneTagCount(
+                                        SceneTagCount(id,
+                                            1,
+                                            weekOfYear)
+                                    )
+                            } else {
+                                this.first()
+                                    .let {
+                                        it.count++
+                                        BoomingDB.getInstance().algorithmDao().updateSceneTagCount(it)
+                                    }
+                            }
+                        }
+                } ?: BoomingDB.getInstance().algorithmDao()
+                    .insertSceneTagCount(SceneTagCount(id,
+                        1,
+                        weekOfYear))
+            }
+        }
+    }
+
+    /**
+     * 保存模版对应的下载资源。
+     */
+    fun saveTemplateAndRes(
+        resource: String, list: List<DownLoadRes>
+    ) {
+        // Download rows are inserted before their links, with one link per item keyed by its
+        // gcsUrl. An empty list writes no rows.
+        CoroutineScopes.scope.launch {
+            val crossRefs = list.mapTo(ArrayList()) {
+                TemplateUrlAndResCrossRef(resource, it.gcsUrl)
+            }
+            Log.e(TAG, "crossRefs ${crossRefs.size}")
+            val templateDao = BoomingDB.getInstance().templateDao()
+            Log.e(TAG, "insert begin")
+            templateDao.insertDownloadRes(list)
+            templateDao.insertTemplateResCrossRef(crossRefs)
+        }
+    }
+
+    suspend fun getTemplateLocalPath(netUrl: String): String? {
+        return withContext(t0.b()) {
+            BoomingDB.getInstance().styleDao().getStylePath(netUrl)
+        }
+    }
+
+
+    suspend fun getTemplateRes(resource: String): List<DownLoadRes>? {
+        return withContext(t0.b()) {
+            BoomingDB.getInstance().templateDao().getDownloadResById(resource)
+        }
+    }
+
+    /**
+     * If the url already has a download row, only the template link is added. Otherwise the
+     * download row is inserted first and then linked.
+     */
+    suspend fun insertSingleDownloadResAndConnect(resource: String, url: String, localPath: String) {
+        withContext(t0.b()) {
+            val templateDao = BoomingDB.getInstance().templateDao()
+            val downloadedRes = templateDao.getDownloadedRes(url)
+            if (null != downloadedRes) {
+                templateDao.insertTemplateResCrossRef(TemplateUrlAndResCrossRef(resource, url))
+            } else {
+                templateDao.insertDownloadRes(DownLoadRes(url, localPath))
+                templateDao.insertTemplateResCrossRef(TemplateUrlAndResCrossRef(resource, url))
+            }
+        }
+    }
+
+    /**
+     * Loads a page of 30 styles starting at nextPos. A null or empty page stores nothing.
+     */
+    fun loadStyleList(nextPos: Long) {
+        viewModelScope.launch(t0.b()) {
+            val styleList = BoomingDB.getInstance().styleDao()
+                .pageList(nextPos, 30)
+            if (null == styleList || styleList.isEmpty()) {
+                return@launch
+            }
+            insertStyleList(styleList)
+        }
+    }
+
+    /**
+     * Only the first item's style_id and version are checked. If that item is missing or its
+     * version differs, the whole list is inserted. The launch returns before the insert finishes.
+     */
+    suspend fun insertStyleList(list: List<StyleId>?) {
+        if (!list.isNullOrEmpty()) {
+            CoroutineScopes.scope.launch {
+                val find = BoomingDB.getInstance().styleIdDao().find(list[0].style_id)
+                if (find == null || find.version != list[0].version) {
+                    BoomingDB.getInstance().styleIdDao().insertStyleIdList(list)
+                }
+            }
+        }
+    }
+
+    /**
+     * Inserts only when no row has this style_id, so an existing entry is never replaced, even
+     * with a newer version.
+     */
+    suspend fun insertStyleId(styleId: StyleId) {
+        CoroutineScopes.scope.launch {
+            val find = BoomingDB.getInstance().styleIdDao().find(styleId.style_id)
+            if (find == null) {
+                BoomingDB.getInstance().styleIdDao().insertStyleId(styleId)
+            }
+        }
+    }
+
+    suspend fun getAllStyleId(): List<StyleId>? {
+        return withContext(t0.b()) {
+            BoomingDB.getInstance().styleIdDao().getAllStyleId()
+        }
+    }
+
+    suspend fun getStyle(id: Int): StyleId? {
+        return withContext(t0.b()) {
+            BoomingDB.getInstance().styleIdDao().find(id)
+        }
+    }
+
+    suspend fun getStyleLocalPath(styleId: Int): String? {
+        return withContext(t0.b()) {
+            BoomingDB.getInstance().styleIdDao().getStylePath(styleId)
+        }
+    }
+
+    suspend fun getDownLoadResUrl(): List<String>? {
+        return withContext(t0.b()) {
+            BoomingDB.getInstance().templateDao().getDownloadResUrl()
+        }
+    }
+
+    suspend fun getDownloadResByGcsUrl(url: String): String? {
+        return withContext(t0.b()) {
+            BoomingDB.getInstance().templateDao().queryDownloadResByGcsUrl(url)
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.cylerix.android.booming.viewmodel
+
+import com.cylerix.android.base.utils.LogUtils
+import com.cylerix.android.base.utils.MmkvUtils
+import com.cylerix.android.booming.api.catchException
+import com.cylerix.android.booming.api.model.StylesListRsp
+import com.cylerix.android.booming.api.requestApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Fetches styles page by page from nextPos; a page with end == 0 triggers a recursive call for the
+ * following page.
+ */
+private suspend fun TemplateChooseVM.loadStyleList(nextPos: Long) {
+    val response = requestApi {
+        loadStyleListRequest(this, nextPos)
+    }
+    if (response.exception == null) {
+        LogUtils.logDebug("$TAG current thread :" + Thread.currentThread())
+        // A nonzero code stops paging and reports failure on the main thread.
+        if (response.code != 0) {//错误
+            withContext(Dispatchers.Main) {
+                loadStyleListFailure(this@loadStyleList, response)
+            }
+        } else {
+            val rsp = response.data as StylesListRsp?
+            val newList = rsp?.list
+            newList?.let { callBack ->
+                if (callBack.isNotEmpty()) {
+                    //1、查询本地数据库中有没有这一条样式
+                    //2、相同样式是否需要更新
+                    val list1 = getAllStyleId()
+                    val list = getAllStyleIds() //所有的styleid
+                    // With no stored styles, the whole page is inserted at once.
+                    if (list1.isNullOrEmpty()) {
+                        LogUtils.logDebug("$TAG 数据库为空，插入所有的样式")
+                        insertStyleList(callBack)
+                    } else {
+                        for (styleid in callBack) {
+                            if (!list.contains(styleid.id)) {
+                                //a有新增，直接插入数据库
+                                LogUtils.logDebug("$TAG 新增的样式")
+                                insertStyleId(styleid)
+                            }
+                            // A 样式下面的版本发生变化（比如有更新)
+                            for (styleId1 in list1) {
+                                // A known style with a newer update_time is inserted again to
+                                // refresh it.
+                                if (styleid.id == styleId1.id && styleid.update_time > styleId1.update_time) {
+                                    LogUtils.logDebug("$TAG 新增的样式")
+                                    insertStyleId(styleid)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            // A null rsp falls to the else branch, so 0 is stored and success is still reported.
+            if (rsp?.end == 0) {
+                loadStyleList(rsp.next_time)
+                MmkvUtils.getInstance().storeValue("get_style_time", rsp.next_time)
+            } else {
+                MmkvUtils.getInstance().storeValue("get_style_time", rsp?.next_time ?: 0L)
+                withContext(Dispatchers.Main) {
+                    loadStyleListSuccess(this@loadStyleList, response, rsp)
+                }
+            }
+        }
+    }
+
+    catchException(response, loadStyleListCatch(this))
+}

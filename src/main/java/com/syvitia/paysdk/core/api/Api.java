@@ -1,0 +1,61 @@
+package com.syvitia.paysdk.core.api;
+
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+import pay.sdk.core.client.PayManager;
+import pay.sdk.core.client.RequestInterceptor;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.w.a.a_2;
+
+public class Api {
+
+    private static Retrofit retrofit;
+    private static PayApi payApi;
+
+    /**
+     * Built on first call and reused afterwards. PayManager.isDebug is read only at that moment,
+     * so changing it later does not change the base URL of the cached instance.
+     */
+    private static Retrofit getRetrofit() {
+        if (retrofit == null) {
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.c(true);
+            builder.b(10, TimeUnit.SECONDS);
+            builder.d(20, TimeUnit.SECONDS);
+            builder.c(20, TimeUnit.SECONDS);
+            builder.a(new RequestInterceptor());
+
+            OkHttpClient client = builder.build();
+
+            String domain = "https://pay.company.example";
+            // Debug builds point every request at a local endpoint instead of the default domain.
+            if (PayManager.isDebug) {
+                domain = "http://10.0.2.70:11771";
+            }
+
+            retrofit = new Retrofit.Builder()
+                .a(client)
+                .baseUrl(domain)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .a(a_2.a())
+                .build();
+        }
+        return retrofit;
+    }
+
+
+    /**
+     * Created once from the shared Retrofit and cached for all later calls.
+     */
+    public static PayApi pay() {
+        if (payApi == null) {
+            payApi = getRetrofit().create(PayApi.class);
+        }
+        return payApi;
+    }
+}

@@ -1,0 +1,38 @@
+package vdeg;
+
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+import android.opengl.GLUtils;
+
+//bitmap生成纹理
+public class BitmapTextureFilter extends FramebufferFilter {
+    private Bitmap bitmap;
+
+    public BitmapTextureFilter() {
+        super(new BaseVertexShader(), new BaseFragmentShader(), true);
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+
+        // The bitmap is uploaded again on every draw, not once.
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void onPreDraw(int textureId, long presentationTimeUs) {
+        // The upload goes into the incoming textureId. A null or recycled bitmap leaves that
+        // texture's previous content.
+        TextureUtil.bindTexture(3553, textureId, 0, this.textureLocation);
+        Bitmap current = this.bitmap;
+        if (current != null && !current.isRecycled()) {
+            GLUtils.texImage2D(3553, 0, this.bitmap, 0);
+        }
+    }
+
+    @Override
+    public void onPostDraw(int textureId, long presentationTimeUs) {
+        GLES20.glBindTexture(3553, 0);
+    }
+
+
+}

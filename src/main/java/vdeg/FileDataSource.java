@@ -1,0 +1,24 @@
+package vdeg;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+public class FileDataSource implements FileDescriptorProvider {
+
+    private final FileDescriptor fileDescriptor;
+
+    /**
+     * The file is opened here, so a missing or unreadable path throws from the constructor.
+     */
+    public FileDataSource(String path) throws IOException {
+        FileInputStream fileInputStream = new FileInputStream(new File(path));
+        fileDescriptor = fileInputStream.getFD();
+    }
+
+    @Override
+    public FileDescriptor getFileDescriptor() {
+        return fileDescriptor;
+    }
+}

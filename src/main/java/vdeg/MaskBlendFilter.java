@@ -1,0 +1,32 @@
+package vdeg;
+
+import android.graphics.SurfaceTexture;
+
+/**
+ * PiP stage that draws the current media frame, fits it to size, and blends it onto the input.
+ */
+public class MaskBlendFilter extends PipStage {
+    public MaskBlendFilter(TextureStage.SurfaceTextureListener listener, SurfaceTexture.OnFrameAvailableListener frameListener) {
+        super(listener, frameListener, 1, 1);
+        addFilter(mediaTracker);
+        addFilter(frameSizer);
+        addFilter(pipTexture);
+    }
+
+    @Override
+    public int draw(int input, long timeUs) {
+        // When no media object covers timeUs, the input passes through untouched.
+        if (super.draw(input, timeUs) == -1) {
+            return input;
+        }
+        if (surfaceTexture != null) {
+            // Latches the newest decoded frame into textureIds[0] before it is sampled.
+            surfaceTexture.updateTexImage();
+        }
+
+        int srcTexture = mediaTracker.draw(textureIds[0], timeUs);
+        int sizedTexture = frameSizer.draw(srcTexture, timeUs);
+        int blendTexture = pipTexture.blend(input, sizedTexture);
+        return blendTexture;
+    }
+}

@@ -1,0 +1,21 @@
+package vdeg;
+
+import android.opengl.GLES20;
+
+public class TextureFilter extends ClipRangeFilter {
+    public TextureFilter() {
+        // Flipped vertices are used.
+        super(new BaseVertexShader(), new InvertFragmentShader(), true);
+    }
+
+    @Override
+    public void onPreDraw(int textureId, long presentationTimeUs) {
+        // Binds the input to texture unit 0 for uTexture.
+        TextureUtil.bindTexture(3553, textureId, 0, this.textureLocation);
+    }
+
+    @Override
+    public void onPostDraw(int textureId, long presentationTimeUs) {
+        GLES20.glBindTexture(3553, 0);
+    }
+}
