@@ -15,7 +15,7 @@ interface DownloadListener {
         downloadTask: DownloadTask,
         unknownError: EndCause,
         realCause: Exception?,
-        model: com.liulishuo.okdownload.g.j.b.a_2.c_2
+        model: com.liulishuo.okdownload.core.listener.assist.Listener4Assist.Listener4Model
     )
 
     fun onRetryLimitReached(downloadTask: DownloadTask)

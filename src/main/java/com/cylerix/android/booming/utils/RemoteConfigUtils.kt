@@ -10,6 +10,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
 object RemoteConfigUtils {
 
+    val instance get() = this
+
     /**
      * 是否已初始化
      */
@@ -66,18 +68,18 @@ object RemoteConfigUtils {
             //时间间隔12小时
             val builder =
                 FirebaseRemoteConfigSettings.Builder()
-            builder.a(12 * 60 * 60L)
+            builder.setMinimumFetchIntervalInSeconds(12 * 60 * 60L)
             val settings = builder.build()
-            mFirebaseRemoteConfig.b(settings)
+            mFirebaseRemoteConfig.setConfigSettingsAsync(settings)
 
             //两个开关的默认值
             val mDefaultParamsMap: MutableMap<String, Any> = HashMap()
             mDefaultParamsMap["First_Start_Guide_Test"] = "0"
             mDefaultParamsMap["Home_Tab_Exclusive_Show_Test"] = "0"
 
-            mFirebaseRemoteConfig.a(mDefaultParamsMap)
+            mFirebaseRemoteConfig.setDefaultsAsync(mDefaultParamsMap)
             //监听拉取结果的回调
-            mFirebaseRemoteConfig.c().addOnCompleteListener(FetchCompleteListener)
+            mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(FetchCompleteListener)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -86,7 +88,7 @@ object RemoteConfigUtils {
     object FetchCompleteListener :
         OnCompleteListener<Boolean?> {
         override fun onComplete(task: Task<Boolean?>) {
-            if (task.e()) {
+            if (task.isSuccessful) {
                 LogUtils.logVerbose("RemoteConfigUtils params updated : " + task.result!!)
             } else {
                 LogUtils.logVerbose("RemoteConfigUtils params err ")

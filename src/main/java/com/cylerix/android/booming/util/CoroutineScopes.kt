@@ -11,6 +11,9 @@ import kotlinx.coroutines.SupervisorJob
  */
 internal object CoroutineScopes {
     val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val io: CoroutineScope get() = scope
     val publicScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     val ui: CoroutineDispatcher = Dispatchers.Main
+
+    fun appScope(): CoroutineScope = scope
 }

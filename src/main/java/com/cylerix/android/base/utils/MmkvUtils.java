@@ -34,26 +34,29 @@ public class MmkvUtils {
     }
 
     /**
-     * Chooses the store call by runtime type. Any other type is saved as its toString(), and a
-     * null value reaches that branch and throws.
+     * Chooses the store call by runtime type. A Parcelable is stored as itself, so getParcelable
+     * reads it back; any other type is saved as its toString(), and a null value reaches that
+     * branch and throws.
      */
     public static void putValue(String key, Object value) {
         if (value instanceof String) {
-            mmkv.b(key, (String) value);
+            mmkv.encode(key, (String) value);
         } else if (value instanceof Integer) {
-            mmkv.b(key, (Integer) value);
+            mmkv.encode(key, (Integer) value);
         } else if (value instanceof Boolean) {
-            mmkv.b(key, (Boolean) value);
+            mmkv.encode(key, (Boolean) value);
         } else if (value instanceof Float) {
-            mmkv.a(key, (Float) value);
+            mmkv.encode(key, (Float) value);
         } else if (value instanceof Long) {
-            mmkv.b(key, (Long) value);
+            mmkv.encode(key, (Long) value);
         } else if (value instanceof Double) {
-            mmkv.a(key, (Double) value);
+            mmkv.encode(key, (Double) value);
         } else if (value instanceof byte[]) {
-            mmkv.a(key, (byte[]) value);
+            mmkv.encode(key, (byte[]) value);
+        } else if (value instanceof Parcelable) {
+            mmkv.encode(key, (Parcelable) value);
         } else {
-            mmkv.b(key, value.toString());
+            mmkv.encode(key, value.toString());
         }
     }
 
@@ -73,41 +76,76 @@ public class MmkvUtils {
         putValue(key, value);
     }
 
+    public void set(String key, Object value) {
+        putValue(key, value);
+    }
+
+    public void put(String key, Object value) {
+        putValue(key, value);
+    }
+
+    public void putInt(String key, int value) {
+        mmkv.encode(key, value);
+    }
+
+    public void putLong(String key, long value) {
+        mmkv.encode(key, value);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        mmkv.encode(key, value);
+    }
+
+    /**
+     * Reads the key with the type of the default value.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T get(String key, T defaultValue) {
+        if (defaultValue instanceof Boolean) {
+            return (T) Boolean.valueOf(mmkv.decodeBool(key, (Boolean) defaultValue));
+        } else if (defaultValue instanceof Integer) {
+            return (T) Integer.valueOf(mmkv.decodeInt(key, (Integer) defaultValue));
+        } else if (defaultValue instanceof Long) {
+            return (T) Long.valueOf(mmkv.decodeLong(key, (Long) defaultValue));
+        }
+        return (T) mmkv.decodeString(key, (String) defaultValue);
+    }
+
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        return mmkv.a(key, defaultValue);
+        return mmkv.decodeBool(key, defaultValue);
     }
 
     public String getString(String key, String defaultValue) {
-        return mmkv.a(key, defaultValue);
+        return mmkv.decodeString(key, defaultValue);
     }
 
     public int getInt(String key, int defaultValue) {
-        return mmkv.a(key, defaultValue);
+        return mmkv.decodeInt(key, defaultValue);
     }
 
     public long getLong(String key, long defaultValue) {
-        return mmkv.a(key, defaultValue);
+        return mmkv.decodeLong(key, defaultValue);
     }
 
     // 存储ParcelableObject
     public void putParcelable(String key, Parcelable value) {
-        mmkv.a(key, value);
+        mmkv.encode(key, value);
     }
 
     // 获取ParcelableObject
     public <T extends Parcelable> Parcelable getParcelable(String key, Class<T> claxx) {
-        return mmkv.a(key, claxx);
+        return mmkv.decodeParcelable(key, claxx);
     }
 
     // 保存StringSet
     public void putStringSet(String key, Set<String> stringSet) {
-        mmkv.b(key, stringSet);
+        mmkv.encode(key, stringSet);
     }
 
     // 获取StringSet
     public Set<String> getStringSet(String key) {
         // A missing key yields an empty set.
-        return mmkv.a(key, Collections.<String>emptySet());
+        return mmkv.decodeStringSet(key, Collections.<String>emptySet());
     }
 }

@@ -1,6 +1,7 @@
 package com.cylerix.android.base.utils;
 
-import d.j.a.a_2;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
 
 /**
  * 日志工具类
@@ -12,11 +13,11 @@ public class LogUtils {
     public static void setEnabled(boolean enable) {
         enabled = enable;
 
-        // Each call registers a fresh a_2 whose a returns true for every priority and tag,
+        // Each call registers a fresh adapter whose isLoggable returns true for every priority and tag,
         // whatever enable is.
-        d.j.a.f_2.a(new a_2() {
+        Logger.addLogAdapter(new AndroidLogAdapter() {
             @Override
-            public boolean a(int priority, String tag) {
+            public boolean isLoggable(int priority, String tag) {
                 return true;
             }
         });
@@ -34,25 +35,25 @@ public class LogUtils {
             return;
         }
         if (enabled) {
-            d.j.a.f_2.b(message, args);
+            Logger.d(message, args);
         }
     }
 
     public static void logInfo(String message,  Object... args) {
         if (enabled) {
-            d.j.a.f_2.c(message, args);
+            Logger.i(message, args);
         }
     }
 
     public static void logError(String message,  Object... args) {
         if (enabled) {
-            d.j.a.f_2.d(message, args);
+            Logger.e(message, args);
         }
     }
 
     public static void logVerbose(String message,  Object... args) {
         if (enabled) {
-            d.j.a.f_2.a(message, args);
+            Logger.v(message, args);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.util.SparseArray
 import com.cylerix.android.base.utils.LogUtils
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.kotlin.enqueue4
 import java.io.File
 
 /**
@@ -60,33 +61,33 @@ fun addNewTask(action: String, url: String, file: File) {
 fun addNewTaskWithFileName(action: String?, url: String, file: File, fileName: String?) {
     LogUtils.logDebug("DownloadManager  addNewTask  ACTION = $action  >>>  url = $url")
     val mCreateTark = DownloadTask.Builder(url, file)
-    mCreateTark.b(100)
-    mCreateTark.a(false)
+    mCreateTark.setMinIntervalMillisCallbackProcess(100)
+    mCreateTark.setPassIfAlreadyCompleted(false)
     if (fileName != null) {
-        mCreateTark.a(fileName)
+        mCreateTark.setFilename(fileName)
     }
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-        mCreateTark.a(1)
+        mCreateTark.setConnectionCount(1)
     }
-    val task = mCreateTark.a()
+    val task = mCreateTark.build()
     if (action != null) {
-        task.a(1001, action)
+        task.addTag(1001, action)
     }
-    task.a(1002, url)
-    com.liulishuo.okdownload.h.a_2.a(task, null, null, null, null, null, null, null, { task_, cause, realCause, model ->
+    task.addTag(1002, url)
+    task.enqueue4(null, null, null, null, null, null, null, { task_, cause, realCause, model ->
         LogUtils.logDebug(
-            "DownloadManager  addNewTask  enqueue4 call cause=" + cause + "  ACTION=" + task_.a(
+            "DownloadManager  addNewTask  enqueue4 call cause=" + cause + "  ACTION=" + task_.getTag(
                 1001
-            ) + "  task.id=" + task_.b() + "  url = " + task_.a(1002)
+            ) + "  task.id=" + task_.id + "  url = " + task_.getTag(1002)
         )
         // The task is dropped from tracking before listeners run, whatever the cause.
-        downloadTaskMap.remove(task_.b())
+        downloadTaskMap.remove(task_.id)
         LogUtils.logDebug("DownloadManager  addNewTask  enqueue4 call downloadTaskMap.size=" + downloadTaskMap.size())
         if (cause == EndCause.COMPLETED) {
             LogUtils.logDebug(
-                "DownloadManager  downloadCompleted callback >>> ACTION = " + task_.a(
+                "DownloadManager  downloadCompleted callback >>> ACTION = " + task_.getTag(
                     1001
-                ) + " task.id=" + task_.b() + " url = " + url
+                ) + " task.id=" + task_.id + " url = " + url
             )
             val it = downloadListeners.iterator()
             while (it.hasNext()) {
@@ -120,8 +121,8 @@ fun addNewTaskWithFileName(action: String?, url: String, file: File, fileName: S
             } else {
                 // Any cause except COMPLETED or CANCELED queues the value once for a later retry.
                 // Only ERROR also notifies listeners.
-                if (!getRetryUrlList().contains(task_.e())){
-                    getRetryUrlList().add(task_.e())
+                if (!getRetryUrlList().contains(task_.url)){
+                    getRetryUrlList().add(task_.url)
                 }
                 if (cause == EndCause.ERROR) {
                     val it2 = downloadListeners.iterator()
@@ -131,13 +132,13 @@ fun addNewTaskWithFileName(action: String?, url: String, file: File, fileName: S
                 }
 
                 LogUtils.logDebug(
-                    "DownloadManager  downloadError callback >>> task.id=" + task_.b() + " url = " + url + " err:" + realCause + " "
+                    "DownloadManager  downloadError callback >>> task.id=" + task_.id + " url = " + url + " err:" + realCause + " "
                 )
             }
         }
     })
     // Keyed by task id so the end callback can remove it.
-    downloadTaskMap.put(task!!.b(), task)
+    downloadTaskMap.put(task!!.id, task)
 }
 
 fun cancelAllTasks() {
@@ -150,7 +151,7 @@ fun cancelAllTasks() {
             val size = downloadTaskMap.size()
             while (i < size) {
                 val downloadTask = downloadTaskMap.valueAt(i)
-                downloadTask.f()
+                downloadTask.cancel()
                 i++
             }
             downloadTaskMap.clear()

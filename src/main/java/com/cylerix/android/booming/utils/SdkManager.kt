@@ -1,0 +1,21 @@
+package com.cylerix.android.booming.utils
+
+import android.app.Application
+import android.content.Context
+import com.google.firebase.FirebaseApp
+
+/**
+ * Starts the outside SDKs the app uses when it is created.
+ */
+object SdkManager {
+
+    fun setupSdk(application: Application) {
+        FirebaseApp.initializeApp(application)
+    }
+
+    /**
+     * No ad SDK is part of this build, so there is nothing to start.
+     */
+    fun initAdSdk(context: Context) {
+    }
+}
