@@ -39,7 +39,7 @@ import com.syvitia.paysdk.core.model.PayCenterData;
 import com.syvitia.paysdk.core.model.RepairData;
 import com.syvitia.paysdk.core.model.RepairDataItem;
 
-import app.device.DuidUtil;
+import vendor.duid.core.DuidUtil;
 import app.pay.google.util.AckModelFactory;
 import app.pay.google.util.KeyUtil;
 import app.pay.google.util.PurchaseChecks;

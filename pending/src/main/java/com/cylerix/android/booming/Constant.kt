@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.m
 import java.io.File
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import vendor.log.core.util.AppLogger
+import analytics.sdk.event.core.AppLogger
 
 object Constant {
 

@@ -18,7 +18,7 @@ import lib.common.base.Drawables;
 import lib.common.base.TintHelper;
 import lib.common.base.locale.RtlUtils;
 import lib.common.base.theme.ThemeUtils;
-import lib.utils.display.DensityUtils;
+import com.cylerix.android.base.coustom.DensityUtils;
 
 /**
  * A custom EditText that draws a clear icon when text is present.

@@ -21,7 +21,7 @@ import lib.common.base.Colors;
 import lib.common.base.Drawables;
 import lib.common.base.Styleables;
 import lib.common.base.TintHelper;
-import lib.utils.display.DensityUtils;
+import com.cylerix.android.base.coustom.DensityUtils;
 
 /**
  * An image view that swaps between a stroked outline and a filled box with a white checkmark when

@@ -21,7 +21,7 @@ import lib.common.base.Colors;
 import lib.common.base.Drawables;
 import lib.common.base.Styleables;
 import lib.common.base.TintHelper;
-import lib.utils.display.DensityUtils;
+import com.cylerix.android.base.coustom.DensityUtils;
 
 /**
  * Same selected/unselected image as CommonB11_1, but the outline can have a background fill that

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import lib.common.base.Colors;
 import lib.common.base.Styleables;
-import lib.utils.display.DensityUtils;
+import com.cylerix.android.base.coustom.DensityUtils;
 
 /**
  * A selectable image whose selected state shows a white dot centred on a filled, fully rounded

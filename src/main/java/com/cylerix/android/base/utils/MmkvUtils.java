@@ -134,7 +134,7 @@ public class MmkvUtils {
     }
 
     // 获取ParcelableObject
-    public <T extends Parcelable> Parcelable getParcelable(String key, Class<T> claxx) {
+    public <T extends Parcelable> T getParcelable(String key, Class<T> claxx) {
         return mmkv.decodeParcelable(key, claxx);
     }
 

@@ -6,7 +6,7 @@ import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import com.cylerix.android.booming.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import common.utils.log.AppLogger
+import analytics.sdk.event.core.AppLogger
 
 open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
 

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.cylerix.android.base.utils.KeyboardUtils
 import com.cylerix.android.booming.R
-import d.a.a.b.Analytics
+import analytics.sdk.event.core.Analytics
 
 class EditTextDialog : BaseBottomSheetDialogFragment() {
 
@@ -79,9 +79,9 @@ class EditTextDialog : BaseBottomSheetDialogFragment() {
         requireView().findViewById<TextView>(R.id.tv_done).setOnClickListener {
             // The event depends on the starting text, not on what was typed.
             if (text.isEmpty()) {
-                Analytics.a("VidEdit_Text_Add_Save_Click")
+                Analytics.logEvent("VidEdit_Text_Add_Save_Click")
             } else {
-                Analytics.a("VidEdit_Text_Edit_Save_Click")
+                Analytics.logEvent("VidEdit_Text_Edit_Save_Click")
             }
             val str = requireView().findViewById<EditText>(R.id.et).text.toString()
             // Empty input dismisses without calling back.

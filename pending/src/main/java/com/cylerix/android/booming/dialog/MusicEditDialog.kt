@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.cylerix.android.booming.Constant
 import com.cylerix.android.booming.R
 import com.cylerix.android.booming.widget.SeekBarLayout
-import d.a.a.b.Analytics
+import analytics.sdk.event.core.Analytics
 
 /**
  * Bottom sheet for the template's music volume, replace and trim. It reads and writes
@@ -43,7 +43,7 @@ class MusicEditDialog(
         }
 
         requireView().findViewById<TextView>(R.id.tv_volume_num).setOnClickListener {
-            Analytics.a("VidEdit_Music_Volume_Click")
+            Analytics.logEvent("VidEdit_Music_Volume_Click")
             requireView().findViewById<TextView>(R.id.seek_bar_show).performClick()
             // Each tap flips volumeSelected. Both labels then show c5 while selected and t1
             // otherwise.

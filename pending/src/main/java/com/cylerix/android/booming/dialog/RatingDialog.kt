@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import analytics.sdk.event.log.Analytics
+import analytics.sdk.event.core.Analytics
 import com.cylerix.android.base.utils.ClickUtils
 import com.cylerix.android.booming.R
 import com.cylerix.android.booming.utils.ReviewUtil

@@ -9,7 +9,7 @@ import com.cylerix.android.baseui.BaseDialogFragment
 import com.cylerix.android.booming.R
 import com.cylerix.android.booming.common.AppConfig
 import com.cylerix.android.booming.ui.VipFragment
-import d.a.a.b.Analytics
+import analytics.sdk.event.core.Analytics
 
 class RetainPayDialog: BaseDialogFragment() {
     override fun getLayoutId(): Int {
@@ -20,13 +20,13 @@ class RetainPayDialog: BaseDialogFragment() {
 
     override fun onViewCreated(view: View?) {
         // Reports the show event each time the view is created.
-        Analytics.a("Experienceprice_Guide_Window_Show")
+        Analytics.logEvent("Experienceprice_Guide_Window_Show")
 
     }
 
     override fun initListeners() {
         requireView().findViewById<TextView>(R.id.tv_btn).setOnClickListener {
-            Analytics.a("Experienceprice_Guide_Window_View_Click")
+            Analytics.logEvent("Experienceprice_Guide_Window_View_Click")
             // Set before dismiss() so onDismiss sees it and leaves AppConfig alone.
             vipViewed = true
             VipFragment().show(parentFragmentManager, "vipFragment_retain", "Unpaid_Window", R.anim.in_bottom, R.anim.out_bottom)

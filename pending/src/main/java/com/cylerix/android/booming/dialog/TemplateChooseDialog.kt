@@ -1,7 +1,7 @@
 package com.cylerix.android.booming.dialog
 
-import analytics.core.event.report.Analytics
-import analytics.core.event.report.AppLogger
+import analytics.sdk.event.core.Analytics
+import analytics.sdk.event.core.AppLogger
 import android.annotation.SuppressLint
 import android.content.DialogInterface
 import android.util.Log
@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import com.cylerix.android.base.BaseApp
+import com.cylerix.android.base.AppContext as BaseApp
 import com.cylerix.android.base.coustom.DensityUtils
 import com.cylerix.android.base.utils.FilePickerLauncher
 import com.cylerix.android.base.utils.GlideImageUtils

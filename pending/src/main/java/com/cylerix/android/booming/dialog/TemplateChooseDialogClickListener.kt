@@ -9,7 +9,7 @@ import com.cylerix.android.booming.ui.edit.VideoEditActivity
 import com.cylerix.android.booming.util.hide
 import com.cylerix.android.booming.util.show
 import com.syvitia.video.engine.VideoEnginePreview
-import app.stats.event.report.Analytics
+import analytics.sdk.event.core.Analytics
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 

@@ -12,7 +12,7 @@ import com.cylerix.android.base.utils.MmkvUtils
 import com.cylerix.android.baseui.BaseDialogFragment
 import com.cylerix.android.booming.R
 import com.cylerix.android.booming.model.VersionModel
-import d.a.a.b.Analytics
+import analytics.sdk.event.core.Analytics
 
 /**
  * 版本更新弹窗
@@ -114,13 +114,13 @@ class VersionUpdateDialog : BaseDialogFragment() {
         val model = versionModel
         when (model.forceUpdate) {
             1 -> {
-                Analytics.a(event, "Optional")
+                Analytics.logEvent(event, "Optional")
             }
             2 -> {
-                Analytics.a(event, "Enforce")
+                Analytics.logEvent(event, "Enforce")
             }
             3 -> {
-                Analytics.a(event, "HalfEnforce")
+                Analytics.logEvent(event, "HalfEnforce")
             }
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.cylerix.android.base.utils.ClickUtils;
-import tracking.event.core.report.Analytics;
+import analytics.sdk.event.core.Analytics;
 
 public class UpdateNotificationClickReceiver extends BroadcastReceiver {
 

@@ -2,8 +2,8 @@ package com.cylerix.android.booming.ui
 
 import com.cylerix.android.base.utils.LogUtils
 import com.cylerix.android.base.utils.MmkvUtils
-import sdk.core.duid.DuidUtil
-import sdk.core.base.app.locale.LocaleUtils
+import vendor.duid.core.DuidUtil
+import app.locale.LocaleUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async

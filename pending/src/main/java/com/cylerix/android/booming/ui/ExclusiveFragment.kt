@@ -32,7 +32,7 @@ import com.cylerix.android.booming.viewmodel.ExclusiveVM
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import d.a.a.b.Analytics
+import analytics.sdk.event.core.Analytics
 import dorberio.TagBrowseEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.cylerix.android.base.BaseApp
+import com.cylerix.android.base.AppContext as BaseApp
 import com.cylerix.android.base.utils.LogUtils
 import com.cylerix.android.base.utils.MmkvUtils
 import com.cylerix.android.base.utils.NetworkUtils
@@ -57,7 +57,7 @@ import com.syvitia.video.engine.VideoEngine
 import com.syvitia.video.engine.VideoEnginePreview
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.core.cause.EndCause
-import analytics.sdk.core.tracking.Analytics
+import analytics.sdk.event.core.Analytics
 import dorberio.TagBrowseEvent
 import kotlinx.android.synthetic.main.fragment_exclusive_plan_b.*
 import kotlinx.coroutines.Dispatchers

@@ -43,9 +43,9 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.Gson
-import sdk.analytics.core.report.Analytics
+import analytics.sdk.event.core.Analytics
 import dorberio.IndustryEvent
-import sdk.ui.common.dialog.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 import kotlinx.android.synthetic.main.fragment_industry.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

@@ -8,7 +8,7 @@ import com.cylerix.android.booming.api.requestApi
 import com.cylerix.android.booming.event.CodeEvent
 import com.cylerix.android.booming.utils.ConfigUtils
 import com.cylerix.android.booming.utils.EventBus
-import device.info.base.android.locale.LocaleUtils
+import app.locale.LocaleUtils
 import kotlinx.coroutines.delay
 
 /**

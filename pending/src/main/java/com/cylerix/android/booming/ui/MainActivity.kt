@@ -34,9 +34,9 @@ import com.cylerix.android.booming.viewmodel.MainVM
 import com.cylerix.android.booming.util.CoroutineScopes
 import com.cylerix.android.booming.common.AppConfig
 import com.blankj.utilcode.util.NetworkUtils
-import stats.sdk.core.api.Analytics
+import analytics.sdk.event.core.Analytics
 import dorberio.PushOpenEvent
-import device.id.sdk.DuidUtil
+import vendor.duid.core.DuidUtil
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.t0

@@ -46,8 +46,8 @@ import com.cylerix.android.booming.utils.ConfigUtils
 import com.cylerix.android.booming.utils.EventBus
 import com.cylerix.android.booming.utils.UiUtils
 import com.cylerix.android.booming.viewmodel.MainVM
-import data.analytics.app.base.AppLogger
-import data.analytics.app.base.Analytics
+import analytics.sdk.event.core.AppLogger
+import analytics.sdk.event.core.Analytics
 import dorberio.MyVideosEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

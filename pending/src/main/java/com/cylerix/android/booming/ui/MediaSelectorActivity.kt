@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.cylerix.android.base.BaseApp
+import com.cylerix.android.base.AppContext as BaseApp
 import com.cylerix.android.base.coustom.DensityUtils
 import com.cylerix.android.base.coustom.SpaceItemDecoration
 import com.cylerix.android.base.utils.ClickUtils
@@ -65,9 +65,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import shared.analytics.core.log.AnalyticsLogger
-import shared.analytics.core.log.AppLogger
-import shared.device.util.ScreenUtils
+import analytics.sdk.event.core.Analytics as AnalyticsLogger
+import analytics.sdk.event.core.AppLogger
+import com.cylerix.android.base.utils.ScreenUtils
 
 class MediaSelectorActivity : BaseActivity() {
     private var selectedFolderIndex: Int = 0

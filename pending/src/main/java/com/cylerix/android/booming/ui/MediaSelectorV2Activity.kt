@@ -19,10 +19,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.device.info.ScreenUtils
-import app.sdk.core.log.AppLogger
-import app.sdk.core.log.EventReporter
-import com.cylerix.android.base.BaseApp
+import com.cylerix.android.base.utils.ScreenUtils
+import analytics.sdk.event.core.AppLogger
+import analytics.sdk.event.core.Analytics as EventReporter
+import com.cylerix.android.base.AppContext as BaseApp
 import com.cylerix.android.base.coustom.DensityUtils
 import com.cylerix.android.base.coustom.SpaceItemDecoration
 import com.cylerix.android.base.utils.AndroidQUriUtils

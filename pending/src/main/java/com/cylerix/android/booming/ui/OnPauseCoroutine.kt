@@ -27,15 +27,15 @@ internal suspend fun VipFragment.reportPayFailure() {
 
         // payType 1 reports as monthly and any other value as yearly. The flag is OR-ed with
         // PayFail into a single source value.
-        val flag = if (payType == 1) EnEventFlag.eventFlag_ShowMonth else EnEventFlag.eventFlag_ShowYear
+        val flag = if (payType == 1) EnEventFlag.EventFlag_ShowMonth else EnEventFlag.EventFlag_ShowYear
 
         val eventReport = EventReport(
-            source = flag or EnEventFlag.eventFlag_PayFail
+            source = flag or EnEventFlag.EventFlag_PayFail
         )
 
         requestApi { reportEvent(eventReport) }.run {
             if (exception == null) {
-                LogUtils.logDebug("${getLogTag()} 触发服务端尝鲜价推送 ${EnEventFlag.eventFlag_PayFail} $code")
+                LogUtils.logDebug("${getLogTag()} 触发服务端尝鲜价推送 ${EnEventFlag.EventFlag_PayFail} $code")
             }
         }
     }

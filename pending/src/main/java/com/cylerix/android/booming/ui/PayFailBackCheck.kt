@@ -14,10 +14,10 @@ import com.cylerix.android.booming.common.AppConfig
  * activity.
  */
 internal suspend fun MainActivity.reportPayFailOnBack() {
-    val eventReport = EventReport(EnEventFlag.eventFlag_PayFail)
+    val eventReport = EventReport(EnEventFlag.EventFlag_PayFail)
     val response = requestApi<BaseResponse> { api.eventReport(eventReport) }
     if (response.exception == null) {
-        LogUtils.logDebug("BgCb 触发服务端尝鲜价推送 ${EnEventFlag.eventFlag_PayFail} ${response.code}")
+        LogUtils.logDebug("BgCb 触发服务端尝鲜价推送 ${EnEventFlag.EventFlag_PayFail} ${response.code}")
         AppConfig.setLogEnabled(false)
         callFinish()
     }

@@ -7,7 +7,7 @@ import com.cylerix.android.booming.database.BoomingDB
 import com.cylerix.android.booming.database.Project
 import com.cylerix.android.booming.ui.edit.VideoEditActivity
 import com.cylerix.android.booming.utils.applyVdTemplate
-import design.base.alert.dialog.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 import kotlinx.coroutines.launch
 
 /**

@@ -18,7 +18,7 @@ class ReportEventTask(private val fragment: VipFragment) {
                 val response = requestApi {
                     reportEvent(
                         EventReport(
-                            (EnEventFlag.eventFlag_FirstGiftBagBegin)
+                            (EnEventFlag.EventFlag_FirstGiftBagBegin)
                         )
                     )
                 }
@@ -43,11 +43,11 @@ class ReportEventTask(private val fragment: VipFragment) {
                 // except 3 sets both.
                 flag = when (fragment.vipScene) {
                     1 -> // 月度会员
-                        flag or EnEventFlag.eventFlag_ShowMonth
+                        flag or EnEventFlag.EventFlag_ShowMonth
                     2 -> // 年度会员
-                        flag or EnEventFlag.eventFlag_ShowYear
+                        flag or EnEventFlag.EventFlag_ShowYear
                     else -> {
-                        flag or EnEventFlag.eventFlag_ShowMonth or EnEventFlag.eventFlag_ShowYear
+                        flag or EnEventFlag.EventFlag_ShowMonth or EnEventFlag.EventFlag_ShowYear
                     }
                 }
                 // TastePriceBegin is added on top of the show flags, so scene 2 sends
@@ -55,7 +55,7 @@ class ReportEventTask(private val fragment: VipFragment) {
                 val response = requestApi {
                     reportEvent(
                         EventReport(
-                            (flag or EnEventFlag.eventFlag_TastePriceBegin)
+                            (flag or EnEventFlag.EventFlag_TastePriceBegin)
                         )
                     )
                 }

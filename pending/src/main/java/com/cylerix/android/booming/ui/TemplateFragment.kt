@@ -53,7 +53,7 @@ import com.cylerix.android.booming.widget.templatetab.TemplateTabLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.facebook.shimmer.ShimmerFrameLayout
-import data.analytics.agent.base.Analytics
+import analytics.sdk.event.core.Analytics
 import dorberio.TagBrowseEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

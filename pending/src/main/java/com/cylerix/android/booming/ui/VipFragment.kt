@@ -70,8 +70,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import sdk.analytics.event.tracker.Analytics
-import sdk.analytics.event.tracker.AppLogger
+import analytics.sdk.event.core.Analytics
+import analytics.sdk.event.core.AppLogger
 import dorberio.ConfirmChangeEvent
 import dorberio.TryChangeEvent
 import sdk.pay.client.PayManager
@@ -319,9 +319,9 @@ class VipFragment : BaseFragment() {
         LogUtils.logDebug("$logTag CountDownEnd")
         lifecycleScope.launch(Dispatchers.Main) {
             val eventReport = if (countDownFinishEvent.type == 0) {
-                EventReport(EnEventFlag.eventFlag_TastePriceEnd)
+                EventReport(EnEventFlag.EventFlag_TastePriceEnd)
             } else {
-                EventReport(EnEventFlag.eventFlag_FirstGiftBagEnd)
+                EventReport(EnEventFlag.EventFlag_FirstGiftBagEnd)
             }
             val response = requestApi { reportEvent(eventReport) }
             if (response.exception == null) {

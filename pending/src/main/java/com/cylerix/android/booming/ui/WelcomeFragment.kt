@@ -23,7 +23,7 @@ import com.cylerix.android.booming.R
 import com.cylerix.android.booming.utils.ConfigUtils
 import com.cylerix.android.booming.utils.RemoteConfigUtils
 import com.blankj.utilcode.util.SpanUtils
-import analytics.core.event.report.Analytics
+import analytics.sdk.event.core.Analytics
 
 /**
  * Welcome screen with a looping background video and a privacy/terms line. Once "is_agree" is

@@ -2,7 +2,7 @@ package com.cylerix.android.booming.utils
 
 import android.graphics.BitmapFactory
 import android.graphics.Typeface
-import com.cylerix.android.base.BaseApp
+import com.cylerix.android.base.AppContext as BaseApp
 import com.cylerix.android.booming.R
 import com.cylerix.android.booming.template.model.ResItem
 import com.cylerix.android.booming.template.model.TypefaceData

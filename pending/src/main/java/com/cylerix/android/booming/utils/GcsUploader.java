@@ -10,7 +10,7 @@ import com.cylerix.android.booming.model.ResponseTokenModel;
 
 import java.util.HashMap;
 
-import common.kit.base.AppLogger;
+import analytics.sdk.event.core.AppLogger;
 import common.kit.net.http.client.HttpClientProvider;
 import common.kit.net.upload.callback.UploadCallback;
 import net.gotev.uploadservice.BinaryUploadRequest;

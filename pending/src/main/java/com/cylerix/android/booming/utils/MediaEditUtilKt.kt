@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.media.MediaScannerConnection
-import com.cylerix.android.base.BaseApp
+import com.cylerix.android.base.AppContext as BaseApp
 import com.cylerix.android.base.utils.LogUtils
 import com.cylerix.android.booming.Constant
 import com.cylerix.android.booming.medialoader.MediaTypeChecker

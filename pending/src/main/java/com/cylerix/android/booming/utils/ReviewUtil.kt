@@ -10,7 +10,7 @@ import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.android.play.core.tasks.OnCompleteListener
 import com.google.android.play.core.tasks.Task
-import tracking.core.event.report.Analytics
+import analytics.sdk.event.core.Analytics
 
 object ReviewUtil {
 

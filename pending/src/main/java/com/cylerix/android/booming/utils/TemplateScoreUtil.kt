@@ -3,7 +3,7 @@ package com.cylerix.android.booming.utils
 import com.cylerix.android.base.utils.LogUtils
 import com.cylerix.android.booming.api.model.AuthHelper
 import com.cylerix.android.booming.database.TemplateId
-import tracking.core.event.report.AppLogger
+import analytics.sdk.event.core.AppLogger
 import kotlin.math.log10
 
 /**

@@ -5,7 +5,7 @@ import com.cylerix.android.booming.Constant
 import com.cylerix.android.booming.database.BoomingDB
 import com.cylerix.android.booming.template.model.VdTemplate
 import com.cylerix.android.booming.template.model.scene.attr.ClipAttr
-import tracking.core.event.report.AppLogger
+import analytics.sdk.event.core.AppLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -10,7 +10,7 @@ import android.graphics.drawable.BitmapDrawable
 import androidx.core.content.ContextCompat
 import com.cylerix.android.base.utils.PermissionsHelper
 import com.cylerix.android.booming.R
-import common.ui.widget.dialog.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 
 /**
  * Confirm requests storage permission through PermissionsHelper and then dismisses; cancel only

@@ -9,7 +9,7 @@ import android.widget.Toast
 import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieDrawable
 import com.airbnb.lottie.LottieListener
-import com.cylerix.android.base.BaseApp
+import com.cylerix.android.base.AppContext as BaseApp
 import com.cylerix.android.base.utils.LogUtils
 import com.cylerix.android.booming.Constant
 import com.cylerix.android.booming.model.EffectTypeMap

@@ -4,7 +4,7 @@ import android.app.Application
 import com.cylerix.android.booming.template.ColorPalette
 import com.cylerix.android.booming.template.model.VdTemplate
 import com.blankj.utilcode.util.Utils
-import debug.app.core.log.AppLogger
+import analytics.sdk.event.core.AppLogger
 
 object ColorPaletteUtils {
 

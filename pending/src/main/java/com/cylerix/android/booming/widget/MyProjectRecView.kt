@@ -13,7 +13,7 @@ import com.cylerix.android.booming.database.TemplateId
 import com.cylerix.android.booming.util.hide
 import com.cylerix.android.booming.util.setThrottledClickListener
 import com.cylerix.android.booming.utils.ConfigUtils
-import analytics.core.event.report.Analytics
+import analytics.sdk.event.core.Analytics
 
 class MyProjectRecView(context: Context?, atts: AttributeSet? = null) : RelativeLayout(context, atts) {
 

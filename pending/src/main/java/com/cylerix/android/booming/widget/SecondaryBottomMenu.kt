@@ -45,7 +45,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.core.cause.EndCause
-import stats.track.event.log.Analytics
+import analytics.sdk.event.core.Analytics
 import kotlinx.coroutines.launch
 
 /**

@@ -16,8 +16,8 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.internal.InternalAbstract;
 
 import core.base.common.R;
-import core.util.common.AppLogger;
-import core.util.common.DensityUtil;
+import analytics.sdk.event.core.AppLogger;
+import com.cylerix.android.base.coustom.DensityUtils;
 
 /**
  * Footer whose arrow view shows loading and whose title shows only the no-more-data text.
@@ -44,7 +44,7 @@ public class ClassicsFooter extends InternalAbstract implements RefreshFooter {
         noMoreDataText = getResources().getString(R.string.common_txt_yjddl);
 
 
-        setMinimumHeight(DensityUtil.dpToPx(60));
+        setMinimumHeight(DensityUtils.dpToPx(60));
 
     }
 

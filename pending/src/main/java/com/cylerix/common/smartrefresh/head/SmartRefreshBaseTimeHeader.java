@@ -16,8 +16,8 @@ import com.scwang.smartrefresh.layout.internal.InternalAbstract;
 
 import core.base.common.R;
 import core.base.common.anim.ClockAnimations;
-import core.util.common.AppLogger;
-import core.util.common.DensityUtil;
+import analytics.sdk.event.core.AppLogger;
+import com.cylerix.android.base.coustom.DensityUtils;
 
 /**
  * Header with a clock face. The hands follow the drag offset and spin after release, and run()
@@ -73,7 +73,7 @@ public class SmartRefreshBaseTimeHeader extends InternalAbstract implements Refr
         bottomLineView = findViewById(R.id.view_bottom_line);
         hourView = findViewById(R.id.n2_hour);
         minuteView = findViewById(R.id.n2_minute);
-        timeHeaderSize = DensityUtil.dpToPx(44);
+        timeHeaderSize = DensityUtils.dpToPx(44);
 
         mSpinnerStyle = SpinnerStyle.e;
     }
@@ -118,7 +118,7 @@ public class SmartRefreshBaseTimeHeader extends InternalAbstract implements Refr
      * 下拉刷新最小高度
      */
     protected int getMinHeight() {
-        return DensityUtil.dpToPx(80);
+        return DensityUtils.dpToPx(80);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.cylerix.android.base.utils.LogUtils
 import com.cylerix.android.booming.Constant
 import com.cylerix.android.booming.ViewIds
 import com.cylerix.android.booming.template.model.VdScene
-import crashlog.sdk.api.core.AppLogger
+import analytics.sdk.event.core.AppLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 

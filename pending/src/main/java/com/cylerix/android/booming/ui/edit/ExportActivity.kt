@@ -38,11 +38,11 @@ import com.blankj.utilcode.util.ToastUtils
 import com.syvitia.video.engine.VideoEngine
 import com.syvitia.video.engine.listener.ExportListener
 import com.syvitia.video.engine.model.VideoConfig
-import common.analytics.sdk.report.Analytics
-import common.analytics.sdk.report.AppLogger
+import analytics.sdk.event.core.Analytics
+import analytics.sdk.event.core.AppLogger
 import dorberio.ExportTimeEvent
 import dorberio.TemplateOperateEvent
-import common.base.ui.dialog.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 import java.io.File
 import java.util.Collections
 import java.util.Timer

@@ -7,7 +7,7 @@ import com.cylerix.android.booming.template.model.VdScene
 import com.cylerix.android.booming.widget.BottomMenu
 import com.cylerix.android.booming.widget.drawer.EditTextElement
 import com.cylerix.android.booming.widget.drawer.ElementEditView
-import stats.event.agent.core.Analytics
+import analytics.sdk.event.core.Analytics
 
 class FontSelectListener(
         private val target: Any?,

@@ -49,7 +49,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.core.cause.EndCause
-import d.a.a.b.d_2
+import analytics.sdk.event.core.Analytics as d_2
 import kotlinx.android.synthetic.main.activity_music_selector.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -186,7 +186,7 @@ class MusicSelectorActivity : BaseActivity(), TemplateTabLayout.OnTabClickListen
                     selectedMusic = musicPlay
                     try
                     {
-                        d_2.a("VidEdit_Music_Replace_Select", musicPlay.id.toString())
+                        d_2.logEvent("VidEdit_Music_Replace_Select", musicPlay.id.toString())
                     } catch (e: Exception)
                     {
                         e.printStackTrace()

@@ -5,7 +5,7 @@ import com.cylerix.android.booming.database.Project
 import com.cylerix.android.booming.template.model.VdTemplate
 import com.cylerix.android.booming.utils.JsonUtils
 
-import tracking.client.core.api.AppLogger
+import analytics.sdk.event.core.AppLogger
 
 import java.io.File
 

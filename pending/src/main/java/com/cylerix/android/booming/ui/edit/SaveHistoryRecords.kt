@@ -5,7 +5,7 @@ import com.cylerix.android.booming.database.Project
 import com.cylerix.android.booming.event.NotifyEvent
 import com.cylerix.android.booming.template.model.VdTemplate
 import com.cylerix.android.booming.utils.JsonUtils
-import common.crash.report.util.AppLogger
+import analytics.sdk.event.core.AppLogger
 import java.io.File
 import org.greenrobot.eventbus.EventBus
 

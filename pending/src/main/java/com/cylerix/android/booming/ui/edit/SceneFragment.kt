@@ -38,7 +38,7 @@ import com.cylerix.android.booming.widget.drawer.TextElement
 import com.cylerix.android.booming.widget.drawer.DrawCallback
 import com.syvitia.gpuimage.GPUImageView
 
-import diagnostics.report.crash.log.AppLogger
+import analytics.sdk.event.core.AppLogger
 
 import java.io.File
 import java.io.FileOutputStream

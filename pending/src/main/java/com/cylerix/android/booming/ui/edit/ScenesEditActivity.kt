@@ -44,7 +44,7 @@ import com.chad.library.adapter.base.listener.OnItemDragListener
 import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.syvitia.video.engine.VideoEngine
-import debug.app.log.core.AppLogger
+import analytics.sdk.event.core.AppLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch

@@ -1,6 +1,6 @@
 package com.cylerix.android.booming.ui.edit
 
-import com.cylerix.android.base.BaseApp
+import com.cylerix.android.base.AppContext as BaseApp
 import com.cylerix.android.booming.Constant
 import com.cylerix.android.booming.database.BoomingDB
 import com.cylerix.android.booming.utils.JsonUtils

@@ -17,6 +17,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 
+import analytics.sdk.event.core.Analytics
 import com.cylerix.android.base.utils.ClickUtils
 import com.cylerix.android.base.utils.DrawableUtils
 import com.cylerix.android.base.utils.LogUtils
@@ -54,6 +55,7 @@ import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.share.Sharer
 import com.google.android.gms.auth.api.signin.GoogleSignIn
+import common.ui.dialog.helper.DialogHelper
 
 import kotlinx.android.synthetic.main.fragment_share.*
 import kotlinx.coroutines.Dispatchers
@@ -112,7 +114,7 @@ class ShareFragment : BaseFragment(), ShareItemLayout.OnItemClickListener, Faceb
      * only closes the dialog.
      */
     private val checkResourceDialog by lazy {
-        d.b.a.l.a_2.a(
+        DialogHelper.create(
             requireContext(), "", "", R.string.text_confirm, R.string.text_cancel,
             DialogInterface.OnClickListener { dialog, _ ->
                 val ticket = AuthHelper.getUserPower()?.ticket
@@ -476,7 +478,7 @@ class ShareFragment : BaseFragment(), ShareItemLayout.OnItemClickListener, Faceb
         if (!::youtubeFormDialog.isInitialized) {
             youtubeFormView = layoutInflater.inflate(R.layout.dialog_layout_youtube_form, null)
             youtubeFormView.findViewById<ImageView>(R.id.img_public).isSelected = true
-            youtubeFormDialog = d.b.a.l.a_2.a(
+            youtubeFormDialog = DialogHelper.create(
                 requireContext(), 0, youtubeFormView, R.string.text_share,
                 R.string.text_cancel,
                 DialogInterface.OnClickListener { dialog, _ ->
@@ -716,28 +718,28 @@ class ShareFragment : BaseFragment(), ShareItemLayout.OnItemClickListener, Faceb
         // Matches on imageId, unlike trackEvent. The TikTok source key here is TT_pro/TT_free.
         when (mShareItem.imageId) {
             R.drawable.ic_down_48 -> when (hasPro) {
-                true -> d.a.a.b.d_2.a(event, "Save_pro")
-                false -> d.a.a.b.d_2.a(event, "Save_free")
+                true -> Analytics.logEvent(event, "Save_pro")
+                false -> Analytics.logEvent(event, "Save_free")
             }
             R.drawable.ic_fb_48 -> when (hasPro) {
-                true -> d.a.a.b.d_2.a(event, "Fb_pro")
-                false -> d.a.a.b.d_2.a(event, "Fb_free")
+                true -> Analytics.logEvent(event, "Fb_pro")
+                false -> Analytics.logEvent(event, "Fb_free")
             }
             R.drawable.ic_ins_48 -> when (hasPro) {
-                true -> d.a.a.b.d_2.a(event, "Ins_pro")
-                false -> d.a.a.b.d_2.a(event, "Ins_free")
+                true -> Analytics.logEvent(event, "Ins_pro")
+                false -> Analytics.logEvent(event, "Ins_free")
             }
             R.drawable.ic_more_48 -> when (hasPro) {
-                true -> d.a.a.b.d_2.a(event, "Other_pro")
-                false -> d.a.a.b.d_2.a(event, "Other_free")
+                true -> Analytics.logEvent(event, "Other_pro")
+                false -> Analytics.logEvent(event, "Other_free")
             }
             R.drawable.ic_tiktok_48 -> when (hasPro) {
-                true -> d.a.a.b.d_2.a(event, "TT_pro")
-                false -> d.a.a.b.d_2.a(event, "TT_free")
+                true -> Analytics.logEvent(event, "TT_pro")
+                false -> Analytics.logEvent(event, "TT_free")
             }
             R.drawable.ic_youtube_48 -> when (hasPro) {
-                true -> d.a.a.b.d_2.a(event, "Ytb_pro")
-                false -> d.a.a.b.d_2.a(event, "Ytb_free")
+                true -> Analytics.logEvent(event, "Ytb_pro")
+                false -> Analytics.logEvent(event, "Ytb_free")
             }
         }
     }

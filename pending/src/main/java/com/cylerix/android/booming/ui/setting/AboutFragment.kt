@@ -19,7 +19,7 @@ import com.blankj.utilcode.util.ToastUtils
 import kotlinx.android.synthetic.main.fragment_about.*
 import kotlinx.coroutines.launch
 
-import tracking.client.core.api.Analytics
+import analytics.sdk.event.core.Analytics
 
 class AboutFragment : BaseFragment() {
 

@@ -44,7 +44,7 @@ import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_feedback.*
 import lib.common.cloud.storage.GCSTokenGet
 import lib.common.cloud.storage.GcsClient
-import lib.common.display.ScreenUtils
+import com.cylerix.android.base.utils.ScreenUtils
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException

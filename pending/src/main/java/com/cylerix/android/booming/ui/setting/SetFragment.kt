@@ -40,9 +40,9 @@ import com.syvitia.paysdk.core.model.GoogleAckModel
 
 import kotlinx.android.synthetic.main.fragment_set.*
 
-import lib.analytics.event.core.Analytics
+import analytics.sdk.event.core.Analytics
 import lib.pay.client.PayCenter
-import lib.ui.widget.dialog.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 
 import java.util.Locale
 

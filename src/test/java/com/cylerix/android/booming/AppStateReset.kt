@@ -1,0 +1,26 @@
+package com.cylerix.android.booming
+
+import androidx.appcompat.app.AppCompatDelegate
+import com.cylerix.android.base.utils.MmkvUtils
+import com.cylerix.android.base.utils.PreferenceHelper
+import com.cylerix.android.booming.utils.ForegroundCallbacks
+import com.cylerix.android.booming.utils.RemoteConfigUtils
+
+/**
+ * Robolectric makes a new application for every test but keeps the app's static singletons, which
+ * a real process starts without. Called after each test, so the next one boots as a fresh install.
+ */
+object AppStateReset {
+
+    fun reset() {
+        set(PreferenceHelper.getInstance(), PreferenceHelper::class.java, "sharedPreferences", null)
+        set(null, MmkvUtils::class.java, "instance", null)
+        set(null, ForegroundCallbacks::class.java, "instance", null)
+        set(RemoteConfigUtils, RemoteConfigUtils::class.java, "initialized", false)
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+    }
+
+    private fun set(target: Any?, type: Class<*>, name: String, value: Any?) {
+        type.getDeclaredField(name).apply { isAccessible = true }.set(target, value)
+    }
+}
