@@ -71,6 +71,10 @@ public class MMKV {
         }
     }
 
+    public synchronized String[] allKeys() {
+        return values.keySet().toArray(new String[0]);
+    }
+
     public synchronized boolean decodeBool(String key, boolean defaultValue) {
         Object v = values.get(key);
         return v instanceof Boolean ? (Boolean) v : defaultValue;

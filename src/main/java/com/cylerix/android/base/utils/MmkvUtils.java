@@ -5,6 +5,8 @@ import android.os.Parcelable;
 import com.tencent.mmkv.MMKV;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 
 public class MmkvUtils {
@@ -136,6 +138,18 @@ public class MmkvUtils {
     // 获取ParcelableObject
     public <T extends Parcelable> T getParcelable(String key, Class<T> claxx) {
         return mmkv.decodeParcelable(key, claxx);
+    }
+
+    /**
+     * Every stored key with its value read as a long. MMKV keeps no value types, so a key holding
+     * something else reads as 0; the callers use this for their timestamp keys.
+     */
+    public Map<String, Long> allSPSet() {
+        Map<String, Long> all = new HashMap<>();
+        for (String key : mmkv.allKeys()) {
+            all.put(key, mmkv.decodeLong(key, 0L));
+        }
+        return all;
     }
 
     // 保存StringSet

@@ -111,6 +111,9 @@ abstract class BoomingDB : RoomDatabase() {
          * Checked a second time inside the lock, so two threads racing here cannot both build a
          * database.
          */
+        @get:JvmName("instanceOf")
+        val instance: BoomingDB get() = getInstance()
+
         fun getInstance(): BoomingDB = INSTANCE ?: synchronized(this) {
             val appContext = AppContext.getInstance()
             INSTANCE ?: buildDatabase(appContext.application).also {

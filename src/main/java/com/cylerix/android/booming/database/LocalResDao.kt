@@ -18,7 +18,7 @@ interface LocalResDao {
      * back. Gives null when none match.
      */
     @Query("SELECT localPath FROM LocalRes WHERE md5 = :md5 LIMIT 1")
-    suspend fun getLocalResPathByMd5(md5: String): String?
+    suspend fun getLocalResPathByMd5(md5: String?): String?
 
     @Query("SELECT md5 FROM LocalRes WHERE md5 IS NOT NULL AND md5 <> '' AND md5 = :md5")
     suspend fun getLocalResMd5NotNull(md5: String?): List<String>?

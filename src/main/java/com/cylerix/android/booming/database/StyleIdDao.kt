@@ -18,7 +18,7 @@ interface StyleIdDao {
 
     @Transaction
     @Query("select * from DownloadStyle WHERE url like '%'||:file||'%' ")
-    suspend fun getStyleIdWithUrl(file: String): List<StyleIdtWithRes>?
+    suspend fun getStyleIdWithUrl(file: String): List<StyleIdtWithRes>
 
 
     @Transaction
@@ -42,14 +42,14 @@ interface StyleIdDao {
 
 
     @Query("select id from StyleId where status=0 ")
-    suspend fun getAllStyleIds(): List<Int>?
+    suspend fun getAllStyleIds(): List<Int>
 
 
     @Query("select gcsUrl from DownLoadRes where length(gcsUrl )>10")
     suspend fun getDownloadResList(): List<String>?
 
     @Query("select count(*) from StyleId where status=0")
-    suspend fun getStyleCount(): Int?
+    suspend fun getStyleCount(): Int
 
     @Query("select gcsUrl from ResAndStyleIdCrossRef where url=:id")
     suspend fun getStyleGcsUrl(id: Int): String?
@@ -87,7 +87,7 @@ interface StyleIdDao {
      * Returns null when no DownloadStyle row has this exact url.
      */
     @Query("select localPath from DownloadStyle where url=:file")
-    abstract suspend fun getStyleLocalPath(file: String): String?
+    abstract suspend fun getStyleLocalPath(file: String?): String?
 
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -15,7 +15,7 @@ import com.cylerix.android.booming.database.TemplateUrlAndResCrossRef
 import com.cylerix.android.booming.util.CoroutineScopes
 import com.cylerix.android.booming.utils.TimeUtils
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.t0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -38,11 +38,11 @@ class TemplateChooseVM : ViewModel() {
     }
 
     suspend fun getLocalResPath(md5: String): String? {
-        return withContext(t0.b()) { BoomingDB.getInstance().bgmDao().getLocalPath(md5) }
+        return withContext(Dispatchers.IO) { BoomingDB.getInstance().bgmDao().getLocalPath(md5) }
     }
 
     suspend fun getStyleCount(): Int? {
-        return withContext(t0.b()) { BoomingDB.getInstance().styleDao().getStylesCount() }
+        return withContext(Dispatchers.IO) { BoomingDB.getInstance().styleDao().getStylesCount() }
     }
 
     /**
@@ -71,12 +71,12 @@ class TemplateChooseVM : ViewModel() {
     }
 
     suspend fun getAllStyleIds(): List<Int>? {
-        return withContext(t0.b()) { BoomingDB.getInstance().styleDao().getAllStyleIds() }
+        return withContext(Dispatchers.IO) { BoomingDB.getInstance().styleDao().getAllStyleIds() }
     }
 
 
     suspend fun getLocalResMd5(): List<String>? {
-        return withContext(t0.b()) { BoomingDB.getInstance().bgmDao().getLocalPathFilter() }
+        return withContext(Dispatchers.IO) { BoomingDB.getInstance().bgmDao().getLocalPathFilter() }
     }
 
 
@@ -87,7 +87,7 @@ class TemplateChooseVM : ViewModel() {
         // For each tag of the template, only rows from the current week of the year count. With no
         // such row, or a null query result, a new row starts at count 1. Otherwise the first
         // matching row is incremented.
-        viewModelScope.launch(t0.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val exclusive = MmkvUtils.getInstance().getInt("exclusive_scope_last_week", 0)
             val weekOfYear = TimeUtils.currentWeekOfYear()
             templateId.scene_tag_id_list.forEach { id ->
@@ -145,14 +145,14 @@ class TemplateChooseVM : ViewModel() {
     }
 
     suspend fun getTemplateLocalPath(netUrl: String): String? {
-        return withContext(t0.b()) {
+        return withContext(Dispatchers.IO) {
             BoomingDB.getInstance().styleDao().getStylePath(netUrl)
         }
     }
 
 
     suspend fun getTemplateRes(resource: String): List<DownLoadRes>? {
-        return withContext(t0.b()) {
+        return withContext(Dispatchers.IO) {
             BoomingDB.getInstance().templateDao().getDownloadResById(resource)
         }
     }
@@ -162,7 +162,7 @@ class TemplateChooseVM : ViewModel() {
      * download row is inserted first and then linked.
      */
     suspend fun insertSingleDownloadResAndConnect(resource: String, url: String, localPath: String) {
-        withContext(t0.b()) {
+        withContext(Dispatchers.IO) {
             val templateDao = BoomingDB.getInstance().templateDao()
             val downloadedRes = templateDao.getDownloadedRes(url)
             if (null != downloadedRes) {
@@ -178,7 +178,7 @@ class TemplateChooseVM : ViewModel() {
      * Loads a page of 30 styles starting at nextPos. A null or empty page stores nothing.
      */
     fun loadStyleList(nextPos: Long) {
-        viewModelScope.launch(t0.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val styleList = BoomingDB.getInstance().styleDao()
                 .pageList(nextPos, 30)
             if (null == styleList || styleList.isEmpty()) {
@@ -217,31 +217,31 @@ class TemplateChooseVM : ViewModel() {
     }
 
     suspend fun getAllStyleId(): List<StyleId>? {
-        return withContext(t0.b()) {
+        return withContext(Dispatchers.IO) {
             BoomingDB.getInstance().styleIdDao().getAllStyleId()
         }
     }
 
     suspend fun getStyle(id: Int): StyleId? {
-        return withContext(t0.b()) {
+        return withContext(Dispatchers.IO) {
             BoomingDB.getInstance().styleIdDao().find(id)
         }
     }
 
     suspend fun getStyleLocalPath(styleId: Int): String? {
-        return withContext(t0.b()) {
+        return withContext(Dispatchers.IO) {
             BoomingDB.getInstance().styleIdDao().getStylePath(styleId)
         }
     }
 
     suspend fun getDownLoadResUrl(): List<String>? {
-        return withContext(t0.b()) {
+        return withContext(Dispatchers.IO) {
             BoomingDB.getInstance().templateDao().getDownloadResUrl()
         }
     }
 
     suspend fun getDownloadResByGcsUrl(url: String): String? {
-        return withContext(t0.b()) {
+        return withContext(Dispatchers.IO) {
             BoomingDB.getInstance().templateDao().queryDownloadResByGcsUrl(url)
         }
     }

@@ -1,8 +1,0 @@
-package com.cylerix.android.booming.viewmodel
-
-import com.cylerix.android.booming.database.BoomingDB
-
-suspend fun TemplateVM.getAllTemplateId() : List<TemplateItem> {
-    // Despite the name, returns full TemplateItem rows, not just ids.
-    return BoomingDB.getInstance().templateDao().getAllTemplate()
-}

@@ -1,8 +1,0 @@
-package com.cylerix.android.booming.viewmodel
-
-import com.cylerix.android.booming.database.StyleIdDao
-
-suspend fun saveStyleRes(dao: StyleIdDao, list: List<StyleId>) {
-    // Writes through the caller's dao instead of BoomingDB, deleting nothing first.
-    dao.insertStyleRes(list)
-}

@@ -1,0 +1,19 @@
+package com.cylerix.android.booming.viewmodel
+
+import com.cylerix.android.booming.database.BoomingDB
+import com.cylerix.android.booming.database.HomeTab
+import com.cylerix.android.booming.event.TypeEvent
+import com.cylerix.android.booming.utils.EventBus as EventHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/// init home tabs
+suspend fun insertHomeTabs(list: List<HomeTab>) {
+    // Old tabs are cleared first, so an empty list leaves no tabs stored.
+    BoomingDB.getInstance().mainDao().deleteAllHomeTabs()
+    BoomingDB.getInstance().mainDao().insertHomeTabs(list)
+    // The event is posted on the main thread, after both writes finish.
+    withContext(Dispatchers.Main){
+        EventHelper.post(TypeEvent(2))
+    }
+}

@@ -1,0 +1,13 @@
+package com.cylerix.android.booming.viewmodel
+
+open class UpdateHomeTabsNotifyA(
+    private val vm: TemplateVM
+) {
+
+    /**
+     * Runs on the main dispatcher after the whole stored tab set is replaced.
+     */
+    open suspend fun run() {
+        vm.updateTabLD.value = 1
+    }
+}
