@@ -3,6 +3,7 @@ package com.cylerix.android.booming
 import androidx.appcompat.app.AppCompatDelegate
 import com.cylerix.android.base.utils.MmkvUtils
 import com.cylerix.android.base.utils.PreferenceHelper
+import com.cylerix.android.booming.database.BoomingDB
 import com.cylerix.android.booming.utils.ForegroundCallbacks
 import com.cylerix.android.booming.utils.RemoteConfigUtils
 
@@ -15,6 +16,10 @@ object AppStateReset {
     fun reset() {
         set(PreferenceHelper.getInstance(), PreferenceHelper::class.java, "sharedPreferences", null)
         set(null, MmkvUtils::class.java, "instance", null)
+        BoomingDB::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.let {
+            (it.get(null) as BoomingDB?)?.close()
+            it.set(null, null)
+        }
         set(null, ForegroundCallbacks::class.java, "instance", null)
         set(RemoteConfigUtils, RemoteConfigUtils::class.java, "initialized", false)
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)

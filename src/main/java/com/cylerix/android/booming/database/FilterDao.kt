@@ -51,8 +51,9 @@ interface FilterDao {
     suspend fun deleteAllTypes()
 
     /**
-     * Uses the default ABORT strategy, so a conflicting row throws instead of replacing.
+     * REPLACE, like FontDao.insertDownloadFont, so downloading the same URL again records the new
+     * path instead of throwing.
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertDownloadFilter(downLoadRes: DownLoadRes)
 }

@@ -101,7 +101,7 @@ public final class FilterDao_Impl implements FilterDao {
     this.__insertionAdapterOfDownLoadRes = new EntityInsertionAdapter<DownLoadRes>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `DownLoadRes` (`gcsUrl`,`localPath`,`type`) VALUES (?,?,?)";
+        return "INSERT OR REPLACE INTO `DownLoadRes` (`gcsUrl`,`localPath`,`type`) VALUES (?,?,?)";
       }
 
       @Override

@@ -46,8 +46,8 @@ fun getFreeScore(it: TemplateId): Float {
 
 /**
  * Picks the template tag that appears earliest in userTagIdList: user [5, 2, 9] with template [9,
- * 2] gives 2. If the first template tag is not in the user list, the result is the template's last
- * tag, or 0 for a single-tag template. No tags gives 0.
+ * 2] gives 2, and user [7] with template [8, 7, 9] gives 7. If no template tag is in the user list,
+ * the result is the template's last tag, or 0 for a single-tag template. No tags gives 0.
  */
 fun getIndustryId(userTagIdList: List<Int>, templateId: TemplateId): Int {
     LogUtils.logDebug("getIndustryId " + userTagIdList.size + " " + userTagIdList.toString())
@@ -63,7 +63,7 @@ fun getIndustryId(userTagIdList: List<Int>, templateId: TemplateId): Int {
             templateTargetId = it
             LogUtils.logDebug("getIndustryId template $it")
             //同一个模板可能有多个行业id，取最前面的index值最小的那个行业
-            if (userTagIdList.indexOf(it) != -1 && userTagIdList.indexOf(it) < targetIndex) {
+            if (userTagIdList.indexOf(it) != -1 && (targetIndex == -1 || userTagIdList.indexOf(it) < targetIndex)) {
                 targetIndex = userTagIdList.indexOf(it)
             }
         }

@@ -16,6 +16,9 @@ suspend fun insertFilterTypesAndFonts(types: List<FilterType>?, fonts: List<Filt
     if (fonts.isNullOrEmpty()) {
         return
     }
+    // A refreshed catalogue comes without local paths; the downloaded ones stay.
+    val localPaths = filterDao.getAllFilter().orEmpty().associate { it.id to it.localPath }
+    fonts.forEach { if (it.localPath.isNullOrEmpty()) it.localPath = localPaths[it.id] }
     filterDao.deleteAllFilters()
     filterDao.insertFilters(fonts)
 }

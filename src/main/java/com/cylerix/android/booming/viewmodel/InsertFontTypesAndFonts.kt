@@ -17,6 +17,9 @@ suspend fun insertFontTypesAndFonts(fontTypes: List<FontType>?, fonts: List<Font
     val fontList = fonts
     // Same rule for fonts, independent of whether the types were replaced.
     if(fontList != null && fontList.isNotEmpty()) {
+        // A refreshed catalogue comes without local paths; the downloaded ones stay.
+        val localPaths = fontDao.getAllFont().associate { it.id to it.localPath }
+        fontList.forEach { if (it.localPath.isNullOrEmpty()) it.localPath = localPaths[it.id] }
         fontDao.deleteAllFonts()
         fontDao.insertFonts(fontList)
     }
