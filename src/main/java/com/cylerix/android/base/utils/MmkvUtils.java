@@ -12,8 +12,8 @@ import java.util.Set;
 public class MmkvUtils {
 
     /**
-     * Set only by the constructor, so getInstance() must run before the static putValue, which
-     * otherwise finds it null. MMKV itself must already be initialised.
+     * Set only by the constructor, that is by getInstance(). MMKV itself must already be
+     * initialised.
      */
     private static MMKV mmkv;
 
@@ -40,7 +40,7 @@ public class MmkvUtils {
      * reads it back; any other type is saved as its toString(), and a null value reaches that
      * branch and throws.
      */
-    public static void putValue(String key, Object value) {
+    public void putValue(String key, Object value) {
         if (value instanceof String) {
             mmkv.encode(key, (String) value);
         } else if (value instanceof Integer) {

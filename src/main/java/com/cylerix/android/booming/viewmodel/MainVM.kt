@@ -155,8 +155,8 @@ class MainVM : BaseViewModel() {
     }
 
     /**
-     * Unlike insertHomeTabs and insertTags, a null or empty list is not filtered here and reaches
-     * the DAO as is.
+     * Unlike insertHomeTabs and insertTags, a null or empty list is not filtered here: it clears
+     * the stored links.
      */
     fun insertTabIdAndTemplateId(templateIds: List<TabIdAndTemplateId>?) {
         CoroutineScopes.appScope().launch {

@@ -2,6 +2,8 @@ package com.cylerix.android.booming.viewmodel
 
 import com.cylerix.android.base.utils.MmkvUtils
 import com.cylerix.android.booming.AppStateReset
+import com.cylerix.android.booming.api.model.AuthHelper
+import com.cylerix.android.booming.api.model.AuthModel
 import com.cylerix.android.booming.database.BoomingDB
 import com.cylerix.android.booming.database.IntListConverter
 import com.cylerix.android.booming.utils.TemplateScoreUtil
@@ -26,6 +28,14 @@ class DataRulesTest {
 
         assertEquals("[1,2,3]", converter.listToString(listOf(1, 2, 3)))
         assertEquals(listOf(1, 2, 3), converter.getListFromString("[1,2,3]"))
+    }
+
+    @Test
+    fun theLoginRecordReadsBackAsStored() {
+        AuthHelper.setAuth(AuthModel(token = "t1", local_save_token_expire_time = 42))
+
+        assertEquals(AuthModel(token = "t1", local_save_token_expire_time = 42),
+            MmkvUtils.getInstance().getParcelable("auth_bean_key", AuthModel::class.java))
     }
 
     @Test
