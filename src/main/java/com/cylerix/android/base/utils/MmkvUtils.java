@@ -5,13 +5,15 @@ import android.os.Parcelable;
 import com.tencent.mmkv.MMKV;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 
 public class MmkvUtils {
 
     /**
-     * Set only by the constructor, so getInstance() must run before the static putValue, which
-     * otherwise finds it null. MMKV itself must already be initialised.
+     * Set only by the constructor, that is by getInstance(). MMKV itself must already be
+     * initialised.
      */
     private static MMKV mmkv;
 
@@ -38,7 +40,7 @@ public class MmkvUtils {
      * reads it back; any other type is saved as its toString(), and a null value reaches that
      * branch and throws.
      */
-    public static void putValue(String key, Object value) {
+    public void putValue(String key, Object value) {
         if (value instanceof String) {
             mmkv.encode(key, (String) value);
         } else if (value instanceof Integer) {
@@ -136,6 +138,18 @@ public class MmkvUtils {
     // 获取ParcelableObject
     public <T extends Parcelable> T getParcelable(String key, Class<T> claxx) {
         return mmkv.decodeParcelable(key, claxx);
+    }
+
+    /**
+     * Every stored key with its value read as a long. MMKV keeps no value types, so a key holding
+     * something else reads as 0; the callers use this for their timestamp keys.
+     */
+    public Map<String, Long> allSPSet() {
+        Map<String, Long> all = new HashMap<>();
+        for (String key : mmkv.allKeys()) {
+            all.put(key, mmkv.decodeLong(key, 0L));
+        }
+        return all;
     }
 
     // 保存StringSet

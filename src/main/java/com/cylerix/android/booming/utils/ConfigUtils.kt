@@ -8,6 +8,8 @@ import com.cylerix.android.booming.model.ConfigModel
  * model is saved or that field is null. Nothing is cached, so each call reads storage again.
  */
 object ConfigUtils {
+
+    val instance get() = this
     fun getConfigModel(): ConfigModel? {
         val parcelable = MmkvUtils.getInstance().getParcelable("app_config", ConfigModel::class.java)
         return if (parcelable != null) parcelable as ConfigModel else null
