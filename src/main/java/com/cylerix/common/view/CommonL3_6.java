@@ -47,15 +47,15 @@ public class CommonL3_6 extends MotionLayout {
         etView = findViewById(Ids.et_view);
         tvHint = findViewById(Ids.tv_hint);
         tvHint2 = findViewById(Ids.tv_hint2);
-        // Gaining focus calls g() and losing it calls h() on the inner motion layout, so the two
-        // calls always come in pairs.
+        // Gaining focus calls transitionToEnd() and losing it calls transitionToStart() on the
+        // inner motion layout, so the two calls always come in pairs.
         etView.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    viewMotion.g();
+                    viewMotion.transitionToEnd();
                 } else {
-                    viewMotion.h();
+                    viewMotion.transitionToStart();
                 }
             }
         });

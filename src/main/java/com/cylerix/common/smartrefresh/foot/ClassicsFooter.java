@@ -9,11 +9,11 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
 import com.cylerix.common.view.CommonN2;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.internal.InternalAbstract;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 
 import core.base.common.R;
 import analytics.sdk.event.core.AppLogger;
@@ -22,7 +22,7 @@ import com.cylerix.android.base.coustom.DensityUtils;
 /**
  * Footer whose arrow view shows loading and whose title shows only the no-more-data text.
  */
-public class ClassicsFooter extends InternalAbstract implements RefreshFooter {
+public class ClassicsFooter extends SimpleComponent implements RefreshFooter {
 
     protected boolean noMoreData;
     private CommonN2 arrowView;
@@ -49,10 +49,10 @@ public class ClassicsFooter extends InternalAbstract implements RefreshFooter {
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout, int footerHeight, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int footerHeight, int maxDragHeight) {
         // While no more data is shown, this call is not forwarded to the base class.
         if (!noMoreData) {
-            super.a(refreshLayout, footerHeight, maxDragHeight);
+            super.onStartAnimator(refreshLayout, footerHeight, maxDragHeight);
         }
     }
 
@@ -103,7 +103,7 @@ public class ClassicsFooter extends InternalAbstract implements RefreshFooter {
     @Deprecated
     @Override
     public void setPrimaryColors(@ColorInt int... colors) {
-        if (mSpinnerStyle == SpinnerStyle.f) {
+        if (mSpinnerStyle == SpinnerStyle.FixedBehind) {
             super.setPrimaryColors(colors);
         }
     }

@@ -8,11 +8,11 @@ import android.view.animation.RotateAnimation;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.internal.InternalAbstract;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 
 import core.base.common.R;
 import core.base.common.anim.ClockAnimations;
@@ -23,7 +23,7 @@ import com.cylerix.android.base.coustom.DensityUtils;
  * Header with a clock face. The hands follow the drag offset and spin after release, and run()
  * resets them when a reset is posted late.
  */
-public class SmartRefreshBaseTimeHeader extends InternalAbstract implements RefreshHeader, Runnable {
+public class SmartRefreshBaseTimeHeader extends SimpleComponent implements RefreshHeader, Runnable {
     /** 下拉刷新的最小高度 */
     protected int minHeight;
     /** 刷新状态 */
@@ -75,7 +75,7 @@ public class SmartRefreshBaseTimeHeader extends InternalAbstract implements Refr
         minuteView = findViewById(R.id.n2_minute);
         timeHeaderSize = DensityUtils.dpToPx(44);
 
-        mSpinnerStyle = SpinnerStyle.e;
+        mSpinnerStyle = SpinnerStyle.Scale;
     }
 
     /**
@@ -181,13 +181,13 @@ public class SmartRefreshBaseTimeHeader extends InternalAbstract implements Refr
     }
 
     @Override
-    public void b(@NonNull RefreshLayout refreshLayout, int footerHeight, int maxDragHeight) {
-        super.b(refreshLayout, footerHeight, maxDragHeight);
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int footerHeight, int maxDragHeight) {
+        super.onReleased(refreshLayout, footerHeight, maxDragHeight);
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout, int footerHeight, int maxDragHeight) {
-        super.a(refreshLayout, footerHeight, maxDragHeight);
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int footerHeight, int maxDragHeight) {
+        super.onStartAnimator(refreshLayout, footerHeight, maxDragHeight);
     }
 
     /** 最小刷新时间 ms */
@@ -243,13 +243,13 @@ public class SmartRefreshBaseTimeHeader extends InternalAbstract implements Refr
     private void findRecyclerChild(@NonNull RefreshLayout refreshLayout) {
         int childCount = refreshLayout.getLayout().getChildCount();
         // Only direct children of the layout are searched. If several are RecyclerViews, the last
-        // one with f() non-zero sets the child.
+        // one with getChildCount() non-zero sets the child.
         for (int i = 0; i < childCount; i++) {
             View child = refreshLayout.getLayout().getChildAt(i);
             if (child instanceof RecyclerView) {
                 RecyclerView recyclerView = (RecyclerView) child;
-                if (recyclerView.getLayoutManager().f() != 0) {
-                    recyclerChildView = recyclerView.getLayoutManager().e(0);
+                if (recyclerView.getLayoutManager().getChildCount() != 0) {
+                    recyclerChildView = recyclerView.getLayoutManager().getChildAt(0);
                 }
             }
         }
