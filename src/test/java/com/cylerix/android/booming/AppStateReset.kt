@@ -4,7 +4,13 @@ import androidx.appcompat.app.AppCompatDelegate
 import com.cylerix.android.base.utils.MmkvUtils
 import com.cylerix.android.base.utils.PreferenceHelper
 import com.cylerix.android.booming.utils.ForegroundCallbacks
+import com.cylerix.android.booming.common.AppConfig
+import com.cylerix.android.booming.download.cancelAllTasks
+import com.cylerix.android.booming.download.getDownloadListeners
+import com.cylerix.android.booming.download.getRetryUrlList
 import com.cylerix.android.booming.utils.RemoteConfigUtils
+import analytics.sdk.event.core.Analytics
+import standin.server.StandInServer
 
 /**
  * Robolectric makes a new application for every test but keeps the app's static singletons, which
@@ -18,6 +24,13 @@ object AppStateReset {
         set(null, ForegroundCallbacks::class.java, "instance", null)
         set(RemoteConfigUtils, RemoteConfigUtils::class.java, "initialized", false)
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        AppConfig.isLogEnabled = false
+        Analytics.clear()
+        cancelAllTasks()
+        getDownloadListeners().clear()
+        getRetryUrlList().clear()
+        // The stand-in server stays up for the run (the clients keep its address); its records go.
+        StandInServer.resetShared()
     }
 
     private fun set(target: Any?, type: Class<*>, name: String, value: Any?) {

@@ -16,9 +16,16 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 const val BASE_URL = "https://api.booming.example"
 
+/**
+ * The host the clients are built for: BASE_URL, unless the JVM property "booming.server" names
+ * another (the run and the tests point it at the stand-in server on 127.0.0.1).
+ */
+val apiHost: String
+    get() = System.getProperty("booming.server") ?: BASE_URL
+
 val reqApi: ApiInterface by lazy {
     val retrofit = Retrofit.Builder()
-        .baseUrl(BASE_URL)
+        .baseUrl(apiHost)
         .client(initOkhttpClient())
         .addConverterFactory(GsonConverterFactory.create())
         .build()
@@ -95,7 +102,7 @@ private fun initOkhttpClient(): OkHttpClient {
         writeTimeout(10, TimeUnit.SECONDS)
         connectTimeout(10, TimeUnit.SECONDS)
         // Added first, so it logs each request before KtHttpHeaderInterceptor changes it.
-        addInterceptor(HttpLoggingInterceptor(HttpLogger(BASE_URL)).apply {
+        addInterceptor(HttpLoggingInterceptor(HttpLogger(apiHost)).apply {
             level = HttpLoggingInterceptor.Level.BODY
         })
         addInterceptor(KtHttpHeaderInterceptor())

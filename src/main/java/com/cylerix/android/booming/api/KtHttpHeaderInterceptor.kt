@@ -159,10 +159,10 @@ class KtHttpHeaderInterceptor : HeaderInterceptor() {
     }
 
     override fun checkToken(url: String?) {
-        val loginUrl = "https://api-booming.ikeepapps.com/api/auth"
-        // Throws if url is null. Requests to the auth endpoint skip the token check, so fetching a
-        // token never triggers another fetch.
-        val needCache = url!!.contains(loginUrl)//是用来判断是否是获取token的请求接口
+        val loginUrl = "$apiHost/api/auth"
+        // Throws if url is null. Requests to the auth and re-auth endpoints skip the token check,
+        // so fetching a token never triggers another fetch.
+        val needCache = url!!.contains(loginUrl) || url.contains("$apiHost/api/reauth")//是用来判断是否是获取token的请求接口
         LogUtils.logDebug("checkToken " + needCache)
 
 
@@ -207,6 +207,8 @@ class KtHttpHeaderInterceptor : HeaderInterceptor() {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         var request = chain.request();
+        // As in HeaderInterceptor: a missing or expired token is fetched before the headers take it.
+        checkToken(request.url.toString())
         //POST没有数据 修改一下
         val builder = chain.request().newBuilder()
         val original = chain.request()

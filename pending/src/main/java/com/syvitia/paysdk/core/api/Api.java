@@ -37,6 +37,8 @@ public class Api {
             if (PayManager.isDebug) {
                 domain = "http://10.0.2.70:11771";
             }
+            // The app's host setting (the JVM property the run and the tests set) wins over both.
+            domain = System.getProperty("booming.server", domain);
 
             retrofit = new Retrofit.Builder()
                 .a(client)
