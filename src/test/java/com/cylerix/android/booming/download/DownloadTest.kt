@@ -1,0 +1,88 @@
+package com.cylerix.android.booming.download
+
+import android.os.Looper
+import com.blankj.utilcode.util.FileUtils
+import com.cylerix.android.booming.AppStateReset
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.OkDownloadProvider
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.listener.assist.Listener4Assist
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.server.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class DownloadTest {
+
+    private lateinit var server: StandInServer
+    private val ended = mutableListOf<Pair<DownloadTask, EndCause>>()
+    // Made by the callers before they queue (FileUtils.getCacheDir): okdownload takes a missing
+    // path for the file itself.
+    private val dir = File(RuntimeEnvironment.getApplication().filesDir, "download_res").apply { mkdirs() }
+
+    private val listener = object : DownloadListener {
+        override fun onTaskCanceled(downloadTask: DownloadTask) {}
+        override fun onTaskCompleted(downloadTask: DownloadTask, resumeFailedCause: EndCause) {
+            ended += downloadTask to resumeFailedCause
+        }
+        override fun onTaskError(downloadTask: DownloadTask, unknownError: EndCause, realCause: Exception?, model: Listener4Assist.Listener4Model) {
+            ended += downloadTask to unknownError
+        }
+        override fun onRetryLimitReached(downloadTask: DownloadTask) {}
+    }
+
+    @Before
+    fun setUp() {
+        server = StandInServer.shared()
+        // Robolectric does not start the manifest's providers; a device starts this one at launch.
+        Robolectric.setupContentProvider(OkDownloadProvider::class.java)
+        addDownloadListener(listener)
+    }
+
+    @After
+    fun tearDown() = AppStateReset.reset()
+
+    private fun awaitEnd() {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (ended.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun aResourceLandsInTheGivenDirWithTheMd5ItsNameCarries() {
+        val url = server.fileUrl("template_1.json")
+
+        addNewTask("download_resource", url, dir)
+        awaitEnd()
+
+        val (task, cause) = ended.single()
+        assertEquals(EndCause.COMPLETED, cause)
+        assertEquals("download_resource", task.getTag(1001))
+        assertEquals(dir, task.file!!.parentFile)
+        // The callers' check: the file's MD5 against the part of the URL's name after the last '-'.
+        assertEquals(url.substringAfterLast('-').substringBefore('.').uppercase(), FileUtils.getFileMD5ToString(task.file))
+        assertTrue(isIdle())
+    }
+
+    @Test
+    fun aFailedDownloadIsReportedAndQueuedForRetry() {
+        val url = server.url() + "/files/missing-00000000000000000000000000000000.json"
+
+        addNewTask("download_resource", url, dir)
+        awaitEnd()
+
+        assertEquals(EndCause.ERROR, ended.single().second)
+        assertEquals(listOf(url), getRetryUrlList())
+    }
+}
