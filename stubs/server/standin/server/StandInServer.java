@@ -24,6 +24,8 @@
  *   for the order id that check handed out.
  *
  * Start it with main() (see the README: the run command), or from tests with shared().
+ * The data set's media are plain placeholders (a solid PNG, silent WAVs, tiny JSON files); its
+ * font is DejaVu Sans Mono Oblique (DejaVu/Bitstream Vera licence, free to redistribute).
  */
 package standin.server;
 

@@ -5,7 +5,7 @@ import com.cylerix.android.booming.template.ColorPalette
 import com.cylerix.android.booming.template.model.VdStyle
 import com.cylerix.android.booming.template.model.VdTemplate
 import com.cylerix.android.booming.utils.applyVdTemplate
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.PathUtils
 import java.io.File
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -70,17 +70,17 @@ object Constant {
     /**
      *临时资源跟目录
      **/
-    val styleTempDir = "${m.a()}${File.separator}style_temp_res"
+    val styleTempDir = "${PathUtils.getInternalAppFilesPath()}${File.separator}style_temp_res"
 
     /**
      * 组件模板批量下载目录
      **/
-    val downloadDir = "${m.a()}${File.separator}download_res"
+    val downloadDir = "${PathUtils.getInternalAppFilesPath()}${File.separator}download_res"
 
     /**
      * 临时导出目录
      **/
-    val exportDir = "${m.a()}${File.separator}export_res"
+    val exportDir = "${PathUtils.getInternalAppFilesPath()}${File.separator}export_res"
 
     /**
      * 资源临时下载目录
