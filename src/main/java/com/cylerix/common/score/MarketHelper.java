@@ -9,6 +9,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.syvitia.libs.grade.EmptyUtils;
+import com.syvitia.libs.grade.VendorMarketUtils;
+
 import java.util.List;
 import java.util.Locale;
 
@@ -88,16 +91,16 @@ class MarketHelper {
             // A vendor branch is taken only when the device brand and the build channel name the
             // same vendor. Otherwise Google Play is used.
             if (MarketHelper.isHuawei() && "huawei".equals(MarketHelper.getChannel(context))) {
-                VendorSettingsLauncher.launch(context);
+                VendorMarketUtils.openVendorMarket(context);
                 return;
             } else if (MarketHelper.isOppo() && "oppo".equals(MarketHelper.getChannel(context))) {
-                VendorSettingsLauncher.launch(context);
+                VendorMarketUtils.openVendorMarket(context);
                 return;
             } else if (MarketHelper.isXiaomi() && "xiaomi".equals(MarketHelper.getChannel(context))) {
-                VendorSettingsLauncher.launch(context);
+                VendorMarketUtils.openVendorMarket(context);
                 return;
             } else if (MarketHelper.isSamsung() && "samsung".equals(MarketHelper.getChannel(context))) {
-                VendorSettingsLauncher.launch(context);
+                VendorMarketUtils.openVendorMarket(context);
                 return;
             }
 
@@ -140,7 +143,7 @@ class MarketHelper {
             ApplicationInfo appInfo = manager.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
             Object channelName = appInfo.metaData.get("CHANNEL_KEY");
-            if (!EmptyChecker.isEmpty(channelName) && !TextUtils.isEmpty(channelName.toString())) {
+            if (!EmptyUtils.isEmpty4(channelName) && !TextUtils.isEmpty(channelName.toString())) {
                 channel = channelName.toString();
             }
         } catch (PackageManager.NameNotFoundException e) {

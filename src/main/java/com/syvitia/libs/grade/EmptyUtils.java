@@ -7,8 +7,7 @@ import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
 import android.util.SparseLongArray;
 
-import c.e.d_2;
-import c.e.g_2;
+import androidx.collection.SimpleArrayMap;
 
 import java.lang.reflect.Array;
 import java.util.Collection;
@@ -49,7 +48,7 @@ public final class EmptyUtils {
             return true;
         }
 
-        if (object instanceof g_2 && ((g_2) object).isEmpty()) {// g_2
+        if (object instanceof SimpleArrayMap && ((SimpleArrayMap) object).isEmpty()) {// SimpleArrayMap
             return true;
         }
 
@@ -72,7 +71,7 @@ public final class EmptyUtils {
             return true;
         }
 
-        if (object instanceof d_2 && ((d_2) object).c() == 0) {// d_2
+        if (object instanceof androidx.collection.LongSparseArray && ((androidx.collection.LongSparseArray) object).size() == 0) {// androidx LongSparseArray
             return true;
         }
 

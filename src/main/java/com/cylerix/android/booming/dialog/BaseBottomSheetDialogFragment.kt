@@ -27,8 +27,11 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
         }
     }
 
-    override fun o0() {
-        super.o0()
+    override fun onStart() {
+        super.onStart()
+        if (!useDefaultBackground()) {
+            (view?.parent as? android.view.View)?.setBackgroundResource(android.R.color.transparent)
+        }
         // Subclasses return false to keep the default window dim behind the sheet.
         if (shouldClearDim()) {
             dialog?.window!!.let {
@@ -43,14 +46,17 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     open fun shouldClearDim() = true
 
+    /** false leaves the sheet's own background out, for a page that draws its own. */
+    open fun useDefaultBackground() = true
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Whether a touch outside cancels the sheet comes from isCancelableOnTouchOutside, true
         // unless overridden.
         return ExpandedBottomSheetDialog(requireContext(),isCancelableOnTouchOutside())
     }
 
-    override fun c(savedInstanceState: Bundle?) {
-        super.c(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // setStyle only takes effect if it runs before the dialog is created.
         setStyle(
             DialogFragment.STYLE_NORMAL,

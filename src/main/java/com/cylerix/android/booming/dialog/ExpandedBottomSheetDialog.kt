@@ -23,7 +23,7 @@ class ExpandedBottomSheetDialog(context: Context, private var expanded: Boolean)
             parentView.setBackgroundResource(R.drawable.bg_common_bottom_sheet_dialog)
         }
         val behavior = BottomSheetBehavior.from(parentView)
-        behavior.e(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     override fun onStart() {

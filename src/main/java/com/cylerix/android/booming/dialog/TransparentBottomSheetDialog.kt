@@ -19,7 +19,7 @@ class TransparentBottomSheetDialog(context: Context) :
             view.setBackgroundResource(android.R.color.transparent)
 
             val behavior = BottomSheetBehavior.from(view)
-            behavior.e(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
     }
 

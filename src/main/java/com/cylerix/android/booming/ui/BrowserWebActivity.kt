@@ -14,9 +14,9 @@ import com.cylerix.android.base.coustom.widget.web.BrowserWebView
 import com.cylerix.android.base.utils.EmptyUtils
 import com.cylerix.android.baseui.BaseActivity
 import com.cylerix.android.booming.R
-import d.i.a.b_2
-import d.i.a.d_2
-import d.i.a.g_2
+import analytics.sdk.event.core.AppLogger
+import com.cylerix.android.base.utils.NetworkUtils
+import com.cylerix.android.booming.common.AppConfig
 import kotlinx.android.synthetic.main.activity_browser.*
 import java.net.URLEncoder
 import java.nio.charset.Charset
@@ -44,6 +44,14 @@ class BrowserWebActivity : BaseActivity() {
             context.startActivity(intent)
         }
 
+        /** The name the welcome and settings pages call the launcher by. */
+        val launcher get() = this
+
+        /** Same as start(); the pay page's name for it. */
+        @JvmOverloads
+        fun open(context: Context, title: String?, url: String?, hideMore: Boolean = false, changeTitle: Boolean = true) =
+            start(context, title, url, hideMore, changeTitle)
+
     }
 
     private var url: String? = null
@@ -60,7 +68,7 @@ class BrowserWebActivity : BaseActivity() {
         if (!showReport) {
             if (!EmptyUtils.isEmpty3(pageTitle)) {
                 title = pageTitle
-            } else if (!d_2.n(this)) {
+            } else if (!NetworkUtils.isNetworkAvailable(this)) {
                 title = originalUrl
             }
         }
@@ -115,7 +123,7 @@ class BrowserWebActivity : BaseActivity() {
             gameId = savedInstanceState.getString("extrs_game_id")
         }
 
-        if (b_2.a && Build.VERSION.SDK_INT >= 19) {
+        if (AppConfig.isDebugMode && Build.VERSION.SDK_INT >= 19) {
             val wvt = findViewById<BrowserWebView?>(R.id.browser_webview)
             wvt?.setAlwaysDrawnWithCacheEnabled(true)
         }
@@ -199,7 +207,7 @@ class BrowserWebActivity : BaseActivity() {
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
-            g_2.b("link", "onDestroy_catch:" + ex.message)
+            AppLogger.log("link", "onDestroy_catch:" + ex.message)
         }
         super.onDestroy()
     }
@@ -312,7 +320,7 @@ class BrowserWebActivity : BaseActivity() {
             }
 
         } catch (th: Throwable) {
-            g_2.d("Browser loadUrlAndPostData:" + th.message)
+            AppLogger.log("Browser loadUrlAndPostData:" + th.message)
         }
 
     }

@@ -10,9 +10,10 @@ import com.cylerix.android.booming.model.ResponseTokenModel;
 
 import java.util.HashMap;
 
+import lib.common.cloud.storage.GcsClient;
+
 import analytics.sdk.event.core.AppLogger;
 import common.kit.net.http.client.HttpClientProvider;
-import common.kit.net.upload.callback.UploadCallback;
 import net.gotev.uploadservice.BinaryUploadRequest;
 import net.gotev.uploadservice.ServerResponse;
 import net.gotev.uploadservice.UploadInfo;
@@ -63,7 +64,7 @@ public class GcsUploader {
         return result;
     }
 
-    public void uploadFile(final String filePath, final ResponseTokenModel data, String apiToken, final UploadCallback callback) {
+    public void uploadFile(final String filePath, final ResponseTokenModel data, String apiToken, final GcsClient.UploadListener callback) {
         // Without a context nothing starts and the callback is never called.
         if (context == null) {
             Log.i("RequestGcsUtil", "context is null");
@@ -107,7 +108,7 @@ public class GcsUploader {
                 public void onProgress(Context context, UploadInfo uploadInfo) {
                     Log.i("RequestGcsUtil", "uploadFileToGcs onProgress");
                     if (callback != null) {
-                        callback.uploadProgress(uploadInfo.getUploadId(), uploadInfo.getUploadedBytes(), uploadInfo.getTotalBytes());
+                        callback.onProgress(uploadInfo.getUploadId(), uploadInfo.getUploadedBytes(), uploadInfo.getTotalBytes());
                     }
                 }
 
@@ -166,7 +167,7 @@ public class GcsUploader {
 
             // uploadStarted fires only after the request was accepted and its id registered.
             if (callback != null) {
-                callback.uploadStarted(uploadId);
+                callback.uploadStart(uploadId);
             }
         } catch (Exception exc) {
             // Failures while building or starting the request are only logged; the callback gets

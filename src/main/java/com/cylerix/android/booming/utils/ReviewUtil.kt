@@ -121,7 +121,7 @@ object ReviewUtil {
         if(requestGoogleFirst){
             launchInAppReview(context,source)
         }else{
-            if (ConfigUtils.instance.isScorePopup){
+            if (ConfigUtils.instance.isScorePopup()){
                 if (canRequestReview(false)){
                     mCustomReviewDialog = RatingDialog().setSource(source)
                     // Requires an activity extending BaseActivity; any other Context throws

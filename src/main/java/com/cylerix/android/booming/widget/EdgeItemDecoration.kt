@@ -14,7 +14,7 @@ class EdgeItemDecoration(
 ) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val position = parent.e(view)
+        val position = parent.getChildAdapterPosition(view)
         when {
             position == 0 -> {
                 outRect.left = 0

@@ -38,7 +38,7 @@ class AboutFragment : BaseFragment() {
     }
 
     override fun onClickBack() {
-        findNavController().e()
+        findNavController().popBackStack()
     }
 
     override fun initListeners() {
@@ -47,14 +47,14 @@ class AboutFragment : BaseFragment() {
             checkUpdate()
         }
         tv_user_provision.setOnClickListener {
-            BrowserWebActivity.launcher.launch(requireContext(),
+            BrowserWebActivity.launcher.start(requireContext(),
                                                getString(R.string.guide_policy_4),
                                                ConfigUtils.instance.getTermsServiceUrl(),
                                                true,
                                                false)
         }
         tv_private.setOnClickListener {
-            BrowserWebActivity.launcher.launch(requireContext(),
+            BrowserWebActivity.launcher.start(requireContext(),
                                                getString(R.string.guide_policy_2),
                 ConfigUtils.instance.getPrivacyPolicyUrl(),
                 true,
@@ -81,7 +81,7 @@ class AboutFragment : BaseFragment() {
                             updateDialog.show(requireActivity().supportFragmentManager, VersionUpdateDialog::class.java.name)
                         }
                     } else {
-                        ToastUtils.b(R.string.text_no_version)
+                        ToastUtils.showLong(R.string.text_no_version)
                     }
                 }
             }
@@ -94,7 +94,7 @@ class AboutFragment : BaseFragment() {
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         // This version text is fixed here, not read from the installed package.
         tv_app_version.text = "1.0.15"
-        tv_uid.text = "UID:${AuthHelper.uin}"
+        tv_uid.text = "UID:${AuthHelper.getUin()}"
     }
 
     override fun onDestroyView() {

@@ -92,15 +92,15 @@ class FeedbackActivity : BaseActivity() {
         email = etEmailInput.text.toString().trim()
 
         if (TextUtils.isEmpty(email)) {
-            ToastUtils.a(R.string.tip_email_error)
+            ToastUtils.showShort(R.string.tip_email_error)
             return
         }
         if (!PaletteLoader.isValidEmail(email)) {
-            ToastUtils.a(R.string.tip_email_error)
+            ToastUtils.showShort(R.string.tip_email_error)
             return
         }
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.a(getString(R.string.network_error))
+            ToastUtils.showShort(getString(R.string.network_error))
             return
         }
         showLoading()
@@ -187,11 +187,11 @@ class FeedbackActivity : BaseActivity() {
     private fun requestStoragePermission() {
         LogUtils.logDebug("请求权限权限")
         RxPermissions(this)
-            .b(
+            .requestEach(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
-            .a(Consumer<Permission> { permission ->
+            .subscribe(Consumer<Permission> { permission ->
                 when {
                     permission.granted -> openImagePicker()
                     // A granted permission opens the picker. A denial with no rationale to show
@@ -209,10 +209,10 @@ class FeedbackActivity : BaseActivity() {
      * 开起图片选择
      */
     private fun openImagePicker() {
-        val selectionModel = PictureSelector.create(this).a(PictureMimeType.e())
-        selectionModel.a(PictureImageEngine.create())
-        selectionModel.b(1)
-        selectionModel.a(2)
+        val selectionModel = PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
+        selectionModel.imageEngine(PictureImageEngine.create())
+        selectionModel.maxSelectNum(1)
+        selectionModel.forResult(2)
     }
 
     override fun initConfig() {
@@ -321,7 +321,7 @@ class FeedbackActivity : BaseActivity() {
                     // Only a single-item selection is used; an empty or multi-item result is
                     // ignored.
                     if (selectList.size == 1) {
-                        selectList[0].C()?.run {
+                        selectList[0].realPath?.run {
                             if (!TextUtils.isEmpty(this)) addImage(this)
                         }
                     }
@@ -461,7 +461,7 @@ class FeedbackActivity : BaseActivity() {
                 Log.i(TAG, "uploadFailed error is:$error")
                 dismissLoading()
                 LogUtils.logDebug(uploadId, error)
-                ToastUtils.b(R.string.tip_failed_to_load_1)
+                ToastUtils.showLong(R.string.tip_failed_to_load_1)
             }
         })
     }
@@ -475,11 +475,11 @@ class FeedbackActivity : BaseActivity() {
                 // A successful send closes the screen; a failure keeps the form so the user can
                 // try again.
                 if (result.exception == null) {
-                    ToastUtils.a(R.string.toast_submit_succeed)
+                    ToastUtils.showShort(R.string.toast_submit_succeed)
                     this@FeedbackActivity.finish()
                 }
-                catchException(result) {
-                    ToastUtils.a(R.string.toast_submit_failed)
+                result.catchException {
+                    ToastUtils.showShort(R.string.toast_submit_failed)
                 }
             }
             // This runs on the main scope after the IO block returns, whether the send succeeded

@@ -13,7 +13,7 @@ import com.cylerix.android.base.utils.DrawableUtils
 import com.cylerix.android.baseui.BaseFragment
 import com.cylerix.android.booming.R
 import com.cylerix.android.booming.event.SettingEvent
-import com.cylerix.android.booming.utils.EventBusUtils
+import com.cylerix.android.booming.utils.EventBus as EventBusUtils
 import kotlinx.android.synthetic.main.fragment_guide.*
 
 class GuideFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
@@ -35,9 +35,9 @@ class GuideFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     override fun initListener() {
-        view_pager.a(object : ViewPager2.OnPageChangeCallback() {
-            override fun b(position: Int) {
-                super.b(position)
+        view_pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
                 // Three pages map to three clips; any other position changes nothing.
                 when (position) {
                     0 -> {
@@ -93,7 +93,7 @@ class GuideFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
             EventBusUtils.post(SettingEvent())
             finishActivity()
         } else {
-            findNavController().e()
+            findNavController().popBackStack()
         }
     }
 
@@ -122,7 +122,7 @@ class GuideFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
 
     override fun onDestroyView() {
         // Released while the view still exists, before super tears it down.
-        video_player.release()
+        video_player.stopPlayback()
         super.onDestroyView()
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import com.cylerix.android.baseui.BaseFragment
 import com.cylerix.android.booming.R
-import com.cylerix.android.booming.ViewIds
+import com.cylerix.android.booming.R.id as ViewIds
 
 /**
  * 引导页中步骤说明fragment

@@ -1,0 +1,16 @@
+package com.cylerix.android.base.utils
+
+import android.util.Patterns
+
+/**
+ * The base library's text checks. (com.cylerix.android.booming.utils.PaletteLoader, the colour
+ * palette loader, is a different class.)
+ */
+object PaletteLoader {
+
+    /** true for an address of the form name@host.domain; null or empty is not one. */
+    @JvmStatic
+    fun isValidEmail(email: String?): Boolean {
+        return !email.isNullOrEmpty() && Patterns.EMAIL_ADDRESS.matcher(email).matches()
+    }
+}
