@@ -38,7 +38,7 @@ public final class EmptyUtils {
             return true;
         if (object instanceof Map && ((Map) object).isEmpty())
             return true;
-        if (object instanceof c.e.g_2 && ((c.e.g_2) object).isEmpty())
+        if (object instanceof androidx.collection.SimpleArrayMap && ((androidx.collection.SimpleArrayMap) object).isEmpty())
             return true;
         if (object instanceof SparseArray && ((SparseArray) object).size() == 0)
             return true;
@@ -51,7 +51,7 @@ public final class EmptyUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
                 && object instanceof SparseLongArray && ((SparseLongArray) object).size() == 0)
             return true;
-        if (object instanceof c.e.d_2 && ((c.e.d_2) object).c() == 0)
+        if (object instanceof androidx.collection.LongSparseArray && ((androidx.collection.LongSparseArray) object).size() == 0)
             return true;
         //noinspection RedundantIfStatement
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
