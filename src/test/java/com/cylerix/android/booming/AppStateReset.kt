@@ -10,6 +10,8 @@ import com.cylerix.android.booming.download.cancelAllTasks
 import com.cylerix.android.booming.download.getDownloadListeners
 import com.cylerix.android.booming.download.getRetryUrlList
 import com.cylerix.android.booming.utils.RemoteConfigUtils
+import com.cylerix.android.booming.utils.ReviewUtil
+import com.cylerix.android.base.utils.ClickUtils
 import analytics.sdk.event.core.Analytics
 import standin.server.StandInServer
 
@@ -30,6 +32,9 @@ object AppStateReset {
         set(RemoteConfigUtils, RemoteConfigUtils::class.java, "initialized", false)
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         AppConfig.isLogEnabled = false
+        set(null, ClickUtils::class.java, "lastClickTime", 0L)
+        set(null, ReviewUtil::class.java, "manager", null)
+        set(null, ReviewUtil::class.java, "mCustomReviewDialog", null)
         Analytics.clear()
         cancelAllTasks()
         getDownloadListeners().clear()
