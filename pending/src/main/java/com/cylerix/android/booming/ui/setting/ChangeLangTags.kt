@@ -14,5 +14,5 @@ internal fun changeLangTags(thiz: SetFragment, saveTags: Ref.ObjectRef<List<Save
         (saveTags.element as ArrayList<SaveTag>).add(SaveTag(-1, 0, "+", "", 0, 0L, 0))
     }
     // Nothing is shown when the view is gone.
-    thiz.tag_layout?.tags = saveTags.element as java.util.ArrayList<SaveTag>
+    thiz.tag_layout?.setTags(saveTags.element as java.util.ArrayList<SaveTag>)
 }

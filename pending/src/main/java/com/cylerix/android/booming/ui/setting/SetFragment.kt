@@ -97,9 +97,10 @@ class SetFragment : BaseFragment() {
     }
 
     val TAG: String = "SetFragment"
-    override fun onBackPressed() {
+    override fun onBackPressed(): Boolean {
         // Back closes the whole hosting activity rather than popping this fragment.
         activity?.finish()
+        return true
     }
 
 
