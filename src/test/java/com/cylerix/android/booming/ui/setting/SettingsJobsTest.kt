@@ -93,6 +93,11 @@ class SettingsJobsTest {
         val activity = rate(5)
 
         assertTrue(Analytics.recorded.any { it.name == "Score_Guide_Five_Click" && it.value == "Export" })
+        // Play Core binds its review service from a thread of its own.
+        val deadline = System.currentTimeMillis() + 5000
+        while (shadowOf(activity.application).boundServiceConnections.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+        }
         assertTrue(shadowOf(activity.application).boundServiceConnections.isNotEmpty())
         assertTrue(MmkvUtils.getInstance().getBoolean("self_system_review_done", false))
         assertTrue(activity.supportFragmentManager.fragments.none { it is RatingDialog })
