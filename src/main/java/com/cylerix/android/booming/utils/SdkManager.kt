@@ -2,6 +2,8 @@ package com.cylerix.android.booming.utils
 
 import android.app.Application
 import android.content.Context
+import app.pay.core.PayManager
+import app.pay.google.GooglePayClient
 import com.google.firebase.FirebaseApp
 
 /**
@@ -11,6 +13,8 @@ object SdkManager {
 
     fun setupSdk(application: Application) {
         FirebaseApp.initializeApp(application)
+        // The pay client the paywall and the restore look up by PayCompany.GOOGLE.id.
+        PayManager.instance.register(GooglePayClient().init2(application))
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.syvitia.paysdk.core.api;
 
-import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import pay.sdk.core.client.PayManager;
+import app.pay.core.PayManager;
 import pay.sdk.core.client.RequestInterceptor;
 
 import java.util.concurrent.TimeUnit;
@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
-import retrofit2.w.a.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class Api {
 
@@ -24,11 +24,11 @@ public class Api {
     private static Retrofit getRetrofit() {
         if (retrofit == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.c(true);
-            builder.b(10, TimeUnit.SECONDS);
-            builder.d(20, TimeUnit.SECONDS);
-            builder.c(20, TimeUnit.SECONDS);
-            builder.a(new RequestInterceptor());
+            builder.retryOnConnectionFailure(true);
+            builder.connectTimeout(10, TimeUnit.SECONDS);
+            builder.writeTimeout(20, TimeUnit.SECONDS);
+            builder.readTimeout(20, TimeUnit.SECONDS);
+            builder.addInterceptor(new RequestInterceptor());
 
             OkHttpClient client = builder.build();
 
@@ -39,10 +39,10 @@ public class Api {
             }
 
             retrofit = new Retrofit.Builder()
-                .a(client)
+                .client(client)
                 .baseUrl(domain)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
-                .a(a_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
         }
         return retrofit;

@@ -701,7 +701,7 @@ public class GooglePayClient implements PayClient, PayCallback {
             ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(orderToken).build();
             billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
                 @Override
-                public void onConsume(@androidx.annotation.NonNull BillingResult billingResult, @androidx.annotation.NonNull String s) {
+                public void onConsumeResponse(@androidx.annotation.NonNull BillingResult billingResult, @androidx.annotation.NonNull String s) {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         AppLog.log("Google Play 确认内购成功 " + productId);
                     } else {
@@ -719,7 +719,7 @@ public class GooglePayClient implements PayClient, PayCallback {
                             .build();
             billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                 @Override
-                public void onAcknowledge(@androidx.annotation.NonNull BillingResult billingResult) {
+                public void onAcknowledgePurchaseResponse(@androidx.annotation.NonNull BillingResult billingResult) {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         AppLog.log("Google Play 确认内购非消耗成功 " + productId);
                     } else {
@@ -736,7 +736,7 @@ public class GooglePayClient implements PayClient, PayCallback {
                             .build();
             billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                 @Override
-                public void onAcknowledge(@androidx.annotation.NonNull BillingResult billingResult) {
+                public void onAcknowledgePurchaseResponse(@androidx.annotation.NonNull BillingResult billingResult) {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         AppLog.log("Google Play 确认订阅成功 " + productId);
                     } else {
@@ -891,7 +891,7 @@ public class GooglePayClient implements PayClient, PayCallback {
                 billingClient.startConnection(new BillingClientStateListener() {
 
                     @Override
-                    public void onSetupFinished(BillingResult billingResult) {
+                    public void onBillingSetupFinished(BillingResult billingResult) {
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             // Runs before connected is set; it does not depend on the flag.
                             repairUnacknowledged();
@@ -906,12 +906,12 @@ public class GooglePayClient implements PayClient, PayCallback {
 
                             AppLog.log("谷歌支付，连接失败， 5 秒后自动重试。code = " + billingResult.getResponseCode() + ", msg = " + billingResult.getDebugMessage() + ". 建议清楚谷歌商店和谷歌服务的本地数据，再重试");
                             // 复位连接状态并安排重试
-                            onDisconnected();
+                            onBillingServiceDisconnected();
                         }
                     }
 
                     @Override
-                    public void onDisconnected() {
+                    public void onBillingServiceDisconnected() {
                         connected = false;
                         connecting = false;
                         mainHandler.postDelayed(retryRunnable, 5000);

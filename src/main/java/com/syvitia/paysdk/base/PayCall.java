@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import pay.sdk.internal.ClientProvider;
-import pay.sdk.internal.util.AppLog;
-import pay.sdk.internal.util.PayManager;
+import app.pay.core.PayManager;
+import app.pay.core.AppLog;
 
 /**
  * 定义支付的结构体
@@ -68,7 +67,7 @@ public final class PayCall {
         // build already rejects a null payParam, so the null branch here only covers direct use of
         // this constructor.
         String payCompanyId = (null != payParam) ? payParam.getCompanyId() : null;
-        payClient = ClientProvider.registry.getClient(payCompanyId);
+        payClient = PayManager.instance.getClient(payCompanyId);
     }
 
     /**

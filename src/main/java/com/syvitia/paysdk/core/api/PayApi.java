@@ -4,7 +4,7 @@ import com.syvitia.paysdk.core.model.AckModel;
 import com.syvitia.paysdk.core.model.AckRspModel;
 import com.syvitia.paysdk.core.model.RspModel;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -16,6 +16,6 @@ public interface PayApi {
      * chosen in Api.
      */
     @POST("/payment/check/google_pay")
-    i<RspModel<AckRspModel>> ackIggAboutGooglePay(@Body AckModel ackModel);
+    Observable<RspModel<AckRspModel>> ackIggAboutGooglePay(@Body AckModel ackModel);
 
 }

@@ -3,8 +3,8 @@ package com.syvitia.paysdk.base;
 import android.os.Handler;
 import android.os.Looper;
 
-import pay.sdk.internal.ClientProvider;
-import pay.sdk.internal.util.AppLog;
+import app.pay.core.PayManager;
+import app.pay.core.AppLog;
 
 public final class QueryCall {
     private final QueryParam queryParam;
@@ -39,7 +39,7 @@ public final class QueryCall {
         this.queryParam = b.queryParam;
         this.callback = b.callback;
         String companyId = queryParam.getCompanyId();
-        payClient = ClientProvider.registry.getClient(companyId);
+        payClient = PayManager.instance.getClient(companyId);
     }
 
     public static class QueryCallBuilder {

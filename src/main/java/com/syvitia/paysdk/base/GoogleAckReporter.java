@@ -5,7 +5,7 @@ import com.syvitia.paysdk.core.model.AckModel;
 import com.syvitia.paysdk.core.model.AckRspModel;
 import com.syvitia.paysdk.core.model.RspModel;
 
-import pay.sdk.internal.util.AppLog;
+import app.pay.core.AppLog;
 import pay.sdk.internal.util.ResultCallback;
 
 import io.reactivex.Observable;
@@ -38,7 +38,7 @@ public class GoogleAckReporter {
 
         Observable<RspModel<AckRspModel>> observable = Api.pay()
                 .ackIggAboutGooglePay(ackModel)
-                .a(new Function<RspModel<AckRspModel>, ObservableSource<RspModel<AckRspModel>>>() {
+                .flatMap(new Function<RspModel<AckRspModel>, ObservableSource<RspModel<AckRspModel>>>() {
                     @Override
                     public ObservableSource<RspModel<AckRspModel>> apply(@NonNull RspModel<AckRspModel> rspModel) throws Exception {
                         // Code 20001 is answered with a new ack request while attempts remain. Any
@@ -47,18 +47,18 @@ public class GoogleAckReporter {
                             if (retryHandler.canRetry()) {
                                 retryHandler.nextAttempt();
                                 AppLog.log("向  IGG 支付中心上报, 服务器内部错误，重试 ");
-                                Observable<RspModel<AckRspModel>> nextTime = Api.pay().ackIggAboutGooglePay(ackModel).a(1, TimeUnit.SECONDS);
+                                Observable<RspModel<AckRspModel>> nextTime = Api.pay().ackIggAboutGooglePay(ackModel).delay(1, TimeUnit.SECONDS);
                                 return nextTime;
                             }
                         }
 
-                        return Observable.b(rspModel);
+                        return Observable.just(rspModel);
                     }
                 });
 
         // This makes a second 20001 check on the same shared counter. A 20001 caught here uses up
         // an attempt the network retries would otherwise get.
-        observable.a(new Function<RspModel<AckRspModel>, ObservableSource<RspModel<AckRspModel>>>() {
+        observable.flatMap(new Function<RspModel<AckRspModel>, ObservableSource<RspModel<AckRspModel>>>() {
             @Override
             public ObservableSource<RspModel<AckRspModel>> apply(@NonNull RspModel<AckRspModel> rspModel) throws Exception {
                 if (rspModel != null && rspModel.code == 20001) {
@@ -66,17 +66,17 @@ public class GoogleAckReporter {
                     if (retryHandler.canRetry()) {
                         retryHandler.nextAttempt();
                         AppLog.log("向  IGG 支付中心上报, 支付中心内部错误，重试 ");
-                        Observable<RspModel<AckRspModel>> nextTime = Api.pay().ackIggAboutGooglePay(ackModel).a(1, TimeUnit.SECONDS);
+                        Observable<RspModel<AckRspModel>> nextTime = Api.pay().ackIggAboutGooglePay(ackModel).delay(1, TimeUnit.SECONDS);
                         return nextTime;
                     }
                 }
 
-                return Observable.b(rspModel);
+                return Observable.just(rspModel);
             }
         }).retryWhen(retryHandler)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<RspModel<AckRspModel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<RspModel<AckRspModel>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                     }
@@ -138,14 +138,14 @@ public class GoogleAckReporter {
 
         @Override
         public Observable<?> apply(Observable<? extends Throwable> observable) throws Exception {
-            return observable.a(new Function<Throwable, ObservableSource>() {
+            return observable.flatMap(new Function<Throwable, ObservableSource>() {
                 @Override
                 public ObservableSource apply(final Throwable e) throws Exception {
                     // While attempts remain, an error yields the new attempt number in its place.
                     // After that the error itself is returned.
                     if (canRetry()) {
                         AppLog.log("向  IGG 服务端上报, 网络问题，重试 ");
-                        return Observable.b(String.valueOf(nextAttempt()));
+                        return Observable.just(String.valueOf(nextAttempt()));
                     }
 
                     return Observable.error(e);

@@ -2,7 +2,7 @@ package com.syvitia.paysdk.base;
 
 import com.syvitia.paysdk.core.model.GoogleAckModel;
 
-import pay.sdk.internal.util.RestoreCallback;
+import app.pay.core.RestoreCallback;
 
 /**
  * One payment channel. PayCall and QueryCall look it up by company id and call setPayCall or
