@@ -138,9 +138,9 @@ public class GoogleAckReporter {
 
         @Override
         public Observable<?> apply(Observable<? extends Throwable> observable) throws Exception {
-            return observable.flatMap(new Function<Throwable, ObservableSource>() {
+            return observable.flatMap(new Function<Throwable, ObservableSource<?>>() {
                 @Override
-                public ObservableSource apply(final Throwable e) throws Exception {
+                public ObservableSource<?> apply(final Throwable e) throws Exception {
                     // While attempts remain, an error yields the new attempt number in its place.
                     // After that the error itself is returned.
                     if (canRetry()) {

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.cylerix.android.baseui.BaseDialog
 import com.cylerix.android.booming.R
-import com.cylerix.android.booming.ViewIds
 import java.util.HashMap
 
 /**
@@ -30,7 +29,7 @@ class VipDialog : BaseDialog() {
         fun onClose()
     }
 
-    interface ConfirmListener {
+    fun interface ConfirmListener {
         fun onConfirm()
     }
 
@@ -58,11 +57,11 @@ class VipDialog : BaseDialog() {
      * buttons dismiss after their listener, and a null listener still dismisses.
      */
     override fun initListener() {
-        findView<TextView>(ViewIds.tv_btn)!!.setOnClickListener {
+        findView<TextView>(R.id.tv_btn)!!.setOnClickListener {
             getConfirmListener()?.onConfirm()
             dismiss()
         }
-        findView<ImageView>(ViewIds.ic_close)!!.setOnClickListener {
+        findView<ImageView>(R.id.ic_close)!!.setOnClickListener {
             getCloseListener()?.onClose()
             dismiss()
         }
@@ -86,13 +85,13 @@ class VipDialog : BaseDialog() {
      * is 0.
      */
     override fun initView(view: View?) {
-        findView<TextView>(ViewIds.tv_title)!!.setText(titleRes)
+        findView<TextView>(R.id.tv_title)!!.setText(titleRes)
         if (contentRes == 0){
-            findView<TextView>(ViewIds.tv_content)!!.setText(content)
+            findView<TextView>(R.id.tv_content)!!.setText(content)
         }else{
-            findView<TextView>(ViewIds.tv_content)!!.setText(contentRes)
+            findView<TextView>(R.id.tv_content)!!.setText(contentRes)
         }
-        findView<TextView>(ViewIds.tv_btn)!!.setText(btnTextRes)
+        findView<TextView>(R.id.tv_btn)!!.setText(btnTextRes)
     }
 
     /**

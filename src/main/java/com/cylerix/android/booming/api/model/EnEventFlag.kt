@@ -21,6 +21,8 @@ class EnEventFlag {
         var EventFlag_ShowMonth: Int = 0x00000080
         //显示年支付方式
         var EventFlag_ShowYear: Int = 0x00000100
+        //(推送)点击标识
+        var EventFlag_PushClick: Int = 0x00000200
 
     }
 

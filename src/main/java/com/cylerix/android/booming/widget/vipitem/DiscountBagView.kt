@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.cylerix.android.booming.R
-import com.cylerix.android.booming.ViewIds
 
 /**
  * Inflating into this view adds the layout's children directly under it, so lookups such as
@@ -23,6 +22,6 @@ class DiscountBagView @JvmOverloads constructor(context: Context?, attrs: Attrib
      * Shows the text exactly as passed; no formatting is applied.
      */
     fun setPercent(save: String) {
-        findViewById<TextView>(ViewIds.tv_save_percent).text = save
+        findViewById<TextView>(R.id.tv_save_percent).text = save
     }
 }

@@ -19,7 +19,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.cylerix.android.base.utils.LogUtils
 import com.cylerix.android.base.utils.TimeUtils
 import com.cylerix.android.booming.R
-import com.cylerix.android.booming.ViewIds
 import com.cylerix.android.booming.event.LoginEvent
 import com.cylerix.android.booming.event.ScanEvent
 import com.cylerix.android.booming.model.Product
@@ -36,21 +35,21 @@ import kotlin.jvm.JvmOverloads
  * depends on displayMode 0, 1 or 2 and on substrings of product_id.
  */
 class VipItemView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null) : RelativeLayout(context, attrs) {
-    private fun vipPriceText(): TextView = findViewById(ViewIds.tv_vip_price)
+    private fun vipPriceText(): TextView = findViewById(R.id.tv_vip_price)
 
-    private fun savePriceText(): TextView = findViewById(ViewIds.tv_vip_save_price)
+    private fun savePriceText(): TextView = findViewById(R.id.tv_vip_save_price)
 
-    private fun savePercentText(): TextView = findViewById(ViewIds.tv_save_percent)
+    private fun savePercentText(): TextView = findViewById(R.id.tv_save_percent)
 
-    private fun saveText(): TextView = findViewById(ViewIds.tv_save)
+    private fun saveText(): TextView = findViewById(R.id.tv_save)
 
-    private fun tipText(): TextView = findViewById(ViewIds.tv_tip)
+    private fun tipText(): TextView = findViewById(R.id.tv_tip)
 
-    private fun timeIcon(): ImageView = findViewById(ViewIds.ic_time)
+    private fun timeIcon(): ImageView = findViewById(R.id.ic_time)
 
-    private fun saveLayout(): LinearLayout = findViewById(ViewIds.layout_save)
+    private fun saveLayout(): LinearLayout = findViewById(R.id.layout_save)
 
-    private fun discountBag(): DiscountBagView = findViewById(ViewIds.discount_bag)
+    private fun discountBag(): DiscountBagView = findViewById(R.id.discount_bag)
 
     /**
      * The var leftTime already compiles to a getLeftTime() getter. Renaming this function on the
@@ -86,8 +85,8 @@ class VipItemView @JvmOverloads constructor(context: Context?, attrs: AttributeS
     }
 
     fun setSelect(select: Boolean) {
-        findViewById<ConstraintLayout>(ViewIds.layout_father).setBackgroundResource(if (select) R.drawable.radius_vip_item_select else R.drawable.radius_vip_item_unselect)
-        findViewById<CommonB11_1>(ViewIds.cb11_1).isSelected = select
+        findViewById<ConstraintLayout>(R.id.layout_father).setBackgroundResource(if (select) R.drawable.radius_vip_item_select else R.drawable.radius_vip_item_unselect)
+        findViewById<CommonB11_1>(R.id.cb11_1).isSelected = select
         // The discount bag appears only for a selected item in display mode 2.
         if (select && myProduct?.displayMode == 2) {
             discountBag().show()
@@ -221,19 +220,21 @@ class VipItemView @JvmOverloads constructor(context: Context?, attrs: AttributeS
         } else {
             vipPriceText().text = formatPrice(product.currency + product.after_price, product)
         }
-        findViewById<ConstraintLayout>(ViewIds.layout_father).setBackgroundResource(if (product.select) R.drawable.radius_vip_item_select else R.drawable.radius_vip_item_unselect)
-        findViewById<CommonB11_1>(ViewIds.cb11_1).isSelected = product.select
+        findViewById<ConstraintLayout>(R.id.layout_father).setBackgroundResource(if (product.select) R.drawable.radius_vip_item_select else R.drawable.radius_vip_item_unselect)
+        findViewById<CommonB11_1>(R.id.cb11_1).isSelected = product.select
         vipPriceText().viewTreeObserver.addOnPreDrawListener(preDrawListener)
     }
 
     // Reports a price that wraps onto more than one line, then removes itself.
-    private var preDrawListener: ViewTreeObserver.OnPreDrawListener = ViewTreeObserver.OnPreDrawListener {
-        LogUtils.logDebug("tvSize tv_vip_price.lineCount ${vipPriceText().lineCount}")
-        if (vipPriceText().lineCount > 1) EventBus.post(LoginEvent())
-        vipPriceText().getViewTreeObserver().removeOnPreDrawListener(preDrawListener)
-        // Returning false cancels this one draw pass. The listener removes itself first, so only
-        // the first pre-draw after binding is skipped.
-        false
+    private var preDrawListener: ViewTreeObserver.OnPreDrawListener = object : ViewTreeObserver.OnPreDrawListener {
+        override fun onPreDraw(): Boolean {
+            LogUtils.logDebug("tvSize tv_vip_price.lineCount ${vipPriceText().lineCount}")
+            if (vipPriceText().lineCount > 1) EventBus.post(LoginEvent())
+            vipPriceText().getViewTreeObserver().removeOnPreDrawListener(this)
+            // Returning false cancels this one draw pass. The listener removes itself first, so
+            // only the first pre-draw after binding is skipped.
+            return false
+        }
     }
 
     /**

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.cylerix.android.booming.R
-import com.cylerix.android.booming.ViewIds
 
 class VipPayFuncView constructor(context: Context, attrs: AttributeSet? = null) :
     ConstraintLayout(context, attrs) {
@@ -21,8 +20,8 @@ class VipPayFuncView constructor(context: Context, attrs: AttributeSet? = null) 
      * as is.
      */
     fun bind(item: VipPayFuncItem) {
-        findViewById<ImageView>(ViewIds.icon).setImageResource(item.iconRes)
-        findViewById<TextView>(ViewIds.tv_title).setText(item.titleId)
-        findViewById<TextView>(ViewIds.tv_content).setText(item.contentId)
+        findViewById<ImageView>(R.id.icon).setImageResource(item.iconRes)
+        findViewById<TextView>(R.id.tv_title).setText(item.titleId)
+        findViewById<TextView>(R.id.tv_content).setText(item.contentId)
     }
 }

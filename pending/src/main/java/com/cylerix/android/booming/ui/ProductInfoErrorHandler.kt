@@ -10,7 +10,7 @@ internal class ProductInfoErrorHandler(
 ) : (Exception) -> Unit {
 
     override fun invoke(exception: Exception) {
-        fragment.invokeShowNetErrorView()
+        fragment.showNetErrorView()
         // Tag 3 separates this exception path from the empty-products (1) and non-zero-code (2)
         // logs in fetchProductInfo.
         LogUtils.logDebug("ErrorPlace obtainProductInfo 3 -> ${exception.message}")

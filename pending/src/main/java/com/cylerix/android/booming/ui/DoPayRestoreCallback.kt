@@ -8,7 +8,7 @@ import com.cylerix.android.booming.model.UserPowerOutModel
 import com.syvitia.paysdk.base.PayClient
 import com.syvitia.paysdk.base.PayTypeDetail
 import com.syvitia.paysdk.core.model.RepairData
-import pay.sdk.core.callback.RestoreCallback
+import app.pay.core.RepairCallback as RestoreCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
@@ -25,7 +25,7 @@ class DoPayRestoreCallback(
     private val restore: Boolean,
     private val verifyOnly: Boolean,
     private val productId: String?,
-    private val productList: List<Any>
+    private val productList: List<String>
 ) : RestoreCallback {
 
     override fun onGetRepairData(repairData: RepairData) {
@@ -36,7 +36,7 @@ class DoPayRestoreCallback(
                 // purchase.
                 repairData.repairDataItems.forEach {
                     LogUtils.logInfo("${fragment.logTag} 获取补单回调数据")
-                    val response = requestApi { doPayVerify(it) }
+                    val response = requestApi { verifyRepairItem(it) }
                     // A request exception skips only this item; the loop moves on to the next one.
                     if (response.exception != null) {
                         return@forEach

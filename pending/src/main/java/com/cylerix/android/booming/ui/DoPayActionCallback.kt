@@ -42,22 +42,22 @@ class DoPayActionCallback(
         when (errorCode) {
             //just tips
             -103 -> {
-                fragment.showVipPopup(R.string.title_order_submitted, R.string.text_order_submitted)
+                fragment.showTipDialog(R.string.title_order_submitted, R.string.text_order_submitted)
             }
             -101 -> {
                 // In the subscription flow a -101 hands over to the one-time offer instead of a
                 // popup.
                 if (fragment.subscriptionFlow) {
-                    fragment.invokeResumeOneTimePro()
+                    fragment.resumeOneTimePro()
                 } else {
-                    fragment.showVipPopup(R.string.text_restore_purchases_failed, R.string.text_restore_purchases_failed)
+                    fragment.showTipDialog(R.string.text_restore_purchases_failed, R.string.text_restore_purchases_failed)
                 }
             }
             //error
             -1 -> {
                 if (toastCount == 0) {
                     toastCount++
-                    ToastUtils.a(R.string.vip_txt_subscribe_fail3)
+                    ToastUtils.showShort(R.string.vip_txt_subscribe_fail3)
                 }
             }
 
@@ -110,18 +110,18 @@ class DoPayActionCallback(
                                     )
                                 }
                             }
-                            .show(fragment.w(), "")
+                            .show(fragment.childFragmentManager, "")
                     } else {
                         // The first-charge event needs both the first-pay view and the visible
                         // tick; otherwise the product buy event is reported.
-                        if (fragment.firstPayView != null && fragment.isTickVisible) {
+                        if (fragment.firstPayView != null && fragment.tickVisible) {
                             if (fragment.selectedProduct != null) {
                                 fragment.reportEvent("Firstcharge_Guide_Firstcharge_Buy_Succeed", fragment.fromSource)
                             }
                         } else {
                             val product = fragment.selectedProduct
                             if (product != null) {
-                                fragment.invokeReportGearBuySucceed(product)
+                                fragment.reportGearBuySucceed(product)
                             }
                         }
                         // Outside restore the flag passed is always 0.
@@ -131,7 +131,7 @@ class DoPayActionCallback(
                     LogUtils.logInfo("${fragment.logTag} onAckIggServer $e")
                     fragment.dismissLoadingDialog()
                     if (isSubscribe) {
-                        fragment.invokeShowSubscribeFailDialog()
+                        fragment.showSubscribeFailDialog()
                     } else {
                         fragment.showErrorDialog(R.string.vip_txt_buyproticketfail)
                     }

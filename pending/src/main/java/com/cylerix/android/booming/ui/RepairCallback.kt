@@ -7,7 +7,7 @@ import com.cylerix.android.booming.model.UserPowerOutModel
 import com.syvitia.paysdk.base.PayClient
 import com.syvitia.paysdk.base.PayTypeDetail
 import com.syvitia.paysdk.core.model.RepairData
-import pay.sdk.core.callback.RestoreCallback
+import app.pay.core.RepairCallback as RestoreCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -26,8 +26,8 @@ class RepairCallback(private val fragment: VipFragment, private val payClient: P
             try {
                 data.repairDataItems.forEach {
                     LogUtils.logInfo("${fragment.logTag} 获取补单回调数据")
-                    val serverVerifyResponse = request {
-                        BillingRequest.payVerifyRequest(it)
+                    val serverVerifyResponse = request { api ->
+                        api.verifyRepairItem(it)
                     }
 
                     LogUtils.logInfo("${fragment.logTag} repair payVerify ${it.payCenterData.pcOrderId} ${it.googleAckModel.sku}")
@@ -53,7 +53,7 @@ class RepairCallback(private val fragment: VipFragment, private val payClient: P
 
                     // Only subscriptions refresh the VIP UI; null data gives a null user_power.
                     if (it.googleAckModel.skuType == "subs") {
-                        fragment.invokeShowVipUi((serverVerifyResponse.data as UserPowerOutModel?)?.user_power)
+                        fragment.showVipUi((serverVerifyResponse.data as UserPowerOutModel?)?.user_power)
                     }
                 }
             } catch (e: Exception) {
@@ -63,7 +63,7 @@ class RepairCallback(private val fragment: VipFragment, private val payClient: P
         }
     }
 
-    override fun onError(code: Int) {
+    override fun onRestoreFailed(code: Int) {
 
     }
 }

@@ -26,14 +26,14 @@ class ReportEventTask(private val fragment: VipFragment) {
                 // non-zero code shows the error view, and exceptions are left to catchException.
                 if (response.exception == null) {
                     if (response.code == 0) {
-                        fragment.invokeUpdateProductView(false)
+                        fragment.updateProductView(false)
                     } else {
-                        fragment.invokeShowNetErrorView()
+                        fragment.showNetErrorView()
                         LogUtils.logDebug("ErrorPlace reportEvent 1 -> ${response.message}")
                     }
                 }
                 response catchException {
-                    fragment.invokeShowNetErrorView()
+                    fragment.showNetErrorView()
                     LogUtils.logDebug("ErrorPlace reportEvent 2 -> $it")
                 }
             }
@@ -61,14 +61,14 @@ class ReportEventTask(private val fragment: VipFragment) {
                 }
                 if (response.exception == null) {
                     if (response.code == 0) {
-                        fragment.invokeUpdateProductView(false)
+                        fragment.updateProductView(false)
                     } else {
-                        fragment.invokeShowNetErrorView()
+                        fragment.showNetErrorView()
                         LogUtils.logDebug("ErrorPlace reportEvent 3 -> ${response.message}")
                     }
                 }
                 response catchException {
-                    fragment.invokeShowNetErrorView()
+                    fragment.showNetErrorView()
                     LogUtils.logDebug("ErrorPlace reportEvent 4 -> $it")
                 }
             }

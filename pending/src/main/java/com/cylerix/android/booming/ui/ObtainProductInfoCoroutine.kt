@@ -44,14 +44,14 @@ internal suspend fun VipFragment.fetchProductInfo() {
 
                     promotionProducts.forEach(PromotionProductHandler(this@fetchProductInfo))
 
-                    invokeRepairPurchase()
-                    invokeHandleProductData()
+                    repair()
+                    handleProductData()
                 } else {
-                    invokeShowNetErrorView()
+                    showNetErrorView()
                     LogUtils.logDebug("ErrorPlace obtainProductInfo 1 -> $message")
                 }
             } else {
-                invokeShowNetErrorView()
+                showNetErrorView()
                 LogUtils.logDebug("ErrorPlace obtainProductInfo 2 -> $message")
             }
         }

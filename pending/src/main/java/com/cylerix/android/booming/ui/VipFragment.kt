@@ -46,11 +46,11 @@ import com.cylerix.android.booming.event.ScanEvent
 import com.cylerix.android.booming.event.SettingEvent
 import com.cylerix.android.booming.event.UserPowerEvent
 import com.cylerix.android.booming.event.VipEvent
-import com.cylerix.android.booming.ext.appScope
-import com.cylerix.android.booming.ext.hide
-import com.cylerix.android.booming.ext.invisible
-import com.cylerix.android.booming.ext.show
-import com.cylerix.android.booming.ext.throttleClick
+import com.cylerix.android.booming.util.CoroutineScopes.appScope
+import com.cylerix.android.booming.util.hide
+import com.cylerix.android.booming.util.invisible
+import com.cylerix.android.booming.util.show
+import com.cylerix.android.booming.util.setThrottledClickListener as throttleClick
 import com.cylerix.android.booming.model.Product
 import com.cylerix.android.booming.utils.ConfigUtils
 import com.cylerix.android.booming.utils.EventBus
@@ -74,7 +74,7 @@ import analytics.sdk.event.core.Analytics
 import analytics.sdk.event.core.AppLogger
 import dorberio.ConfirmChangeEvent
 import dorberio.TryChangeEvent
-import sdk.pay.client.PayManager
+import app.pay.core.PayManager
 import java.math.RoundingMode
 import java.text.DecimalFormat
 
@@ -86,18 +86,27 @@ class VipFragment : BaseFragment() {
          * opened from Home, onStart then posts SettingEvent.
          */
         var userReturned = false
+
+        /**
+         * Whether a failed pay gets the local retain offer (MemoryEvent → RetainPayDialog) rather
+         * than the server's taste-price push: only while that dialog has not been shown yet.
+         */
+        fun shouldShowTastePricePopup(): Boolean {
+            return !MmkvUtils.getInstance().getBoolean("has_tasted_dialog_pop", false)
+        }
     }
 
     private var tabSize = 16.0f
-    private var freeTrial = false
-    private var twoProductMode = false
+    internal var freeTrial = false
+    internal var twoProductMode = false
+    internal var twoPlanMode by ::twoProductMode
     private var noNetView: View? = null
     private var vipInfoView: View? = null
-    private var subscriptionFlow = false
+    internal var subscriptionFlow = false
     private var fragmentTag: Any? = null
     private var countingDown = false
     private var countDownMillis = 0L
-    private var tickVisible = false
+    internal var tickVisible = false
     private var countDownTimer: CountDownTimer? = null
     private var firstPayView: View? = null
     private var tvResumePay: TextView? = null
@@ -113,6 +122,8 @@ class VipFragment : BaseFragment() {
     private var tvSubTip: TextView? = null
     private var resumeVipView: View? = null
     var pageType = 0
+    /** The promotion scene the split-out loaders set: the same value as pageType. */
+    internal var vipScene by ::pageType
     var payType = -1
     var promotionInfo: PromotionInfo? = null
     private var loadingDialog: LoadingDialog? = null
@@ -126,6 +137,9 @@ class VipFragment : BaseFragment() {
     var yearProduct: Product? = null
     var monthDiscountProduct: Product? = null
     var yearDiscountProduct: Product? = null
+    /** The promotional month and year plans under the names PromotionProductHandler sets. */
+    internal var tasteProduct by ::monthDiscountProduct
+    internal var firstChargeProduct by ::yearDiscountProduct
     val tabLiveData = MutableLiveData<Int>()
     val tabClicks = ArrayList<Int>()
     var selectedProduct: Product? = null
@@ -135,18 +149,18 @@ class VipFragment : BaseFragment() {
     private var productClickListener: VipItemLayout.OnProductSelectedListener? = null
     private val productList = ArrayList<Product>()
 
-    private val subscriptionProducts = HashMap<String, Product>()
-    private val promotionProducts = HashMap<String, Product>()
-    private val inAppProducts = HashMap<String, Product>()
-    private val goodsProducts = HashMap<String, Product>()
+    internal val subscriptionProducts = HashMap<String, Product>()
+    internal val promotionProducts = HashMap<String, Product>()
+    internal val inAppProducts = HashMap<String, Product>()
+    internal val goodsProducts = HashMap<String, Product>()
     /**
      * A LinkedHashMap keeps insertion order, so the first forever product is stable. The other
      * maps are HashMaps: with more than one entry, which one iterator().next() returns is
      * unspecified.
      */
-    private val foreverProducts = LinkedHashMap<String, Product>()
+    internal val foreverProducts = LinkedHashMap<String, Product>()
 
-    private val vipViewModel: VipVM by activityViewModels()
+    internal val vipViewModel: VipVM by activityViewModels()
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
         // Fullscreen is added here and cleared in onDestroyView.
@@ -199,12 +213,13 @@ class VipFragment : BaseFragment() {
 
     private fun commonInAction() {
         lifecycleScope.launch(Dispatchers.Main) {
-            updateProductView(false)
+            loadPromotion()
         }
     }
 
-    private fun handleProductData() {
-        // Every tag ends in updateProductView(false); only the detail tag also shows the
+    internal fun handleProductData() {
+        // The retain and taste tags report the taste price, the first-pay tag the first gift bag;
+        // every other tag loads the current promotion. Only the detail tag also shows the
         // pay-detail link.
         if (arguments?.get("FRAGMENT_TAG_KEY") == "vipfragment_detail") {
             tv_pay_detail.show()
@@ -213,11 +228,11 @@ class VipFragment : BaseFragment() {
             || arguments?.get("FRAGMENT_TAG_KEY") == "vipfragment_taste"
         ) {
             lifecycleScope.launch(Dispatchers.Main) {
-                updateProductView(false)
+                HandleTasteProductData(this@VipFragment)()
             }
         } else if (arguments?.get("FRAGMENT_TAG_KEY") == "vipfragment_first_pay") {
             lifecycleScope.launch(Dispatchers.Main) {
-                updateProductView(false)
+                HandleFirstBagProductData(this@VipFragment)()
             }
         } else {
             commonInAction()
@@ -349,15 +364,15 @@ class VipFragment : BaseFragment() {
             if (MmkvUtils.getInstance().getBoolean("has_tasted_price", false)) {
                 return
             }
-            if (payType == 1 && ConfigUtils.instance.tastePriceType == 2) {
+            if (payType == 1 && ConfigUtils.instance.tastePriceType1 == 2) {
                 return
             }
-            if (payType == 2 && ConfigUtils.instance.tastePriceType == 1) {
+            if (payType == 2 && ConfigUtils.instance.tastePriceType1 == 1) {
                 return
             }
             MmkvUtils.getInstance().putInt("vip_pay_fail_type", payType)
             appScope().launch {
-                vipViewModel.reportPayFail(payType)
+                reportPayFailure()
             }
         }
     }
@@ -456,7 +471,7 @@ class VipFragment : BaseFragment() {
         // view.
         lifecycleScope.launch(Dispatchers.Main) {
             try {
-                if (AuthHelper.token.isEmpty()) {
+                if (AuthHelper.getToken().isEmpty()) {
                     val auth = async { AuthHelper.auth() }
                     auth.await()
                 }
@@ -491,7 +506,7 @@ class VipFragment : BaseFragment() {
         }
     }
 
-    private fun doPayAction(
+    internal fun doPayAction(
         activity: Activity,
         resume: Boolean,
         sub: Boolean,
@@ -502,35 +517,17 @@ class VipFragment : BaseFragment() {
         // after doPay's own check.
         if (!NetworkUtils.isConnected(context)) {
             dismissLoadingDialog()
-            ToastUtils.a(R.string.network_error)
+            ToastUtils.showShort(R.string.network_error)
             return
         }
-        VipManager.instance.payOrder(
+        VipManager.payOrder(
             activity,
             resume,
             sub,
             oldPID,
             newSkuList,
-            object : VipManager.OnPayListener {
-                override fun onPaySuccess(purchaseToken: String, productId: String, googleAckModel: GoogleAckModel) {
-                    showLoadingDialog()
-                    // Gear success is reported only for new purchases. verifyType is 1 for a
-                    // restore and 0 for a new purchase.
-                    if (!resume) {
-                        selectedProduct?.let { reportGearBuySucceed(it) }
-                    }
-                    lifecycleScope.launch(Dispatchers.Main) {
-                        doPayVerify(sub, purchaseToken, productId, if (resume) 1 else 0, googleAckModel)
-                    }
-                }
-
-                override fun onPayFail() {
-                    dismissLoadingDialog()
-                    // Sets payType from the selected id so that onPause can report the failure.
-                    // Any id other than the two regular plans gives -1, and nothing is reported.
-                    updatePayType()
-                }
-            })
+            DoPayActionCallback(this, resume, sub)
+        )
     }
 
     /**
@@ -547,16 +544,14 @@ class VipFragment : BaseFragment() {
         payClient?.ackPurchase(type, googleAckModel)
     }
 
-    private fun repair() {
+    internal fun repair() {
         val payClient = PayManager.getClient(PayCompany.GOOGLE.id)
-        payClient?.setCallback {
-            payClient.queryPurchases()
-        }
+        payClient?.setCallback(RepairCallback(this, payClient))
     }
 
     private fun reportEvent() {
         lifecycleScope.launch(Dispatchers.Main) {
-            val eventReport = EventReport(EnEventFlag.eventFlag_PushClick)
+            val eventReport = EventReport(EnEventFlag.EventFlag_PushClick)
             val response = requestApi { reportEvent(eventReport) }
             response.catchException {}
         }
@@ -566,7 +561,7 @@ class VipFragment : BaseFragment() {
      * Restores every forever product. subscriptionFlow is cleared so that verification does not
      * start another restore.
      */
-    private fun resumeOneTimePro() {
+    internal fun resumeOneTimePro() {
         LogUtils.logDebug("$logTag resumeOneTimePro")
         subscriptionFlow = false
         val productIds: MutableList<String> = ArrayList()
@@ -594,7 +589,7 @@ class VipFragment : BaseFragment() {
         newSkuList: List<String>?
     ) {
         if (!NetworkUtils.isConnected(context)) {
-            ToastUtils.a(R.string.network_error)
+            ToastUtils.showShort(R.string.network_error)
             return
         }
         // isShowFail makes doPayAction run at most once per doPay call, even if the pay client
@@ -609,7 +604,7 @@ class VipFragment : BaseFragment() {
         }
     }
 
-    private fun showSubscribeFailDialog() {
+    internal fun showSubscribeFailDialog() {
         context?.let {
             val dialog = DialogHelper.showDialog(
                 it,
@@ -647,7 +642,7 @@ class VipFragment : BaseFragment() {
      * first-charge page, pageType 1, 2 and 4 are experience-price pages, and anything else is the
      * subscribe page.
      */
-    private fun reportGearBuySucceed(product: Product) {
+    internal fun reportGearBuySucceed(product: Product) {
         var gear = "One"
         val index = productList.indexOf(product)
         if (index == 1) {
@@ -721,7 +716,7 @@ class VipFragment : BaseFragment() {
      * Trigger 0 reports nothing. The promotion length is stored so the time spent before a
      * purchase can be worked out later.
      */
-    private fun reportPromotion(promotionInfo: PromotionInfo) {
+    internal fun reportPromotion(promotionInfo: PromotionInfo) {
         if (promotionInfo.trigger != 0) {
 
             when (pageType) {
@@ -754,7 +749,7 @@ class VipFragment : BaseFragment() {
      * source and is stored. Trigger 0 means re-entry: the stored trigger picks a "Reenter" source.
      * An unknown stored value gives "nothing", and no stored value leaves fromSource unchanged.
      */
-    private fun handlePromotionTaste(promotionInfo: PromotionInfo?) {
+    internal fun handlePromotionTaste(promotionInfo: PromotionInfo?) {
         if (promotionInfo == null) {
             return
         }
@@ -830,7 +825,7 @@ class VipFragment : BaseFragment() {
         }
     }
 
-    private fun showVipUi(userPower: UserPowerModel?) {
+    internal fun showVipUi(userPower: UserPowerModel?) {
         if (vipInfoView == null) {
             // Each stub can be inflated only once, so the inflated view is kept and reused. view!!
             // requires the fragment view to exist.
@@ -842,7 +837,7 @@ class VipFragment : BaseFragment() {
         val tvService = vipInfoView?.findViewById<TextView>(R.id.tv_service)
         icIns?.throttleClick {
             logEvent("Subscribe_Pro_Instagram_Attention_Click", fromSource)
-            VideoShareUtils.instance.openInstagram(resources.getString(R.string.instagram_profile_id), requireContext())
+            VideoShareUtils.openInstagram(resources.getString(R.string.instagram_profile_id), requireContext())
         }
         tvPolicy?.throttleClick {
             BrowserWebActivity.open(requireContext(), getString(R.string.guide_policy_2), ConfigUtils.instance.privacyPolicyUrl, true, false)
@@ -880,7 +875,7 @@ class VipFragment : BaseFragment() {
             ClickUtils.openUrl(context, "https://play.google.com/store/account/subscriptions")
         }
         tvIns?.throttleClick {
-            VideoShareUtils.instance.openInstagram(resources.getString(R.string.instagram_profile_id), requireContext())
+            VideoShareUtils.openInstagram(resources.getString(R.string.instagram_profile_id), requireContext())
         }
         tvPolicy?.throttleClick {
             BrowserWebActivity.open(requireContext(), getString(R.string.guide_policy_2), ConfigUtils.instance.privacyPolicyUrl, true, false)
@@ -896,7 +891,7 @@ class VipFragment : BaseFragment() {
         btn_buy?.hide()
     }
 
-    private fun showErrorDialog(resId: Int) {
+    internal fun showErrorDialog(resId: Int) {
         context?.let {
             val dialog = DialogHelper.showConfirmDialog(
                 it,
@@ -909,8 +904,8 @@ class VipFragment : BaseFragment() {
         }
     }
 
-    private fun showTipDialog(titleRes: Int, contentRes: Int) {
-        VipDialog().setContent(titleRes, contentRes).show(childFragmentManager, "")
+    internal fun showTipDialog(titleRes: Int, contentRes: Int) {
+        VipDialog().setTitleAndContentRes(titleRes, contentRes).show(childFragmentManager, "")
     }
 
     /**
@@ -928,7 +923,7 @@ class VipFragment : BaseFragment() {
      *
      * @param forceShowFireBagPage passed on to the product layout
      */
-    private fun updateProductView(forceShowFireBagPage: Boolean) {
+    internal fun updateProductView(forceShowFireBagPage: Boolean) {
         layout_load?.hide()
         btn_buy?.show()
         layout_vip.show()
@@ -941,7 +936,7 @@ class VipFragment : BaseFragment() {
             LogUtils.logDebug("ErrorPlace initVisibleProduct 1")
         } else {
             if (month.before_price.isEmpty() || year.before_price.isEmpty()) {
-                AppLogger.log("VipPage userId" + AuthHelper.user?.uin)
+                AppLogger.log("VipPage userId" + AuthHelper.getUser()?.uin)
                 AppLogger.logException(
                     Throwable(
                         "month price " +
@@ -949,7 +944,7 @@ class VipFragment : BaseFragment() {
                                 ";year price" +
                                 year.before_price +
                                 ";userId" +
-                                AuthHelper.user?.uin
+                                AuthHelper.getUser()?.uin
                     )
                 )
                 showNetErrorView()
@@ -1303,13 +1298,7 @@ class VipFragment : BaseFragment() {
         foreverProducts.clear()
         lifecycleScope.launch(Dispatchers.Main) {
             try {
-                val response = vipViewModel.getProductInfo()
-                if (response.code == 0) {
-                    handleProductData()
-                } else {
-                    showNetErrorView()
-                    LogUtils.logDebug("ErrorPlace obtainProductInfo ${response.message}")
-                }
+                fetchProductInfo()
             } catch (e: Exception) {
                 LogUtils.logDebug("$logTag error : $e")
                 showNetErrorView()
@@ -1322,7 +1311,7 @@ class VipFragment : BaseFragment() {
      * The stub is inflated once and any exception is swallowed, such as a missing fragment view.
      * Retry hides the error and starts again from the user-power request.
      */
-    private fun showNetErrorView() {
+    internal fun showNetErrorView() {
         try {
             layout_load?.hide()
             if (noNetView == null) {
@@ -1342,7 +1331,7 @@ class VipFragment : BaseFragment() {
         layout_load?.show()
     }
 
-    private suspend fun doPayVerify(
+    internal suspend fun doPayVerify(
         sub: Boolean,
         purchaseToken: String,
         productId: String,
@@ -1376,8 +1365,8 @@ class VipFragment : BaseFragment() {
                 }
                 if (sub) {
                     if (verifyType == 0 && promotionProducts.keys.contains(productId)) {
-                        val promoTime = MmkvUtils.getInstance().getInt("promotion_time", 0)
-                        if (promoTime != 0) {
+                        val promoTime = MmkvUtils.getInstance().getLong("promotion_time", 0L)
+                        if (promoTime != 0L) {
                             // This gives the seconds spent before buying: the stored promotion
                             // length minus the seconds left on the item countdown. For example, a
                             // promoTime of 3600 with a leftTime of 1,200,000 ms gives 2400.
@@ -1390,8 +1379,8 @@ class VipFragment : BaseFragment() {
                         }
                     }
                 } else if (verifyType == 0 && goodsProducts.keys.contains(productId)) {
-                    val promoTime = MmkvUtils.getInstance().getInt("promotion_time", 0)
-                    if (promoTime != 0) {
+                    val promoTime = MmkvUtils.getInstance().getLong("promotion_time", 0L)
+                    if (promoTime != 0L) {
                         // Same calculation as for subscriptions, but using the first-pay
                         // countdown. For example, a promoTime of 3600 with 600,000 ms left gives
                         // 3000 seconds.

@@ -24,7 +24,7 @@ internal suspend fun VipFragment.loadPromotion() {
             }
             when {
                 promotion != null && promotion.show_promotion == 1 -> {
-                    vipScene = getVipViewModelOf().checkTasteType(promotion)
+                    vipScene = vipViewModel.checkTasteType(promotion)
                     reportPromotion(promotion)
                     if (promotion.left_time == 0L) {
                         twoPlanMode = true
@@ -32,7 +32,7 @@ internal suspend fun VipFragment.loadPromotion() {
                 }
 
                 promotion != null && promotion.show_promotion == 2 -> {
-                    vipScene = getVipViewModelOf().checkTicketType(promotion)
+                    vipScene = vipViewModel.checkTicketType(promotion)
                     reportPromotion(promotion)
                     freeTrial = (promotion.left_time == 0L)
                 }
@@ -59,14 +59,14 @@ internal suspend fun VipFragment.loadPromotion() {
             vipScene = 0
         }
         if (vipScene == 0) {
-            updateProductView(promotion = false)
+            updateProductView(false)
         } else {
             val info = promotionInfo
             // A trigger of 0 shows the normal products even when a promotion scene is set.
             if (info != null && info.trigger == 0) {
-                updateProductView(promotion = false)
+                updateProductView(false)
             } else {
-                reportEvent()
+                ReportEventTask(this).run()
             }
         }
     }

@@ -5,7 +5,7 @@ import com.cylerix.android.booming.api.model.EnEventFlag
 import com.cylerix.android.booming.api.model.EventReport
 import com.cylerix.android.booming.api.requestApi
 import com.cylerix.android.booming.event.MemoryEvent
-import com.cylerix.android.booming.utils.EventBusUtils
+import com.cylerix.android.booming.utils.EventBus as EventBusUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -19,7 +19,7 @@ internal suspend fun VipFragment.reportPayFailure() {
         // popup and the report never both happen.
         withContext(Dispatchers.Main) {
             EventBusUtils.post(MemoryEvent())
-            LogUtils.logDebug("${getLogTag()} 触发尝鲜价弹窗")
+            LogUtils.logDebug("${logTag} 触发尝鲜价弹窗")
         }
 
         return
@@ -30,12 +30,12 @@ internal suspend fun VipFragment.reportPayFailure() {
         val flag = if (payType == 1) EnEventFlag.EventFlag_ShowMonth else EnEventFlag.EventFlag_ShowYear
 
         val eventReport = EventReport(
-            source = flag or EnEventFlag.EventFlag_PayFail
+            event_flag = flag or EnEventFlag.EventFlag_PayFail
         )
 
         requestApi { reportEvent(eventReport) }.run {
             if (exception == null) {
-                LogUtils.logDebug("${getLogTag()} 触发服务端尝鲜价推送 ${EnEventFlag.EventFlag_PayFail} $code")
+                LogUtils.logDebug("${logTag} 触发服务端尝鲜价推送 ${EnEventFlag.EventFlag_PayFail} $code")
             }
         }
     }

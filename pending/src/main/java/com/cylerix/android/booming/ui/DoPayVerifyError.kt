@@ -7,6 +7,6 @@ package com.cylerix.android.booming.ui
 internal class DoPayVerifyError(private val fragment: VipFragment) : (Exception) -> Unit {
     override fun invoke(e: Exception) {
         fragment.dismissLoadingDialog()
-        com.blankj.utilcode.util.ToastUtils.a(com.cylerix.android.booming.R.string.network_error)
+        com.blankj.utilcode.util.ToastUtils.showShort(com.cylerix.android.booming.R.string.network_error)
     }
 }
