@@ -12,6 +12,7 @@ import com.cylerix.android.booming.download.getRetryUrlList
 import com.cylerix.android.booming.utils.RemoteConfigUtils
 import analytics.sdk.event.core.Analytics
 import standin.server.StandInServer
+import com.android.billingclient.api.StandInStore
 
 /**
  * Robolectric makes a new application for every test but keeps the app's static singletons, which
@@ -36,6 +37,8 @@ object AppStateReset {
         getRetryUrlList().clear()
         // The stand-in server stays up for the run (the clients keep its address); its records go.
         StandInServer.resetShared()
+        // The billing stand-in's store: no products, no purchases.
+        StandInStore.reset()
     }
 
     private fun set(target: Any?, type: Class<*>, name: String, value: Any?) {
