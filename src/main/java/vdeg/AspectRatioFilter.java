@@ -194,6 +194,6 @@ public class AspectRatioFilter extends FramebufferFilter {
         }
 
         GLES20.glUniformMatrix4fv(uMatrixLocation, 1, false, matrix, 0);
-        TextureUtil.bindTexture(GLES20.GL_TEXTURE_2D, textureId, 0, inputTextureLocation);
+        TextureUtil.bindTexture(GLES20.GL_TEXTURE_2D, textureId, 0, textureLocation);
     }
 }

@@ -20,6 +20,6 @@ public class CopyFilter extends FramebufferFilter {
 
     @Override
     public void onPreDraw(int textureId, long timestampUs) {
-        TextureUtil.bindTexture(GLES20.GL_TEXTURE_2D, textureId, 0, inputTextureLocation);
+        TextureUtil.bindTexture(GLES20.GL_TEXTURE_2D, textureId, 0, textureLocation);
     }
 }

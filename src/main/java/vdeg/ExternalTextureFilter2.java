@@ -37,6 +37,6 @@ public class ExternalTextureFilter2 extends PipStage {
         int frameTexture1 = mediaTracker.draw(textureIds[0], frameTime);
         int frameTexture2 = colorFilter.draw(frameTexture1, frameTime);
         int frameTexture3 = frameSizer.draw(frameTexture2, frameTime);
-        return pipTexture.drawTexture(inputTextureId, frameTexture3);
+        return pipTexture.blend(inputTextureId, frameTexture3);
     }
 }

@@ -33,7 +33,7 @@ public class ExternalTextureFilter3 extends PipStage {
     int texId = mediaTracker.draw(textureIds[0], timestampUs);
     texId = colorFilter.draw(texId, timestampUs);
     texId = frameSizer.draw(texId, timestampUs);
-    texId = pipTexture.composite(inputTexId, texId);
+    texId = pipTexture.blend(inputTexId, texId);
     return texId;
   }
 }

@@ -64,7 +64,7 @@ public class IntensityTextureFilter extends ClipRangeFilter {
     public void onPreDraw(int textureId, long timestampUs) {
         // Unit 0 holds the frame and unit 1 the loaded image. The parameter shadows the field,
         // hence this.textureId.
-        TextureUtil.bindTexture(GLES20.GL_TEXTURE_2D, textureId, 0, inputTextureLocation);
+        TextureUtil.bindTexture(GLES20.GL_TEXTURE_2D, textureId, 0, textureLocation);
 
         TextureUtil.bindTexture(GLES20.GL_TEXTURE_2D, this.textureId, 1, imageLocation);
 

@@ -23,7 +23,7 @@ public class PassThroughFilter extends BaseFilter {
 
     @Override
     public void onPreDraw(int textureId, long timestampUs) {
-        TextureUtil.bindTexture(GLES20.GL_TEXTURE_2D, textureId, 0, inputTextureLocation);
+        TextureUtil.bindTexture(GLES20.GL_TEXTURE_2D, textureId, 0, textureLocation);
 
     }
 }

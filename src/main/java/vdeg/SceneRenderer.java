@@ -18,7 +18,7 @@ public class SceneRenderer extends TextureStage implements SceneTimeline.Timelin
     }
 
     private void initRenderer() {
-        initTextures();
+        // the textures are made by TextureStage.init once there is a GL context
         addFilter(filterManager);
     }
 
@@ -28,7 +28,7 @@ public class SceneRenderer extends TextureStage implements SceneTimeline.Timelin
      */
     @Override
     public int draw(int texId, long usTimeStamp) {
-        Scene scene = sceneTimeline.getSceneAtTime(usTimeStamp);
+        Scene scene = renderContext.getSceneAtTime(usTimeStamp);
         if (scene != null) {
             MediaObject mediaObject = scene.getMediaObject();
             filterManager.selectFilter(mediaObject.getMediaType(), mediaObject.getId());
@@ -40,7 +40,7 @@ public class SceneRenderer extends TextureStage implements SceneTimeline.Timelin
     public void onTimelineChanged() {
         // Rebuilds from scratch. Only image scenes get a file texture filter, keyed by media id.
         filterManager.clearFilters();
-        List<Scene> scenes = sceneTimeline.getScenes();
+        List<Scene> scenes = renderContext.getScenes();
         for (Scene scene : scenes) {
             MediaObject mediaObject = scene.getMediaObject();
             if (mediaObject.getMediaType() == MediaType.MEDIA_IMAGE_TYPE) {

@@ -89,7 +89,7 @@ public abstract class TransitionFilter2 extends FramebufferFilter {
                 // Checked again after decoding, because destroy may run while the decode is in
                 // progress. A bitmap decoded after that point is recycled instead of being handed
                 // over.
-                if(recycled){
+                if(released){
                     return;
                 }
 
@@ -101,7 +101,7 @@ public abstract class TransitionFilter2 extends FramebufferFilter {
                     BitmapCache.putCachedBytes(context, path + "_" + time, buffer);
                 }
 
-                if(recycled){
+                if(released){
                     if(bitmap != null){
                         bitmap.recycle();
                     }

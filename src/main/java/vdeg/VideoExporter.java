@@ -89,7 +89,7 @@ public class VideoExporter {
             addPipTracks(pipLayers, pipSequencers);
             // Only the first music entry is exported.
             if (music != null && music.size() > 0) {
-                audioSource = new AudioClipSource("audio", muxer,
+                audioSource = new AudioClipSource("audio", new AudioSettings(muxer),
                         TimelineUtils.buildMusicTrackItems(music.get(0)));
             }
 
@@ -304,7 +304,7 @@ public class VideoExporter {
                 index++;
                 String name = "pip" + index;
                 ArrayList<MediaObject> parts =
-                        TimelineUtils.splitPipMediaObjects((PipInfo) layer);
+                        TimelineUtils.copyPipMediaObjects((PipInfo) layer);
                 pipSequencers.add(new ClipSequencer(name, surfaces.get(index - 1),
                         TimelineUtils.buildTrackItems(parts)));
             }

@@ -94,7 +94,7 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
                 }
                 mainStage = new SceneRenderer(new TextureStage.SurfaceTextureListener() {
                     @Override
-                    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture) {
+                    public void onSurfaceTextureReady(SurfaceTexture surfaceTexture) {
                         VideoRenderer.this.surfaceTexture = surfaceTexture;
                         // The player receives this surface only after a 100 ms delay on the view's
                         // thread, so hasSurface() reads false until then.
@@ -199,7 +199,7 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
                     for (TimedStage timeStage : frontOverlays) {
                         if (timeStage instanceof LottieStage) {
                             LottieStage lottieStage = (LottieStage) timeStage;
-                            lottieStage.setOnLottieListener(lottieInfosFront.get(index).getOnLottieListener());
+                            lottieStage.setLottieListener(lottieInfosFront.get(index).getOnLottieListener());
                             ++index;
                         }
                     }
@@ -208,7 +208,7 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
                     for (TimedStage timeStage : backOverlays) {
                         if (timeStage instanceof LottieStage) {
                             LottieStage lottieStage = (LottieStage) timeStage;
-                            lottieStage.setOnLottieListener(lottieInfosBack.get(index).getOnLottieListener());
+                            lottieStage.setLottieListener(lottieInfosBack.get(index).getOnLottieListener());
                             ++index;
                         }
                     }
@@ -236,7 +236,7 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
                 }
                 TextureStage.SurfaceTextureListener listener = new TextureStage.SurfaceTextureListener() {
                     @Override
-                    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture) {
+                    public void onSurfaceTextureReady(SurfaceTexture surfaceTexture) {
                         glView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -286,27 +286,27 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
             public void run() {
                 if (mainStage != null) {
                     clock.setScenes(scenes);
-                    mainStage.setTimeline(clock);
+                    mainStage.setRenderContext(clock);
                     mainStage.onTimelineChanged();
                     // Every stage is attached to the same timeline and told it changed, so all of
                     // them read the new scene list.
                     for (TimedStage front : frontOverlays) {
-                        front.setTimeline(clock);
+                        front.setRenderContext(clock);
                         if (front instanceof SceneTimeline.TimelineListener) {
                             ((SceneTimeline.TimelineListener) front).onTimelineChanged();
                         }
                     }
                     if (secondaryStage != null) {
-                        secondaryStage.setTimeline(clock);
+                        secondaryStage.setRenderContext(clock);
                         secondaryStage.onTimelineChanged();
                     }
                     for (TimedStage back : backOverlays) {
-                        back.setTimeline(clock);
+                        back.setRenderContext(clock);
                         if (back instanceof SceneTimeline.TimelineListener) {
                             ((SceneTimeline.TimelineListener) back).onTimelineChanged();
                         }
                     }
-                    tailStage.setTimeline(clock);
+                    tailStage.setRenderContext(clock);
                     glView.requestRender();
                 }
             }
@@ -489,27 +489,27 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
         // onSurfaceChanged both get sized.
         if (!mainStage.init(glView.getContext())) {
             mainStage.onOutputSizeChanged(viewWidth, viewHeight);
-            mainStage.setTimeline(clock);
+            mainStage.setRenderContext(clock);
         }
         for (TimedStage front : frontOverlays) {
             if (!front.init(glView.getContext())) {
                 front.onOutputSizeChanged(viewWidth, viewHeight);
-                front.setTimeline(clock);
+                front.setRenderContext(clock);
             }
         }
         if (secondaryStage != null && !secondaryStage.init(glView.getContext())) {
             secondaryStage.onOutputSizeChanged(viewWidth, viewHeight);
-            secondaryStage.setTimeline(clock);
+            secondaryStage.setRenderContext(clock);
         }
         for (TimedStage back : backOverlays) {
             if (!back.init(glView.getContext())) {
                 back.onOutputSizeChanged(viewWidth, viewHeight);
-                back.setTimeline(clock);
+                back.setRenderContext(clock);
             }
         }
         if (tailStage != null && !tailStage.init(glView.getContext())) {
             tailStage.onOutputSizeChanged(viewWidth, viewHeight);
-            tailStage.setTimeline(clock);
+            tailStage.setRenderContext(clock);
         }
         // Map the decoded frame's timestamp back to the player time and scene index
         if (surfaceTexture != null && frameAvailable.compareAndSet(true, false)) {

@@ -404,15 +404,15 @@ public class VideoEnginePreview extends GLSurfaceView {
     }
 
     /**
-     * Overlay effects go through postEffect(), and the others through addEffect().
+     * Overlay effects go to the front overlays, the others to the back overlays.
      */
     private void addEffect(EffectInfo effectInfo, boolean isOverlay) {
         EffectFilter effectFilter = new EffectFilter(effectInfo.getEffectType(),
                 effectInfo.getStartTime(), effectInfo.getEndTime());
         if (isOverlay) {
-            renderer.postEffect(effectFilter);
+            renderer.postFrontOverlay(effectFilter);
         } else {
-            renderer.addEffect(effectFilter);
+            renderer.postBackOverlay(effectFilter);
         }
     }
 

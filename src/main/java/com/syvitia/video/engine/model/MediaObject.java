@@ -185,7 +185,7 @@ public class MediaObject implements Parcelable {
                 this.duration = mDurationTemp;
                 this.originalAngle = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
                 mediaMetadataRetriever.release();
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | java.io.IOException e) { // release() declares IOException since API 29
                 throw new InvalidArgumentException(this.mediaPath + " is not a video");
             }
             // A file that parses but reports a zero or negative duration is rejected as well.

@@ -85,7 +85,7 @@ public class Music implements Parcelable {
             this.intrinsicDuration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             this.duration = this.intrinsicDuration;
             mediaMetadataRetriever.release();
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | java.io.IOException e) { // release() declares IOException since API 29
             throw new InvalidArgumentException(this.musicPath + "is not a music");
         }
         this.volume = 1.0f;

@@ -3,12 +3,12 @@ package com.syvitia.video.core.player.exoplayer;
 import android.content.Context;
 import android.net.Uri;
 
-import com.syvitia.android.exoplayer2.PlaybackParameters;
-import com.syvitia.android.exoplayer2.Player;
-import com.syvitia.android.exoplayer2.source.ClippingMediaSource;
-import com.syvitia.android.exoplayer2.source.MediaSource;
-import com.syvitia.android.exoplayer2.source.ProgressiveMediaSource;
-import com.syvitia.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.ClippingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import java.io.IOException;
 

@@ -2,13 +2,17 @@ package com.syvitia.video.core.player.exoplayer;
 
 import android.content.Context;
 
-import com.syvitia.android.exoplayer2.C;
-import com.syvitia.android.exoplayer2.Renderer;
-import com.syvitia.android.exoplayer2.SimpleExoPlayer;
+import android.media.MediaFormat;
+
+import androidx.annotation.Nullable;
+
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.video.VideoFrameMetadataListener;
 
 /**
- * A SimpleExoPlayer that passes a FrameMetadataListener to its video and audio renderers through
- * player messages.
+ * A SimpleExoPlayer that reports the frames its video renderer is about to render to a
+ * FrameMetadataListener.
  */
 public class CustomExoPlayer extends SimpleExoPlayer {
     @SuppressWarnings("unused")
@@ -21,6 +25,20 @@ public class CustomExoPlayer extends SimpleExoPlayer {
     }
 
     /**
+     * Stock ExoPlayer reports rendered video frames through its VideoFrameMetadataListener; the
+     * frame's window and period (windowIndex * 100 + periodIndex) are taken from the player.
+     */
+    private final VideoFrameMetadataListener videoFrameMetadataListener = new VideoFrameMetadataListener() {
+        @Override
+        public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format, @Nullable MediaFormat mediaFormat) {
+            FrameMetadataListener fml = frameMetadataListener;
+            if (fml != null) {
+                fml.onFrameAboutToBeRendered(presentationTimeUs, releaseTimeNs, format, getCurrentWindowIndex() * 100 + getCurrentPeriodIndex());
+            }
+        }
+    };
+
+    /**
      * Acts only when fml is the listener currently set, so a stale listener cannot clear a newer
      * one.
      */
@@ -28,42 +46,15 @@ public class CustomExoPlayer extends SimpleExoPlayer {
         if (this.frameMetadataListener != fml) {
             return;
         }
-        for (Renderer renderer : renderers) {
-            if (renderer.getTrackType() == C.TRACK_TYPE_VIDEO) {
-                // Sends a null payload with the same message types used to install the listener.
-                createMessage(renderer)
-                    .setType(1000001)
-                    .setPayload(null)
-                    .send();
-            }
-            if (renderer.getTrackType() == C.TRACK_TYPE_AUDIO) {
-                createMessage(renderer)
-                    .setType(1000002)
-                    .setPayload(null)
-                    .send();
-            }
-        }
+        this.frameMetadataListener = null;
+        clearVideoFrameMetadataListener(videoFrameMetadataListener);
     }
 
     /**
-     * Every video and audio renderer receives the listener. Renderers of other track types receive
-     * nothing.
+     * Replaces the listener the video renderer reports frames to.
      */
     public void setFrameMetadataListener(final com.syvitia.video.core.player.exoplayer.FrameMetadataListener fml) {
         this.frameMetadataListener = fml;
-        for (Renderer renderer : renderers) {
-            if (renderer.getTrackType() == C.TRACK_TYPE_VIDEO) {
-                createMessage(renderer)
-                    .setType(1000001)
-                    .setPayload(fml)
-                    .send();
-            }
-            if (renderer.getTrackType() == C.TRACK_TYPE_AUDIO) {
-                createMessage(renderer)
-                    .setType(1000002)
-                    .setPayload(fml)
-                    .send();
-            }
-        }
+        setVideoFrameMetadataListener(videoFrameMetadataListener);
     }
 }

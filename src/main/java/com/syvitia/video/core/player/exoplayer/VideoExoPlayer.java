@@ -6,16 +6,16 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Surface;
 
-import com.syvitia.android.exoplayer2.Format;
-import com.syvitia.android.exoplayer2.PlaybackParameters;
-import com.syvitia.android.exoplayer2.Player;
-import com.syvitia.android.exoplayer2.source.BaseMediaSource;
-import com.syvitia.android.exoplayer2.source.ClippingMediaSource;
-import com.syvitia.android.exoplayer2.source.ProgressiveMediaSource;
-import com.syvitia.android.exoplayer2.source.SilenceMediaSource;
-import com.syvitia.android.exoplayer2.upstream.DataSpec;
-import com.syvitia.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.syvitia.android.exoplayer2.upstream.RawResourceDataSource;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.ClippingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.SilenceMediaSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.RawResourceDataSource;
 import com.syvitia.video.engine.R;
 
 import java.io.IOException;
@@ -299,8 +299,7 @@ public class VideoExoPlayer implements PlayerSurface {
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, "ua");
         // video media type
         if (mediaInfo.getType() == 1) {
-            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(mediaInfo.getMediaPath()));
-            mediaSource.setSampleStreamId(1);
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).setTag(1).createMediaSource(Uri.parse(mediaInfo.getMediaPath()));
             // A negative start position means the whole file is prepared without clipping.
             if (mediaInfo.getStartPositionUs() >= 0) {
                 BaseMediaSource mediaSourceClip = new ClippingMediaSource(mediaSource, mediaInfo.getStartPositionUs(), mediaInfo.getEndPositionUs(), false, false, false);
@@ -322,14 +321,12 @@ public class VideoExoPlayer implements PlayerSurface {
                 e.printStackTrace();
             }
             if (mediaInfo.getDurationUs() <= 15000000 && videoUri != null) {
-                ProgressiveMediaSource progressiveMediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(rawResourceDataSource.getUri());
-                progressiveMediaSource.setSampleStreamId(1);
+                ProgressiveMediaSource progressiveMediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).setTag(1).createMediaSource(rawResourceDataSource.getUri());
                 ClippingMediaSource clippingMediaSource = new ClippingMediaSource(progressiveMediaSource, 0, mediaInfo.getDurationUs(), false, false, false);
                 mediaSource = clippingMediaSource;
             } else {
-                SilenceMediaSource silenceMediaSource = new SilenceMediaSource(mediaInfo.getDurationUs());
+                SilenceMediaSource silenceMediaSource = new SilenceMediaSource.Factory().setDurationUs(mediaInfo.getDurationUs()).setTag(1).createMediaSource();
                 mediaSource = silenceMediaSource;
-                silenceMediaSource.setSampleStreamId(1);
             }
             exoPlayer.prepare(mediaSource);
         }

@@ -3,14 +3,14 @@ package com.syvitia.video.core.player.exoplayer;
 import android.content.Context;
 import android.net.Uri;
 
-import com.syvitia.android.exoplayer2.source.ClippingMediaSource;
-import com.syvitia.android.exoplayer2.source.ConcatenatingMediaSource;
-import com.syvitia.android.exoplayer2.source.MediaSource;
-import com.syvitia.android.exoplayer2.source.ProgressiveMediaSource;
-import com.syvitia.android.exoplayer2.source.SilenceMediaSource;
-import com.syvitia.android.exoplayer2.upstream.DataSpec;
-import com.syvitia.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.syvitia.android.exoplayer2.upstream.RawResourceDataSource;
+import com.google.android.exoplayer2.source.ClippingMediaSource;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.SilenceMediaSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.RawResourceDataSource;
 import com.syvitia.video.engine.R;
 
 import java.io.IOException;
@@ -31,18 +31,18 @@ public class VideoExoPlayerWrapper extends VideoExoPlayer implements Player2 {
 
     public VideoExoPlayerWrapper(Context context) {
         super(context);
-        TAG = VideoExoPlayerWrapper.class.getSimpleName();
+        tag = VideoExoPlayerWrapper.class.getSimpleName();
     }
 
     @Override
-    public void seekToTimelinePosition(long timelinePositionMs) {
-        if (isPlayerReleased() || mediaItems == null || mediaItems.size() == 0) {
+    public void seekInternal(long timelinePositionMs) {
+        if (isReleased() || mediaItems == null || mediaItems.size() == 0) {
             return;
         }
         // Positions past the end are clamped, so they seek near the end of the last item instead
         // of past it.
-        if (timelinePositionMs > totalDurationMs) {
-            timelinePositionMs = totalDurationMs;
+        if (timelinePositionMs > clipDurationMs) {
+            timelinePositionMs = clipDurationMs;
         }
 
         // If no item reaches the position, the start of the last item is used.
@@ -81,7 +81,7 @@ public class VideoExoPlayerWrapper extends VideoExoPlayer implements Player2 {
 
     @Override
     public long getPlayerCurrentPosition() {
-        if (isPlayerReleased() || mediaItems == null || mediaItems.size() == 0) {
+        if (isReleased() || mediaItems == null || mediaItems.size() == 0) {
             return 0L;
         }
 
@@ -93,33 +93,33 @@ public class VideoExoPlayerWrapper extends VideoExoPlayer implements Player2 {
 
     @Override
     public void seekToPosition(long positionMs) {
-        if (isPlayerReleased() || mediaItems == null || mediaItems.size() == 0) {
+        if (isReleased() || mediaItems == null || mediaItems.size() == 0) {
             return;
         }
-        // While playerState is 3, only the latest position is kept, and message 1 is re-posted 200
+        // While state is 3, only the latest position is kept, and message 1 is re-posted 200
         // ms later. A burst of calls therefore leaves one pending message.
-        if (playerState == 3) {
+        if (state == 3) {
             pendingSeekPosition = positionMs;
             handler.removeMessages(1);
             handler.sendEmptyMessageDelayed(1, 200L);
         } else {
             handler.removeMessages(1);
             pendingSeekPosition = -1;
-            seekToTimelinePosition(positionMs);
+            seekInternal(positionMs);
             // After an immediate seek the state becomes 3, so further calls are deferred.
-            playerState = 3;
+            state = 3;
         }
     }
 
     @Override
     public void setupPlayer(Context context, List<MediaInfo> mediaItems) throws IOException {
-        if (isPlayerReleased()) {
+        if (isReleased()) {
             return;
         }
         // The duration is reset and the list is stored before the empty check. An empty list
         // leaves the duration at 0 and makes the other methods return early, without prepare or
         // onPrepared.
-        totalDurationMs = 0;
+        clipDurationMs = 0;
         // The caller's list is kept by reference and read again for every seek or position query.
         this.mediaItems = mediaItems;
         if (mediaItems.size() <= 0) {
@@ -133,12 +133,12 @@ public class VideoExoPlayerWrapper extends VideoExoPlayer implements Player2 {
             appendMediaSource(context, mediaInfo, mediaInfo.getSampleStreamId(), concatenatingMediaSource, dataSourceFactory);
             // The sum stays in µs and is converted once below, so sub-ms remainders are not lost.
             // Two items of 1500 µs give 3 ms, not 2.
-            totalDurationMs += mediaInfo.getEndPositionUs() - mediaInfo.getStartPositionUs();
+            clipDurationMs += mediaInfo.getEndPositionUs() - mediaInfo.getStartPositionUs();
         }
-        totalDurationMs = totalDurationMs / 1000;
+        clipDurationMs = clipDurationMs / 1000;
         exoPlayer.prepare(concatenatingMediaSource);
-        if (playbackListener != null) {
-            playbackListener.onPrepared();
+        if (listener != null) {
+            listener.onPrepared();
         }
     }
 
@@ -150,7 +150,7 @@ public class VideoExoPlayerWrapper extends VideoExoPlayer implements Player2 {
     }
 
     @Override
-    public long locateMediaPosition(long timelineTimeUs, int addPosition, int resultPosition) {
+    public long toMediaPosition(long timelineTimeUs, int addPosition, int resultPosition) {
         if (this.mediaItems != null) {
             return TimelineUtils.locateSegmentStart(mediaItems, timelineTimeUs, addPosition, resultPosition);
         }
@@ -168,8 +168,7 @@ public class VideoExoPlayerWrapper extends VideoExoPlayer implements Player2 {
         MediaSource appendSource;
         if (mediaInfo.getType() == 1) {
             Uri mediaUri = Uri.parse(mediaInfo.getMediaPath());
-            ProgressiveMediaSource source = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaUri);
-            source.setSampleStreamId(sampleStreamId);
+            ProgressiveMediaSource source = new ProgressiveMediaSource.Factory(dataSourceFactory).setTag(sampleStreamId).createMediaSource(mediaUri);
             // A negative start position means the whole file plays unclipped.
             if (mediaInfo.getStartPositionUs() < 0) {
                 // not need cutting
@@ -194,12 +193,10 @@ public class VideoExoPlayerWrapper extends VideoExoPlayer implements Player2 {
             // Gaps up to 15 s are clipped from the bundled empty clip; longer ones are filled with silence.
             if (mediaInfo.getDurationUs() <= 15000000 && uri != null) {
                 // getUri() is taken from the data source opened above.
-                ProgressiveMediaSource source = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(dataSource.getUri());
-                source.setSampleStreamId(sampleStreamId);
+                ProgressiveMediaSource source = new ProgressiveMediaSource.Factory(dataSourceFactory).setTag(sampleStreamId).createMediaSource(dataSource.getUri());
                 appendSource = new ClippingMediaSource(source, 0, mediaInfo.getDurationUs(), false, false, false);
             } else {
-                SilenceMediaSource silenceMediaSource = new SilenceMediaSource(mediaInfo.getDurationUs());
-                silenceMediaSource.setSampleStreamId(sampleStreamId);
+                SilenceMediaSource silenceMediaSource = new SilenceMediaSource.Factory().setDurationUs(mediaInfo.getDurationUs()).setTag(sampleStreamId).createMediaSource();
                 appendSource = silenceMediaSource;
             }
         }
