@@ -5,6 +5,7 @@ import com.cylerix.android.base.utils.MmkvUtils
 import com.cylerix.android.base.utils.PreferenceHelper
 import com.cylerix.android.booming.utils.ForegroundCallbacks
 import com.cylerix.android.booming.utils.RemoteConfigUtils
+import vdeg.BitmapCache
 
 /**
  * Robolectric makes a new application for every test but keeps the app's static singletons, which
@@ -18,6 +19,10 @@ object AppStateReset {
         set(null, ForegroundCallbacks::class.java, "instance", null)
         set(RemoteConfigUtils, RemoteConfigUtils::class.java, "initialized", false)
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        set(Constant, Constant::class.java, "vdTemplate", null)
+        Constant.colorPalette = null
+        Constant.resourceList = null
+        set(null, BitmapCache::class.java, "diskCache", null)
     }
 
     private fun set(target: Any?, type: Class<*>, name: String, value: Any?) {

@@ -880,21 +880,21 @@ object VideoTrackBuilder {
 
                 2 -> {
                     if (resolution == 1080) {
-                        width = 1280
-                        height = 720
-                    } else {
                         width = 1920
                         height = 1080
+                    } else {
+                        width = 1280
+                        height = 720
                     }
                 }
 
                 else -> {
                     if (resolution == 1080) {
-                        width = 720
-                        height = 1280
-                    } else {
                         width = 1080
                         height = 1920
+                    } else {
+                        width = 720
+                        height = 1280
                     }
                 }
             }
