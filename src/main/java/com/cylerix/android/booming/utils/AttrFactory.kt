@@ -20,6 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.cylerix.android.booming.utils.FileUtils.isVideoFile
 
 class AttrFactory {
 

@@ -13,6 +13,8 @@ import com.syvitia.video.engine.VideoEngine
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.cylerix.android.booming.utils.FileUtils.isImageFile
+import com.cylerix.android.booming.utils.FileUtils.isVideoFile
 
 /**
  * Returns null for a null url or when the retriever throws. startTime is in milliseconds and is

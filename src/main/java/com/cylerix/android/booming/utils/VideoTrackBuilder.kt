@@ -50,6 +50,8 @@ import com.syvitia.video.engine.model.VideoConfig
 import java.io.File
 import java.io.FileInputStream
 import kotlin.math.min
+import com.cylerix.android.booming.utils.FileUtils.isImageFile
+import com.cylerix.android.booming.utils.FileUtils.isVideoFile
 
 /**
  * 负责根据编辑数据创建视频引擎所需要的Track
