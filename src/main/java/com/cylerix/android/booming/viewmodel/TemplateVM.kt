@@ -22,6 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 import com.cylerix.android.booming.viewmodel.clearRecommendScope as clearRecommendScopeRows
+import com.cylerix.android.booming.viewmodel.insertRecommendScopes as insertRecommendScopeRows
 
 class TemplateVM : ViewModel() {
 
@@ -42,6 +43,8 @@ class TemplateVM : ViewModel() {
         CoroutineScopes.scope.launch {
             if (saveWeek == 0) BoomingDB.getInstance().algorithmDao().deleteAllExclusiveScope()
             BoomingDB.getInstance().algorithmDao().insertExclusiveScopes(list)
+            // the week stamp and the update event (TemplateVMInsertExclusiveScopes.kt)
+            insertExclusiveScopes(saveWeek)
             if (saveWeek == 0) {
                 MmkvUtils.getInstance().set("has_set_exclusive_score", true)
                 // 清除时间戳未到期的记录
@@ -208,8 +211,8 @@ class TemplateVM : ViewModel() {
     fun insertRecommendScopes(recommendScopes: ArrayList<RecommendScope>) {
         CoroutineScopes.scope.launch {
             beginRecommend = false
-            //写入数据库
-            BoomingDB.getInstance().algorithmDao().insertRecommendScopes(recommendScopes)
+            //写入数据库, with today's stamp (insertRecommendScopes.kt)
+            insertRecommendScopeRows(recommendScopes)
             MmkvUtils.getInstance().set("first_come_in_2_7_0", false)
             initRecommends.postValue(2)
             updateTabLD.postValue(2)

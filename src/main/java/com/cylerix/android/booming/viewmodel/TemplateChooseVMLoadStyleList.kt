@@ -12,16 +12,16 @@ import kotlinx.coroutines.withContext
  * Fetches styles page by page from nextPos; a page with end == 0 triggers a recursive call for the
  * following page.
  */
-private suspend fun TemplateChooseVM.loadStyleList(nextPos: Long) {
+internal suspend fun TemplateChooseVM.loadStyleList(nextPos: Long) {
     val response = requestApi {
-        loadStyleListRequest(this, nextPos)
+        loadStyleListPage(nextPos)
     }
     if (response.exception == null) {
         LogUtils.logDebug("$TAG current thread :" + Thread.currentThread())
         // A nonzero code stops paging and reports failure on the main thread.
         if (response.code != 0) {//错误
             withContext(Dispatchers.Main) {
-                loadStyleListFailure(this@loadStyleList, response)
+                onLoadStyleListFailure(Exception(response.message))
             }
         } else {
             val rsp = response.data as StylesListRsp?
@@ -64,11 +64,11 @@ private suspend fun TemplateChooseVM.loadStyleList(nextPos: Long) {
             } else {
                 MmkvUtils.getInstance().storeValue("get_style_time", rsp?.next_time ?: 0L)
                 withContext(Dispatchers.Main) {
-                    loadStyleListSuccess(this@loadStyleList, response, rsp)
+                    onStyleListSuccess()
                 }
             }
         }
     }
 
-    catchException(response, loadStyleListCatch(this))
+    response.catchException { onLoadStyleListFailure(it) }
 }

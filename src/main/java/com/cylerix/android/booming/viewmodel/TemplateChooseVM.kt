@@ -8,7 +8,8 @@ import com.cylerix.android.base.utils.MmkvUtils
 import com.cylerix.android.booming.database.BoomingDB
 import com.cylerix.android.booming.database.DownLoadRes
 import com.cylerix.android.booming.database.SceneTagCount
-import com.cylerix.android.booming.database.Style
+import com.cylerix.android.booming.database.DownloadStyle
+import com.cylerix.android.booming.database.DownloadTemplate
 import com.cylerix.android.booming.database.StyleId
 import com.cylerix.android.booming.database.TemplateId
 import com.cylerix.android.booming.database.TemplateUrlAndResCrossRef
@@ -17,6 +18,7 @@ import com.cylerix.android.booming.utils.TimeUtils
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.cylerix.android.booming.viewmodel.loadStyleList as loadStyleListFromServer
 
 /**
  * 用于模版选择页面。
@@ -38,11 +40,11 @@ class TemplateChooseVM : ViewModel() {
     }
 
     suspend fun getLocalResPath(md5: String): String? {
-        return withContext(Dispatchers.IO) { BoomingDB.getInstance().bgmDao().getLocalPath(md5) }
+        return withContext(Dispatchers.IO) { BoomingDB.getInstance().localResDao().getLocalResPathByMd5(md5) }
     }
 
     suspend fun getStyleCount(): Int? {
-        return withContext(Dispatchers.IO) { BoomingDB.getInstance().styleDao().getStylesCount() }
+        return withContext(Dispatchers.IO) { BoomingDB.getInstance().styleIdDao().getStyleCount() }
     }
 
     /**
@@ -50,10 +52,8 @@ class TemplateChooseVM : ViewModel() {
      */
     fun updateStylePath(resource: String, absolutePath: String) {
         CoroutineScopes.scope.launch {
-            val dao = BoomingDB.getInstance().styleDao()
-            val style = dao.getStyle(resource)
-            // Rebuilds the row from the stored url and coverUrl, so only the local path changes.
-            dao.update(Style(resource, style.url, absolutePath, style.coverUrl))
+            // Records the downloaded style file's local path against its url.
+            BoomingDB.getInstance().styleIdDao().insertDownloadStyle(DownloadStyle(resource, absolutePath))
         }
     }
     /**
@@ -61,22 +61,18 @@ class TemplateChooseVM : ViewModel() {
      */
     fun updateTemplatePath(resource: String, absolutePath: String) {
         CoroutineScopes.scope.launch {
-            val dao = BoomingDB.getInstance().templateDao()
-            val style = dao.getTemplateById(resource)
-            // Only localPath is changed; the other fields of the loaded template are written back
-            // as they were read.
-            style.localPath = absolutePath
-            dao.updateTemplate(style)
+            // Records the downloaded template file's local path against its url.
+            BoomingDB.getInstance().templateDao().insertDownloadTemplate(DownloadTemplate(resource, absolutePath))
         }
     }
 
-    suspend fun getAllStyleIds(): List<Int>? {
-        return withContext(Dispatchers.IO) { BoomingDB.getInstance().styleDao().getAllStyleIds() }
+    suspend fun getAllStyleIds(): List<Int> {
+        return withContext(Dispatchers.IO) { BoomingDB.getInstance().styleIdDao().getAllStyleIds() }
     }
 
 
     suspend fun getLocalResMd5(): List<String>? {
-        return withContext(Dispatchers.IO) { BoomingDB.getInstance().bgmDao().getLocalPathFilter() }
+        return withContext(Dispatchers.IO) { BoomingDB.getInstance().localResDao().getLocalResMd5NotNull("") }
     }
 
 
@@ -89,7 +85,7 @@ class TemplateChooseVM : ViewModel() {
         // matching row is incremented.
         viewModelScope.launch(Dispatchers.IO) {
             val exclusive = MmkvUtils.getInstance().getInt("exclusive_scope_last_week", 0)
-            val weekOfYear = TimeUtils.currentWeekOfYear()
+            val weekOfYear = TimeUtils.getWeekOfYear()
             templateId.scene_tag_id_list.forEach { id ->
                 BoomingDB.getInstance().algorithmDao().getSceneTagCountById(id)?.let {list->
                     ArrayList<SceneTagCount>()
@@ -146,14 +142,14 @@ class TemplateChooseVM : ViewModel() {
 
     suspend fun getTemplateLocalPath(netUrl: String): String? {
         return withContext(Dispatchers.IO) {
-            BoomingDB.getInstance().styleDao().getStylePath(netUrl)
+            BoomingDB.getInstance().templateDao().getTemplateLocalPath(netUrl)
         }
     }
 
 
     suspend fun getTemplateRes(resource: String): List<DownLoadRes>? {
         return withContext(Dispatchers.IO) {
-            BoomingDB.getInstance().templateDao().getDownloadResById(resource)
+            com.cylerix.android.booming.viewmodel.getTemplateRes(resource)
         }
     }
 
@@ -164,7 +160,7 @@ class TemplateChooseVM : ViewModel() {
     suspend fun insertSingleDownloadResAndConnect(resource: String, url: String, localPath: String) {
         withContext(Dispatchers.IO) {
             val templateDao = BoomingDB.getInstance().templateDao()
-            val downloadedRes = templateDao.getDownloadedRes(url)
+            val downloadedRes: String? = templateDao.getDownloadRes(url)
             if (null != downloadedRes) {
                 templateDao.insertTemplateResCrossRef(TemplateUrlAndResCrossRef(resource, url))
             } else {
@@ -175,16 +171,12 @@ class TemplateChooseVM : ViewModel() {
     }
 
     /**
-     * Loads a page of 30 styles starting at nextPos. A null or empty page stores nothing.
+     * Loads the style list from the server from nextPos on (TemplateChooseVMLoadStyleList.kt);
+     * styleLD tells the outcome.
      */
     fun loadStyleList(nextPos: Long) {
         viewModelScope.launch(Dispatchers.IO) {
-            val styleList = BoomingDB.getInstance().styleDao()
-                .pageList(nextPos, 30)
-            if (null == styleList || styleList.isEmpty()) {
-                return@launch
-            }
-            insertStyleList(styleList)
+            loadStyleListFromServer(nextPos)
         }
     }
 
@@ -195,9 +187,9 @@ class TemplateChooseVM : ViewModel() {
     suspend fun insertStyleList(list: List<StyleId>?) {
         if (!list.isNullOrEmpty()) {
             CoroutineScopes.scope.launch {
-                val find = BoomingDB.getInstance().styleIdDao().find(list[0].style_id)
-                if (find == null || find.version != list[0].version) {
-                    BoomingDB.getInstance().styleIdDao().insertStyleIdList(list)
+                val find = BoomingDB.getInstance().styleIdDao().getStyleById(list[0].id)
+                if (find == null || find.update_time != list[0].update_time) {
+                    BoomingDB.getInstance().styleIdDao().insertStyleId(list)
                 }
             }
         }
@@ -209,7 +201,7 @@ class TemplateChooseVM : ViewModel() {
      */
     suspend fun insertStyleId(styleId: StyleId) {
         CoroutineScopes.scope.launch {
-            val find = BoomingDB.getInstance().styleIdDao().find(styleId.style_id)
+            val find = BoomingDB.getInstance().styleIdDao().getStyleById(styleId.id)
             if (find == null) {
                 BoomingDB.getInstance().styleIdDao().insertStyleId(styleId)
             }
@@ -224,25 +216,26 @@ class TemplateChooseVM : ViewModel() {
 
     suspend fun getStyle(id: Int): StyleId? {
         return withContext(Dispatchers.IO) {
-            BoomingDB.getInstance().styleIdDao().find(id)
+            BoomingDB.getInstance().styleIdDao().getStyleById(id)
         }
     }
 
     suspend fun getStyleLocalPath(styleId: Int): String? {
         return withContext(Dispatchers.IO) {
-            BoomingDB.getInstance().styleIdDao().getStylePath(styleId)
+            // style id -> the style's file url -> the local path recorded for that url
+            BoomingDB.getInstance().styleIdDao().let { it.getStyleLocalPath(it.getStyleById(styleId)?.file) }
         }
     }
 
     suspend fun getDownLoadResUrl(): List<String>? {
         return withContext(Dispatchers.IO) {
-            BoomingDB.getInstance().templateDao().getDownloadResUrl()
+            BoomingDB.getInstance().templateDao().getAllDownloadRes()
         }
     }
 
     suspend fun getDownloadResByGcsUrl(url: String): String? {
         return withContext(Dispatchers.IO) {
-            BoomingDB.getInstance().templateDao().queryDownloadResByGcsUrl(url)
+            BoomingDB.getInstance().templateDao().getDownloadRes(url)
         }
     }
 }

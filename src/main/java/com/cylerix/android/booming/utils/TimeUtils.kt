@@ -15,11 +15,11 @@ class TimeUtils {
          * @return 时间/ms
          */
         fun frameToMillis(baseTime: Int, frame: Int): Long {
-            return (NumberUtils.toFloat(baseTime) + frame / Constant.getDefaultCount().toFloat() * 1000).toLong()
+            return (NumberUtils.toFloat(baseTime) + frame / Constant.defaultCount.toFloat() * 1000).toLong()
         }
 
         fun getWeekdayStringRes() : Int {
-            val updateExclusiveTemplateIntervalDays = ConfigUtils.getInstance()?.getUpdateExclusiveTemplateIntervalDays()
+            val updateExclusiveTemplateIntervalDays = ConfigUtils.getUpdateExclusiveTemplateIntervalDays()
             return when (updateExclusiveTemplateIntervalDays) {
                 1 -> R.string.text_monday
                 2 -> R.string.text_tuesday

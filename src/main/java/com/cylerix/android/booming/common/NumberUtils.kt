@@ -1,0 +1,11 @@
+package com.cylerix.android.booming.common
+
+/**
+ * Number conversions of the time helpers.
+ */
+object NumberUtils {
+
+    fun toFloat(value: Int): Float {
+        return value.toFloat()
+    }
+}
