@@ -196,13 +196,13 @@ class TemplateChooseVM : ViewModel() {
     }
 
     /**
-     * Inserts only when no row has this style_id, so an existing entry is never replaced, even
-     * with a newer version.
+     * Inserts when no row has this id, or when the stored one has another update_time (as
+     * insertStyleList), so a style the server updated is refreshed.
      */
     suspend fun insertStyleId(styleId: StyleId) {
         CoroutineScopes.scope.launch {
             val find = BoomingDB.getInstance().styleIdDao().getStyleById(styleId.id)
-            if (find == null) {
+            if (find == null || find.update_time != styleId.update_time) {
                 BoomingDB.getInstance().styleIdDao().insertStyleId(styleId)
             }
         }

@@ -31,31 +31,15 @@ class VideoEditVM : ViewModel() {
     fun insertFilterTypesAndFilters(types: List<FilterType>?, filters: List<FilterData>?) {
         // Writes run in CoroutineScopes.scope; the call returns before they happen.
         CoroutineScopes.scope.launch {
-            val filterDaoFilter = BoomingDB.getInstance().filterDao()
-            // Null or empty lists leave the stored rows untouched; otherwise delete first so the
-            // table holds only the new list.
-            if (types?.isNotEmpty() == true) {
-                filterDaoFilter.deleteAllTypes()
-                filterDaoFilter.insertFilterTypes(types)
-            }
-            if (filters?.isNotEmpty() == true) {
-                filterDaoFilter.deleteAllFilters()
-                filterDaoFilter.insertFilters(filters)
-            }
+            // Null or empty lists leave the stored rows untouched; otherwise the tables hold only
+            // the new lists, with the downloaded local paths kept (InsertFilterTypesAndFonts.kt).
+            com.cylerix.android.booming.viewmodel.insertFilterTypesAndFonts(types, filters)
         }
     }
 
     fun insertFontTypesAndFonts(types: List<FontType>?, fonts: List<FontData>?) {
         CoroutineScopes.scope.launch {
-            val fontDaoFont = BoomingDB.getInstance().fontDao()
-            if (types?.isNotEmpty() == true) {
-                fontDaoFont.deleteAllTypes()
-                fontDaoFont.insertFontTypes(types)
-            }
-            if (fonts?.isNotEmpty() == true) {
-                fontDaoFont.deleteAllFonts()
-                fontDaoFont.insertFonts(fonts)
-            }
+            com.cylerix.android.booming.viewmodel.insertFontTypesAndFonts(types, fonts)
             // Runs after the insert so each update hits a freshly written row; sets each font's
             // name to its file name without extension.
             fonts?.forEach {

@@ -92,6 +92,23 @@ class DataJobsTest {
     }
 
     @Test
+    fun templateChooseFindsAStyleByIdAndDownloadsByUrl() {
+        val vm = TemplateChooseVM()
+        settle(vm) {
+            vm.insertStyleList(listOf(StyleId(1, "gcs/s1.json", "s1", "", listOf(), 1, 1, 0, 1)))
+            vm.updateStylePath("gcs/s1.json", "/l/s1.json")
+            vm.updateTemplatePath("gcs/t1.json", "/l/t1.json")
+            vm.saveTemplateAndRes("gcs/t1.json", listOf(DownLoadRes("gcs/a.png", "/l/a.png")))
+        }
+
+        assertEquals("s1", settle { vm.getStyle(1)?.name })
+        assertEquals("/l/s1.json", settle { vm.getStyleLocalPath(1) })
+        assertEquals("/l/t1.json", settle { vm.getTemplateLocalPath("gcs/t1.json") })
+        assertEquals(listOf("/l/a.png"), settle { vm.getTemplateRes("gcs/t1.json")!!.map { it.localPath } })
+        assertEquals("/l/a.png", settle { vm.getDownloadResByGcsUrl("gcs/a.png") })
+    }
+
+    @Test
     fun aProjectIsSavedListedReadCopiedAndDeleted() {
         val dao = db.projectDao()
         val project = Project("p1", 7, date = "d", originTemplateJson = "{o}", vdTemplateJson = "{v}", ratioType = 1,
@@ -140,10 +157,11 @@ class DataJobsTest {
             vm.updateFilterLocalPath(1, "/l/f1.png")
             vm.updateFontLocalPath(2, "/l/sans.ttf")
         }
+        val edit = VideoEditVM()
         settle(vm) {
             vm.insertDownloadFilter("gcs/f1.png", "/l/f1-again.png")
-            vm.insertFilterTypesAndFonts(listOf(FilterType(1, "color", 1, 2)), filters())
-            vm.insertFontTypesAndFonts(listOf(FontType(1, "latin", 1, 2)), fonts())
+            edit.insertFilterTypesAndFilters(listOf(FilterType(1, "color", 1, 2)), filters())
+            edit.insertFontTypesAndFonts(listOf(FontType(1, "latin", 1, 2)), fonts())
         }
 
         assertEquals("/l/f1.png", settle { db.filterDao().getFilterDataById(1)?.localPath })
