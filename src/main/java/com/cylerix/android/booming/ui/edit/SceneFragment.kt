@@ -380,7 +380,7 @@ class SceneFragment(initialListener: SceneEditListener? = null) : BaseFragment()
             filter2.setTransform3D(transform)
             // The transform joins the view's filter in a group (the group is made on first use).
             val group = filter as? GPUImageFilterGroup
-                ?: GPUImageFilterGroup(listOf(filter)).also { view?.findViewById<GPUImageView>(R.id.gpuIvFilter)?.filter = it }
+                ?: GPUImageFilterGroup(arrayListOf(filter)).also { view?.findViewById<GPUImageView>(R.id.gpuIvFilter)?.filter = it }
             group.addFilter(filter2)
         }
 
