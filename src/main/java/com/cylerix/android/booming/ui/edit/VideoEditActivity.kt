@@ -410,8 +410,9 @@ class VideoEditActivity : BaseActivity(), SceneEditListener, BottomMenu.MenuList
             2 -> MusicEditDialog(this).show(supportFragmentManager, "music")
             3 -> findViewById<BottomMenu>(ViewIds.bottom_menu).showMenu("ration_menu").animateIn()
             4 -> Constant.colorPalette?.let {
-                findViewById<BottomMenu>(ViewIds.bottom_menu).setColorPalette(it, Constant.resourceList, this)
-                    .showMenu("color_palatter_menu").animateIn()
+                // Shown first, so the palette goes into the list the menu has just made.
+                findViewById<BottomMenu>(ViewIds.bottom_menu).showMenu("color_palatter_menu")
+                    .setColorPalette(it, Constant.resourceList, this).animateIn()
             }
             5 -> LayoutEditDialog().updateScene(currentIndex, Constant.getTemplate())
                 .apply { listener = this@VideoEditActivity }.show(supportFragmentManager, "layout")

@@ -4,6 +4,7 @@ import android.app.ActivityManager
 import android.content.Intent
 import android.content.pm.ConfigurationInfo
 import android.os.Looper
+import java.time.Duration
 import com.cylerix.android.booming.engine.TestTemplate
 import com.cylerix.android.booming.util.CoroutineScopes
 import kotlinx.coroutines.Job
@@ -22,15 +23,23 @@ object EditorHarness {
         val end = System.currentTimeMillis() + 10_000
         while (!cond()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            // The main clock moves on too, for the menus' delayed showing.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(5)
         }
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Waits for what the editor launched on the app's scope (saves, deletes). */
+    /**
+     * Waits for what the editor launched on the app's scope (saves, deletes, the catalogue load).
+     * The first card's cover capture waits for a GL frame, which never comes on the JVM, so the
+     * coroutines parked in GPUImageView.capture are not waited for.
+     */
     fun settleAppScope() {
-        waitFor { CoroutineScopes.scope.coroutineContext[Job]!!.children.none { it.isActive } }
+        waitFor {
+            val parked = Thread.getAllStackTraces().values.count { trace -> trace.any { it.methodName == "capture" && it.className.endsWith("GPUImageView") } }
+            CoroutineScopes.scope.coroutineContext[Job]!!.children.count { it.isActive } <= parked
+        }
     }
 
     fun open(intent: Intent): ActivityController<VideoEditActivity> {

@@ -1,19 +1,48 @@
 package com.cylerix.android.booming.ui.edit
 
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.cylerix.android.booming.AppStateReset
 import com.cylerix.android.booming.Constant
 import com.cylerix.android.booming.R
 import com.cylerix.android.booming.database.BoomingDB
+import com.cylerix.android.booming.database.FilterData
+import com.cylerix.android.booming.database.FontData
+import com.cylerix.android.booming.dialog.EditTextDialog
+import com.cylerix.android.booming.dialog.FilterModel
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.cylerix.android.booming.engine.TestTemplate
+import com.cylerix.android.booming.template.model.LayoutTemplate
+import com.cylerix.android.booming.template.model.scene.aspect.AspectsString
+import com.cylerix.android.booming.ui.edit.EditorHarness.settleAppScope
+import com.cylerix.android.booming.ui.edit.EditorHarness.waitFor
+import com.cylerix.android.booming.widget.drawer.ElementEditView
+import com.cylerix.android.booming.widget.drawer.TextElement
+import com.google.gson.Gson
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.server.StandInServer
-import android.widget.TextView
-import kotlinx.coroutines.runBlocking
+import java.io.File
 
+/** One test per job of the editor, from the editor opened as the home screens open it. */
 @RunWith(RobolectricTestRunner::class)
 class EditorJobsTest {
 
@@ -23,15 +52,202 @@ class EditorJobsTest {
     }
 
     @After
-    fun tearDown() = AppStateReset.reset()
+    fun tearDown() {
+        settleAppScope()
+        AppStateReset.reset()
+    }
+
+    private val dao get() = BoomingDB.getInstance().projectDao()
+
+    private fun VideoEditActivity.eev() =
+        getCurrentSceneFragment()!!.view!!.findViewById<ElementEditView>(R.id.eev)
+
+    /** Draws the current card's text layer, as the screen does; the elements write back their attrs. */
+    private fun VideoEditActivity.drawCard() {
+        eev().draw(Canvas(Bitmap.createBitmap(eev().width.coerceAtLeast(1), eev().height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
+    }
+
+    /** A tap on the card's text: the edit layer reports it to the scene card. */
+    private fun VideoEditActivity.selectText(): TextElement {
+        val text = eev().editLayer.getElements().filterIsInstance<TextElement>().single()
+        eev().editLayer.listener!!.onEnd(text)
+        waitFor { true }
+        return text
+    }
+
+    /** The text menu's edit button, then the text dialog confirmed with input. */
+    private fun VideoEditActivity.editText(input: String) {
+        findViewById<TextView>(R.id.tv_edit).performClick()
+        waitFor { supportFragmentManager.fragments.any { it is EditTextDialog } }
+        val dialog = supportFragmentManager.fragments.filterIsInstance<EditTextDialog>().single()
+        dialog.requireView().findViewById<EditText>(R.id.et).setText(input)
+        dialog.requireView().findViewById<TextView>(R.id.tv_done).performClick()
+        waitFor { true }
+        drawCard()
+    }
+
+    /** A list in the bottom sheet shown last. */
+    private fun VideoEditActivity.sheetList(id: Int) =
+        supportFragmentManager.fragments.filterIsInstance<androidx.fragment.app.DialogFragment>().lastOrNull()?.view?.findViewById<RecyclerView>(id)
+
+    private fun texts() = Constant.getTemplate().scenes[0].textAttrs.map { it.text }
 
     @Test
-    fun aTemplateOpensWithItsScenes() {
-        val activity = EditorHarness.openFromTemplate().get()
+    fun aTemplateOpensWithItsScenesAndASavedProjectReopensWhereItWas() {
+        val controller = EditorHarness.openFromTemplate()
+        val activity = controller.get()
         assertEquals("1/2", activity.findViewById<TextView>(R.id.tv_index).text.toString())
-        val row = runBlocking { BoomingDB.getInstance().projectDao().getProject(activity.project!!.id) }!!
-        assertEquals(9001, row.templateId)
         assertEquals("c1", activity.getCurrentSceneFragment()!!.clipAttr!!.id)
-        assertEquals("Hello", Constant.getTemplate().scenes[0].textAttrs[0].text)
+        val id = activity.project!!.id
+        assertEquals(9001, runBlocking { dao.getProject(id) }!!.templateId)
+
+        activity.selectText()
+        activity.editText("Hi")
+        activity.onBackPressed()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { true }
+        controller.pause().stop().destroy()
+        settleAppScope()
+
+        // Reopened from the saved projects: the edited text and its undo record come back.
+        Constant.vdTemplate = TestTemplate.apply()
+        val again = EditorHarness.open(
+            Intent(RuntimeEnvironment.getApplication(), VideoEditActivity::class.java).putExtra("project_id", id)
+        ).get()
+        waitFor { again.undoRecords.isNotEmpty() }
+        assertEquals(listOf("Hi"), texts())
+        assertEquals(listOf(201), again.undoRecords.map { it.action })
+    }
+
+    @Test
+    fun editingATextChangesTheTemplateAndIsUndoneAndRedone() {
+        val activity = EditorHarness.openFromTemplate().get()
+        activity.drawCard()
+        activity.selectText()
+        activity.editText("Hi")
+        assertEquals(listOf("Hi"), texts())
+
+        activity.findViewById<android.view.View>(R.id.iv_undo).performClick()
+        waitFor { activity.getSceneAdapter()!!.getFragments()[0]?.view != null }
+        assertEquals(listOf("Hello"), texts())
+        activity.findViewById<android.view.View>(R.id.iv_redo).performClick()
+        waitFor { activity.getSceneAdapter()!!.getFragments()[0]?.view != null }
+        assertEquals(listOf("Hi"), texts())
+    }
+
+    @Test
+    fun aFontAColourThemeALayoutAFilterAndARatioLandInTheTemplate() {
+        val template = TestTemplate.apply()
+        template.scenes[0].layoutTemplate = Gson().fromJson(
+            """{"vertical":[{"id":"l1","iconUrl":"","rectF":{"left":0,"top":0.5,"right":1,"bottom":1}}],"wide":[],"square":[]}""",
+            LayoutTemplate::class.java
+        )
+        template.scenes[0].curSelLayoutRefId = AspectsString()
+        val lut = File(TestTemplate.dir, "lut.png").apply {
+            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val activity = EditorHarness.open(
+            Intent(RuntimeEnvironment.getApplication(), VideoEditActivity::class.java).putExtra("launch_edit_from", 1)
+        ).get()
+        // a filter already downloaded, beside the catalogue the editor loads on opening
+        settleAppScope()
+        runBlocking { BoomingDB.getInstance().filterDao().insertFilters(listOf(FilterData(7, "Warm", 1, "", "lut7", 1, 1, 1, lut.absolutePath))) }
+        val tools = activity.findViewById<RecyclerView>(R.id.recycle_tool)
+
+        // font: the text menu's apply hands the chosen font to every text
+        activity.selectText()
+        val font = FontData(3, "Rubik", 1, "", "f3", 1, 1, 1, 1, "f3", TestTemplate.path("p1.jpg"))
+        activity.findViewById<com.cylerix.android.booming.widget.BottomMenu>(R.id.bottom_menu).callback!!.onFontSelected(font)
+        assertEquals(3, Constant.getTemplate().scenes[0].textAttrs[0].fontId)
+
+        // colour theme: tapping the chosen palette turns it
+        tools.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        waitFor { activity.findViewById<RecyclerView>(R.id.recycle_color)?.findViewHolderForAdapterPosition(0) != null }
+        activity.findViewById<RecyclerView>(R.id.recycle_color).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(listOf("#E53935", "#FFFFFF", "#000000"), Constant.resourceList)
+        assertEquals(listOf(1), Constant.getTemplate().colorFirstIndexList)
+
+        // layout
+        tools.scrollToPosition(4)
+        waitFor { tools.findViewHolderForAdapterPosition(4) != null }
+        tools.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        waitFor { activity.sheetList(R.id.recycle_layout)?.findViewHolderForAdapterPosition(0) != null }
+        activity.sheetList(R.id.recycle_layout)!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("l1", Constant.getTemplate().scenes[0].curSelLayoutRefId.vertical)
+
+        // filter: the media menu's filter button, then the "Warm" row
+        activity.onClipAttrChanged(activity.getCurrentSceneFragment(), activity.getCurrentSceneFragment()!!.clipAttr)
+        activity.findViewById<TextView>(R.id.tv_filter).performClick()
+        waitFor { (activity.sheetList(R.id.recycle_filter)?.adapter?.itemCount ?: 0) > 1 }
+        val filters = activity.sheetList(R.id.recycle_filter)!!
+        val warm = (filters.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as FilterModel).id == 7 }
+        filters.scrollToPosition(warm)
+        waitFor { filters.findViewHolderForAdapterPosition(warm) != null }
+        filters.findViewHolderForAdapterPosition(warm)!!.itemView.performClick()
+        waitFor { true }
+        assertEquals(7, Constant.getTemplate().clipAttrs[0].filterModel!!.id)
+
+        // ratio: 16:9
+        tools.scrollToPosition(2)
+        waitFor { tools.findViewHolderForAdapterPosition(2) != null }
+        tools.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        waitFor { activity.findViewById<TextView>(R.id.tv_horizontal) != null }
+        // a moment after the last menu tap (quick repeat taps are dropped)
+        Thread.sleep(850)
+        activity.findViewById<TextView>(R.id.tv_horizontal).performClick()
+        assertEquals(2, Constant.getTemplate().ratioType)
+    }
+
+    @Test
+    fun replacingASceneMediaWithAPickedFileUpdatesItsClip() {
+        val activity = EditorHarness.openFromTemplate().get()
+        activity.onClipAttrChanged(activity.getCurrentSceneFragment(), activity.getCurrentSceneFragment()!!.clipAttr)
+        activity.findViewById<TextView>(R.id.tv_video).performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals("com.cylerix.android.booming.ui.MediaSelectorV2Activity", picker.intent.component!!.className)
+        assertEquals("from_edit", picker.intent.getStringExtra("intent_from"))
+
+        // The selector replaces the template's clips and answers 100 with isChangeMedia.
+        val picked = File(TestTemplate.dir, "p2.jpg").apply { File(TestTemplate.path("p1.jpg")).copyTo(this) }
+        Constant.getTemplate().clipAttrs = Constant.getTemplate().clipAttrs.map { it.deepClone() }.toMutableList()
+            .also { it[0].id = "c3"; it[0].url = picked.absolutePath }
+        shadowOf(activity).receiveResult(picker.intent, 100, Intent().putExtra("isChangeMedia", true))
+        waitFor { activity.getSceneAdapter()!!.getFragments()[0]?.view != null }
+        assertEquals(picked.absolutePath, activity.getSceneAdapter()!!.getFragments()[0]!!.clipAttr!!.url)
+    }
+
+    @Test
+    fun leavingWithSaveKeepsTheProjectAndItsHistoryAndWithDiscardDeletesIt() {
+        val controller = EditorHarness.openFromTemplate()
+        val activity = controller.get()
+        activity.selectText()
+        activity.editText("Hi")
+        activity.onBackPressed()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { true }
+        assertTrue(activity.isFinishing)
+        controller.pause().stop().destroy()
+        settleAppScope()
+        val saved = runBlocking { dao.getProject(activity.project!!.id) }!!
+        assertFalse(saved.isFirstCreated)
+        assertTrue(saved.vdTemplateJson.contains("\"text\":\"Hi\""))
+        assertTrue(File(saved.historyListPath).readText().contains("\"action\":201"))
+
+        val other = EditorHarness.openFromTemplate().get()
+        assertNotEquals(null, runBlocking { dao.getProject(other.project!!.id) })
+        other.onBackPressed()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitFor { true }
+        settleAppScope()
+        assertNull(runBlocking { dao.getProject(other.project!!.id) })
+    }
+
+    @Test
+    fun aTextDialogConfirmedEmptyLeavesTheTextAndAddsNoHistory() {
+        val activity = EditorHarness.openFromTemplate().get()
+        activity.selectText()
+        activity.editText("")
+        assertEquals(listOf("Hello"), texts())
+        assertTrue(activity.undoRecords.isEmpty())
     }
 }
