@@ -49,6 +49,12 @@ object AppStateReset {
         Constant.colorPalette = null
         Constant.resourceList = null
         set(null, BitmapCache::class.java, "diskCache", null)
+        // The editor's cover capture (GPUImageView.capture) waits on the app scope for a GL frame
+        // that never comes on the JVM; interrupting it ends that coroutine, so later tests that
+        // wait for the app scope are not held up.
+        Thread.getAllStackTraces().filter { (_, trace) ->
+            trace.any { it.methodName == "capture" && it.className.endsWith("GPUImageView") }
+        }.keys.forEach { it.interrupt() }
     }
 
     private fun set(target: Any?, type: Class<*>, name: String, value: Any?) {
