@@ -115,7 +115,7 @@ class VideoEditActivity : BaseActivity(), SceneEditListener, BottomMenu.MenuList
     override fun getLayoutId() = R.layout.activity_video_edit
 
     override fun initView() {
-        titleBar.setPageRightBtn(this, -1, R.string.text_export)
+        titleBar.setPageRightBtn(this, -1, R.string.text_export_video)
         findViewById<ImageView>(ViewIds.iv_undo).setOnClickListener { undo() }
         findViewById<ImageView>(ViewIds.iv_redo).setOnClickListener { redo() }
         findViewById<BottomMenu>(ViewIds.bottom_menu).apply {
