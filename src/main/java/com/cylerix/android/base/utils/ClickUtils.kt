@@ -1,5 +1,10 @@
 package com.cylerix.android.base.utils
 
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
 /**
  * Guards against double taps.
  */
@@ -17,5 +22,20 @@ object ClickUtils {
         }
         lastClickTime = time
         return false
+    }
+
+    /**
+     * Opens the address in the browser (or the app that handles it); nothing happens without a
+     * context or a handler.
+     */
+    fun openUrl(context: Context?, url: String) {
+        context ?: return
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            LogUtils.logDebug("openUrl no handler for $url")
+        }
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import com.cylerix.android.booming.Constant
 import com.cylerix.android.booming.R
-import com.cylerix.android.booming.ViewIds
+import com.cylerix.android.booming.R.id as ViewIds
 import com.cylerix.android.booming.database.BoomingDB
 import com.cylerix.android.booming.widget.vipitem.VipPayFuncItem
 import com.cylerix.android.booming.widget.vipitem.VipPayFuncListLayout
@@ -26,7 +26,7 @@ class VipPayDetailDialog : BaseBottomSheetDialogFragment() {
 
         // The lookups run in lifecycleScope, so the coroutine is cancelled with the fragment's
         // lifecycle; payItems is filled here and handed to the view only once, at the end.
-        lifecycleScope.launch(Dispatchers.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             // A templateId of -1 means no template row applies, so the premium check falls back to
             // the style row for styleId instead.
             if (Constant.getTemplate().templateId != -1) {
@@ -62,7 +62,7 @@ class VipPayDetailDialog : BaseBottomSheetDialogFragment() {
             Constant.getTemplate().clipAttrs.forEach {
                 // Each clip with a VIP filter adds its own entry, so a filter used on three clips
                 // is listed three times.
-                if (it.filterModel != null && it.filterModel.isVip) {
+                if (it.filterModel != null && it.filterModel.vip) {
                     payItems.add(
                         VipPayFuncItem(
                             R.drawable.ic_svg_vip_filter,

@@ -21,7 +21,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.cylerix.android.base.AppContext
-import com.cylerix.android.base.utils.AppUtils
+import com.cylerix.android.base.utils.DrawableUtils as AppUtils
 import com.cylerix.android.base.utils.ClickUtils
 import com.cylerix.android.base.utils.LogUtils
 import com.cylerix.android.base.utils.MmkvUtils
@@ -103,12 +103,12 @@ class VipFragment : BaseFragment() {
     private var noNetView: View? = null
     private var vipInfoView: View? = null
     internal var subscriptionFlow = false
-    private var fragmentTag: Any? = null
+    internal var fragmentTag: Any? = null
     private var countingDown = false
     private var countDownMillis = 0L
     internal var tickVisible = false
     private var countDownTimer: CountDownTimer? = null
-    private var firstPayView: View? = null
+    internal var firstPayView: View? = null
     private var tvResumePay: TextView? = null
     private var tvFirstPayPrivate: TextView? = null
     private var tvFirstPayService: TextView? = null
@@ -364,10 +364,10 @@ class VipFragment : BaseFragment() {
             if (MmkvUtils.getInstance().getBoolean("has_tasted_price", false)) {
                 return
             }
-            if (payType == 1 && ConfigUtils.instance.tastePriceType1 == 2) {
+            if (payType == 1 && ConfigUtils.instance.getTastePriceType1() == 2) {
                 return
             }
-            if (payType == 2 && ConfigUtils.instance.tastePriceType1 == 1) {
+            if (payType == 2 && ConfigUtils.instance.getTastePriceType1() == 1) {
                 return
             }
             MmkvUtils.getInstance().putInt("vip_pay_fail_type", payType)
@@ -439,11 +439,11 @@ class VipFragment : BaseFragment() {
         }
 
         terms_service.throttleClick {
-            BrowserWebActivity.open(requireContext(), getString(R.string.guide_policy_4), ConfigUtils.instance.termsServiceUrl, true, false)
+            BrowserWebActivity.open(requireContext(), getString(R.string.guide_policy_4), ConfigUtils.instance.getTermsServiceUrl(), true, false)
         }
 
         policy.throttleClick {
-            BrowserWebActivity.open(requireContext(), getString(R.string.guide_policy_2), ConfigUtils.instance.privacyPolicyUrl, true, false)
+            BrowserWebActivity.open(requireContext(), getString(R.string.guide_policy_2), ConfigUtils.instance.getPrivacyPolicyUrl(), true, false)
         }
 
         // Values are collected in pairs: the view refreshes on every second value and the list is
@@ -722,21 +722,21 @@ class VipFragment : BaseFragment() {
             when (pageType) {
                 1 -> {
                     val tryChangeEvent = TryChangeEvent()
-                    tryChangeEvent.type = 1
-                    tryChangeEvent.itemId = monthDiscountProductId
+                    tryChangeEvent.setType(1)
+                    tryChangeEvent.setItemId(monthDiscountProductId)
                     Analytics.reportTryChange(tryChangeEvent)
                 }
                 2 -> {
                     val tryChangeEvent = TryChangeEvent()
-                    tryChangeEvent.type = 1
-                    tryChangeEvent.itemId = yearDiscountProductId
+                    tryChangeEvent.setType(1)
+                    tryChangeEvent.setItemId(yearDiscountProductId)
                     Analytics.reportTryChange(tryChangeEvent)
                 }
                 3 -> {
                     val product = goodsProducts.iterator().next().value
                     val tryChangeEvent = TryChangeEvent()
-                    tryChangeEvent.type = 2
-                    tryChangeEvent.itemId = product.product_id
+                    tryChangeEvent.setType(2)
+                    tryChangeEvent.setItemId(product.product_id)
                     Analytics.reportTryChange(tryChangeEvent)
                 }
             }
@@ -840,11 +840,11 @@ class VipFragment : BaseFragment() {
             VideoShareUtils.openInstagram(resources.getString(R.string.instagram_profile_id), requireContext())
         }
         tvPolicy?.throttleClick {
-            BrowserWebActivity.open(requireContext(), getString(R.string.guide_policy_2), ConfigUtils.instance.privacyPolicyUrl, true, false)
+            BrowserWebActivity.open(requireContext(), getString(R.string.guide_policy_2), ConfigUtils.instance.getPrivacyPolicyUrl(), true, false)
         }
 
         tvService?.throttleClick {
-            BrowserWebActivity.open(requireContext(), getString(R.string.guide_policy_4), ConfigUtils.instance.termsServiceUrl, true, false)
+            BrowserWebActivity.open(requireContext(), getString(R.string.guide_policy_4), ConfigUtils.instance.getTermsServiceUrl(), true, false)
         }
         tvTime?.text = userPower?.expire_time?.let { TimeUtils.formatDate(it.toLong()) }
         layout_vip?.hide()
@@ -878,10 +878,10 @@ class VipFragment : BaseFragment() {
             VideoShareUtils.openInstagram(resources.getString(R.string.instagram_profile_id), requireContext())
         }
         tvPolicy?.throttleClick {
-            BrowserWebActivity.open(requireContext(), getString(R.string.guide_policy_2), ConfigUtils.instance.privacyPolicyUrl, true, false)
+            BrowserWebActivity.open(requireContext(), getString(R.string.guide_policy_2), ConfigUtils.instance.getPrivacyPolicyUrl(), true, false)
         }
         tvService?.throttleClick {
-            BrowserWebActivity.open(requireContext(), getString(R.string.guide_policy_4), ConfigUtils.instance.termsServiceUrl, true, false)
+            BrowserWebActivity.open(requireContext(), getString(R.string.guide_policy_4), ConfigUtils.instance.getTermsServiceUrl(), true, false)
         }
         tvResume?.throttleClick {
             resumeSubscription()
@@ -1103,11 +1103,11 @@ class VipFragment : BaseFragment() {
         groupTicket?.invisible()
         tvExpireTime?.invisible()
         tvFirstPayService?.throttleClick {
-            BrowserWebActivity.open(requireContext(), getString(R.string.guide_policy_4), ConfigUtils.instance.termsServiceUrl, true, false)
+            BrowserWebActivity.open(requireContext(), getString(R.string.guide_policy_4), ConfigUtils.instance.getTermsServiceUrl(), true, false)
         }
 
         tvFirstPayPrivate?.throttleClick {
-            BrowserWebActivity.open(requireContext(), getString(R.string.guide_policy_2), ConfigUtils.instance.privacyPolicyUrl, true, false)
+            BrowserWebActivity.open(requireContext(), getString(R.string.guide_policy_2), ConfigUtils.instance.getPrivacyPolicyUrl(), true, false)
         }
         tvResumePay?.throttleClick {
             resumeSubscription()
@@ -1370,11 +1370,11 @@ class VipFragment : BaseFragment() {
                             // This gives the seconds spent before buying: the stored promotion
                             // length minus the seconds left on the item countdown. For example, a
                             // promoTime of 3600 with a leftTime of 1,200,000 ms gives 2400.
-                            val spendTime = (promoTime - vip_item.leftTime / 1000).toInt()
+                            val spendTime = (promoTime - vip_item.getLeftTime() / 1000).toInt()
                             val confirmChangeEvent = ConfirmChangeEvent()
-                            confirmChangeEvent.type = 1
-                            confirmChangeEvent.itemId = productId
-                            confirmChangeEvent.changeTime = spendTime
+                            confirmChangeEvent.setType(1)
+                            confirmChangeEvent.setItemId(productId)
+                            confirmChangeEvent.setChangeTime(spendTime)
                             Analytics.reportConfirmChange(confirmChangeEvent)
                         }
                     }
@@ -1386,9 +1386,9 @@ class VipFragment : BaseFragment() {
                         // 3000 seconds.
                         val spendTime = (promoTime - countDownMillis / 1000).toInt()
                         val confirmChangeEvent = ConfirmChangeEvent()
-                        confirmChangeEvent.type = 2
-                        confirmChangeEvent.itemId = productId
-                        confirmChangeEvent.changeTime = spendTime
+                        confirmChangeEvent.setType(2)
+                        confirmChangeEvent.setItemId(productId)
+                        confirmChangeEvent.setChangeTime(spendTime)
                         Analytics.reportConfirmChange(confirmChangeEvent)
                     }
                     // After a ticket purchase, the first-pay state is dropped: the countdown

@@ -12,6 +12,9 @@ import android.provider.MediaStore
 import android.text.TextUtils
 import android.util.Log
 import androidx.core.content.FileProvider
+import com.bytedance.sdk.open.tiktok.base.MediaContent
+import com.bytedance.sdk.open.tiktok.base.VideoObject
+import com.bytedance.sdk.open.tiktok.share.Share
 import com.cylerix.android.booming.medialoader.TimeFormat
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
@@ -80,17 +83,17 @@ object VideoShareUtils {
      * @param filePath  视频路径
      * @return  路径为空时返回 null
      */
-    fun buildVideoRequest(filePath: String?): d.d.a.a.a.l.a_2? {
+    fun buildVideoRequest(filePath: String?): Share.Request? {
         if (TextUtils.isEmpty(filePath)) {
             Log.d("Share ", "share path is empty")
             return null
         }
-        val request = d.d.a.a.a.l.a_2()
-        val paths = d.d.a.a.a.h.g_2()
-        paths.a = arrayListOf(filePath)
-        val content = d.d.a.a.a.h.e_2()
-        content.a = paths
-        request.f = content
+        val request = Share.Request()
+        val paths = VideoObject()
+        paths.mVideoPaths = arrayListOf(filePath)
+        val content = MediaContent()
+        content.mMediaObject = paths
+        request.mMediaContent = content
         return request
     }
 
@@ -100,9 +103,9 @@ object VideoShareUtils {
      * 获取 GoogleSignInClient 实例
      */
     fun getGoogleSignInClient(activity: Activity): GoogleSignInClient? {
-        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.t)
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestScopes(Scope("https://www.googleapis.com/auth/youtube.upload"))
-            .b()
+            .requestEmail()
             .build()
         return GoogleSignIn.getClient(activity, gso)
     }
@@ -125,16 +128,16 @@ object VideoShareUtils {
 
         // 视频默认状态
         val status = VideoStatus()
-        status.privacyStatus = data.getPrivacyType()
+        status.privacyStatus = data.privacyType
         videoObjectDefiningMetadata.status = status
 
         // 视频描述
         val snippet = VideoSnippet()
-        snippet.title = data.getTitle()
+        snippet.title = data.title
         videoObjectDefiningMetadata.snippet = snippet
 
         // 视频路径
-        val mediaContent = java.io.File(data.getMediaPath())
+        val mediaContent = java.io.File(data.mediaPath)
         val mediaContent1 =
             InputStreamContent(
                     "application/octet-stream",

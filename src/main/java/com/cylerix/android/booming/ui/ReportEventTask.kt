@@ -32,7 +32,7 @@ class ReportEventTask(private val fragment: VipFragment) {
                         LogUtils.logDebug("ErrorPlace reportEvent 1 -> ${response.message}")
                     }
                 }
-                response catchException {
+                response.catchException {
                     fragment.showNetErrorView()
                     LogUtils.logDebug("ErrorPlace reportEvent 2 -> $it")
                 }
@@ -67,7 +67,7 @@ class ReportEventTask(private val fragment: VipFragment) {
                         LogUtils.logDebug("ErrorPlace reportEvent 3 -> ${response.message}")
                     }
                 }
-                response catchException {
+                response.catchException {
                     fragment.showNetErrorView()
                     LogUtils.logDebug("ErrorPlace reportEvent 4 -> $it")
                 }
