@@ -2,7 +2,7 @@
  * The store behind the Google Play Billing stand-in (not part of the billing API): the products
  * the stand-in is given, the purchases the account holds, and the purchase the next purchase flow
  * ends with. It starts empty and unpaid; only a test's own calls (addProduct, ownPurchase,
- * setNextPurchase) put products or purchases in it. It keeps which purchases were acknowledged or
+ * ownAcknowledgedPurchase, setNextPurchase) put products or purchases in it. It keeps which purchases were acknowledged or
  * consumed.
  */
 package com.android.billingclient.api;
@@ -30,6 +30,16 @@ public final class StandInStore {
     /** A purchase the account already holds, not yet acknowledged. */
     public static synchronized void ownPurchase(String type, String sku, String purchaseToken, String accountId) {
         purchases.add(new Purchase(type, sku, purchaseToken, Purchase.PurchaseState.PURCHASED, accountId));
+    }
+
+    /**
+     * A purchase the account holds that was acknowledged already (bought and delivered before, on
+     * another install): only a restore brings it to this one.
+     */
+    public static synchronized void ownAcknowledgedPurchase(String type, String sku, String purchaseToken, String accountId) {
+        Purchase p = new Purchase(type, sku, purchaseToken, Purchase.PurchaseState.PURCHASED, accountId);
+        p.acknowledged = true;
+        purchases.add(p);
     }
 
     /** The next purchase flow ends with a purchase of its product under this token. */
