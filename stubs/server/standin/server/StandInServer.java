@@ -491,7 +491,8 @@ public final class StandInServer {
 
     /**
      * show_promotion: 4 once bought, 2 while a begun first gift bag runs, 3 once the taste price
-     * ended or ran out, else 1 (the taste price, with what is left of its window). The period type
+     * ended or ran out, 1 while a begun taste price runs (with what is left of its window), else 0
+     * (no offer: the taste price starts only when the app reports it begun). The period type
      * follows the offers the app reported showing (month 1, year 2, else 0 for both).
      */
     private JsonObject promotion(long uin) {
@@ -500,7 +501,8 @@ public final class StandInServer {
         long now = System.currentTimeMillis();
         long tasteWindow = rules.get("taste_price_hours").getAsLong() * 3600_000L;
         long bagWindow = rules.get("first_gift_bag_hours").getAsLong() * 3600_000L;
-        long tasteLeft = Math.max(0, tasteBeginByUin.getOrDefault(uin, now) + tasteWindow - now);
+        boolean tasteBegun = tasteBeginByUin.containsKey(uin);
+        long tasteLeft = tasteBegun ? Math.max(0, tasteBeginByUin.get(uin) + tasteWindow - now) : 0;
         long bagLeft = firstBagBeginByUin.containsKey(uin) ? Math.max(0, firstBagBeginByUin.get(uin) + bagWindow - now) : 0;
         int show;
         long left = 0;
@@ -509,11 +511,13 @@ public final class StandInServer {
         } else if ((flags & 0x20) != 0 && (flags & 0x40) == 0 && bagLeft > 0) {
             show = 2;
             left = bagLeft / 1000;
-        } else if ((flags & 0x10) != 0 || tasteLeft == 0) {
+        } else if ((flags & 0x10) != 0 || (tasteBegun && tasteLeft == 0)) {
             show = 3;
-        } else {
+        } else if (tasteBegun) {
             show = 1;
             left = tasteLeft / 1000;
+        } else {
+            show = 0;
         }
         boolean month = (flags & 0x80) != 0;
         boolean year = (flags & 0x100) != 0;

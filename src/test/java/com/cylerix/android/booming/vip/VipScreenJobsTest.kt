@@ -8,11 +8,18 @@ import com.cylerix.android.booming.AppStateReset
 import com.cylerix.android.booming.R
 import com.cylerix.android.booming.api.model.AuthHelper
 import com.cylerix.android.booming.base.TestHostActivity
+import com.cylerix.android.booming.dialog.ExportSelectDialog
+import com.cylerix.android.booming.dialog.RetainPayDialog
+import com.cylerix.android.booming.dialog.VipDialog
+import com.cylerix.android.booming.event.MemoryEvent
 import com.cylerix.android.booming.ui.VipFragment
+import com.cylerix.android.booming.utils.EventBus
 import com.cylerix.android.booming.widget.vipitem.VipItemLayout
+import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -38,6 +45,7 @@ class VipScreenJobsTest {
         for (sku in listOf("booming.vip.month", "booming.vip.year", "booming.vip.month.taste", "booming.vip.year.taste")) {
             StandInStore.addProduct("subs", sku)
         }
+        StandInStore.addProduct("inapp", "booming.vip.lifetime")
         activity = Robolectric.buildActivity(TestHostActivity::class.java).setup().get()
     }
 
@@ -53,23 +61,117 @@ class VipScreenJobsTest {
         }
     }
 
-    private fun openVip(tag: String = "vipFragment"): VipFragment {
+    private fun openVip(): VipFragment {
         val vip = VipFragment()
-        vip.show(activity, tag, "Home", 0, 0)
+        vip.show(activity, "vipFragment", "Home", 0, 0)
         until { vip.view?.findViewById<View>(R.id.layout_vip)?.visibility == View.VISIBLE }
         return vip
     }
 
+    private fun items(vip: VipFragment) = vip.requireView().findViewById<VipItemLayout>(R.id.vip_item)
+
+    private fun vipInfoShown(vip: VipFragment) = vip.view?.findViewById<TextView>(R.id.tv_time)?.isShown == true
+
     @Test
-    fun theVipScreenListsTheMonthlyAndYearlyOffers() {
+    fun theVipScreenListsTheMonthlyAndYearlyPlansWithTheirOffer() {
         val vip = openVip()
 
-        val items = vip.requireView().findViewById<VipItemLayout>(R.id.vip_item).getData()!!
-        // The stand-in's taste price runs for new users on both plans (scene 4).
-        assertEquals(listOf("booming.vip.month.taste", "booming.vip.year.taste", "booming.vip.lifetime"), items.map { it.product_id })
-        assertEquals(50, items[0].savePercent)
-        assertEquals(59, items[1].savePercent)
-        assertEquals("booming.vip.year.taste", vip.selectedProductId)
+        val products = items(vip).getData()!!
+        assertEquals(listOf("booming.vip.month", "booming.vip.year", "booming.vip.lifetime"), products.map { it.product_id })
+        // The yearly plan is offered at its price per month and what it saves on the monthly one.
+        assertEquals("4.99", products[1].savePrice)
+        assertEquals(49, products[1].savePercent)
+        assertEquals("booming.vip.year", vip.selectedProductId)
+    }
+
+    class MemoryEvents {
+        var count = 0
+
+        @Subscribe
+        fun on(event: MemoryEvent) {
+            count++
+        }
+    }
+
+    @Test
+    fun anUnpaidBuyLeavesTheUserNonVipAndTheRetainOfferFollows() {
+        val events = MemoryEvents()
+        EventBus.register(events)
+        val vip = openVip()
+        items(vip).getChildAt(0).performClick()
+        vip.requireView().findViewById<View>(R.id.btn_buy).performClick()
+        until { vip.payType != -1 }
+
+        // The flow ended without a purchase (the user backed out): no dialog, the plan is noted.
+        assertEquals(1, vip.payType)
         assertFalse(AuthHelper.isVip())
+        assertTrue(vip.childFragmentManager.fragments.isEmpty())
+
+        // Leaving the page asks for the retain offer; Home shows it on that event.
+        vip.requireView().findViewById<View>(R.id.ic_close).performClick()
+        until { events.count > 0 }
+        EventBus.unregister(events)
+        assertEquals(1, events.count)
+        RetainPayDialog().show(activity.supportFragmentManager, "")
+        until { false }
+        val retain = activity.supportFragmentManager.fragments.filterIsInstance<RetainPayDialog>().single()
+        retain.requireView().findViewById<View>(R.id.tv_btn).performClick()
+        val offer = { activity.supportFragmentManager.findFragmentByTag("vipFragment_retain") as VipFragment? }
+        until { offer()?.view?.findViewById<View>(R.id.layout_vip)?.visibility == View.VISIBLE }
+
+        // The taste price on the monthly plan the user did not buy, beside the yearly one.
+        assertEquals(1, offer()!!.pageType)
+        val products = items(offer()!!).getData()!!
+        assertEquals(listOf("booming.vip.month.taste", "booming.vip.year"), products.take(2).map { it.product_id })
+        assertEquals(50, products[0].savePercent)
+    }
+
+    @Test
+    fun aPurchaseTheTestSetIsVerifiedAcknowledgedAndMakesTheUserVip() {
+        StandInStore.setNextPurchase("token-year")
+        server.setPurchase("token-year", "booming.vip.year")
+        val vip = openVip()
+
+        vip.requireView().findViewById<View>(R.id.btn_buy).performClick()
+        until { vipInfoShown(vip) }
+
+        assertTrue(AuthHelper.isVip())
+        assertTrue(StandInStore.isAcknowledged("token-year"))
+        assertEquals(1, server.recorded("/api/pay_verify").size)
+    }
+
+    @Test
+    fun restoringAnOwnedPurchaseBringsVipBack() {
+        StandInStore.ownAcknowledgedPurchase("subs", "booming.vip.year", "token-owned", "app,v1,1")
+        server.setPurchase("token-owned", "booming.vip.year")
+        val vip = openVip()
+        assertFalse(AuthHelper.isVip())
+
+        vip.requireView().findViewById<View>(R.id.resume_pay).performClick()
+        until { vip.childFragmentManager.fragments.any { it is VipDialog } }
+        // The restored purchase is verified once the user confirms it goes to this account.
+        val confirm = vip.childFragmentManager.fragments.filterIsInstance<VipDialog>().single()
+        confirm.requireView().findViewById<View>(R.id.tv_btn).performClick()
+        until { vipInfoShown(vip) }
+
+        assertTrue(AuthHelper.isVip())
+    }
+
+    @Test
+    fun anHdExportIsRefusedToANonVipUser() {
+        val dialog = ExportSelectDialog()
+        dialog.show(activity.supportFragmentManager, "")
+        until { dialog.view != null }
+
+        val checkHigh = dialog.requireView().findViewById<View>(R.id.check_high)
+        val checkNormal = dialog.requireView().findViewById<View>(R.id.check_normal)
+        dialog.requireView().findViewById<View>(R.id.high).performClick()
+        until { false }
+
+        // The choice stays at 720p and the VIP page opens instead.
+        assertFalse(checkHigh.isSelected)
+        assertTrue(checkNormal.isSelected)
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("VipFragment") as? VipFragment)
+        assertFalse(dialog.isAdded)
     }
 }
