@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.android.billingclient.api.StandInStore
+import com.cylerix.android.base.utils.MmkvUtils
 import com.cylerix.android.booming.AppStateReset
 import com.cylerix.android.booming.R
 import com.cylerix.android.booming.api.model.AuthHelper
@@ -155,6 +156,20 @@ class VipScreenJobsTest {
         until { vipInfoShown(vip) }
 
         assertTrue(AuthHelper.isVip())
+    }
+
+    @Test
+    fun theFirstBagPageBeginsTheBagAndOffersTheTicketPack() {
+        val vip = VipFragment()
+        vip.show(activity, "vipfragment_first_pay", "Export", 0, 0)
+        val count = { vip.view?.findViewById<TextView>(R.id.tv_ticket_count)?.text?.toString() }
+        until { count() != null && count() != "" }
+
+        // The server's begun bag (show_promotion 2) is scene 3: the 3-export pack beside the plans.
+        assertEquals(3, vip.pageType)
+        assertEquals(activity.getString(R.string.text_amount_buy, "3"), count())
+        assertEquals("booming.ticket.3", vip.selectedProductId)
+        assertEquals(6, MmkvUtils.getInstance().getInt("taste_trigger", -1))
     }
 
     @Test
