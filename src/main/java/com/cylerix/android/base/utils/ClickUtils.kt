@@ -1,5 +1,6 @@
 package com.cylerix.android.base.utils
 
+import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -22,6 +23,18 @@ object ClickUtils {
         }
         lastClickTime = time
         return false
+    }
+
+    /**
+     * The store app's page of packageName when a store is installed, else the store's web page.
+     */
+    @JvmStatic
+    fun openMarket(activity: Activity, packageName: String) {
+        try {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+        } catch (e: ActivityNotFoundException) {
+            openUrl(activity, "https://play.google.com/store/apps/details?id=$packageName")
+        }
     }
 
     /**

@@ -1,6 +1,10 @@
 package com.cylerix.android.base.utils
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 
@@ -13,5 +17,15 @@ object PermissionsHelper {
     @JvmStatic
     fun hasPermissions(context: Context, permissions: Array<String>): Boolean {
         return permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
+    }
+
+    /**
+     * Opens this app's page in the system settings, where the user can grant what was refused; the
+     * return reaches the activity's onActivityResult under requestCode.
+     */
+    @JvmStatic
+    fun openAppSettings(activity: Activity, requestCode: Int) {
+        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
+        activity.startActivityForResult(intent, requestCode)
     }
 }

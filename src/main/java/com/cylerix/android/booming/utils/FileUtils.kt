@@ -10,6 +10,16 @@ import java.util.zip.ZipOutputStream
 object FileUtils {
 
     /**
+     * Makes the app's working folders (Constant's style, temp, download and export folders) where
+     * they are missing; the export writes into exportDir.
+     */
+    fun initDirs() {
+        for (dir in listOf(Constant.styleTempDir, Constant.tempDir, Constant.downloadDir, Constant.exportDir)) {
+            File(dir).mkdirs()
+        }
+    }
+
+    /**
      * Example: "/a/b/clip.mp4" gives "clip". Returns null when the path has no '/' or no '.'.
      */
     fun getFileNameWithoutExtension(filePath: String): String? {

@@ -30,7 +30,7 @@ class SquareProgressBar(context: Context, attrs: AttributeSet) : View(context, a
         paint.style = Paint.Style.STROKE
 
         try {
-            paint.strokeWidth = ta.getDimension(0, DensityUtils.dp(6f))
+            paint.strokeWidth = ta.getDimension(0, DensityUtils.dp(6f).toFloat())
         } finally {
             ta.recycle()
         }

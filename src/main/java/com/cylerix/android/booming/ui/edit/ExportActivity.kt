@@ -120,7 +120,7 @@ class ExportActivity : BaseActivity() {
 
             val tips = resources.getStringArray(R.array.array_tip_export)
 
-            val fileName = Constant.template.previewFileName
+            val fileName = Constant.getTemplate().previewFileName
             fileName?.let {
                 val previewFile = File(cacheDir, fileName)
                 GlideImageUtils.loadFile(this@ExportActivity, previewFile, img_tip)
@@ -130,7 +130,7 @@ class ExportActivity : BaseActivity() {
             // videoHeight, which are passed in there.
             updateLayoutSize()
             //显示字幕
-            buildTextDrawerTracks(Constant.template, tdv, Constant.resourceList, videoWidth, videoHeight)
+            buildTextDrawerTracks(Constant.getTemplate(), tdv, Constant.resourceList, videoWidth, videoHeight)
 
             val disorderTips = tips.toMutableList()
             Collections.shuffle(disorderTips)
@@ -212,14 +212,14 @@ class ExportActivity : BaseActivity() {
                             }
 
                             withContext(Dispatchers.Main) {
-                                hide(progress_bar)
+                                progress_bar.hide()
                                 if (result == 0) {
-                                    ToastUtils.b(R.string.text_export_sucess)
+                                    ToastUtils.showLong(R.string.text_export_sucess)
                                     val data = Intent().apply { putExtra("path", exportPath) }
                                     setResult(Activity.RESULT_OK, data)
                                     finish()
                                 } else {
-                                    ToastUtils.b(R.string.text_export_fail)
+                                    ToastUtils.showLong(R.string.text_export_fail)
                                 }
                             }
                         }
@@ -234,7 +234,7 @@ class ExportActivity : BaseActivity() {
                         LogUtils.logDebug("onExporting >>  progress=$progress p=$p  max=$max")
                         lifecycleScope.launch {
                             progress_tip.text = getString(R.string.text_exporting_schedule, p.toInt())
-                            progress_bar.setProgress(p)
+                            progress_bar.setProgress(p.toInt())
                         }
                     }
                 })
@@ -245,18 +245,18 @@ class ExportActivity : BaseActivity() {
     private fun updateMusicList() {
         var duration = 0.0
         // Scene durations are summed as doubles and then truncated, so 12.7 becomes 12.
-        Constant.template.scenes?.forEach { duration += it.duration }
+        Constant.getTemplate().scenes?.forEach { duration += it.duration }
         val endTimeLine = duration.toLong()
 
         videoEngine?.apply {
-            setSceneList(VideoTrackBuilder.buildScenes(Constant.template))
-            setLayerList(VideoTrackBuilder.buildLayers(Constant.template))
+            setSceneList(VideoTrackBuilder.buildScenes(Constant.getTemplate()))
+            setLayerList(VideoTrackBuilder.buildLayers(Constant.getTemplate()))
             // The music url must be set. A null url throws here before any export starts.
             setMusicList(VideoTrackBuilder.createMusic(
-                    Constant.template.musicAttr.url!!,
+                    Constant.getTemplate().musicAttr.url!!,
                     endTimeLine,
-                    Constant.template.musicAttr.startTime,
-                    Constant.template.musicAttr.volume
+                    Constant.getTemplate().musicAttr.startTime,
+                    Constant.getTemplate().musicAttr.volume
             ))
         }
 
@@ -334,7 +334,7 @@ class ExportActivity : BaseActivity() {
 
     private fun reportExportStats(timeSpent: Int) {
         val model = ExportTimeEvent().apply {
-            setSceneCount(Constant.template.scenes.size)
+            setSceneCount(Constant.getTemplate().scenes.size)
             setTimeSpent(timeSpent)
             setResult(1)
         }
@@ -356,7 +356,7 @@ class ExportActivity : BaseActivity() {
 
     private fun updateLayoutSize() {
         // A ratioType outside 1 to 3 leaves the sizes unchanged, which is 0 on first use.
-        when (Constant.cachedTemplate.ratioType) {
+        when (Constant.getTemplate().ratioType) {
             1 -> {
                 videoWidth = screenWidth - DensityUtils.dp2px(48f)
                 videoHeight = videoWidth
@@ -391,7 +391,7 @@ class ExportActivity : BaseActivity() {
     private fun buildTextDrawerTracks(
             template: VdTemplate,
             textDrawerView: TextDrawerView,
-            resourceList: List<String>,
+            resourceList: List<String>?,
             videoWidth: Int,
             videoHeight: Int) {
         // The text preview is inset 10 dp from the layout size set in updateLayoutSize.
@@ -400,7 +400,7 @@ class ExportActivity : BaseActivity() {
         // Only the first scene's text is drawn, and hidden or custom text is skipped. The template
         // must have at least one scene.
         val tracks = template.scenes[0].textAttrs.filter { !it.isGone && !it.isCustom }.mapTo(ArrayList()) { textAttr ->
-            AttrFactory.createTextDrawer(textAttr, Constant.template.curAspectRatio,
+            AttrFactory.createTextDrawer(textAttr, Constant.getTemplate().curAspectRatio,
                     previewWidth, previewHeight, resourceList)
         }
         val data = DrawTrackData(tracks,
@@ -411,14 +411,14 @@ class ExportActivity : BaseActivity() {
     @SuppressLint("WrongConstant")
     suspend fun updateTemplateEvent(type: Int) {
         val filterList = mutableListOf<Int>()
-        Constant.template.clipAttrs?.forEach {
+        Constant.getTemplate().clipAttrs?.forEach {
             it?.filterModel?.apply {
                 filterList.add(this.id)
             }
         }
         val fonts = mutableListOf<Int>()
         val fontDao = BoomingDB.getInstance().fontDao()
-        Constant.template.scenes?.apply {
+        Constant.getTemplate().scenes?.apply {
             forEach {
                 it.textAttrs?.apply {
                     forEach {
@@ -452,20 +452,20 @@ class ExportActivity : BaseActivity() {
             }
         }
         val layouts = mutableListOf<String>()
-        Constant.template.scenes?.forEach {
-            val layout: String? = it.curSelLayoutRefId?.getByAspects(Constant.template.curAspectRatio)
+        Constant.getTemplate().scenes?.forEach {
+            val layout: String? = it.curSelLayoutRefId?.getByAspects(Constant.getTemplate().curAspectRatio)
             if (layout != null) {
                 layouts.add(layout)
             }
         }
         val defaultMedias = mutableListOf<ClipAttr>()
-        Constant.template.clipAttrs?.forEach {
+        Constant.getTemplate().clipAttrs?.forEach {
             if (it != null && it.isDefault) {
                 defaultMedias.add(it)
             }
         }
 
-        val dbTemplate = BoomingDB.getInstance().templateDao().getTemplate(Constant.template.styleId)
+        val dbTemplate = BoomingDB.getInstance().templateDao().getTemplate(Constant.getTemplate().styleId)
         val tagTypes = mutableListOf<Int>()
         dbTemplate?.custom_tag_id_list?.let {
             tagTypes.addAll(it)
@@ -489,22 +489,22 @@ class ExportActivity : BaseActivity() {
 
         val model = TemplateOperateEvent().apply {
             setType(type)
-            setTemplateId(Constant.template.templateId.toString())
+            setTemplateId(Constant.getTemplate().templateId.toString())
             setTabId(tabId?.toString())
-            setStyleId(Constant.template.styleId.toString())
+            setStyleId(Constant.getTemplate().styleId.toString())
             setFilterId(JSON.toJSONString(filterList))
             setLayoutId(JSON.toJSONString(layouts))
             setFontId(JSON.toJSONString(fonts))
             // Any missing palette, colour list or entry gives a null palette id.
-            setPaletteId(Constant.colorPalette?.colors?.get(Constant.template.colorPaletteItem)?.get(Constant.template.colorFirstIndex))
-            setMusicId(Constant.template.musicAttr.id)
+            setPaletteId(Constant.colorPalette?.colors?.get(Constant.getTemplate().colorPaletteItem)?.get(Constant.getTemplate().colorFirstIndex))
+            setMusicId(Constant.getTemplate().musicAttr.id)
             // ratioType is 1-based, while aspectRatios is indexed from 0.
-            setProportion(Constant.aspectRatios[Constant.template.ratioType - 1])
-            setScenes(Constant.template.scenes.size)
-            setMedias(Constant.template.clipAttrs.size)
+            setProportion(Constant.aspectRatios[Constant.getTemplate().ratioType - 1])
+            setScenes(Constant.getTemplate().scenes.size)
+            setMedias(Constant.getTemplate().clipAttrs.size)
             setDefaultMedias(defaultMedias.size)
             // Every clip that is not a default clip counts as other media.
-            setOtherMedias(Constant.template.clipAttrs.size - defaultMedias.size)
+            setOtherMedias(Constant.getTemplate().clipAttrs.size - defaultMedias.size)
             val isFree = isFree()
             setSubscribeContent(if (isFree) 0 else 1)
             setSubscribeTimes(isFirstSb)
@@ -519,11 +519,11 @@ class ExportActivity : BaseActivity() {
      * and filters, free == 0 marks paid, and missing rows count as free.
      */
     private suspend fun isFree(): Boolean {
-        val dbTemplate = BoomingDB.getInstance().templateDao().getTemplate(Constant.template.templateId)
-        val dbStyle = BoomingDB.getInstance().styleIdDao().getStyleById(Constant.template.styleId)
+        val dbTemplate = BoomingDB.getInstance().templateDao().getTemplate(Constant.getTemplate().templateId)
+        val dbStyle = BoomingDB.getInstance().styleIdDao().getStyleById(Constant.getTemplate().styleId)
         var fontFree = true
         try {
-            Constant.template.scenes.forEach {
+            Constant.getTemplate().scenes.forEach {
                 it.textAttrs.forEach {
                     if (it != null && it.fontId != -1) {
                         val font = BoomingDB.getInstance().fontDao().getFontDataById(it.fontId)
@@ -539,7 +539,7 @@ class ExportActivity : BaseActivity() {
 
         var filterFree = true
         try {
-            Constant.template.clipAttrs.forEach {
+            Constant.getTemplate().clipAttrs.forEach {
                 it.filterModel?.apply {
                     if (this.id != -1) {
                         val filter = BoomingDB.getInstance().filterDao().getFilterDataById(this.id)
@@ -556,7 +556,7 @@ class ExportActivity : BaseActivity() {
 
         var musicFree = true
         try {
-            val musidId = Constant.template.musicAttr.id
+            val musidId = Constant.getTemplate().musicAttr.id
             // Music ids containing "-" are not looked up and stay free. A non-numeric id also
             // stays free once the parse error is caught. A numeric id with no row in the database
             // counts as paid.
@@ -570,7 +570,7 @@ class ExportActivity : BaseActivity() {
 
         // Template id -1 is treated as free. Otherwise a free template makes its style count as
         // free too. Both changes are made on the loaded objects only.
-        if (Constant.template.templateId == -1) {
+        if (Constant.getTemplate().templateId == -1) {
             dbTemplate?.free = 1
         } else {
             if (dbTemplate != null && dbTemplate.free == 1) {

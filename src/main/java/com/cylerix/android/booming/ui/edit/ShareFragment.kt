@@ -55,13 +55,14 @@ import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.share.Sharer
 import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.bytedance.sdk.open.tiktok.TikTokOpenApiFactory
 import common.ui.dialog.helper.DialogHelper
 
 import kotlinx.android.synthetic.main.fragment_share.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class ShareFragment : BaseFragment(), ShareItemLayout.OnItemClickListener, FacebookCallback<Sharer.Result>,
+class ShareFragment : BaseFragment(), ShareItemLayout.OnItemClickListener2, FacebookCallback<Sharer.Result>,
     SizeChangeListener {
 
     /**
@@ -105,7 +106,7 @@ class ShareFragment : BaseFragment(), ShareItemLayout.OnItemClickListener, Faceb
 
     private val qualityDialog by lazy { ExportSelectDialog().setListener(this) }
 
-    private val tikTokOpenApi by lazy { d.d.a.a.a.d_2.a(requireActivity()) }
+    private val tikTokOpenApi by lazy { TikTokOpenApiFactory.create(requireActivity()) }
 
     private val callbackManager by lazy { CallbackManager.Factory.create() }
 
@@ -156,24 +157,24 @@ class ShareFragment : BaseFragment(), ShareItemLayout.OnItemClickListener, Faceb
     override fun initObserver() {
         // A null value is ignored. Otherwise the loading dialog opened by the YouTube form is
         // closed before the result toast.
-        shareVM.uploadFlg.observe(this, Observer {
+        shareVM.getUploadFlg().observe(this, Observer {
             it?.let {
-                loadingDialog.E0()
+                loadingDialog.dismiss()
 
                 when (it) {
                     true -> {
-                        ToastUtils.b(R.string.text_share_success)
-                        ReviewUtil.instance.requestReview(requireContext(), 2)
+                        ToastUtils.showLong(R.string.text_share_success)
+                        ReviewUtil.requestReview(requireContext(), 2)
                     }
-                    false -> ToastUtils.b(R.string.text_share_fail)
+                    false -> ToastUtils.showLong(R.string.text_share_fail)
                 }
             }
         })
         // hasPro is filled by checkVipThings(projectId). Until it arrives, hasPro stays false.
-        shareVM.checkVipLD.observe(this, Observer {
+        shareVM.getCheckVipLD().observe(this, Observer {
             hasPro = it
         })
-        shareVM.checkTicket.observe(this, Observer {
+        shareVM.getCheckTicket().observe(this, Observer {
             ticketChecked = it
         })
     }
@@ -188,7 +189,7 @@ class ShareFragment : BaseFragment(), ShareItemLayout.OnItemClickListener, Faceb
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
-        if (!Constant.hasTemplate()) {
+        if (!Constant.hasTemplate) {
             hideBackButton()
         }
         tabId = arguments?.getInt("tab_id")
@@ -224,8 +225,8 @@ class ShareFragment : BaseFragment(), ShareItemLayout.OnItemClickListener, Faceb
      */
     fun handleBack(): Boolean {
         var handled = false
-        if (qualityDialog.g0()) {
-            qualityDialog.F0()
+        if (qualityDialog.isAdded) {
+            qualityDialog.dismiss()
             handled = true
         }
         return handled
@@ -264,7 +265,7 @@ class ShareFragment : BaseFragment(), ShareItemLayout.OnItemClickListener, Faceb
      */
     private fun consumeTicket() {
         if (!NetworkUtils.isConnected(context)) {
-            ToastUtils.a(R.string.tip_network_abnormal)
+            ToastUtils.showShort(R.string.tip_network_abnormal)
             return
         }
         lifecycleScope.launch(Dispatchers.Main) {
@@ -274,9 +275,9 @@ class ShareFragment : BaseFragment(), ShareItemLayout.OnItemClickListener, Faceb
             // With no tickets left, the VIP page opens and no server request is made.
             if (userPower.ticket <= 0) {
                 VipFragment().showWithAnim(
-                    q(),
+                    parentFragmentManager,
                     "vipfragment_detail",
-                    Constant.templateName,
+                    Constant.getTemplateName(),
                     R.anim.in_bottom,
                     R.anim.out_bottom
                 )
@@ -295,7 +296,7 @@ class ShareFragment : BaseFragment(), ShareItemLayout.OnItemClickListener, Faceb
                 // Only code 0 counts as success. The server's user_power replaces the stored one
                 // so the local ticket count matches it.
                 if (response.code == 0) {
-                    logEvent("VidEdit_Export_Success_FirstPay", Constant.templateName)
+                    logEvent("VidEdit_Export_Success_FirstPay", Constant.getTemplateName())
                     val auth = AuthHelper.getAuth()
                     if (auth != null) {
                         val data = response.data as UserPowerOutModel?
@@ -308,12 +309,12 @@ class ShareFragment : BaseFragment(), ShareItemLayout.OnItemClickListener, Faceb
                     shareVM.updateCheckTicketStatus(false)
                     startExport(exportQuality)
                 } else {
-                    ToastUtils.a(R.string.tip_failed_to_load_1)
+                    ToastUtils.showShort(R.string.tip_failed_to_load_1)
                 }
             }
             // A request that throws shows the same failure toast as a non-zero code.
             response.catchException {
-                ToastUtils.a(R.string.tip_failed_to_load_1)
+                ToastUtils.showShort(R.string.tip_failed_to_load_1)
             }
         }
     }
@@ -325,7 +326,7 @@ class ShareFragment : BaseFragment(), ShareItemLayout.OnItemClickListener, Faceb
     private fun selectQuality() {
         if (VideoTrackBuilder.isSizeSupported(1080, 1920)) {
             trackEvent("VidEdit_Video_Quality_Select_Show")
-            qualityDialog.setSelectedType(0)
+            qualityDialog.selectedType = 0
             qualityDialog.show((context as BaseActivity).supportFragmentManager, "")
         } else {
             startExport(720)
@@ -338,7 +339,7 @@ class ShareFragment : BaseFragment(), ShareItemLayout.OnItemClickListener, Faceb
      */
     private fun showQualityPicker() {
         if (VideoTrackBuilder.isSizeSupported(1080, 1920)) {
-            qualityDialog.setSelectedType(0)
+            qualityDialog.selectedType = 0
             trackEvent("VidEdit_Video_Quality_Select_Show")
             ExportSelectDialog().setListener(object : SizeChangeListener {
                 override fun onSizeChanged(size: Int, payType: Int) {
@@ -370,8 +371,8 @@ class ShareFragment : BaseFragment(), ShareItemLayout.OnItemClickListener, Faceb
         // instead of exporting.
         if (hasPro) {
             VipFragment().showWithAnim(
-                q(), "vipfragment_detail",
-                Constant.templateName, R.anim.in_bottom, R.anim.out_bottom
+                parentFragmentManager, "vipfragment_detail",
+                Constant.getTemplateName(), R.anim.in_bottom, R.anim.out_bottom
             )
         } else {
             showQualityPicker()
@@ -389,8 +390,8 @@ class ShareFragment : BaseFragment(), ShareItemLayout.OnItemClickListener, Faceb
             R.drawable.ic_down_48 -> {
                 // The export already wrote the file, so saving only confirms and asks for a
                 // review.
-                ToastUtils.b(R.string.text_saved_local)
-                ReviewUtil.instance.requestReview(requireContext(), 2)
+                ToastUtils.showLong(R.string.text_saved_local)
+                ReviewUtil.requestReview(requireContext(), 2)
                 lastCheckItem.setSelect(true)
             }
             R.drawable.ic_fb_48 -> {
@@ -405,7 +406,7 @@ class ShareFragment : BaseFragment(), ShareItemLayout.OnItemClickListener, Faceb
                         "com.facebook.katana"
                     )
                 } else {
-                    ClickUtils.openAppStore(
+                    ClickUtils.openMarket(
                         requireActivity(),
                         "com.facebook.katana"
                     )
@@ -424,7 +425,7 @@ class ShareFragment : BaseFragment(), ShareItemLayout.OnItemClickListener, Faceb
                         "com.instagram.android"
                     )
                 } else {
-                    ClickUtils.openAppStore(
+                    ClickUtils.openMarket(
                         requireActivity(),
                         "com.instagram.android"
                     )
@@ -444,12 +445,12 @@ class ShareFragment : BaseFragment(), ShareItemLayout.OnItemClickListener, Faceb
                     if (action != null) {
                         // A review is requested only when a request could be built and the TikTok
                         // call returns true.
-                        if (tikTokOpenApi.a(action)) {
-                            ReviewUtil.instance.requestReview(requireContext(), 2)
+                        if (tikTokOpenApi.share(action)) {
+                            ReviewUtil.requestReview(requireContext(), 2)
                         }
                     }
                 } else {
-                    ClickUtils.openAppStore(
+                    ClickUtils.openMarket(
                         requireActivity(),
                         "com.ss.android.ugc.trill"
                     )
@@ -486,7 +487,7 @@ class ShareFragment : BaseFragment(), ShareItemLayout.OnItemClickListener, Faceb
                     // The title must be 1 to 100 characters. dismiss is called only for a valid
                     // title, after the upload has started.
                     if (TextUtils.isEmpty(title)) {
-                        ToastUtils.b(R.string.text_input_title_tip)
+                        ToastUtils.showLong(R.string.text_input_title_tip)
                     } else if (title.length <= 100) {
                         val data = YoutubeData(
                             youtubeFormView.findViewById<EditText>(R.id.tv_title).text
@@ -504,7 +505,7 @@ class ShareFragment : BaseFragment(), ShareItemLayout.OnItemClickListener, Faceb
                             getString(R.string.text_upload)
                         )
                     } else {
-                        ToastUtils.b(R.string.text_input_title_too_long)
+                        ToastUtils.showLong(R.string.text_input_title_too_long)
                     }
                 },
                 DismissListener
@@ -533,8 +534,8 @@ class ShareFragment : BaseFragment(), ShareItemLayout.OnItemClickListener, Faceb
             selectQuality()
         } else if (AuthHelper.isTicketRemain() == false) {
             VipFragment().showWithAnim(
-                q(), "vipfragment_detail",
-                Constant.templateName, R.anim.in_bottom, R.anim.out_bottom
+                parentFragmentManager, "vipfragment_detail",
+                Constant.getTemplateName(), R.anim.in_bottom, R.anim.out_bottom
             )
         } else {
             if (hasPro) {
@@ -543,7 +544,7 @@ class ShareFragment : BaseFragment(), ShareItemLayout.OnItemClickListener, Faceb
                 if (ticketChecked) {
                     if (VideoTrackBuilder.isSizeSupported(1080, 1920)) {
                         trackEvent("VidEdit_Video_Quality_Select_Show")
-                        qualityDialog.setSelectedType(1)
+                        qualityDialog.selectedType = 1
                         qualityDialog.show((context as BaseActivity).supportFragmentManager, "")
                     } else {
                         showConsumeDialog()
@@ -615,20 +616,20 @@ class ShareFragment : BaseFragment(), ShareItemLayout.OnItemClickListener, Faceb
 
     override fun onCancel() {}
 
-    override fun onSuccess(result: Sharer.Result?) {
+    override fun onSuccess(result: Sharer.Result) {
         // A review is requested only when the share returned a non-empty post id.
         if (result?.postId.isNullOrEmpty() == false) {
-            ReviewUtil.instance.requestReview(requireContext(), 2)
+            ReviewUtil.requestReview(requireContext(), 2)
         }
     }
 
-    override fun onError(error: FacebookException?) {}
+    override fun onError(error: FacebookException) {}
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             201 -> if (resultCode == Activity.RESULT_OK) {
-                ReviewUtil.instance.requestReview(requireContext(), 2)
+                ReviewUtil.requestReview(requireContext(), 2)
             }
             CHECK_RESULT -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
@@ -652,14 +653,14 @@ class ShareFragment : BaseFragment(), ShareItemLayout.OnItemClickListener, Faceb
                     // Count exports and raise the price popups once the configured counts are reached
                     val usedCount = MmkvUtils.getInstance().getInt("free_user_export_time", 0) + 1
                     MmkvUtils.getInstance().saveValue("free_user_export_time", usedCount)
-                    if (ConfigUtils.instance.exportCountsForFree2 <= usedCount
+                    if (ConfigUtils.instance.getExportCountsForFree2() <= usedCount
                         && !MmkvUtils.getInstance().getBoolean("has_first_pay_pop", false)
                         && MmkvUtils.getInstance().getBoolean("has_tasted_price", false)
                         && !MmkvUtils.getInstance().getBoolean("has_first_pay", false)
                     ) {
                         EventBus.post(HomeEvent())
                     }
-                    if (ConfigUtils.instance.exportCountsForFree <= usedCount
+                    if (ConfigUtils.instance.getExportCountsForFree() <= usedCount
                         && !MmkvUtils.getInstance().getBoolean("has_tasted_price_pop", false)
                         && !MmkvUtils.getInstance().getBoolean("has_tasted_price", false)
                     ) {

@@ -122,11 +122,11 @@ class ShareVM : ViewModel() {
     fun checkDownloadRes() {
         viewModelScope.launch(Dispatchers.IO) {
             // filter
-            val filterCount = BoomingDB.getInstance().filterDao().getFilterCount()
+            val filterCount = BoomingDB.getInstance().filterDao().getFilterCount() ?: 0
             // Data is fetched only when the table is empty. Rows already stored are never
             // refreshed here.
             if (filterCount < 1) {
-                val filterRes: BaseResponse = requestApi { getFilterList() }
+                val filterRes: BaseResponse<FilterRsq> = requestApi { getFilterList() }
                 if (filterRes.exception == null && filterRes.code == 0) {
                     insertFilterTypesAndFonts(
                         (filterRes.data as FilterRsq?)?.filter_type_list,
@@ -142,7 +142,7 @@ class ShareVM : ViewModel() {
             // font
             val fontCount = BoomingDB.getInstance().fontDao().getFontCount()
             if (fontCount < 1) {
-                val fontRes: BaseResponse = requestApi { getFontList() }
+                val fontRes: BaseResponse<FontRsq> = requestApi { getFontList() }
                 if (fontRes.exception == null && fontRes.code == 0) {
                     insertFontTypesAndFonts(
                         (fontRes.data as FontRsq?)?.font_type_list,
@@ -187,23 +187,23 @@ class ShareVM : ViewModel() {
             reNewTemplate(projectId)
 
             //检查 style or template
-            if (Constant.template.templateId != -1) {
+            if (Constant.getTemplate().templateId != -1) {
                 val templateById =
-                    withContext(Dispatchers.IO) { BoomingDB.getInstance().templateDao().getTemplate(Constant.template.templateId) }
+                    withContext(Dispatchers.IO) { BoomingDB.getInstance().templateDao().getTemplate(Constant.getTemplate().templateId) }
                 templateById?.run {
                     // free == 0 marks a paid item. A missing record counts as free.
                     if (this.free == 0) {
-                        checkVipLD.b(true)
+                        checkVipLD.postValue(true)
                         return@launch
                     }
                 }
             } else {
                 val styleById = withContext(Dispatchers.IO) {
-                    BoomingDB.getInstance().styleIdDao().getStyleById(Constant.template.styleId)
+                    BoomingDB.getInstance().styleIdDao().getStyleById(Constant.getTemplate().styleId)
                 }
                 styleById?.run {
                     if (this.free == 0) {
-                        checkVipLD.b(true)
+                        checkVipLD.postValue(true)
                         return@launch
                     }
                 }
@@ -213,11 +213,11 @@ class ShareVM : ViewModel() {
             try {
                 val musicById = withContext(Dispatchers.IO) {
                     BoomingDB.getInstance().musicDao()
-                        .getMusicById(Constant.template.musicAttr.id.toInt())
+                        .getMusicById(Constant.getTemplate().musicAttr.id.toInt())
                 }
                 musicById?.run {
                     if (this.free == 0) {
-                        checkVipLD.b(true)
+                        checkVipLD.postValue(true)
                         return@launch
                     }
                 }
@@ -227,7 +227,7 @@ class ShareVM : ViewModel() {
             }
 
             //检查 字体
-            for (scenesBean in Constant.template.scenes) {
+            for (scenesBean in Constant.getTemplate().scenes) {
                 for (textAttrsBean in scenesBean.textAttrs) {
                     // A fontId of -1 is skipped without a lookup.
                     if (textAttrsBean.fontId != -1) {
@@ -236,7 +236,7 @@ class ShareVM : ViewModel() {
                         }
                         // 当前场景已发现付费字体，跳到下一个场景
                         if (fontDataById?.free == 0) {
-                            checkVipLD.b(true)
+                            checkVipLD.postValue(true)
                             break
                         }
                     }
@@ -266,7 +266,7 @@ class ShareVM : ViewModel() {
      *
      */
     private suspend fun loadAllMusic(cursor: Long = 0) {
-        val musicListRes: BaseResponse = requestApi { getMusicList(cursor, 50) }
+        val musicListRes: BaseResponse<MusicAttrRspList> = requestApi { getMusicList(cursor, 50) }
         // A failed page stops the whole paging. Pages stored before it stay in the database.
         if (musicListRes.exception != null || musicListRes.code != 0) {
             //ignore
@@ -337,7 +337,7 @@ class ShareVM : ViewModel() {
      * 更新ticket状态
      */
     fun updateCheckTicketStatus(check: Boolean) {
-        checkTicket.a(check)
+        checkTicket.postValue(check)
     }
 
     /**
@@ -358,21 +358,21 @@ class ShareVM : ViewModel() {
                 try {
                     val video = insert.execute() as Video?
                     if (video == null) {
-                        uploadFlg.a(false)
+                        uploadFlg.postValue(false)
                     } else {
                         val id = video.id
                         // Success requires a non-empty video id from the response.
                         if (id.isNullOrEmpty()) {
-                            uploadFlg.a(false)
+                            uploadFlg.postValue(false)
                         } else {
-                            uploadFlg.a(true)
+                            uploadFlg.postValue(true)
                         }
                     }
                 } catch (e: UserRecoverableAuthIOException) {
-                    uploadFlg.a(false)
+                    uploadFlg.postValue(false)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    uploadFlg.a(false)
+                    uploadFlg.postValue(false)
                 }
             }
         }
