@@ -200,7 +200,7 @@ object VideoShareUtils {
 
         if (videoUri != null) {
             try {
-                resolver.openFileDescriptor(videoUri, "")?.use {
+                resolver.openFileDescriptor(videoUri, "w")?.use {
                     val fos = FileOutputStream(it.fileDescriptor)
                     val fis = FileInputStream(file)
                     val buffer = ByteArray(8192)
