@@ -32,6 +32,10 @@ val reqApi: ApiInterface by lazy {
     retrofit.create(ApiInterface::class.java)
 }
 
+/** The same client, under the name the home screens use. */
+val apiService: ApiInterface
+    get() = reqApi
+
 suspend fun auth(parameterModel: ParameterModel): BaseResponse<AuthModel>? = reqApi.auth(parameterModel)
 
 /**

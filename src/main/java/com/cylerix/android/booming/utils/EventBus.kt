@@ -32,4 +32,10 @@ object EventBus {
     fun <T> removeStickyEvent(eventType: Class<T>): T? = bus.removeStickyEvent(eventType)
 
     fun <T> removeSticky(eventType: Class<T>): T? = removeStickyEvent(eventType)
+
+    /**
+     * Drops every sticky event still held, so none reaches a screen that registers later (the home
+     * screen calls it as its view goes).
+     */
+    fun clear() = bus.removeAllStickyEvents()
 }

@@ -1,0 +1,47 @@
+package com.cylerix.android.base.utils
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+/**
+ * Opens the store page of an app and web pages. A context that is not an activity starts them in a
+ * new task.
+ */
+object ClickUtils {
+
+    @JvmStatic
+    fun openMarket(activity: Activity, packageName: String) {
+        openAppStorePage(activity, packageName)
+    }
+
+    /**
+     * The store app's page when a store is installed, else the store's web page.
+     */
+    @JvmStatic
+    fun openAppStorePage(context: Context, packageName: String) {
+        try {
+            start(context, Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+        } catch (e: ActivityNotFoundException) {
+            openUrl(context, "https://play.google.com/store/apps/details?id=$packageName")
+        }
+    }
+
+    @JvmStatic
+    fun openUrl(context: Context, url: String) {
+        try {
+            start(context, Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } catch (e: ActivityNotFoundException) {
+            LogUtils.logDebug("ClickUtils openUrl: nothing opens $url")
+        }
+    }
+
+    private fun start(context: Context, intent: Intent) {
+        if (context !is Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        context.startActivity(intent)
+    }
+}
