@@ -1,0 +1,47 @@
+package com.cylerix.android.booming.ui
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * Starts the app as the launcher does: SplashActivity, then the MainActivity it hands its intent to.
+ */
+fun launchApp(extras: Intent? = null): ActivityController<MainActivity> {
+    val splash = Robolectric.buildActivity(SplashActivity::class.java, extras ?: Intent(Intent.ACTION_MAIN)).setup()
+    val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    check(splash.get().isFinishing) { "SplashActivity did not finish" }
+    return Robolectric.buildActivity(MainActivity::class.java, next).setup()
+}
+
+/**
+ * Runs the main looper, letting the app's background work (network, database) go on, until done()
+ * holds; fails after timeoutMs.
+ */
+fun waitUntil(timeoutMs: Long = 15000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+        if (done()) return
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(10)
+    }
+}
+
+/** Runs the main looper for ms, the app's delays included. */
+fun settleFor(ms: Long) {
+    val end = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+        Thread.sleep(10)
+    }
+}
+
+fun MainActivity.fragment(tag: String): Fragment? = supportFragmentManager.findFragmentByTag(tag)
+
+fun View.shown(): Boolean = isShown

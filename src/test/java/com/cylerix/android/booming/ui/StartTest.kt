@@ -1,0 +1,44 @@
+package com.cylerix.android.booming.ui
+
+import androidx.recyclerview.widget.RecyclerView
+import com.cylerix.android.base.utils.MmkvUtils
+import com.cylerix.android.booming.AppStateReset
+import com.cylerix.android.booming.R
+import com.cylerix.android.booming.database.BoomingDB
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.server.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    @Before
+    fun setUp() {
+        StandInServer.shared()
+    }
+
+    @After
+    fun tearDown() = AppStateReset.reset()
+
+    @Test
+    fun firstLaunchWelcomeThenIndustryThenHome() {
+        val main = launchApp().get()
+        assertTrue(main.fragment("single") is WelcomeFragment)
+
+        main.findViewById<android.view.View>(R.id.txvUse).performClick()
+        waitUntil { main.supportFragmentManager.fragments.any { it is IndustryFragment && it.isResumed } }
+        val industry = main.supportFragmentManager.fragments.first { it is IndustryFragment } as IndustryFragment
+        val list = industry.requireView().findViewById<RecyclerView>(R.id.recycler_industry)
+        waitUntil { (list.adapter?.itemCount ?: 0) > 1 }
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        industry.requireView().findViewById<android.view.View>(R.id.btn_next).performClick()
+
+        waitUntil { main.supportFragmentManager.fragments.any { it is MainFragment && it.isResumed } }
+        assertTrue(MmkvUtils.getInstance().getBoolean("user_chosen_industry", false))
+    }
+}
