@@ -7,10 +7,24 @@ import android.content.Intent
 import android.net.Uri
 
 /**
- * Opens the store page of an app and web pages. A context that is not an activity starts them in a
- * new task.
+ * Guards against double taps, and opens the store page of an app and web pages. A context that is
+ * not an activity starts them in a new task.
  */
 object ClickUtils {
+
+    private var lastClickTime = 0L
+
+    /** true when called again within 800 ms of the last call it let through. */
+    @JvmStatic
+    fun isFastClick(): Boolean {
+        val time = System.currentTimeMillis()
+        val gap = time - lastClickTime
+        if (gap in 1 until 800) {
+            return true
+        }
+        lastClickTime = time
+        return false
+    }
 
     @JvmStatic
     fun openMarket(activity: Activity, packageName: String) {

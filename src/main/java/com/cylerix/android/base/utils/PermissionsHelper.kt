@@ -7,18 +7,27 @@ import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
+/**
+ * Runtime permission checks.
+ */
 object PermissionsHelper {
+
+    private val STORAGE = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+    /** true when every one of the permissions is granted. */
+    @JvmStatic
+    fun hasPermissions(context: Context, permissions: Array<String>): Boolean {
+        return permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
+    }
 
     /**
      * Whether the storage permissions the media screens ask for (read and write) are both granted;
      * false without a context.
      */
-    private val STORAGE = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-
     @JvmStatic
     fun hasPermissions(context: Context?): Boolean {
         context ?: return false
-        return STORAGE.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
+        return hasPermissions(context, STORAGE)
     }
 
     /**
