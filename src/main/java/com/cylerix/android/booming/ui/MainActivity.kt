@@ -303,7 +303,7 @@ class MainActivity : BaseActivity() {
                 finishActivity()
             }
         } else {
-            if (!ReviewUtil.instance.dismissReviewDialog()) {
+            if (!ReviewUtil.dismissReviewDialog()) {
                 finishActivity()
             }
         }
@@ -321,7 +321,7 @@ class MainActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFinishVideoEditEvent(event: FinishVideoEditEvent) {
-        ReviewUtil.instance.showReviewDialog(this, 3)
+        ReviewUtil.requestReview(this, 3)
         // Clearing the sticky copy keeps the same finish event from reaching later sticky
         // subscribers and asking for a review twice.
         EventBus.removeStickyEvent(FinishVideoEditEvent::class.java)
