@@ -311,7 +311,7 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
     }
   }
 
-  private fun loadFirstInTemplates() {
+  internal fun loadFirstInTemplates() {
     lifecycleScope.launch(Dispatchers.Main) {
       val response = requestApi {
         apiService.getFirstTemplates()
@@ -372,7 +372,9 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
 
   private fun prepareTabData() {
     lifecycleScope.launch(Dispatchers.IO) {
-      loadTagAndRelation(false)
+      // TemplateFragmentPrepareTabData.kt: the saved industries' tabs joined in, then the first-run
+      // templates or the stored ones.
+      prepareTabData(this@TemplateFragment)
     }
   }
 

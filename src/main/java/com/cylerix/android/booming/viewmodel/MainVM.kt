@@ -105,8 +105,8 @@ class MainVM : BaseViewModel() {
         // A null or empty list returns before any coroutine is started.
         if (list.isNullOrEmpty()) return
         CoroutineScopes.appScope().launch {
-            BoomingDB.getInstance().mainDao().deleteAllHomeTabs()
-            BoomingDB.getInstance().mainDao().insertHomeTabs(list)
+            // Stores the tabs and posts TypeEvent(2) (InsertHomeTabs.kt).
+            com.cylerix.android.booming.viewmodel.insertHomeTabs(list)
         }
     }
 
@@ -149,8 +149,8 @@ class MainVM : BaseViewModel() {
     fun insertTags(list: List<TagData>?) {
         if (list.isNullOrEmpty()) return
         CoroutineScopes.appScope().launch {
-            BoomingDB.getInstance().mainDao().deleteAllTags()
-            BoomingDB.getInstance().mainDao().insertTags(list)
+            // Stores the tags and posts TypeEvent(1) (insertTags.kt).
+            com.cylerix.android.booming.viewmodel.insertTags(list)
         }
     }
 
@@ -162,6 +162,10 @@ class MainVM : BaseViewModel() {
         CoroutineScopes.appScope().launch {
             BoomingDB.getInstance().mainDao().deleteAllTabIdAndTemplateId()
             BoomingDB.getInstance().mainDao().insertTabIdAndTemplateIds(templateIds.orEmpty())
+            // Posts TypeEvent(3) (InsertTabIdAndTemplateId.kt).
+            withContext(Dispatchers.Main) {
+                insertTabIdAndTemplateId()
+            }
         }
     }
 

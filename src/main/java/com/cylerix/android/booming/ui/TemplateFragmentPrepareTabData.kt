@@ -11,8 +11,8 @@ import kotlinx.coroutines.async
  * 2判断是不是第一次进来
  * 3loadData
  */
-private suspend fun CoroutineScope.prepareTabData(fragment: TemplateFragment) {
-    val tagsOri = fragment.getMyViewModel().getSaveIndustryTags()
+internal suspend fun CoroutineScope.prepareTabData(fragment: TemplateFragment) {
+    val tagsOri = fragment.viewModelLazy.value.getSaveIndustryTags()
     if (!tagsOri.isNullOrEmpty()) {
         val tags = mutableMapOf<Int, MutableList<SaveTag>>()
         tagsOri.forEach {
@@ -22,20 +22,20 @@ private suspend fun CoroutineScope.prepareTabData(fragment: TemplateFragment) {
         }
         tags.keys.forEach {
             // Each tab is awaited before the next starts, and a null result adds no tab.
-            val tab = async { loadTabItem(it, this@prepareTabData, fragment) }.await()
+            val tab = async { UpdateTabLoader(fragment, it).load() }.await()
             if (tab != null){
-                fragment.getTabList().add(tab)
+                fragment.tabList.add(tab)
             }
         }
     }
-    val tabList = fragment.getTabList()
+    val tabList = fragment.tabList
     if (tabList.size > 1) {
         tabList.sortWith(HomeTabSortComparator())
     }
     // A missing key counts as a first visit.
     val firstComeIn = MmkvUtils.getInstance().getBoolean("first_come_in", true)
     if (firstComeIn) {
-        loadFirstInTemplatesOf(fragment)
+        fragment.loadFirstInTemplates()
     } else {
         LogUtils.logDebug("loadTagAndRelation prepareTabData")
         fragment.loadTagAndRelation(false)

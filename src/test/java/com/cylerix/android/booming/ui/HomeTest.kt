@@ -1,0 +1,74 @@
+package com.cylerix.android.booming.ui
+
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cylerix.android.base.utils.MmkvUtils
+import com.cylerix.android.booming.AppStateReset
+import com.cylerix.android.booming.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.server.StandInServer
+import java.net.URI
+
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+
+    private lateinit var server: StandInServer
+
+    @Before
+    fun setUp() {
+        server = StandInServer.shared()
+        // A user who agreed and chose industries on an earlier start.
+        MmkvUtils.getInstance().setValue("is_agree", true)
+        MmkvUtils.getInstance().setValue("had_chosen_industry", true)
+    }
+
+    @After
+    fun tearDown() = AppStateReset.reset()
+
+    private fun templates(main: MainActivity): RecyclerView =
+        main.fragment("templateFragment")!!.requireView().findViewById(R.id.template_recycler)
+
+    private fun tab(main: MainActivity, name: String): View {
+        val tabs = main.fragment("templateFragment")!!.requireView().findViewById<LinearLayout>(R.id.layout_tab)
+        return (0 until tabs.childCount).map { tabs.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_name).text == name }
+    }
+
+    @Test
+    fun homeListsTheTemplatesOfEachTab() {
+        val main = launchApp().get()
+        waitUntil { main.fragment("templateFragment")?.view?.findViewById<LinearLayout>(R.id.layout_tab)?.childCount == 4 }
+        // Tapped until the templates are in, as a user would.
+        waitUntil { tab(main, "All").performClick(); templates(main).adapter!!.itemCount == 5 }
+
+        tab(main, "Free").performClick()
+        waitUntil { templates(main).adapter!!.itemCount == 2 }
+    }
+
+    @Test
+    fun serverDownShowsRetryAndRetryLoads() {
+        val port = URI(server.url()).port
+        server.stop()
+        try {
+            val main = launchApp().get()
+            val home = main.fragment("templateFragment")!!
+            waitUntil { home.view?.findViewById<View>(R.id.btn_retry)?.isShown == true }
+
+            server.start(port)
+            home.requireView().findViewById<View>(R.id.btn_retry).performClick()
+            waitUntil { home.requireView().findViewById<LinearLayout>(R.id.layout_tab).childCount == 4 }
+            waitUntil { tab(main, "All").performClick(); templates(main).adapter!!.itemCount == 5 }
+            assertTrue(home.requireView().findViewById<View>(R.id.btn_retry)?.isShown != true)
+        } finally {
+            runCatching { server.start(port) }
+        }
+    }
+}
