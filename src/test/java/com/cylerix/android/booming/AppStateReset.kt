@@ -31,6 +31,9 @@ object AppStateReset {
         set(null, ForegroundCallbacks::class.java, "instance", null)
         set(RemoteConfigUtils, RemoteConfigUtils::class.java, "initialized", false)
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        // The screens of a finished test stay registered on the default bus; a new bus drops them
+        // and the sticky events.
+        set(null, org.greenrobot.eventbus.EventBus::class.java, "defaultInstance", null)
         AppConfig.isLogEnabled = false
         set(null, ClickUtils::class.java, "lastClickTime", 0L)
         set(null, ReviewUtil::class.java, "manager", null)

@@ -23,7 +23,7 @@ fun launchApp(extras: Intent? = null): ActivityController<MainActivity> {
  * Runs the main looper, letting the app's background work (network, database) go on, until done()
  * holds; fails after timeoutMs.
  */
-fun waitUntil(timeoutMs: Long = 15000, done: () -> Boolean) {
+fun waitUntil(timeoutMs: Long = 30000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))

@@ -62,6 +62,8 @@ class HomeTest {
             val home = main.fragment("templateFragment")!!
             waitUntil { home.view?.findViewById<View>(R.id.btn_retry)?.isShown == true }
 
+            // Both start-up loads (after auth, and on the first home view) have failed by now.
+            settleFor(2000)
             server.start(port)
             home.requireView().findViewById<View>(R.id.btn_retry).performClick()
             waitUntil { home.requireView().findViewById<LinearLayout>(R.id.layout_tab).childCount == 4 }
