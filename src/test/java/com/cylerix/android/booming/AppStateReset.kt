@@ -14,6 +14,8 @@ import com.cylerix.android.booming.utils.ReviewUtil
 import com.cylerix.android.base.utils.ClickUtils
 import analytics.sdk.event.core.Analytics
 import standin.server.StandInServer
+import com.android.billingclient.api.StandInStore
+import vdeg.BitmapCache
 
 /**
  * Robolectric makes a new application for every test but keeps the app's static singletons, which
@@ -44,6 +46,12 @@ object AppStateReset {
         getRetryUrlList().clear()
         // The stand-in server stays up for the run (the clients keep its address); its records go.
         StandInServer.resetShared()
+        // The billing stand-in's store: no products, no purchases.
+        StandInStore.reset()
+        set(Constant, Constant::class.java, "vdTemplate", null)
+        Constant.colorPalette = null
+        Constant.resourceList = null
+        set(null, BitmapCache::class.java, "diskCache", null)
     }
 
     private fun set(target: Any?, type: Class<*>, name: String, value: Any?) {
