@@ -638,7 +638,7 @@ class MainFragment : BaseFragment() {
      */
     private fun showSignOutDialog(@StringRes title: Int, @StringRes content: Int, @StringRes tip: Int) {
         VipDialog()
-            .configure(
+            .configureWithContentRes(
                 title,
                 content,
                 tip
@@ -661,7 +661,7 @@ class MainFragment : BaseFragment() {
         // A content of 0 selects the preformatted text instead, which must then be non-null. The
         // callers for statuses 6, 7 and 9 pass 0 together with a text.
         if (content != 0) {
-            VipDialog().configure(
+            VipDialog().configureWithContentRes(
                 title, content, R.string.text_restore_purchases
             ) {
                 trackResumeClick(status)

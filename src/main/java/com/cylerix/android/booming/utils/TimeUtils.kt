@@ -56,5 +56,34 @@ class TimeUtils {
             }
             return dayOfWeek
         }
+
+        // The home screen's day and week stamps (recommend and exclusive scopes).
+
+        /** Today as its day of the year. */
+        fun getToday(): Int = getDayOfYear()
+
+        /** Same as getToday. */
+        fun getDay(): Int = getDayOfYear()
+
+        /** Today's weekday, 1 (Monday) to 7 (Sunday), as the exclusive update day is set. */
+        fun getWeek(): Int = getDayOfWeek()
+
+        /** This week as its week of the year. */
+        fun getCurrentWeek(): Int = getWeekOfYear()
+
+        /**
+         * The start (00:00) of the latest exclusive update day, the configured weekday, on or
+         * before today, in milliseconds.
+         */
+        fun getLatestUpdateTime(): Long {
+            val calendar = Calendar.getInstance()
+            val back = (getDayOfWeek() - ConfigUtils.getUpdateExclusiveTemplateIntervalDays() + 7) % 7
+            calendar.add(Calendar.DAY_OF_YEAR, -back)
+            calendar.set(Calendar.HOUR_OF_DAY, 0)
+            calendar.set(Calendar.MINUTE, 0)
+            calendar.set(Calendar.SECOND, 0)
+            calendar.set(Calendar.MILLISECOND, 0)
+            return calendar.timeInMillis
+        }
     }
 }

@@ -13,6 +13,9 @@ import org.robolectric.android.controller.ActivityController
  * Starts the app as the launcher does: SplashActivity, then the MainActivity it hands its intent to.
  */
 fun launchApp(extras: Intent? = null): ActivityController<MainActivity> {
+    // Constant's paths come from blankj's Utils.getApp(), which finds the application by reflection
+    // only on the main thread under Robolectric; the app first reads them on a background thread.
+    com.cylerix.android.booming.Constant.downloadDir
     val splash = Robolectric.buildActivity(SplashActivity::class.java, extras ?: Intent(Intent.ACTION_MAIN)).setup()
     val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
     check(splash.get().isFinishing) { "SplashActivity did not finish" }

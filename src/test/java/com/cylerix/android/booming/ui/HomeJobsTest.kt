@@ -1,0 +1,108 @@
+package com.cylerix.android.booming.ui
+
+import android.app.NotificationManager
+import android.content.Context
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cylerix.android.base.utils.MmkvUtils
+import com.cylerix.android.booming.AppStateReset
+import com.cylerix.android.booming.R
+import com.cylerix.android.booming.database.BoomingDB
+import com.cylerix.android.booming.database.Project
+import com.cylerix.android.booming.dialog.ProjectEditDialog
+import com.cylerix.android.booming.dialog.VersionUpdateDialog
+import com.cylerix.android.booming.push.FCMService
+import com.google.firebase.messaging.RemoteMessage
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.server.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class HomeJobsTest {
+
+    @Before
+    fun setUp() {
+        StandInServer.shared()
+        MmkvUtils.getInstance().setValue("is_agree", true)
+        MmkvUtils.getInstance().setValue("had_chosen_industry", true)
+    }
+
+    @After
+    fun tearDown() = AppStateReset.reset()
+
+    private fun home(main: MainActivity) = main.fragment("templateFragment")!!.requireView()
+
+    private fun tab(main: MainActivity, name: String): View {
+        val tabs = home(main).findViewById<LinearLayout>(R.id.layout_tab)
+        return (0 until tabs.childCount).map { tabs.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_name).text.toString().endsWith(name) }
+    }
+
+    @Test
+    fun newerVersionOnTheServerShowsTheUpdateDialog() {
+        val main = launchApp().get()
+        waitUntil { main.fragment(VersionUpdateDialog::class.java.name)?.view != null }
+        val dialog = main.fragment(VersionUpdateDialog::class.java.name)!!.requireView()
+        assertEquals("1.0.16", dialog.findViewById<TextView>(R.id.tv_version_name).text.toString())
+        // remind_type 1 also puts up the update notification.
+        val notifications = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertEquals(1, shadowOf(notifications).allNotifications.size)
+    }
+
+    @Test
+    fun pushMessageOpensItsTab() {
+        val app = launchApp()
+        val main = app.get()
+        waitUntil { home(main).findViewById<LinearLayout>(R.id.layout_tab).childCount == 4 }
+        settleFor(1000)
+
+        // A push naming the "All" tab (id 1): its notification's tap opens that tab.
+        Robolectric.buildService(FCMService::class.java).create().get().onMessageReceived(
+            RemoteMessage.Builder("app").addData("push_id", "p1").addData("jump_page", "3")
+                .addData("jump_param1", "1").addData("title", "New").addData("content", "Templates").build()
+        )
+        val notifications = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val tap = shadowOf(shadowOf(notifications).allNotifications.last().contentIntent).savedIntent
+        // The tap goes through SplashActivity to the running MainActivity (singleTop).
+        Robolectric.buildActivity(SplashActivity::class.java, tap).setup()
+        app.newIntent(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        waitUntil {
+            main.fragment("templateFragment")?.view?.findViewById<RecyclerView>(R.id.template_recycler)?.adapter?.itemCount == 5
+        }
+    }
+
+    @Test
+    fun savedProjectIsListedUnderMineAndDeleted() {
+        runBlocking {
+            BoomingDB.getInstance().projectDao().insertProject(
+                Project("p-1", 1, date = "2026-12-01 10:00", originTemplateJson = "{}", vdTemplateJson = "{}",
+                    ratioType = 1, historyListPath = "", redoListPath = "", isFirstCreated = false)
+            )
+        }
+        val main = launchApp().get()
+        main.findViewById<View>(R.id.tab_mine).performClick()
+        val mine = main.fragment("myProjectFragment") as MyProjectFragment
+        val list = mine.requireView().findViewById<RecyclerView>(R.id.recycler_project)
+        waitUntil { list.adapter!!.itemCount == 1 }
+
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ic_more).performClick()
+        waitUntil { mine.childFragmentManager.fragments.any { it is ProjectEditDialog && it.view != null } }
+        val sheet = mine.childFragmentManager.fragments.first { it is ProjectEditDialog }
+        sheet.requireView().findViewById<View>(R.id.tv_delete).performClick()
+
+        waitUntil { list.adapter!!.itemCount == 0 }
+        assertEquals(0, runBlocking { BoomingDB.getInstance().projectDao().getProjectCount() })
+    }
+}
