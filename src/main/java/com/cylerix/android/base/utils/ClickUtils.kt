@@ -7,8 +7,7 @@ import android.content.Intent
 import android.net.Uri
 
 /**
- * Guards against double taps, and opens the store page of an app and web pages. A context that is
- * not an activity starts them in a new task.
+ * Guards against double taps.
  */
 object ClickUtils {
 
@@ -26,6 +25,21 @@ object ClickUtils {
         return false
     }
 
+    /**
+     * Opens the address in the browser (or the app that handles it); nothing happens without a
+     * context or a handler.
+     */
+    fun openUrl(context: Context?, url: String) {
+        context ?: return
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            LogUtils.logDebug("openUrl no handler for $url")
+        }
+    }
+
     @JvmStatic
     fun openMarket(activity: Activity, packageName: String) {
         openAppStorePage(activity, packageName)
@@ -36,26 +50,12 @@ object ClickUtils {
      */
     @JvmStatic
     fun openAppStorePage(context: Context, packageName: String) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         try {
-            start(context, Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+            context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             openUrl(context, "https://play.google.com/store/apps/details?id=$packageName")
         }
-    }
-
-    @JvmStatic
-    fun openUrl(context: Context, url: String) {
-        try {
-            start(context, Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-        } catch (e: ActivityNotFoundException) {
-            LogUtils.logDebug("ClickUtils openUrl: nothing opens $url")
-        }
-    }
-
-    private fun start(context: Context, intent: Intent) {
-        if (context !is Activity) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        }
-        context.startActivity(intent)
     }
 }

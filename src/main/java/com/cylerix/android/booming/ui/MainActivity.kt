@@ -266,7 +266,7 @@ class MainActivity : BaseActivity() {
             if (supportFragmentManager.findFragmentByTag(it) != null) {
                 if (supportFragmentManager.findFragmentByTag(it)!!.isVisible) {
                     hasHandle = true
-                    VipFragment.isGotoBack = true
+                    VipFragment.userReturned = true
                     (cuttrentFragment as BaseFragment).closePage()
                 }
             }
