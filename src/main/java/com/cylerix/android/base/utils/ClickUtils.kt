@@ -26,18 +26,6 @@ object ClickUtils {
     }
 
     /**
-     * The store app's page of packageName when a store is installed, else the store's web page.
-     */
-    @JvmStatic
-    fun openMarket(activity: Activity, packageName: String) {
-        try {
-            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
-        } catch (e: ActivityNotFoundException) {
-            openUrl(activity, "https://play.google.com/store/apps/details?id=$packageName")
-        }
-    }
-
-    /**
      * Opens the address in the browser (or the app that handles it); nothing happens without a
      * context or a handler.
      */
@@ -49,6 +37,25 @@ object ClickUtils {
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             LogUtils.logDebug("openUrl no handler for $url")
+        }
+    }
+
+    @JvmStatic
+    fun openMarket(activity: Activity, packageName: String) {
+        openAppStorePage(activity, packageName)
+    }
+
+    /**
+     * The store app's page when a store is installed, else the store's web page.
+     */
+    @JvmStatic
+    fun openAppStorePage(context: Context, packageName: String) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            openUrl(context, "https://play.google.com/store/apps/details?id=$packageName")
         }
     }
 }

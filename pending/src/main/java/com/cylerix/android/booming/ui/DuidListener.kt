@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 class DuidListener(val activity: MainActivity) :
     DuidUtil.OnDuidListener {
     override fun onDuidResult(result: DuidUtil.DuidResult?) {
-        LogUtils.logDebug("${activity.getLogTag()} TemplateFragment getDUID")
+        LogUtils.logDebug("${activity.logTag} TemplateFragment getDUID")
         MainScope().launch(Dispatchers.Main) {
             // Auth is awaited first, so home loading and the language write follow it.
             val auth = async { runAuth() }

@@ -17,7 +17,7 @@ import com.cylerix.android.base.utils.GlideImageUtils
 import com.cylerix.android.base.utils.MmkvUtils
 import com.cylerix.android.baseui.BaseFragment
 import com.cylerix.android.booming.R
-import com.cylerix.android.booming.ViewIds
+import com.cylerix.android.booming.R.id as ViewIds
 import com.cylerix.android.booming.database.BoomingDB
 import com.cylerix.android.booming.database.TemplateId
 import com.cylerix.android.booming.database.UpdateExclusiveWeek
@@ -25,8 +25,8 @@ import com.cylerix.android.booming.dialog.TemplateChooseDialog
 import com.cylerix.android.booming.event.ExitEvent
 import com.cylerix.android.booming.event.ProgressEvent
 import com.cylerix.android.booming.util.CoroutineScopes
-import com.cylerix.android.booming.util.DensityUtils
-import com.cylerix.android.booming.utils.EventBusUtils
+import com.cylerix.android.base.coustom.DensityUtils
+import com.cylerix.android.booming.utils.EventBus as EventBusUtils
 import com.cylerix.android.booming.utils.TimeUtils
 import com.cylerix.android.booming.viewmodel.ExclusiveVM
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -40,13 +40,14 @@ import kotlinx.coroutines.launch
 import kotlin.math.max
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import xyz.doikki.videoplayer.player.BaseVideoView
 import xyz.doikki.videoplayer.player.VideoView
 
 class ExclusiveFragment : BaseFragment(), OnItemClickListener {
 
     private var browseStartTime: Long = 0L
     private var layoutManager: LinearLayoutManager? = null
-    private var videoView: VideoView<h.a.a.b.a_2>? = null
+    private var videoView: VideoView? = null
     private var tagId: Int = 0 //首页类目标签id
     private var lastVisiblePosition = 0
 
@@ -77,8 +78,8 @@ class ExclusiveFragment : BaseFragment(), OnItemClickListener {
 
     private fun initVideoView() {
         //创建VideoView实例
-        videoView = VideoView<h.a.a.b.a_2>(activity!!)
-        videoView?.setOnStateChangeListener(object : VideoView.SimpleOnStateChangeListener() {
+        videoView = VideoView(activity!!)
+        videoView?.setOnStateChangeListener(object : BaseVideoView.SimpleOnStateChangeListener() {
             override fun onPlayStateChanged(playState: Int) {
                 when (playState) {
                     // Idle state: the position that was playing becomes pending, so onResume can
@@ -174,9 +175,9 @@ class ExclusiveFragment : BaseFragment(), OnItemClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun browseTimeEvent(event: ProgressEvent) {
         if (browsingTemplateId == -1) {
-            browsingTemplateId = event.progress
+            browsingTemplateId = event.getProgress()
             browseStartTime = System.currentTimeMillis()
-        } else if (browsingTemplateId != event.progress) {
+        } else if (browsingTemplateId != event.getProgress()) {
             val time = ((System.currentTimeMillis() - browseStartTime) / 1000f).toInt()
             Analytics.report(TagBrowseEvent().apply {
                 setTagId(browsingTemplateId.toString())
@@ -408,7 +409,7 @@ class ExclusiveFragment : BaseFragment(), OnItemClickListener {
          * 16 / 9 = 1440.
          */
         fun updateCoverSize(cardview: CardView) {
-            coverWidth = DensityUtils.dp2px(270)
+            coverWidth = DensityUtils.dp2px(270f).toFloat()
             when (coverType) {
                 1 -> coverHeight = coverWidth
                 2 -> coverHeight = coverWidth / 16f * 9

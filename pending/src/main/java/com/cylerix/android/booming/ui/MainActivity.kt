@@ -12,6 +12,7 @@ import com.cylerix.android.base.utils.AndroidQUriUtils
 import com.cylerix.android.base.utils.LogUtils
 import com.cylerix.android.base.utils.MmkvUtils
 import com.cylerix.android.baseui.BaseActivity
+import com.cylerix.android.baseui.BaseFragment
 import com.cylerix.android.booming.Constant
 import com.cylerix.android.booming.R
 import com.cylerix.android.booming.api.catchException
@@ -38,21 +39,22 @@ import analytics.sdk.event.core.Analytics
 import dorberio.PushOpenEvent
 import vendor.duid.core.DuidUtil
 import kotlinx.coroutines.MainScope
+import com.cylerix.android.booming.ui.loadHomeData as loadAllHomeData
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.t0
+import kotlinx.coroutines.Dispatchers
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class MainActivity : BaseActivity() {
-    private var firstShowVip = false
+    internal var firstShowVip = false
     private lateinit var fragment: Fragment
-    private var pendingJump = ""
+    internal var pendingJump = ""
     private val mHomeWatcherReceiver by lazy {
         HomeWatcherReceiver()
     }
     val logTag = "MainActivity"
 
-    private val mainVM: MainVM by viewModels()
+    internal val mainVM: MainVM by viewModels()
     private val welcomeFragment by lazy {
         WelcomeFragment()
     }
@@ -80,7 +82,7 @@ class MainActivity : BaseActivity() {
 
         // The first_init_local flag is cleared only after the copy call returns, so if the process
         // dies first the copy is repeated on the next launch.
-        lifecycleScope.launch(t0.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             val firstInitLocal: Boolean = MmkvUtils.getInstance().get("first_init_local", true)
             if (firstInitLocal) {
                 AndroidQUriUtils.copyToDownload(
@@ -105,7 +107,7 @@ class MainActivity : BaseActivity() {
         EventBus.register(this)
         val intentFilter = IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
         registerReceiver(mHomeWatcherReceiver, intentFilter)
-        DuidUtil.init(this) { }
+        DuidUtil.init(this, DuidListener(this))
         initFragment(savedInstanceState)
     }
 
@@ -134,7 +136,7 @@ class MainActivity : BaseActivity() {
         // appears only while the guide switch is off and no industry has been chosen. Every other
         // case opens the main screen.
         fragment = if (MmkvUtils.getInstance().get("is_agree", false)) {
-            if (RemoteConfigUtils.instance.isFirstStartGuideSwitchOff()) {
+            if (RemoteConfigUtils.isFirstStartGuideSwitchOff()) {
                 if (!MmkvUtils.getInstance().get("had_chosen_industry", false)) {
                     industryFragment
                 } else {
@@ -152,19 +154,28 @@ class MainActivity : BaseActivity() {
             R.id.nav_host_fragment, fragment, "single"
         )
         LogUtils.logDebug("LifeCycle MainActivity addfragment $fragment")
-        ft.a()
+        ft.commit()
     }
 
     private fun loadHomeData() {
         lifecycleScope.launch {
-            // Starts from 0, so every page is requested again rather than only those after the
-            // stored get_templates_time.
-            getAllTemplates(0)
+            // The body is LoadHomeData.kt's: config, promotion, and on a first run the tags, home
+            // tabs, tab template ids and templates.
+            loadAllHomeData()
         }
     }
 
-    private suspend fun getAllTemplates(time: Long) {
-        val response = requestApi { requestTemplates(time) }
+    companion object {
+        /**
+         * Starts the home data load of the given activity (DuidListener, once auth is done).
+         */
+        fun loadHomeDataOf(activity: MainActivity) {
+            activity.loadHomeData()
+        }
+    }
+
+    internal suspend fun getAllTemplates(time: Long) {
+        val response = requestApi { requestAllTemplates(time) }
         // A failed request leaves the stored time unchanged, so nothing is skipped on retry.
         if (response.exception != null) {
             response.catchException {}
@@ -253,10 +264,10 @@ class MainActivity : BaseActivity() {
         var hasHandle = false
         fragmentTags.forEach {
             if (supportFragmentManager.findFragmentByTag(it) != null) {
-                if (supportFragmentManager.findFragmentByTag(it)!!.g0()) {
+                if (supportFragmentManager.findFragmentByTag(it)!!.isVisible) {
                     hasHandle = true
-                    VipFragment.isGotoBack = true
-                    cuttrentFragment.F0()
+                    VipFragment.userReturned = true
+                    (cuttrentFragment as BaseFragment).closePage()
                 }
             }
         }
@@ -264,35 +275,35 @@ class MainActivity : BaseActivity() {
             return
         }
         if (supportFragmentManager.findFragmentByTag("industryfragment_from_home") != null) {
-            if (supportFragmentManager.findFragmentByTag("industryfragment_from_home")!!.g0()) {
-                cuttrentFragment.F0()
+            if (supportFragmentManager.findFragmentByTag("industryfragment_from_home")!!.isVisible) {
+                (cuttrentFragment as BaseFragment).closePage()
                 return
             }
         }
         if (supportFragmentManager.findFragmentByTag("industryfragment_from_set") != null) {
-            if (supportFragmentManager.findFragmentByTag("industryfragment_from_set")!!.g0()) {
-                cuttrentFragment.F0()
+            if (supportFragmentManager.findFragmentByTag("industryfragment_from_set")!!.isVisible) {
+                (cuttrentFragment as BaseFragment).closePage()
                 return
             }
         }
         if (supportFragmentManager.findFragmentByTag("guide_fragment") != null) {
-            if (supportFragmentManager.findFragmentByTag("guide_fragment")!!.g0()) {
-                (cuttrentFragment.J() as GuideFragment).F0()
+            if (supportFragmentManager.findFragmentByTag("guide_fragment")!!.isVisible) {
+                (cuttrentFragment as GuideFragment).closePage()
                 return
             }
         }
         if (supportFragmentManager.findFragmentByTag("share_preview_fragment_from_project_menu") != null) {
-            if (supportFragmentManager.findFragmentByTag("share_preview_fragment_from_project_menu")!!.g0()) {
-                cuttrentFragment.F0()
+            if (supportFragmentManager.findFragmentByTag("share_preview_fragment_from_project_menu")!!.isVisible) {
+                (cuttrentFragment as BaseFragment).closePage()
                 return
             }
         }
-        if (AppConfig.isDebugMode()) {
+        if (AppConfig.isDebugMode) {
             lifecycleScope.launch {
                 finishActivity()
             }
         } else {
-            if (!ReviewUtil.instance.dismissReviewDialog()) {
+            if (!ReviewUtil.dismissReviewDialog()) {
                 finishActivity()
             }
         }
@@ -310,7 +321,7 @@ class MainActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFinishVideoEditEvent(event: FinishVideoEditEvent) {
-        ReviewUtil.instance.showReviewDialog(this, 3)
+        ReviewUtil.requestReview(this, 3)
         // Clearing the sticky copy keeps the same finish event from reaching later sticky
         // subscribers and asking for a review twice.
         EventBus.removeStickyEvent(FinishVideoEditEvent::class.java)
@@ -325,7 +336,7 @@ class MainActivity : BaseActivity() {
         intent?.let {
             pushJump(it)
         } // 获得最新的intent并用处理其中的意图
-        lifecycleScope.launch(t0.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             recoveryCheck()
         }
     }
@@ -369,13 +380,15 @@ class MainActivity : BaseActivity() {
                     "3" -> {
                         jumpParams1?.let { jumpParam ->
                             LogUtils.logVerbose(TAG, "PushManage pushJump: action=$jumpPage  jumpParam=$jumpParam  pushId=$pushId")
-                            CoroutineScopes.getScope().launch {
+                            CoroutineScopes.scope.launch {
+                                postPushAction(jumpType, jumpParam, pushId)
                             }
                         }
                     }
                     "0", "2" -> {
 
                     }
+                    else -> {}
                 }
             }
 
@@ -404,6 +417,7 @@ class MainActivity : BaseActivity() {
             projectDao.getAllProjectsAsc()?.findLast { it.isFirstCreated }
         if (project != null) {
             MainScope().launch {
+                showRecoveryDialog(project)
             }
         }
     }
@@ -411,11 +425,11 @@ class MainActivity : BaseActivity() {
     private fun checkUpdate() {
         // Nothing is checked before agreement or without a network connection.
         if (MmkvUtils.getInstance().get("is_agree", false)) {
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
                 return
             }
             lifecycleScope.launch {
-                val response = requestApi { requestVersion() }
+                val response = requestApi { checkVersion() }
                 if (response.exception != null) {
                     return@launch
                 }
@@ -435,10 +449,10 @@ class MainActivity : BaseActivity() {
                             // the version id is not in the ignore_version set.
                             if (versionInfo.forceUpdate == 2) {
                                 updateDialog.show(versionInfo)
-                                updateDialog.a(supportFragmentManager, VersionUpdateDialog::class.java.name)
+                                updateDialog.show(supportFragmentManager, VersionUpdateDialog::class.java.name)
                             } else if (!ignoreVersions.contains(versionInfo.versionId)) {
                                 updateDialog.show(versionInfo)
-                                updateDialog.a(supportFragmentManager, VersionUpdateDialog::class.java.name)
+                                updateDialog.show(supportFragmentManager, VersionUpdateDialog::class.java.name)
                             }
                         }
                     } else {

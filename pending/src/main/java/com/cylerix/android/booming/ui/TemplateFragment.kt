@@ -17,7 +17,7 @@ import com.cylerix.android.base.utils.MmkvUtils
 import com.cylerix.android.base.utils.PlaceholderUtils
 import com.cylerix.android.baseui.BaseFragment
 import com.cylerix.android.booming.R
-import com.cylerix.android.booming.ViewIds
+import com.cylerix.android.booming.R.id as ViewIds
 import com.cylerix.android.booming.api.apiService
 import com.cylerix.android.booming.api.catchException
 import com.cylerix.android.booming.api.model.AuthHelper
@@ -40,7 +40,7 @@ import com.cylerix.android.booming.event.TabVisibilityEvent
 import com.cylerix.android.booming.event.TaskEvent
 import com.cylerix.android.booming.event.TemplateIdsEvent
 import com.cylerix.android.booming.event.TypeEvent
-import com.cylerix.android.booming.util.appScope
+import com.cylerix.android.booming.util.CoroutineScopes
 import com.cylerix.android.booming.util.hide
 import com.cylerix.android.booming.util.show
 import com.cylerix.android.booming.utils.ConfigUtils
@@ -72,23 +72,23 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
   private var exclusiveFragmentShown = false
   private var childFragment: BaseFragment? = null
   val logTag = "TemplateFragment "
-  private val templatesByTag = HashMap<Int, List<TemplateId>>()
-  private val tabIdMap = linkedMapOf<Int, HomeTab>()
-  private val tabList = arrayListOf<HomeTab>()
+  internal val templatesByTag = HashMap<Int, List<TemplateId>>()
+  internal val tabIdMap = linkedMapOf<Int, HomeTab>()
+  internal val tabList = arrayListOf<HomeTab>()
   private val displayTemplates = arrayListOf<TemplateId>()
   private var allTemplates = arrayListOf<TemplateId>()
   private val recommendTemplates = arrayListOf<TemplateId>()
   private val shimmerPlaceholders = arrayListOf<Int>()
-  private val viewModelLazy = activityViewModels<TemplateVM>()
+  internal val viewModelLazy = activityViewModels<TemplateVM>()
   private val templateDialog by lazy { TemplateChooseDialog() }
   private val homeReqType by lazy {
     HomeReqType()
   }
   private var localDataLoading = false
   private var templatesUpdated = false
-  private var tabSwitchPending = false
+  internal var tabSwitchPending = false
   private var recommendLoading = false
-  private var errorView: View? = null
+  internal var errorView: View? = null
 
   private fun checkAllTemplateRes() {
     lifecycleScope.launch(Dispatchers.Main) {
@@ -191,7 +191,7 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
     }
   }
 
-  private fun initRecommendData() {
+  internal fun initRecommendData() {
     if (recommendLoading) { // 防止重复执行
       return
     }
@@ -256,7 +256,7 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
         if (currentTab.type == 1 && !tabSwitchPending) {
           val tabLayout = requireView().findViewById<TemplateTabLayout>(ViewIds.tab_layout)
           tabLayout.setCurrentTab(currentTabPosition)
-          tabLayout.data?.let {
+          tabLayout.getData()?.let {
             if (currentTabPosition < it.size) {
               tabLayout.listener?.onTabClick(it[currentTabPosition], currentTabPosition)
             }
@@ -268,7 +268,7 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
           if ((templateAdapter?.data?.size ?: 0) < 20) {
             val tabLayout = requireView().findViewById<TemplateTabLayout>(ViewIds.tab_layout)
             tabLayout.setCurrentTab(currentTabPosition)
-            tabLayout.data?.let {
+            tabLayout.getData()?.let {
               tabLayout.listener?.onTabClick(it[currentTabPosition], currentTabPosition)
             }
           }
@@ -311,10 +311,10 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
     }
   }
 
-  private fun loadFirstInTemplates() {
+  internal fun loadFirstInTemplates() {
     lifecycleScope.launch(Dispatchers.Main) {
       val response = requestApi {
-        apiService.getFirstInTemplates()
+        apiService.getFirstTemplates()
       }
       if (response.exception == null && response.code == 0) {
         val templateList = response.data?.list
@@ -372,11 +372,13 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
 
   private fun prepareTabData() {
     lifecycleScope.launch(Dispatchers.IO) {
-      loadTagAndRelation(false)
+      // TemplateFragmentPrepareTabData.kt: the saved industries' tabs joined in, then the first-run
+      // templates or the stored ones.
+      prepareTabData(this@TemplateFragment)
     }
   }
 
-  private fun reloadData() {
+  internal fun reloadData() {
     hideErrorView()
     showShimmer()
     lifecycleScope.launch(Dispatchers.Main) {
@@ -476,9 +478,7 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
 
   private fun showNetWorkError() {
     lifecycleScope.launch(Dispatchers.Main) {
-      errorView?.let {
-        show(it)
-      }
+      ShowNetWorkErrorTask(this@TemplateFragment).run()
     }
   }
 
@@ -527,7 +527,7 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
     }
   }
 
-  private fun stopShimmer() {
+  internal fun stopShimmer() {
     LogUtils.logDebug("$logTag stopShimmer")
     recommendShimmer?.stopShimmer()
     recommendStubView?.run { hide(this) }
@@ -536,12 +536,12 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun doPushAction(event: PushActionEvent) {
-    LogUtils.logDebug("PushManage PushActionEvent >>  action=${event.action}   jumpParam=${event.jumpParam} ")
-    if (event.action == "3") {
+    LogUtils.logDebug("PushManage PushActionEvent >>  action=${event.getAction()}   jumpParam=${event.getJumpParam()} ")
+    if (event.getAction() == "3") {
       // For action "3", jumpParam is read as a tab id and turned into its position in insertion
       // order.
-      val index = tabIdMap.keys.indexOf(event.jumpParam?.toInt())
-      LogUtils.logDebug("PushManage action=${event.action}   jumpParam=${event.jumpParam} index=$index")
+      val index = tabIdMap.keys.indexOf(event.getJumpParam()?.toInt())
+      LogUtils.logDebug("PushManage action=${event.getAction()}   jumpParam=${event.getJumpParam()} index=$index")
       setTabPresent(index)
     }
   }
@@ -552,7 +552,7 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
     // Visibility is forwarded only to the plan B variant and only while it is shown. A status of 0
     // means visible.
     if (childFragment != null && childFragment is ExclusivePlanBFragment && exclusiveFragmentShown) {
-      EventBus.post(TabVisibilityEvent(lastTabType, event.status == 0))
+      EventBus.post(TabVisibilityEvent(lastTabType, event.getStatus() == 0))
     }
   }
 
@@ -570,7 +570,7 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
       // This runs on appScope rather than lifecycleScope, so the database update still finishes
       // after the fragment is paused or destroyed. The counter is reset only once the loop is
       // done.
-      appScope().launch {
+      CoroutineScopes.appScope().launch {
         // recommendShowCount is a 0-based position, so `<=` includes that last visible item.
         // Top-pinned scopes are never touched, and each template's duration goes up at most once
         // per day because updateTime is set to today.
@@ -599,10 +599,10 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   open fun reqErrorTemplate(event: CodeEvent) {
-    LogUtils.logDebug("$logTag reqErrorTemplate ${event.code} ")
+    LogUtils.logDebug("$logTag reqErrorTemplate ${event.getCode()} ")
     // The sticky event is removed so the same result is not replayed to a later registration.
     EventBus.removeSticky(CodeEvent::class.java)
-    when (event.code) {
+    when (event.getCode()) {
       1 -> {
         homeReqType.tagStatus = 0
         lifecycleScope.launch(Dispatchers.Main) {
@@ -643,10 +643,10 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   open fun reqSuccessTemplate(event: TypeEvent) {
-    LogUtils.logDebug("$logTag reqSuccessTemplate ${event.type} ")
+    LogUtils.logDebug("$logTag reqSuccessTemplate ${event.getType()} ")
     EventBus.removeSticky(TypeEvent::class.java)
 
-    when (event.type) {
+    when (event.getType()) {
       1 -> homeReqType.tagStatus = 1
       2 -> homeReqType.homeTabStatus = 1
       3 -> homeReqType.relationStatus = 1
@@ -677,9 +677,7 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun topTabChange(event: RefreshEvent) {
     lifecycleScope.launch(Dispatchers.IO) {
-      withContext(Dispatchers.Main) {
-        setTabPresent(currentTabPosition)
-      }
+      TopTabChangeTask(this@TemplateFragment, event).run()
     }
   }
 
@@ -687,13 +685,13 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
   open fun updateTab(event: TaskEvent) {
     LogUtils.logDebug("$logTag SaveTagEvent")
     lifecycleScope.launch(Dispatchers.Main) {
-      loadTagAndRelation(false)
+      UpdateTabTask(this@TemplateFragment).run(this)
     }
   }
 
   private var lastTabPosition = 0
 
-  private fun buildTabs(position: Int) {
+  internal fun buildTabs(position: Int) {
     val entries = arrayListOf<TemplateTabItem>()
     tabIdMap.clear()
     tabList.forEach { entry ->
@@ -716,7 +714,7 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
     stopShimmer()
   }
 
-  private fun setTabPresent(index: Int) {
+  internal fun setTabPresent(index: Int) {
     LogUtils.logDebug("setTabPresent $index ${tabList.size}")
     // Out-of-range indexes, including -1 from a missing push tab id, are ignored. A valid index
     // also fires the tab click through the listener.
@@ -727,7 +725,7 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
     currentTabPosition = index
     requireView().findViewById<TemplateTabLayout>(ViewIds.tab_layout).apply {
       setCurrentTab(index)
-      val data = this.data
+      val data = this.getData()
       if (data != null) {
         this.listener?.onTabClick(data[index], index)
       }
@@ -996,7 +994,7 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
     lastTabPosition = position
   }
 
-  private var currentTabPosition = 0
+  internal var currentTabPosition = 0
   private var currentTabId = 0
   private var lastTabId = -1
   private var recommendStubView: View? = null
@@ -1036,7 +1034,7 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
     // Templates are fetched in pages keyed by a time position. end == 1 marks the last page, and
     // any other value recurses with next_time.
     val templateResponse = requestApi {
-      apiService.getAllTemplates(lastUpdateAllTempTime)
+      apiService.getAllTemplates(lastUpdateAllTempTime, 50)
     }
     // A failed request leaves get_templates_time unchanged, so the next attempt asks from the same
     // position.
@@ -1051,7 +1049,7 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
       // templatesUpdated.
       if (!MmkvUtils.getInstance().getBoolean("first_come_in", true)) {
         val dbTemplates = viewModelLazy.value.getAllTemplateId()
-        val dbTemplateIds = viewModelLazy.value.getAllTemplateIds()
+        val dbTemplateIds = viewModelLazy.value.getAllTemplateIds().orEmpty()
         if (dbTemplates.isNullOrEmpty()) {
           LogUtils.logDebug("$logTag 数据库为空，插入所有的样式")
           viewModelLazy.value.saveAllTemplates(templateList)
@@ -1129,10 +1127,10 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
   override fun initListener() {
     // A new recommend signal rebuilds the list, and a tab update signal rebuilds the tabs while
     // keeping the current position.
-    viewModelLazy.value.getInitRecommends().observe(this, Observer<Int> {
+    viewModelLazy.value.initRecommends.observe(this, Observer<Int> {
       initRecommendData()
     })
-    viewModelLazy.value.getUpdateTabLD().observe(this, Observer<Int> {
+    viewModelLazy.value.updateTabLD.observe(this, Observer<Int> {
       buildTabs(currentTabPosition)
     })
     view?.findViewById<RecyclerView>(ViewIds.template_recycler)?.run {

@@ -11,14 +11,14 @@ internal class TopTabChangeTask(
 ) {
 
     suspend fun run() {
-        val pageType = event.refreshCount
+        val pageType = event.getRefreshCount()
         val dbTab = BoomingDB.instance.mainDao().getHomeTabByType(pageType)
         // Tab selection runs on the main thread.
         withContext(Dispatchers.Main) {
             val selectTabId = dbTab?.id ?: 0
             // A type missing from the database falls back to id 0; if 0 is no key, position is -1.
-            val position = fragment.getTabIdMapOf().keys.indexOf(selectTabId)
-            fragment.selectTabOf(position)
+            val position = fragment.tabIdMap.keys.indexOf(selectTabId)
+            fragment.setTabPresent(position)
         }
     }
 }

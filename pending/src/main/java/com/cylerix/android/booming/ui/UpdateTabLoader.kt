@@ -9,7 +9,7 @@ internal class UpdateTabLoader(
     /**
      * Returns the view model's result for tagId, which may be null.
      */
-    suspend fun load(): List<HomeTab>? {
-        return fragment.getViewModelOf().getDbHomeTabsById(tagId)
+    suspend fun load(): HomeTab? {
+        return fragment.viewModelLazy.value.getDbHomeTabsById(tagId)
     }
 }

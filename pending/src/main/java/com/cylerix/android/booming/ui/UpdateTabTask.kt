@@ -14,21 +14,21 @@ internal class UpdateTabTask(private val fragment: TemplateFragment) {
     suspend fun run(coroutineScope: CoroutineScope) {
         // Clearing first stops repeated runs from stacking duplicate tabs.
         fragment.tabList.clear()
-        val dbTabs = fragment.getViewModelOf().getDbHomeTabs()
+        val dbTabs = fragment.viewModelLazy.value.getDbHomeTabs()
         if (dbTabs != null) {
             // Stored tabs of type 6 are never shown.
-            fragment.tabList.addAll(dbTabs.filter { it.getType() != 6 })
+            fragment.tabList.addAll(dbTabs.filter { it.type != 6 })
         }
-        val saveTags = fragment.getViewModelOf().getSaveIndustryTags()
+        val saveTags = fragment.viewModelLazy.value.getSaveIndustryTags()
         LogUtils.logDebug(fragment.logTag + " SaveTagEvent size " + (saveTags?.size))
         if (saveTags != null) {
             // Grouping by tag id means duplicate saved tags yield one lookup and at most one tab
             // each.
-            val saveHomeTabGroup = saveTags.groupBy { it.getTag_id() }
+            val saveHomeTabGroup = saveTags.groupBy { it.tag_id }
             for (tagId in saveHomeTabGroup.keys) {
                 // Each lookup finishes before the next starts, so tags resolve one at a time.
                 val async: Deferred<HomeTab?> = coroutineScope.async {
-                    fragment.homeTabForTag(tagId)
+                    UpdateTabLoader(fragment, tagId).load()
                 }
                 val homeTab = async.await()
                 if (homeTab != null) {
@@ -46,9 +46,9 @@ internal class UpdateTabTask(private val fragment: TemplateFragment) {
         // The current position is kept only when saved tags exist; otherwise the first tab is
         // selected.
         val initialIndex = if (!saveTags.isNullOrEmpty()) fragment.currentTabPosition else 0
-        fragment.refreshTabs(initialIndex)
-        fragment.getViewModelOf().updatePrivateScope(fragment.templatesByTag, -1)
-        fragment.setTabSwitchPending(false)
-        fragment.initRecommendDataOf()
+        fragment.buildTabs(initialIndex)
+        fragment.viewModelLazy.value.updatePrivateScope(fragment.templatesByTag, -1)
+        fragment.tabSwitchPending = false
+        fragment.initRecommendData()
     }
 }

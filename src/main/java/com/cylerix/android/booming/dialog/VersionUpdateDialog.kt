@@ -27,7 +27,7 @@ class VersionUpdateDialog : BaseDialogFragment() {
     private lateinit var versionModel: VersionModel
 
     override fun onViewCreated(view: View?) {
-        requireView().findViewById<LottieAnimationView>(R.id.lottie_layer).f()
+        requireView().findViewById<LottieAnimationView>(R.id.lottie_layer).playAnimation()
 
         val tvUpdateContent = requireView().findViewById<TextView>(R.id.tvUpdateContent)
         tvUpdateContent.movementMethod = ScrollingMovementMethod.getInstance()
@@ -35,7 +35,7 @@ class VersionUpdateDialog : BaseDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        view?.findViewById<LottieAnimationView>(R.id.lottie_layer)?.a()
+        view?.findViewById<LottieAnimationView>(R.id.lottie_layer)?.cancelAnimation()
     }
 
     /**

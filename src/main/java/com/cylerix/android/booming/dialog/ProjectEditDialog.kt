@@ -46,16 +46,16 @@ class ProjectEditDialog : BaseBottomSheetDialogFragment(), View.OnClickListener 
         project?.let {
             when (view?.id) {
                 R.id.tv_edit -> {
-                    callback?.onProjectRename(it)
+                    callback?.onProjectOpen(it)
                 }
                 R.id.tv_share -> {
-                    callback?.onProjectDetail(it)
+                    callback?.onProjectShare(it)
                 }
                 R.id.tv_copy -> {
-                    callback?.onProjectDelete(it)
+                    callback?.onProjectRename(it)
                 }
                 R.id.tv_delete -> {
-                    callback?.onProjectOpen(it)
+                    callback?.onProjectDelete(it)
                 }
             }
             dismiss()
