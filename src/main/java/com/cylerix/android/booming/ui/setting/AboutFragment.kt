@@ -75,7 +75,7 @@ class AboutFragment : BaseFragment() {
                     // no-version toast. A null info shows nothing.
                     if (1 == it.update) {
                         it.info?.let {
-                            updateDialog.setVersionInfo(it)
+                            updateDialog.show(it)
                             // Tagged with the dialog's class name and shown on the activity's
                             // fragment manager.
                             updateDialog.show(requireActivity().supportFragmentManager, VersionUpdateDialog::class.java.name)

@@ -507,7 +507,7 @@ class FeedbackActivity : BaseActivity() {
                 1 -> {
                     // Only type 1 is bound here; the add tile (type 0) has no dynamic content.
                     item as ImageItem
-                    GlideImageUtils.loadRoundedImage(holder.getView<ImageView>(R.id.ivImage), item.filePath, 10)
+                    GlideImageUtils.loadRoundedImage(holder.getView<ImageView>(R.id.ivImage), item.filePath, 10f)
                     //update del icon color
                     holder.getView<ImageView>(R.id.ivDel).drawable.setTint(resources.getColor(R.color.c1))
                     holder.getView<ImageView>(R.id.ivDel)
