@@ -97,7 +97,7 @@ class AboutFeedbackJobsTest {
         val sent = server.recorded("/api/feedback").single().body.asJsonObject
         assertEquals("crashes on export", sent["content"].asString)
         val attach = sent["attach"].asString
-        val path = attach.substringAfter(server.url + "/")
+        val path = attach.substringAfter(server.url() + "/")
         assertArrayEquals(File("${AppConfig.path}zipupload/images.zip").readBytes(), server.uploaded(path))
     }
 
@@ -106,7 +106,9 @@ class AboutFeedbackJobsTest {
         feedback("").findViewById<TextView>(R.id.btn_submit).performClick()
         idle()
 
-        assertEquals("Please enter a valid email", ShadowToast.getTextOfLatestToast())
+        // ToastUtils shows its own view, with the text in android:id/message.
+        val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(android.R.id.message)
+        assertEquals("Please enter a valid email", toast.text.toString())
         assertTrue(server.recorded("/api/feedback").isEmpty())
     }
 }
