@@ -7,6 +7,6 @@ import android.view.View
  */
 internal class RetryClickListener(private val fragment: TemplateFragment) : (View) -> Unit {
     override fun invoke(view: View) {
-        fragment.reloadDataOf()
+        fragment.reloadData()
     }
 }

@@ -3,7 +3,7 @@ package com.cylerix.android.booming.ui
 import android.view.ViewStub
 import android.widget.TextView
 import com.cylerix.android.booming.R
-import com.cylerix.android.booming.ViewIds
+import com.cylerix.android.booming.R.id as ViewIds
 import com.cylerix.android.booming.util.setThrottledClickListener
 import com.cylerix.android.booming.util.show
 
@@ -13,16 +13,16 @@ internal class ShowNetWorkErrorTask(
 
     fun run() {
         // Shimmer stops before the error view appears.
-        fragment.stopShimmerOf()
+        fragment.stopShimmer()
         // A ViewStub inflates only once, so later calls reuse the stored error view and keep the
         // retry listener already attached.
-        if (fragment.getErrorViewOf() == null) {
+        if (fragment.errorView == null) {
             val stub = fragment.requireView().findViewById<ViewStub>(ViewIds.network_error)
-            fragment.setErrorViewOf(stub.inflate())
-            fragment.getErrorViewOf()?.findViewById<TextView>(R.id.btn_retry)?.setThrottledClickListener(
-                clickListener = RetryClickListener(fragment)
+            fragment.errorView = stub.inflate()
+            fragment.errorView?.findViewById<TextView>(R.id.btn_retry)?.setThrottledClickListener(
+                onClick = RetryClickListener(fragment)
             )
         }
-        fragment.getErrorViewOf()?.show()
+        fragment.errorView?.show()
     }
 }
