@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.activity.viewModels
+import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -75,7 +76,6 @@ class VideoEditActivity : BaseActivity(), SceneEditListener, BottomMenu.MenuList
         private const val REQUEST_MUSIC = 104
         private const val REQUEST_MUSIC_CROP = 105
         private const val REQUEST_LOGO = 106
-        private const val REQUEST_EXPORT = 1002
 
         fun start(context: Context, projectId: String) {
             context.startActivity(Intent(context, VideoEditActivity::class.java).putExtra("project_id", projectId))
@@ -379,16 +379,14 @@ class VideoEditActivity : BaseActivity(), SceneEditListener, BottomMenu.MenuList
         }
     }
 
-    /** Export hands the project to the export screen. */
+    /**
+     * Export opens the share page over the editor: it asks the quality and starts the export
+     * screen, then shares the video.
+     */
     override fun onTitleRightTipPressed() {
         val saved = project ?: return
-        startActivityForResult(
-            Intent().setClassName(this, "com.cylerix.android.booming.ui.edit.ExportActivity")
-                .putExtra("type", 720)
-                .putExtra("project_id", saved.id)
-                .putExtra("tab_id", saved.tabId),
-            REQUEST_EXPORT
-        )
+        ShareFragment().apply { arguments = bundleOf("project_id" to saved.id, "tab_id" to saved.tabId) }
+            .show(this, "share_fragment", R.anim.in_bottom, R.anim.out_bottom)
     }
 
     private fun startEditScreen(name: String, requestCode: Int, extras: Intent.() -> Unit) {

@@ -250,4 +250,15 @@ class EditorJobsTest {
         assertEquals(listOf("Hello"), texts())
         assertTrue(activity.undoRecords.isEmpty())
     }
+
+    @Test
+    fun exportOpensTheSharePageForTheProject() {
+        val activity = EditorHarness.openFromTemplate().get()
+
+        activity.onTitleRightTipPressed()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        val share = activity.supportFragmentManager.findFragmentByTag("share_fragment") as ShareFragment
+        assertEquals(activity.project!!.id, share.requireArguments().getString("project_id"))
+    }
 }
