@@ -13,4 +13,12 @@ object TimeFormat {
         val millis = time.toLongOrNull() ?: System.currentTimeMillis()
         return SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date(millis))
     }
+
+    /**
+     * A media length in milliseconds as "mm:ss" (the selector's video duration label).
+     */
+    fun formatDuration(duration: Long): String {
+        val seconds = duration / 1000
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60)
+    }
 }

@@ -1,7 +1,7 @@
 package com.cylerix.android.booming.ui
 
 import android.widget.TextView
-import com.cylerix.android.booming.ViewIds
+import com.cylerix.android.booming.R.id as ViewIds
 import com.cylerix.android.booming.medialoader.LocalMediaFolder
 import com.cylerix.android.booming.medialoader.LocalMediaFolderCallback
 

@@ -5,13 +5,13 @@ import com.cylerix.android.booming.Constant
 import com.cylerix.android.booming.database.BoomingDB
 import com.cylerix.android.booming.medialoader.LocalMedia
 import com.cylerix.android.booming.utils.FileUtils
-import com.cylerix.android.booming.utils.JsonUtils
+import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
 import com.cylerix.android.booming.utils.getMimeType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun MediaSelectorActivity.loadTemplateMedia() {
-    val templateId = Constant.template.templateId
+    val templateId = Constant.getTemplate().templateId
     // A missing template ends loading silently, so no preview is shown.
     val template = BoomingDB.getInstance().templateDao().getTemplate(templateId) ?: return
     val path = BoomingDB.getInstance().templateDao().getTemplateLocalPath(template.resource)

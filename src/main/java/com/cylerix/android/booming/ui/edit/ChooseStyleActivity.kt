@@ -25,7 +25,7 @@ import com.cylerix.android.base.utils.NetworkUtils
 import com.cylerix.android.baseui.BaseActivity
 import com.cylerix.android.booming.Constant
 import com.cylerix.android.booming.R
-import com.cylerix.android.booming.ViewIds
+import com.cylerix.android.booming.R.id as ViewIds
 import com.cylerix.android.booming.database.DownLoadRes
 import com.cylerix.android.booming.database.StyleId
 import com.cylerix.android.booming.download.DownloadListener
@@ -44,7 +44,7 @@ import com.cylerix.android.booming.util.hide
 import com.cylerix.android.booming.util.show
 import com.cylerix.android.booming.utils.EventBus
 import com.cylerix.android.booming.utils.FileUtils
-import com.cylerix.android.booming.utils.JsonUtils
+import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
 import com.cylerix.android.booming.utils.UuidUtils
 import com.cylerix.android.booming.utils.ColorPaletteUtils
 import com.cylerix.android.booming.utils.VideoTrackBuilder
@@ -320,7 +320,7 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
             }
             return
         }
-        val downloadDir = File(Constant.getDownloadDir())
+        val downloadDir = File(Constant.downloadDir)
         if (!downloadDir.exists()) downloadDir.mkdirs()
         // Leaves a single json task in the queue, which isIdle in onTaskCompleted relies on.
         cancelAllTasks()
@@ -449,7 +449,7 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
                         // cache dir.
                         if (res.contains(sourceModel.url)) {//数据库是否存在
                             val savePath =
-                                Constant.getDownloadDir() + File.separator + FileUtils.getFileNameFromPath(
+                                Constant.downloadDir + File.separator + FileUtils.getFileNameFromPath(
                                     sourceModel.url
                                 )
                             resResMap[sourceModel.url] = savePath
@@ -529,7 +529,7 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
             // Clearing the flag here lets the guard in initVideoInfo accept the next style.
             isPreparing = false
             // The rewritten template is stored through Constant.setVdTemplate before
-            // buildVideoEngine reads Constant.cachedTemplate.
+            // buildVideoEngine reads Constant.getTemplate().
             initStyleData(styleId)
             findViewById<ImageView>(ViewIds.btn_play).show()
             titleBar.setPageRightBtn(
@@ -687,17 +687,17 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
 
     private fun buildVideoEngine() {
         try {
-            videoEngine.setSceneList(VideoTrackBuilder.buildScenes(Constant.cachedTemplate))
-            videoEngine.setLayerList(VideoTrackBuilder.buildLayers(Constant.cachedTemplate))
+            videoEngine.setSceneList(VideoTrackBuilder.buildScenes(Constant.getTemplate()))
+            videoEngine.setLayerList(VideoTrackBuilder.buildLayers(Constant.getTemplate()))
             // The sum of scene durations is truncated by toLong for the music length. Example:
             // 12.7 becomes 12.
             var totalDuration = 0.0
-            Constant.cachedTemplate?.scenes?.forEach { sceneAttr ->
+            Constant.getTemplate()?.scenes?.forEach { sceneAttr ->
                 totalDuration += sceneAttr.duration
             }
             videoEngine.setMusicList(
                 VideoTrackBuilder.createMusic(
-                    Constant.cachedTemplate?.musicAttr?.url!!,
+                    Constant.getTemplate()?.musicAttr?.url!!,
                     totalDuration.toLong(),
                     0,
                     100

@@ -43,7 +43,7 @@ import com.cylerix.android.booming.template.model.scene.attr.ClipAttr
 import com.cylerix.android.booming.ui.edit.ChooseStyleActivity
 import com.cylerix.android.booming.utils.BitmapUtils
 import com.cylerix.android.booming.utils.FileUtils
-import com.cylerix.android.booming.utils.JsonUtils
+import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
 import com.cylerix.android.booming.utils.UuidUtils
 import com.cylerix.android.booming.utils.getMimeType
 import com.cylerix.common.view.CommonB11
@@ -400,7 +400,7 @@ class MediaSelectorActivity : BaseActivity() {
                     // expanded and a toast is shown instead of adding.
                     if (chosenList.size == maxSelectCount) {
                         toggleBottomSheet(false)
-                        ToastUtils.b(R.string.tv_selector_7)
+                        ToastUtils.showLong(R.string.tv_selector_7)
                         return
                     } else {
                         localMedia.isSelected = true

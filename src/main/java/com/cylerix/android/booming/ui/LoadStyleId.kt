@@ -9,7 +9,7 @@ import com.cylerix.android.booming.database.StyleId
  */
 suspend fun loadStyleId(): StyleId? {
     val record = BoomingDB.getInstance().styleIdDao().getStyleById(
-        Constant.template.styleId
+        Constant.getTemplate().styleId
     )
     return record
 }

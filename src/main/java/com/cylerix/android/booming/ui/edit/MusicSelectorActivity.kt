@@ -350,7 +350,7 @@ class MusicSelectorActivity : BaseActivity(), TemplateTabLayout.OnTabClickListen
             // After a failed load, selectedMusic is left as it was. The confirm step below still
             // runs on that earlier selection.
             if (path.isNullOrEmpty()) {
-                ToastUtils.a(R.string.tip_failed_to_load_1)
+                ToastUtils.showShort(R.string.tip_failed_to_load_1)
             } else {
                 // A local pick carries id 0 and empty name and file. Only localPath is used when
                 // saving.
@@ -461,8 +461,8 @@ class MusicSelectorActivity : BaseActivity(), TemplateTabLayout.OnTabClickListen
 
             // The template is only replaced, and result 104 only set, when the chosen path differs
             // from the current music url. The start time is reset to 0.
-            if (Constant.template.musicAttr.url != selectedMusic?.localPath) {
-                val template = Constant.template
+            if (Constant.getTemplate().musicAttr.url != selectedMusic?.localPath) {
+                val template = Constant.getTemplate()
                 template.musicAttr = MusicAttr().apply {
                     startTime = 0L
                     url = selectedMusic?.localPath
@@ -498,14 +498,14 @@ class MusicSelectorActivity : BaseActivity(), TemplateTabLayout.OnTabClickListen
     }
 
     override fun onTaskError(task: DownloadTask, cause: EndCause, e: Exception?, info: com.liulishuo.okdownload.g.j.b.a_2.c_2) {
-        ToastUtils.a(R.string.tip_failed_to_load_1)
+        ToastUtils.showShort(R.string.tip_failed_to_load_1)
     }
 
     override fun onRetryLimitReached(task: DownloadTask) {
         selectedMusic?.isPlaying = false
         selectedMusic?.isLoadingFlag = false
         musicAdapter?.notifyItemChanged(clickPosition, 0)
-        ToastUtils.a(R.string.tip_failed_to_load_1)
+        ToastUtils.showShort(R.string.tip_failed_to_load_1)
     }
 
     private fun prepareMusic(musicPlay: MusicPlay, position: Int) {

@@ -2,7 +2,7 @@ package com.cylerix.android.booming.ui.edit
 
 import com.cylerix.android.base.utils.LogUtils
 import com.cylerix.android.booming.R
-import com.cylerix.android.booming.ViewIds
+import com.cylerix.android.booming.R.id as ViewIds
 import com.cylerix.android.booming.api.catchException
 import com.cylerix.android.booming.api.requestApi
 import com.cylerix.android.booming.widget.templatetab.TemplateTabItem

@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import com.cylerix.android.base.utils.ClickUtils
 import com.cylerix.android.base.utils.LogUtils
 import com.cylerix.android.booming.Constant
-import com.cylerix.android.booming.ViewIds
+import com.cylerix.android.booming.R.id as ViewIds
 import com.cylerix.android.booming.template.model.VdScene
 import analytics.sdk.event.core.AppLogger
 import kotlinx.coroutines.Dispatchers
@@ -35,8 +35,8 @@ class AddSceneClickListener(private val activity: ScenesEditActivity):View.OnCli
             activity.styleScenes.removeAt(0)
         } else {
             LogUtils.logDebug("repeatScenes.size = ${activity.repeatScenes.size} addbtn 3 ")
-            AppLogger.log("SceneEdit templateId${Constant.template.templateId}" +
-                    " styleId${Constant.template.styleId}")
+            AppLogger.log("SceneEdit templateId${Constant.getTemplate().templateId}" +
+                    " styleId${Constant.getTemplate().styleId}")
             activity.repeatScenes[activity.repeatIndex].also {
                 activity.repeatIndex = activity.repeatIndex + 1
                 // Wraps the cursor back to 0, so repeat scenes are handed out in a round-robin

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.cylerix.android.base.utils.LogUtils
 import com.cylerix.android.booming.R
-import com.cylerix.android.booming.ViewIds
+import com.cylerix.android.booming.R.id as ViewIds
 import com.cylerix.android.booming.medialoader.LocalMedia
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -44,7 +44,7 @@ internal class SelectorItemClickListener(private val activity: MediaSelectorActi
             // Once full, the tap is refused and the item stays unselected.
             if (MediaSelectorActivity.getChosenList(activity).size == MediaSelectorActivity.getMaxSelectCount(activity)) {
                 MediaSelectorActivity.setBottomSheetState(activity, false)
-                ToastUtils.b(R.string.tv_selector_7)
+                ToastUtils.showLong(R.string.tv_selector_7)
                 return
             }
             media.isSelected = true

@@ -84,7 +84,7 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
         float scale = (float) height / (float) outHeight;
         radius *= scale;
 
-        Bitmap bitmap = bitmapPool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         // Falls back to a fresh bitmap when a() returns null.
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -65,14 +65,14 @@ class MusicCropActivity : BaseActivity(), MusicCropLayout.CropListener {
     override fun getLayoutId(): Int = R.layout.activity_music_crop
 
     private fun initEngine() {
-        videoEngine.setSceneList(VideoTrackBuilder.buildScenes(Constant.template))
-        videoEngine.setLayerList(VideoTrackBuilder.buildLayers(Constant.template))
+        videoEngine.setSceneList(VideoTrackBuilder.buildScenes(Constant.getTemplate()))
+        videoEngine.setLayerList(VideoTrackBuilder.buildLayers(Constant.getTemplate()))
         videoEngine.musicList =
             VideoTrackBuilder.createMusic(
                 musicUrl,
                 musicDuration,
                 startTime,
-                Constant.template?.musicAttr?.volume!!
+                Constant.getTemplate()?.musicAttr?.volume!!
             )
         musicList = videoEngine.musicList as ArrayList<Music>
         videoEngine.build(video_preview)
@@ -140,8 +140,8 @@ class MusicCropActivity : BaseActivity(), MusicCropLayout.CropListener {
             reNewTemplate(projectId)
             // Result 105 is set only when the start time changed. The activity finishes either
             // way.
-            if (Constant.template.musicAttr?.startTime != startTime) {
-                Constant.template.musicAttr?.startTime = startTime
+            if (Constant.getTemplate().musicAttr?.startTime != startTime) {
+                Constant.getTemplate().musicAttr?.startTime = startTime
                 setResult(105)
             }
             finish()
@@ -208,16 +208,16 @@ class MusicCropActivity : BaseActivity(), MusicCropLayout.CropListener {
 
         lifecycleScope.launch(Dispatchers.Main) {
             reNewTemplate(projectId)
-            ratioType = Constant.template.ratioType
+            ratioType = Constant.getTemplate().ratioType
             updatePreviewSize()
-            musicUrl = Constant.template?.musicAttr?.url!!
-            startTime = Constant.template?.musicAttr?.startTime!!
+            musicUrl = Constant.getTemplate()?.musicAttr?.url!!
+            startTime = Constant.getTemplate()?.musicAttr?.startTime!!
 
             initEngine()
             sceneTime = 0L
             music_crop.setLoading()
             withContext(Dispatchers.IO) {
-                Constant.template.scenes.forEach {
+                Constant.getTemplate().scenes.forEach {
                     sceneTime = sceneTime.plus(it.duration)
                 }
 

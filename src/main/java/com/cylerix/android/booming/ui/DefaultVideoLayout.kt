@@ -1,7 +1,7 @@
 package com.cylerix.android.booming.ui
 
 import android.widget.LinearLayout
-import com.cylerix.android.booming.ViewIds
+import com.cylerix.android.booming.R.id as ViewIds
 import com.cylerix.android.booming.util.show
 
 internal fun showDefaultVideoLayout(activity: MediaSelectorActivity) {

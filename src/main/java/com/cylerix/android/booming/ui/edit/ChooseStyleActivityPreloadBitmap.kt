@@ -11,13 +11,13 @@ import kotlinx.coroutines.withContext
 suspend fun ChooseStyleActivity.preloadingBitmap() {
     // Runs on IO and returns without work when no template is cached.
     withContext(Dispatchers.IO) {
-        if (Constant.hasTemplate().not()) {
+        if (Constant.hasTemplate.not()) {
             return@withContext
         }
 
-        Constant.cachedTemplate.scenes?.let { scenes ->
+        Constant.getTemplate().scenes?.let { scenes ->
             scenes.forEachIndexed { i, s ->
-                val size = Constant.cachedTemplate.scenes?.size!!
+                val size = Constant.getTemplate().scenes?.size!!
                 val attr = getClipAttrForScene(i, size)
                 // A scene without a url throws here, and the remaining scenes are skipped.
                 val url = attr?.url!!

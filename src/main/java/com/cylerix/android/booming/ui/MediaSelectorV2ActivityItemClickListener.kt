@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.cylerix.android.base.utils.LogUtils
 import com.cylerix.android.booming.R
-import com.cylerix.android.booming.ViewIds
+import com.cylerix.android.booming.R.id as ViewIds
 import com.cylerix.android.booming.medialoader.LocalMedia
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -37,7 +37,7 @@ internal class MediaSelectorV2ActivityItemClickListener(
         // At the limit the item is not added and only the toast is shown.
         if (activity.selectedMedia.size == activity.maxSelectCount) {
             activity.setConfirmEnabled(false)
-            ToastUtils.b(R.string.tv_selector_7)
+            ToastUtils.showLong(R.string.tv_selector_7)
             return
         }
 

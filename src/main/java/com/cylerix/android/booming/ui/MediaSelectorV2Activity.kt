@@ -32,7 +32,7 @@ import com.cylerix.android.base.utils.LogUtils
 import com.cylerix.android.baseui.BaseActivity
 import com.cylerix.android.booming.Constant
 import com.cylerix.android.booming.R
-import com.cylerix.android.booming.ViewIds
+import com.cylerix.android.booming.R.id as ViewIds
 import com.cylerix.android.booming.database.StyleId
 import com.cylerix.android.booming.dialog.SelectMediaFileDialog
 import com.cylerix.android.booming.event.DialogEvent
@@ -54,7 +54,7 @@ import com.cylerix.android.booming.ui.edit.ChooseStyleActivity
 import com.cylerix.android.booming.utils.BitmapUtils
 import com.cylerix.android.booming.utils.EventBusUtils
 import com.cylerix.android.booming.utils.FileUtils
-import com.cylerix.android.booming.utils.JsonUtils
+import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
 import com.cylerix.android.booming.utils.UuidUtils
 import com.cylerix.android.booming.utils.getMediaType
 import com.cylerix.common.view.CommonCheckBox
@@ -212,7 +212,7 @@ class MediaSelectorV2Activity: BaseActivity() {
             } else {
                 if (chosenList.size == maxSelectCount) {
                     setBottomSheetState(false);
-                    ToastUtils.b(R.string.tv_selector_7);
+                    ToastUtils.showLong(R.string.tv_selector_7);
                     return@setOnItemClickListener
                 }
                 localMedia.isChecked = true
@@ -269,7 +269,7 @@ class MediaSelectorV2Activity: BaseActivity() {
                         }
                         // When no style id is returned, the remaining ids are matched against
                         // whatever style template Constant already holds.
-                        Constant.getStyleTemplate()?.scenes?.forEach {
+                        Constant.vdStyle?.scenes?.forEach {
                             restSceneIds.forEach {sceneId->
                                 if (it.id == sceneId) {
                                     repeatScenes.add(it)
@@ -357,7 +357,7 @@ class MediaSelectorV2Activity: BaseActivity() {
 
     private fun showMediaCountOverLimit() {
         setBottomSheetState(false)
-        ToastUtils.b(R.string.tv_selector_7)
+        ToastUtils.showLong(R.string.tv_selector_7)
     }
 
     private fun loadAllMedia() {

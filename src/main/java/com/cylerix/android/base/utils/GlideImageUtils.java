@@ -34,8 +34,8 @@ public class GlideImageUtils {
         view.setTag(view.getId(), url.toString());
 
         RequestOptions requestOptions = new RequestOptions()
-                .a(PlaceholderUtils.randomHeadBgColor())
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .placeholder(PlaceholderUtils.randomHeadBgColor())
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         Glide.with(view.getContext()).load(url).apply(requestOptions).into(view);
     }
@@ -50,11 +50,11 @@ public class GlideImageUtils {
         }
 
         RequestOptions requestOptions = new RequestOptions()
-                .a(PlaceholderUtils.randomHeadBgColor())
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .placeholder(PlaceholderUtils.randomHeadBgColor())
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         RequestBuilder<Bitmap> builder = Glide.with(view.getContext()).asBitmap();
         builder.load(url);
-        builder.override(200, 200).b().apply(requestOptions).into(view);
+        builder.override(200, 200).centerCrop().apply(requestOptions).into(view);
     }
 
     /**
@@ -66,8 +66,8 @@ public class GlideImageUtils {
         RequestBuilder<Bitmap> builder = Glide.with(view.getContext()).asBitmap();
         builder.load(url);
         RequestOptions requestOptions = new RequestOptions()
-                .a(PlaceholderUtils.randomHeadBgColor());
-        builder.override(180, 180).b().a(0.5f).apply(requestOptions).into(new BitmapImageViewTarget(view) {
+                .placeholder(PlaceholderUtils.randomHeadBgColor());
+        builder.override(180, 180).centerCrop().thumbnail(0.5f).apply(requestOptions).into(new BitmapImageViewTarget(view) {
             @Override
             protected void setResource(Bitmap bitmap) {
                 RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(view.getContext().getResources(), bitmap);
@@ -94,8 +94,8 @@ public class GlideImageUtils {
             RoundedCornersTransformation transformation = new RoundedCornersTransformation(context, DensityUtils.dpToPx(context, corners));
             transformation.setSquareCorners(TopLeft, TopRight, BottomLeft, BottmoRight);
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.a(PlaceholderUtils.randomHeadBgColor());
-            requestOptions.a(transformation);
+            requestOptions.placeholder(PlaceholderUtils.randomHeadBgColor());
+            requestOptions.transform(transformation);
             RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
             builder.load(url);
             builder.apply(requestOptions).into(view);
@@ -112,9 +112,9 @@ public class GlideImageUtils {
     public static void loadFile(Context context, File file, ImageView view) {
         try {
             RequestOptions requestOptions = new RequestOptions()
-                    .a(PlaceholderUtils.randomHeadBgColor());
+                    .placeholder(PlaceholderUtils.randomHeadBgColor());
             try {
-                requestOptions.b();
+                requestOptions.centerCrop();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -134,7 +134,7 @@ public class GlideImageUtils {
     public static void loadUrl(String url, ImageView view) {
         try {
             RequestOptions requestOptions = new RequestOptions()
-                    .a(PlaceholderUtils.randomHeadBgColor());
+                    .placeholder(PlaceholderUtils.randomHeadBgColor());
 
             RequestBuilder<Bitmap> builder = Glide.with(AppContext.getInstance().getApplication()).asBitmap();
             builder.load(url);
@@ -151,9 +151,9 @@ public class GlideImageUtils {
     public static void loadResource(Context context, int id, ImageView view) {
         try {
             RequestOptions requestOptions = new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.b).a(true);
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
             try {
-                requestOptions.b();
+                requestOptions.centerCrop();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -191,10 +191,10 @@ public class GlideImageUtils {
             RequestOptions requestOptions = new RequestOptions();
 
             if (isShowPlaceholder1) {//设置占位图
-                requestOptions.a(PlaceholderUtils.randomHeadBgColor());
+                requestOptions.placeholder(PlaceholderUtils.randomHeadBgColor());
             }
 
-            requestOptions.a(transformation);
+            requestOptions.transform(transformation);
             RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
             builder.load(url);
             builder.apply(requestOptions).into(imageView);
