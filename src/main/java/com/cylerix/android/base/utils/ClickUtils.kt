@@ -1,5 +1,6 @@
 package com.cylerix.android.base.utils
 
+import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -36,6 +37,25 @@ object ClickUtils {
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             LogUtils.logDebug("openUrl no handler for $url")
+        }
+    }
+
+    @JvmStatic
+    fun openMarket(activity: Activity, packageName: String) {
+        openAppStorePage(activity, packageName)
+    }
+
+    /**
+     * The store app's page when a store is installed, else the store's web page.
+     */
+    @JvmStatic
+    fun openAppStorePage(context: Context, packageName: String) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            openUrl(context, "https://play.google.com/store/apps/details?id=$packageName")
         }
     }
 }

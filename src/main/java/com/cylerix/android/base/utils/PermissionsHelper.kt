@@ -1,7 +1,10 @@
 package com.cylerix.android.base.utils
 
+import android.Manifest
+import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
 /**
@@ -9,9 +12,30 @@ import androidx.core.content.ContextCompat
  */
 object PermissionsHelper {
 
+    private val STORAGE = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
     /** true when every one of the permissions is granted. */
     @JvmStatic
     fun hasPermissions(context: Context, permissions: Array<String>): Boolean {
         return permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
+    }
+
+    /**
+     * Whether the storage permissions the media screens ask for (read and write) are both granted;
+     * false without a context.
+     */
+    @JvmStatic
+    fun hasPermissions(context: Context?): Boolean {
+        context ?: return false
+        return hasPermissions(context, STORAGE)
+    }
+
+    /**
+     * Asks for the storage permissions; the answer reaches the activity's
+     * onRequestPermissionsResult under requestCode.
+     */
+    @JvmStatic
+    fun requestStoragePermission(activity: Activity, requestCode: Int) {
+        ActivityCompat.requestPermissions(activity, STORAGE, requestCode)
     }
 }

@@ -251,7 +251,7 @@ class IndustryFragment : BaseFragment(), IndustryChooseLayout.OnTagSelectedListe
         lifecycleScope.launch(Dispatchers.Main) {
             try {
                 loading?.run {
-                    hide()
+                    this.hide()
                 }
 
                 val tagListSave = arrayListOf<SaveTag>()
@@ -397,7 +397,7 @@ class IndustryFragment : BaseFragment(), IndustryChooseLayout.OnTagSelectedListe
                 val idJson= Gson().toJson(selectedIds)
                 //埋点
                 val event=IndustryEvent()
-                event.industryId=idJson
+                event.setIndustryId(idJson)
                 Analytics.report(event)
 
 
@@ -417,7 +417,7 @@ class IndustryFragment : BaseFragment(), IndustryChooseLayout.OnTagSelectedListe
     //数据拉取
     private fun loadTags() {
         loading?.run {
-            show()
+            this.show()
         }
         //隐藏错误布局
         netErrorView?.run {
@@ -487,13 +487,13 @@ class IndustryFragment : BaseFragment(), IndustryChooseLayout.OnTagSelectedListe
     private fun showNetError() {
         try {
             loading?.run {
-                hide()
+                this.hide()
             }
 
             // A ViewStub inflates only once and is then replaced, so the inflated view is cached
             // and reused by later calls.
             if (netErrorView == null) {
-                netErrorView = view.findViewById<ViewStub>(R.id.view_net_error)?.inflate()
+                netErrorView = view?.findViewById<ViewStub>(R.id.view_net_error)?.inflate()
 
                 netErrorView?.findViewById<TextView>(R.id.btn_retry)
                     ?.setOnClickListener {
@@ -502,7 +502,7 @@ class IndustryFragment : BaseFragment(), IndustryChooseLayout.OnTagSelectedListe
             }
 
             netErrorView?.run {
-                show()
+                this.show()
             }
         } catch (e: Exception) {
         }
@@ -576,10 +576,8 @@ class IndustryFragment : BaseFragment(), IndustryChooseLayout.OnTagSelectedListe
 
 
     private class FooterEntity : MultiItemEntity {
-        override fun getItemType(): Int {
-            return getFooterItemType()
-
-        }
+        override val itemType: Int
+            get() = getFooterItemType()
 
     }
 }

@@ -22,7 +22,7 @@ internal suspend fun MainActivity.loadHomeData() {
     // A stored language that differs from the system language resets the cached data
     if (pendingJump.isNotEmpty() && pendingJump != LocaleUtils.getSystemLanguage()) {
         LogUtils.logDebug("localLanguage system language" + LocaleUtils.getSystemLanguage())
-        mainVMOf().clearLocalData()
+        mainVM.clearLocalData()
         // Forces the full reload below to run after the local data has been cleared.
         MmkvUtils.getInstance().setValue("first_come_in", true)
         // Storing the current system language makes this reset run only once per language change.
@@ -84,7 +84,7 @@ internal suspend fun MainActivity.loadHomeData() {
         if (it.exception == null) {
             if (it.code == 0) {
                 val data = it.data?.list
-                mainVMOf().insertTags(data)
+                mainVM.insertTags(data)
             } else {
                 // The event code tells which request failed: 1 tags, 2 home tabs, 3 template ids.
                 // Only the tags request also posts on an exception.
@@ -92,7 +92,7 @@ internal suspend fun MainActivity.loadHomeData() {
             }
         }
         it.catchException {
-            LogUtils.logDebug(getLogTag() + " TemplateFragment getTags " + it)
+            LogUtils.logDebug(logTag + " TemplateFragment getTags " + it)
             EventBus.post(CodeEvent(1))
         }
     }
@@ -100,7 +100,7 @@ internal suspend fun MainActivity.loadHomeData() {
         if (it.exception == null) {
             if (it.code == 0) {
                 val data = it.data?.list
-                mainVMOf().insertHomeTabs(data)
+                mainVM.insertHomeTabs(data)
             } else {
                 EventBus.post(CodeEvent(2))
             }
@@ -109,11 +109,11 @@ internal suspend fun MainActivity.loadHomeData() {
             it.message
         }
     }
-    requestApi { getTemplateIds() }.let {
+    requestApi { getTagAndTemplateIds() }.let {
         if (it.exception == null) {
             if (it.code == 0) {
                 val data = it.data?.list
-                mainVMOf().insertTabIdAndTemplateId(data)
+                mainVM.insertTabIdAndTemplateId(data)
             } else {
                 EventBus.post(CodeEvent(3))
             }

@@ -44,7 +44,7 @@ import com.cylerix.android.booming.ui.setting.GuideFragment
 import com.cylerix.android.booming.ui.setting.SetActivity
 import com.cylerix.android.booming.utils.ConfigUtils
 import com.cylerix.android.booming.utils.EventBus
-import com.cylerix.android.booming.utils.UiUtils
+import com.cylerix.android.booming.utils.showExportDialog
 import com.cylerix.android.booming.viewmodel.MainVM
 import analytics.sdk.event.core.AppLogger
 import analytics.sdk.event.core.Analytics
@@ -131,7 +131,7 @@ class MainFragment : BaseFragment() {
             if (MmkvUtils.getInstance().getBoolean("has_tasted_price", false)) {
                 if (!MmkvUtils.getInstance().getBoolean("has_first_pay", false)) {
                     if (!MmkvUtils.getInstance().getBoolean("has_first_pay_pop", false)) {
-                        if (MmkvUtils.getInstance().getInt("free_user_export_time", 0) >= ConfigUtils.exportCountsForFree2) {
+                        if (MmkvUtils.getInstance().getInt("free_user_export_time", 0) >= ConfigUtils.getExportCountsForFree2()) {
                             VipFragment().show(
                                 requireActivity(),
                                 "vipfragment_first_pay",
@@ -158,7 +158,7 @@ class MainFragment : BaseFragment() {
             val projectNum = BoomingDB.getInstance().projectDao().getProjectCount()
             if (projectNum != upProjectNum) {
                 val myVideosEvent = MyVideosEvent()
-                myVideosEvent.myVideosNum = projectNum.toString()
+                myVideosEvent.setVideoNum(projectNum.toString())
                 Analytics.report(myVideosEvent)
                 MmkvUtils.getInstance().saveValue("my_project_num", projectNum)
             }
@@ -292,7 +292,7 @@ class MainFragment : BaseFragment() {
                         LogUtils.logDebug("onRequestPermissionsResult 授权请求被拒绝")
                     } else {
                         LogUtils.logDebug("onRequestPermissionsResult 授权请求被拒绝  且不再提醒 ")
-                        UiUtils.showExportDialog(requireActivity())
+                        showExportDialog(requireActivity())
                     }
                 }
             }
@@ -303,7 +303,7 @@ class MainFragment : BaseFragment() {
     fun doPushAction(pushEvent: PushActionEvent) {
         // performClick is used so that the tab selection, title, icon and StatusEvent all update
         // exactly as on a user tap.
-        if (pushEvent.action == "3") {
+        if (pushEvent.getAction() == "3") {
             requireView().findViewById<AppCompatTextView>(R.id.tab_main).performClick()
         }
     }
@@ -367,7 +367,7 @@ class MainFragment : BaseFragment() {
             if (!MmkvUtils.getInstance().getBoolean("has_tasted_price", false)) {
                 //没尝鲜过
                 if (!MmkvUtils.getInstance().getBoolean("has_tasted_price_pop", false)) {
-                    if (MmkvUtils.getInstance().getInt("free_user_export_time", 0) >= ConfigUtils.exportCountsForFree) {
+                    if (MmkvUtils.getInstance().getInt("free_user_export_time", 0) >= ConfigUtils.getExportCountsForFree()) {
                         VipFragment().show(
                             requireActivity(),
                             "vipfragment_taste",
@@ -404,7 +404,7 @@ class MainFragment : BaseFragment() {
     }
 
     override fun initData() {
-        LogUtils.log("$logTag initData")
+        LogUtils.logDebug("$logTag initData")
         // The cursor defaults to 0 when no fetch has been stored yet.
         loadStyleList(MmkvUtils.getInstance().getLong("get_style_time", 0L))
         checkUserPower()
@@ -433,7 +433,7 @@ class MainFragment : BaseFragment() {
 
                         if (!templateInfoRep.data?.list.isNullOrEmpty()) {
                             val styleIdInDbList = viewModelLazy.getAllStyleId()
-                            val stylesIdList = viewModelLazy.getAllStyleIds()
+                            val stylesIdList = viewModelLazy.getAllStyleIds().orEmpty()
                             // An empty table gets a bulk insert. Otherwise each item is inserted
                             // when its id is unknown, or re-inserted when its update_time is newer
                             // than the stored row.
@@ -581,7 +581,7 @@ class MainFragment : BaseFragment() {
             if (userStatus.keep != 1) {
                 val getAuth = AuthHelper.getUserPower()
                 var endTime =
-                    getAuth?.expire_time?.let { com.blankj.utilcode.util.v.a(it * 1000) }
+                    getAuth?.expire_time?.let { com.blankj.utilcode.util.TimeUtils.millis2String(it * 1000) }
                         ?: ""
                 // The flag is set only when a dialog was shown. With a null context, the notice
                 // stays pending for a later call.
@@ -598,7 +598,7 @@ class MainFragment : BaseFragment() {
             if (userStatus.pause != 1) {
                 val getAuth = AuthHelper.getUserPower()
                 var endTime =
-                    getAuth?.expire_time?.let { com.blankj.utilcode.util.v.a(it * 1000) }
+                    getAuth?.expire_time?.let { com.blankj.utilcode.util.TimeUtils.millis2String(it * 1000) }
                         ?: ""
                 if (context != null) {
                     trackEvent("Subscribe_Pause_Dialog_Show")
@@ -616,7 +616,7 @@ class MainFragment : BaseFragment() {
                 trackEvent("Subscribe_Cancel_Dialog_Show")
                 val getAuth = AuthHelper.getUserPower()
                 var endTime =
-                    getAuth?.expire_time?.let { com.blankj.utilcode.util.v.a(it * 1000) }
+                    getAuth?.expire_time?.let { com.blankj.utilcode.util.TimeUtils.millis2String(it * 1000) }
                         ?: ""
                 if (context != null) {
                     showSubscribeDialog(
@@ -638,7 +638,7 @@ class MainFragment : BaseFragment() {
      */
     private fun showSignOutDialog(@StringRes title: Int, @StringRes content: Int, @StringRes tip: Int) {
         VipDialog()
-            .configure(
+            .configureWithContentRes(
                 title,
                 content,
                 tip
@@ -661,7 +661,7 @@ class MainFragment : BaseFragment() {
         // A content of 0 selects the preformatted text instead, which must then be non-null. The
         // callers for statuses 6, 7 and 9 pass 0 together with a text.
         if (content != 0) {
-            VipDialog().configure(
+            VipDialog().configureWithContentRes(
                 title, content, R.string.text_restore_purchases
             ) {
                 trackResumeClick(status)

@@ -56,7 +56,7 @@ class WelcomeFragment : Fragment() {
         // Users who already agreed skip the video. A remote switch and "had_chosen_industry" then
         // decide between the industry and main screens.
         if(MmkvUtils.getInstance().getBoolean("is_agree", false)){
-            if(RemoteConfigUtils.instance.isFirstStartGuideSwitchOff()){
+            if(RemoteConfigUtils.isFirstStartGuideSwitchOff()){
                 if (!MmkvUtils.getInstance().getBoolean("had_chosen_industry", false)) {
                     getIndustryFragment().navigate(activity)
                 } else {
@@ -90,7 +90,7 @@ class WelcomeFragment : Fragment() {
             Analytics.trackEvent("Guide_Start_Click")
             // Stored before navigating, so later launches and onResume no longer play the video.
             MmkvUtils.getInstance().setValue("is_agree", true)
-            if (RemoteConfigUtils.instance.isFirstStartGuideSwitchOff()) {
+            if (RemoteConfigUtils.isFirstStartGuideSwitchOff()) {
                 getIndustryFragment().navigate(activity, "", R.anim.right_in, R.anim.right_out)
             } else {
                 getMainFragment().navigate(activity, "", R.anim.right_in, R.anim.right_out)

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.cylerix.android.base.utils.GlideImageUtils
 import com.cylerix.android.booming.R
-import com.cylerix.android.booming.ViewIds
+import com.cylerix.android.booming.R.id as ViewIds
 import com.cylerix.android.booming.database.TemplateId
 import com.cylerix.android.booming.util.hide
 import com.cylerix.android.booming.util.setThrottledClickListener

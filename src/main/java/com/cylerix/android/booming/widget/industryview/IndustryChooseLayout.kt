@@ -47,6 +47,8 @@ class IndustryChooseLayout(context: Context?, attrs: AttributeSet?) :
 
     interface OnTagSelectedListener{
         fun onTagSelected(tag: SaveTag?)
+
+        fun onChooseFinished() {}
     }
 
     init {
