@@ -1,6 +1,8 @@
 package com.cylerix.android.base.utils
 
 import android.content.Context
+import android.net.Uri
+import android.provider.OpenableColumns
 import java.io.File
 import java.io.IOException
 
@@ -35,6 +37,32 @@ object AndroidQUriUtils {
             } catch (e: IOException) {
                 LogUtils.logDebug("AndroidQUriUtils copyToDownload $assetPath: $e")
             }
+        }
+    }
+
+    /**
+     * A file for a content (or file) uri, as scoped storage hands them out: a file uri is the file
+     * itself; a content uri is copied into the app's cache under its display name. Null for a
+     * null uri or one that can't be read.
+     */
+    @JvmStatic
+    fun uriToFile(uri: Uri?, context: Context): File? {
+        uri ?: return null
+        if (uri.scheme == "file") {
+            return uri.path?.let { File(it) }
+        }
+        var name: String? = null
+        context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
+            if (it.moveToFirst()) name = it.getString(0)
+        }
+        val dest = File(context.cacheDir, name ?: uri.lastPathSegment ?: "picked_file")
+        return try {
+            val input = context.contentResolver.openInputStream(uri) ?: return null
+            input.use { stream -> dest.outputStream().use { stream.copyTo(it) } }
+            dest
+        } catch (e: IOException) {
+            LogUtils.logDebug("AndroidQUriUtils uriToFile $uri: $e")
+            null
         }
     }
 }

@@ -25,7 +25,7 @@ class SelectMediaFileDialog : BaseBottomSheetDialogFragment() {
   var onFolderItemClick:(position: Int, folderId: Long, folderName: String) -> Unit = { position: Int, folderId: Long, folderName: String -> }
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    recycler_view.layoutManager = LinearLayoutManager(x())
+    recycler_view.layoutManager = LinearLayoutManager(activity)
     adapter = FolderAdapter(folderList)
     recycler_view.adapter = adapter
     adapter?.setOnItemClickListener(object: OnItemClickListener {
@@ -38,7 +38,7 @@ class SelectMediaFileDialog : BaseBottomSheetDialogFragment() {
     })
     iv_fold.setOnClickListener(object: View.OnClickListener {
       override fun onClick(view: View) {
-        F0()
+        dismiss()
       }
     })
   }
@@ -78,7 +78,7 @@ class SelectMediaFileDialog : BaseBottomSheetDialogFragment() {
     super.onDestroyView()
   }
 
-  private inner class FolderAdapter(array: List<LocalMediaFolder>) : BaseQuickAdapter<LocalMediaFolder, BaseViewHolder>(
+  private inner class FolderAdapter(array: MutableList<LocalMediaFolder>) : BaseQuickAdapter<LocalMediaFolder, BaseViewHolder>(
           R.layout.item_selector_media_file, array){
 
     override fun convert(holder: BaseViewHolder, folder: LocalMediaFolder) {
@@ -91,10 +91,10 @@ class SelectMediaFileDialog : BaseBottomSheetDialogFragment() {
       if (folder.isChecked) {
         // Both branches set colour and icon, so recycled rows don't keep a previous folder's
         // checked look.
-        holder.setBackgroundColor(R.id.layout_tv, M().getColor(R.color.c2))
+        holder.setBackgroundColor(R.id.layout_tv, requireContext().getColor(R.color.c2))
         holder.setVisible(R.id.ic_choose, true)
       } else {
-        holder.setBackgroundColor(R.id.layout_tv, M().getColor(R.color.c1))
+        holder.setBackgroundColor(R.id.layout_tv, requireContext().getColor(R.color.c1))
         holder.setVisible(R.id.ic_choose, false)
       }
     }

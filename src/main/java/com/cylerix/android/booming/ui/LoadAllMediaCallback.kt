@@ -6,7 +6,7 @@ import com.cylerix.android.booming.medialoader.LocalMediaFolder
 import com.cylerix.android.booming.medialoader.LocalMediaFolderCallback
 
 internal class LoadAllMediaCallback(val activity: MediaSelectorActivity) : LocalMediaFolderCallback<LocalMediaFolder> {
-    override fun onLoadComplete(
+    override fun onFolderLoaded(
         data: MutableList<LocalMediaFolder>?,
         count: Int,
         isAsc: Boolean,
@@ -14,20 +14,20 @@ internal class LoadAllMediaCallback(val activity: MediaSelectorActivity) : Local
         // A finishing activity gets no folder updates, so no work is done on views being torn
         // down.
         if (activity.isFinishing) return
-        activity.hasMore = true
-        val selectorDialog = activity.getSelectorDialog()
+        activity.setHasMore(true)
+        val selectorDialog = activity.dialog
         // A null folder list throws here instead of showing an empty dialog.
-        selectorDialog.setFolders(data!!, 0)
+        selectorDialog?.setFolders(data!!, 0)
         // Picking a folder sets the title and stored index before changing folder, then closes the
         // dialog.
-        activity.getSelectorDialog()?.setOnFolderItemClick { index, lastTimeId, title ->
-            activity.refreshFolderInfo()
+        activity.dialog?.onFolderItemClick = { index, lastTimeId, title ->
+            activity.updateFolderInfo()
             val textView = activity.findViewById<TextView>(ViewIds.tv_selector)
             textView.text = title
-            activity.selectedFolderIndex = index
-            activity.changeFolder(lastTimeId)
-            activity.getSelectorDialog()?.dismissDialog()
+            activity.setSelectedFolderIndex(index)
+            activity.switchFolder(lastTimeId)
+            activity.dialog?.dismiss()
         }
-        activity.applySelectChosen(data)
+        activity.onFoldersLoaded(data!!)
     }
 }

@@ -18,7 +18,6 @@ import com.cylerix.android.base.AppContext as BaseApp
 import com.cylerix.android.base.coustom.DensityUtils
 import com.cylerix.android.base.coustom.SpaceItemDecoration
 import com.cylerix.android.base.utils.ClickUtils
-import com.cylerix.android.base.utils.FileCopyUtils
 import com.cylerix.android.base.utils.GlideImageUtils
 import com.cylerix.android.base.utils.LogUtils
 import com.cylerix.android.baseui.BaseActivity
@@ -26,13 +25,13 @@ import com.cylerix.android.booming.Constant
 import com.cylerix.android.booming.R
 import com.cylerix.android.booming.database.StyleId
 import com.cylerix.android.booming.dialog.SelectMediaFileDialog
-import com.cylerix.android.booming.ext.hide
-import com.cylerix.android.booming.ext.show
+import com.cylerix.android.booming.util.hide
+import com.cylerix.android.booming.util.show
 import com.cylerix.android.booming.medialoader.LocalMedia
 import com.cylerix.android.booming.medialoader.LocalMediaFolder
 import com.cylerix.android.booming.medialoader.LocalMediaFolderCallback
 import com.cylerix.android.booming.medialoader.MediaLoader
-import com.cylerix.android.booming.medialoader.MediaTypeChecker
+import com.cylerix.android.booming.medialoader.MimeTypeUtils
 import com.cylerix.android.booming.medialoader.TimeFormat
 import com.cylerix.android.booming.model.MediaModel
 import com.cylerix.android.booming.template.model.VdScene
@@ -46,7 +45,7 @@ import com.cylerix.android.booming.utils.FileUtils
 import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
 import com.cylerix.android.booming.utils.UuidUtils
 import com.cylerix.android.booming.utils.getMimeType
-import com.cylerix.common.view.CommonB11
+import com.cylerix.common.view.CommonB11_1 as CommonB11
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -72,7 +71,7 @@ import com.cylerix.android.base.utils.ScreenUtils
 class MediaSelectorActivity : BaseActivity() {
     private var selectedFolderIndex: Int = 0
 
-    private var chosenAdapter: MediaSelectorActivity.ChosenMediaAdapter? = null
+    var chosenAdapter: MediaSelectorActivity.ChosenMediaAdapter? = null
 
     private var selectorAdapter: MediaSelectorActivity.SelectorMediaAdapter? = null
 
@@ -128,7 +127,7 @@ class MediaSelectorActivity : BaseActivity() {
      */
     private var chosenPaths: ArrayList<String> = ArrayList()
 
-    private var previewList: ArrayList<LocalMedia> = ArrayList()
+    var previewList: ArrayList<LocalMedia> = ArrayList()
 
     private var mediaList: ArrayList<LocalMedia> = ArrayList()
 
@@ -139,7 +138,7 @@ class MediaSelectorActivity : BaseActivity() {
      */
     private var chosenList: MutableList<LocalMedia> = ArrayList()
 
-    private val dialog: SelectMediaFileDialog? by lazy { SelectMediaFileDialog() }
+    val dialog: SelectMediaFileDialog? by lazy { SelectMediaFileDialog() }
 
     init {
         object : OnItemDragListener {
@@ -237,7 +236,7 @@ class MediaSelectorActivity : BaseActivity() {
 
         tv_selector.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                this@MediaSelectorActivity.dialog?.setFolders(this@MediaSelectorActivity.getSelectedFolderIndex())
+                this@MediaSelectorActivity.dialog?.selectFolder(this@MediaSelectorActivity.getSelectedFolderIndex())
                 this@MediaSelectorActivity.dialog?.show(this@MediaSelectorActivity.supportFragmentManager, "")
             }
         })
@@ -293,9 +292,9 @@ class MediaSelectorActivity : BaseActivity() {
 
                 if (otherRepeatSceneIds.isNotEmpty()) {
                     lifecycleScope.launch(Dispatchers.Main) {
-                        val styleId = withContext(Dispatchers.IO) { StyleId.find(Constant.getTemplate().styleId) }
+                        val styleId = withContext(Dispatchers.IO) { loadStyleId() }
                         styleId?.let { id ->
-                            val styleLocalPath = withContext(Dispatchers.IO) { id.localPath }
+                            val styleLocalPath = withContext(Dispatchers.IO) { loadStyleLocalPath(id) }
                             val styleJson = JsonUtils.readFileToString(BaseApp.getInstance().context, styleLocalPath)
                             if (styleJson != null) {
                                 AppLogger.log("MediaSelectorActivity fromWhere=$fromWhere  initRepeatScenes() >> StyleLocalPath=${id.file} styleId = $id  styleJson=$styleJson ")
@@ -337,7 +336,7 @@ class MediaSelectorActivity : BaseActivity() {
                         if (-34L == media.id) {
                             if (defaultAdapter != null) {
                                 defaultAdapter!!.getItem(defaultAdapter!!.getItemPosition(media))?.apply {
-                                    isSelected = false
+                                    isChecked = false
                                 }
                                 defaultAdapter!!.notifyItemChanged(defaultAdapter!!.getItemPosition(media))
                             }
@@ -350,7 +349,7 @@ class MediaSelectorActivity : BaseActivity() {
                         if (media.id == folderId) {
                             if (selectorAdapter != null) {
                                 selectorAdapter!!.getItem(selectorAdapter!!.getItemPosition(media))?.apply {
-                                    isSelected = false
+                                    isChecked = false
                                 }
                                 selectorAdapter!!.notifyItemChanged(selectorAdapter!!.getItemPosition(media))
                             }
@@ -360,10 +359,10 @@ class MediaSelectorActivity : BaseActivity() {
                             // are deselected when they are shown again, in clearRemovedSelection.
                             chosenPaths.add(media.path)
                             if (selectorAdapter != null) {
-                                val mediaList = selectorAdapter!!.data.filter { it.isSelected }
+                                val mediaList = selectorAdapter!!.data.filter { it.isChecked }
                                 for (item in mediaList) {
                                     if (item.path == media.path) {
-                                        item.isSelected = false
+                                        item.isChecked = false
                                         selectorAdapter!!.notifyItemChanged(selectorAdapter!!.getItemPosition(item))
                                     }
                                 }
@@ -391,7 +390,7 @@ class MediaSelectorActivity : BaseActivity() {
                 // Tapping a default media that is already chosen removes it, so each tap toggles
                 // it.
                 if (chosenList.contains(localMedia)) {
-                    localMedia.isSelected = false
+                    localMedia.isChecked = false
                     chosenAdapter?.remove(localMedia)
                     chosenList.remove(localMedia)
                     updateChosenCount()
@@ -403,7 +402,7 @@ class MediaSelectorActivity : BaseActivity() {
                         ToastUtils.showLong(R.string.tv_selector_7)
                         return
                     } else {
-                        localMedia.isSelected = true
+                        localMedia.isChecked = true
                         chosenList.add(localMedia)
                         updateChosenCount()
                         this@MediaSelectorActivity.chosenAdapter?.notifyItemInserted(chosenList.size - 1)
@@ -432,15 +431,11 @@ class MediaSelectorActivity : BaseActivity() {
         })
         recycler_media.layoutManager = GridLayoutManager(this, 3)
         recycler_media.adapter = selectorAdapter
-        selectorAdapter?.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                toggleBottomSheet(false)
-            }
-        })
+        selectorAdapter?.setOnItemClickListener(SelectorItemClickListener(this))
     }
 
     @SuppressLint("StringFormatInvalid")
-    private fun updateChosenCount() {
+    fun updateChosenCount() {
         // In logo mode the right button is hidden and no count is shown, so nothing is updated.
         if (fromWhere == "from_logo_edit") {
             return
@@ -457,29 +452,22 @@ class MediaSelectorActivity : BaseActivity() {
         val spanUtils = SpanUtils()
         // The text reads, for example, "3/15" followed by the R.string.text_max text filled with
         // the limit.
-        spanUtils.a(chosenList.size.toString())
-        spanUtils.a(ContextCompat.getColor(this, R.color.c5))
-        spanUtils.a("/" + maxSelectCount)
-        spanUtils.a(ContextCompat.getColor(this, R.color.t1))
-        spanUtils.a(getString(R.string.text_max, maxSelectCount.toString()))
-        spanUtils.a(ContextCompat.getColor(this, R.color.t1))
+        spanUtils.append(chosenList.size.toString())
+        spanUtils.setForegroundColor(ContextCompat.getColor(this, R.color.c5))
+        spanUtils.append("/" + maxSelectCount)
+        spanUtils.setForegroundColor(ContextCompat.getColor(this, R.color.t1))
+        spanUtils.append(getString(R.string.text_max, maxSelectCount.toString()))
+        spanUtils.setForegroundColor(ContextCompat.getColor(this, R.color.t1))
 
-        tvNumText.text = spanUtils.a()
+        tvNumText.text = spanUtils.create()
     }
 
     /**
      * 加载文件夹列表
      */
     private fun loadAllMedia() {
-        val mediaLoader = MediaLoader.of(this)
-        mediaLoader.loadFolders(object : LocalMediaFolderCallback<LocalMediaFolder> {
-            override fun onResult(result: MutableList<LocalMediaFolder>, total: Int, hasMore: Boolean) {
-                if (this@MediaSelectorActivity.isFinishing) {
-                    return
-                }
-                onFoldersLoaded(result)
-            }
-        })
+        val mediaLoader = MediaLoader.getInstance(this)
+        mediaLoader.loadAllMedia(LoadAllMediaCallback(this))
     }
 
     private fun loadMoreMedia() {
@@ -490,8 +478,8 @@ class MediaSelectorActivity : BaseActivity() {
             // call asks for page 2, 60 items per page.
             this@MediaSelectorActivity.pageIndex++
 
-            MediaLoader.of(this@MediaSelectorActivity).loadMediaPage(this@MediaSelectorActivity.folderId, this@MediaSelectorActivity.pageIndex, 60, this@MediaSelectorActivity.selectedPaths, object : LocalMediaFolderCallback<LocalMedia> {
-                override fun onResult(result: MutableList<LocalMedia>, total: Int, hasMore: Boolean) {
+            MediaLoader.getInstance(this@MediaSelectorActivity).loadPageMediaData(this@MediaSelectorActivity.folderId, this@MediaSelectorActivity.pageIndex, 60, this@MediaSelectorActivity.selectedPaths, object : LocalMediaFolderCallback<LocalMedia> {
+                override fun onFolderLoaded(result: MutableList<LocalMedia>, total: Int, hasMore: Boolean) {
                     if (this@MediaSelectorActivity.isFinishing) {
                         return
                     }
@@ -516,10 +504,10 @@ class MediaSelectorActivity : BaseActivity() {
     }
 
     // Saves the loaded page state of the current folder in the folder dialog
-    private fun updateFolderInfo() {
+    fun updateFolderInfo() {
         dialog?.getFolder(this@MediaSelectorActivity.selectedFolderIndex)?.also { folder ->
             folder.setData(this@MediaSelectorActivity.selectorAdapter?.data)
-            folder.setPageIndex(this@MediaSelectorActivity.pageIndex)
+            folder.setCurrentDataPage(this@MediaSelectorActivity.pageIndex)
             folder.setHasMore(this@MediaSelectorActivity.hasMoreMedia)
         }
     }
@@ -528,16 +516,16 @@ class MediaSelectorActivity : BaseActivity() {
     private fun clearRemovedSelection(list: List<LocalMedia>) {
         // Only items still marked selected are checked against the removed paths.
         if (chosenPaths.isNotEmpty()) {
-            list.filter { it.isSelected }.forEach { media ->
+            list.filter { it.isChecked }.forEach { media ->
                 if (chosenPaths.contains(media.path)) {
-                    media.isSelected = false
+                    media.isChecked = false
                 }
             }
         }
     }
 
     private fun applySelectedPaths(list: List<LocalMedia>) {
-        list.filter { selectedPaths.contains(it.path) }.forEach { it.isSelected = true }
+        list.filter { selectedPaths.contains(it.path) }.forEach { it.isChecked = true }
     }
 
     // Shows the data already loaded for the folder at the given index, if there is any
@@ -549,7 +537,7 @@ class MediaSelectorActivity : BaseActivity() {
             clearRemovedSelection(folder.data)
             applySelectedPaths(folder.data)
             selectorAdapter?.setNewInstance(folder.data)
-            pageIndex = folder.pageIndex
+            pageIndex = folder.currentDataPage
             hasMoreMedia = folder.isHasMore
             recycler_media.scrollToPosition(0)
             return true
@@ -557,7 +545,7 @@ class MediaSelectorActivity : BaseActivity() {
         return false
     }
 
-    private fun switchFolder(newFolderId: Long) {
+    fun switchFolder(newFolderId: Long) {
         if (folderId != newFolderId) {
             folderId = newFolderId
             // restoreFolder reads selectedFolderIndex, so the index must be updated before the
@@ -565,8 +553,8 @@ class MediaSelectorActivity : BaseActivity() {
             if (!restoreFolder(selectedFolderIndex)) {
                 // A fresh folder starts at page 1, and later pages come from loadMoreMedia.
                 pageIndex = 1
-                MediaLoader.of(this).loadMedia(newFolderId, pageIndex, selectedPaths, object : LocalMediaFolderCallback<LocalMedia> {
-                    override fun onResult(data: MutableList<LocalMedia>, total: Int, hasMore: Boolean) {
+                MediaLoader.getInstance(this).loadPageMedia(newFolderId, pageIndex, selectedPaths, object : LocalMediaFolderCallback<LocalMedia> {
+                    override fun onFolderLoaded(data: MutableList<LocalMedia>, total: Int, hasMore: Boolean) {
                         this@MediaSelectorActivity.setHasMore(hasMore)
                         clearRemovedSelection(data)
                         this@MediaSelectorActivity.selectorAdapter?.setNewInstance(data)
@@ -656,12 +644,12 @@ class MediaSelectorActivity : BaseActivity() {
                 // 0.5), unscaled, starts at time 0 and has its scene index set below.
                 newAddedUrls.forEach {
                     mediaList.add(ClipAttr().apply {
-                        this.id = UuidUtils.generate()
+                        this.id = UuidUtils.randomUuid()
                         this.url = it
                         this.center = AspectsPointF.create(0.5f, 0.5f)
                         this.scaleX = AspectsFloat.create(1.0f)
                         this.scaleY = AspectsFloat.create(1.0f)
-                        this.type = it.getMimeType()
+                        this.type = getMimeType(it)
                         this.startTime = 0L
                         this.sceneInsertIndex = 0
                         this.filterUrl = null
@@ -785,18 +773,18 @@ class MediaSelectorActivity : BaseActivity() {
                 } else {
                     val srcFile = File(localMedia.realPath)
                     // large images are downscaled and re-encoded instead of copied
-                    val copied = if (FileUtils.isImage(localMedia.realPath) && srcFile.length() > 3145728) {
-                        val degree = BitmapUtils.readPictureDegree(localMedia.realPath)
+                    val copied = if (FileUtils.isImageFile(localMedia.realPath) && srcFile.length() > 3145728) {
+                        val degree = BitmapUtils.readExifRotation(localMedia.realPath)
                         LogUtils.logDebug("copyMediaFile srcFile.exists() =" + srcFile.exists() + " srcFile.length()=" + srcFile.length()
                                 + " degree=" + degree + " destFile=" + destFile.absolutePath + "  srcFile.length()="
                                 + srcFile.length() + " compressBySampleSize 前 " + BitmapFactory.decodeFile(localMedia.realPath).byteCount)
                         // The decode is bounded by the screen size, so the stored bitmap is never
                         // decoded at more than that resolution.
-                        var bitmap = BitmapUtils.compressBySampleSize(localMedia.realPath, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight(), true)
+                        var bitmap = BitmapUtils.loadScaledBitmap(localMedia.realPath, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight(), true)
                         // The rotation is applied to the pixels because the re-encoded file would
                         // otherwise lose the source's orientation.
                         if (degree > 0) {
-                            bitmap = BitmapUtils.rotateBitmap(degree, bitmap)
+                            bitmap = BitmapUtils.rotate(degree, bitmap)
                         }
                         if (bitmap != null) {
                             try {
@@ -815,7 +803,7 @@ class MediaSelectorActivity : BaseActivity() {
                                 + srcFile.length() + " compressBySampleSize 前 " + BitmapFactory.decodeFile(localMedia.realPath).byteCount)
                         true
                     } else {
-                        FileCopyUtils.copyFile(srcFile, destFile)
+                        FileUtils.copyFile(srcFile.path, destFile.path)
                     }
                     // A media is added to the result only when the copy reports success, so the
                     // returned list can be shorter than chosenList.
@@ -839,7 +827,7 @@ class MediaSelectorActivity : BaseActivity() {
         if (destFile.exists()) {
             MediaModel(localMedia.fileName, localMedia.mimeType, destFile.path)
         } else {
-            FileCopyUtils.copyFile(File(localMedia.realPath), destFile)
+            FileUtils.copyFile(localMedia.realPath, destFile.path)
         }
         LogUtils.logDebug("REQUEST_CODE_MEDIA_CHOOSE_LOGO  copyMediaFile  destFile.path=" + destFile.path)
         destFile.path
@@ -867,11 +855,12 @@ class MediaSelectorActivity : BaseActivity() {
             initDefaultRecycle()
             titleBar.setPageRightBtn(applicationContext, -1, R.string.text_save, resources.getColor(R.color.t5))
             Constant.getTemplate().clipAttrs.forEach {
-                this.chosenList.add(LocalMedia(it.url, FileUtils.getFileNameFromPath(it.url), it.url.getMimeType(), -33L))
+                this.chosenList.add(LocalMedia(it.url, FileUtils.getFileNameFromPath(it.url), getMimeType(it.url), -33L))
             }
 
             if (Constant.getTemplate().templateId != -1) {
                 lifecycleScope.launch(Dispatchers.IO) {
+                    loadTemplateMedia()
                 }
             }
         } else if (fromWhere == "from_logo_edit") {
@@ -884,7 +873,7 @@ class MediaSelectorActivity : BaseActivity() {
         }
     }
 
-    private fun onFoldersLoaded(results: List<LocalMediaFolder>) {
+    fun onFoldersLoaded(results: List<LocalMediaFolder>) {
         if (results.isEmpty()) {
             return
         }
@@ -892,10 +881,10 @@ class MediaSelectorActivity : BaseActivity() {
         // been picked yet.
         val folder = results[0]
         this.pageIndex = 1
-        this.folderId = folder.id
-        val mediaLoader = MediaLoader.of(this)
-        mediaLoader.loadMedia(this.folderId, this.pageIndex, null, object : LocalMediaFolderCallback<LocalMedia> {
-            override fun onResult(result: MutableList<LocalMedia>, total: Int, hasMore: Boolean) {
+        this.folderId = folder.bucketId
+        val mediaLoader = MediaLoader.getInstance(this)
+        mediaLoader.loadPageMedia(this.folderId, this.pageIndex, null, object : LocalMediaFolderCallback<LocalMedia> {
+            override fun onFolderLoaded(result: MutableList<LocalMedia>, total: Int, hasMore: Boolean) {
                 if (this@MediaSelectorActivity.isFinishing) {
                     return
                 }
@@ -925,13 +914,13 @@ class MediaSelectorActivity : BaseActivity() {
                 GlideImageUtils.loadImage(holder.getView<ImageView>(R.id.ic_media), it.path)
             }).apply {
                 val checkBox = holder.getView<CommonB11>(R.id.cb_select)
-                checkBox.isSelected = this.isSelected
+                checkBox.isSelected = this.isChecked
                 if (this@MediaSelectorActivity.fromWhere == "from_logo_edit") {
                     checkBox.hide()
                 }
 
-                if (MediaTypeChecker.isVideo(this.mimeType)) {
-                    holder.setText(R.id.tv_duration, TimeFormat.format(this.duration))
+                if (MimeTypeUtils.isVideo(this.mimeType)) {
+                    holder.setText(R.id.tv_duration, TimeFormat.formatDuration(this.duration))
                     holder.setGone(R.id.tv_duration, false)
                 } else {
                     holder.setGone(R.id.tv_duration, true)
@@ -945,7 +934,7 @@ class MediaSelectorActivity : BaseActivity() {
             LogUtils.logDebug("MediaDefaultAdapter " + item.path)
             GlideImageUtils.loadImage(holder.getView<ImageView>(R.id.ic_media), item.path)
             val checkBox = holder.getView<CommonB11>(R.id.cb_select)
-            checkBox.isSelected = item.isSelected
+            checkBox.isSelected = item.isChecked
             holder.setGone(R.id.tv_duration, true)
 
             if (this@MediaSelectorActivity.fromWhere == "from_logo_edit") {
@@ -956,9 +945,33 @@ class MediaSelectorActivity : BaseActivity() {
 
     inner class ChosenMediaAdapter(data: MutableList<LocalMedia>) : BaseQuickAdapter<LocalMedia, BaseViewHolder>(R.layout.item_media_chosen, data) {
         override fun convert(holder: BaseViewHolder, item: LocalMedia) {
-            GlideImageUtils.loadRoundedUrl(holder.getView<ImageView>(R.id.ic_media), item.path, 10f)
+            GlideImageUtils.loadRoundedImage(holder.getView<ImageView>(R.id.ic_media), item.path, 10f)
         }
     }
 
-    companion object
+    companion object {
+        fun getFromWhere(activity: MediaSelectorActivity) = activity.fromWhere
+
+        fun getSelectedMedia(activity: MediaSelectorActivity) = activity.selectedMedia
+
+        fun getChosenAdapter(activity: MediaSelectorActivity) = activity.chosenAdapter
+
+        fun getChosenList(activity: MediaSelectorActivity) = activity.chosenList
+
+        fun getSelectedPaths(activity: MediaSelectorActivity) = activity.selectedPaths
+
+        fun getChosenPaths(activity: MediaSelectorActivity) = activity.chosenPaths
+
+        fun refreshChosenCount(activity: MediaSelectorActivity) = activity.updateChosenCount()
+
+        fun getMaxSelectCount(activity: MediaSelectorActivity) = activity.maxSelectCount
+
+        fun setBottomSheetState(activity: MediaSelectorActivity, collapse: Boolean) = activity.toggleBottomSheet(collapse)
+
+        fun getFolderIdOf(activity: MediaSelectorActivity) = activity.folderId
+
+        fun getDefaultAdapter(activity: MediaSelectorActivity) = activity.defaultAdapter
+
+        fun getPreviewList(activity: MediaSelectorActivity) = activity.previewList
+    }
 }

@@ -16,7 +16,7 @@ internal suspend fun MediaSelectorActivity.loadTemplateMedia() {
     val template = BoomingDB.getInstance().templateDao().getTemplate(templateId) ?: return
     val path = BoomingDB.getInstance().templateDao().getTemplateLocalPath(template.resource)
     val json = JsonUtils.readFileToString(BaseApp.getInstance().context, path)
-    val vdTemplate = withContext(Dispatchers.Main) { loadVdTemplate(json) }
+    val vdTemplate = withContext(Dispatchers.Main) { loadVdTemplate(json!!) } ?: return
     for (clipAttr in vdTemplate.clipAttrs) {
         // Every clip URL must already have a downloaded resource; a missing one throws and stops
         // the loop, leaving the earlier clips in previewList.
@@ -25,5 +25,5 @@ internal suspend fun MediaSelectorActivity.loadTemplateMedia() {
         this.previewList.add(mediaList)
     }
     // Runs only after every clip is added, so the preview sees the full list.
-    withContext(Dispatchers.Main) { showPreview() }
+    withContext(Dispatchers.Main) { showDefaultVideoLayout(this@loadTemplateMedia) }
 }

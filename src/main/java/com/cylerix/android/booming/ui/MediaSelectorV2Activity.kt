@@ -36,8 +36,8 @@ import com.cylerix.android.booming.R.id as ViewIds
 import com.cylerix.android.booming.database.StyleId
 import com.cylerix.android.booming.dialog.SelectMediaFileDialog
 import com.cylerix.android.booming.event.DialogEvent
-import com.cylerix.android.booming.ext.gone
-import com.cylerix.android.booming.ext.visible
+import com.cylerix.android.booming.util.hide as gone
+import com.cylerix.android.booming.util.show as visible
 import com.cylerix.android.booming.medialoader.LocalMedia
 import com.cylerix.android.booming.medialoader.LocalMediaFolder
 import com.cylerix.android.booming.medialoader.LocalMediaFolderCallback
@@ -52,12 +52,12 @@ import com.cylerix.android.booming.template.model.scene.aspect.AspectsPointF
 import com.cylerix.android.booming.template.model.scene.attr.ClipAttr
 import com.cylerix.android.booming.ui.edit.ChooseStyleActivity
 import com.cylerix.android.booming.utils.BitmapUtils
-import com.cylerix.android.booming.utils.EventBusUtils
+import com.cylerix.android.booming.utils.EventBus as EventBusUtils
 import com.cylerix.android.booming.utils.FileUtils
 import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
 import com.cylerix.android.booming.utils.UuidUtils
-import com.cylerix.android.booming.utils.getMediaType
-import com.cylerix.common.view.CommonCheckBox
+import com.cylerix.android.booming.utils.getMimeType
+import com.cylerix.common.view.CommonB11_1 as CommonCheckBox
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -82,7 +82,7 @@ class MediaSelectorV2Activity: BaseActivity() {
     companion object Launcher {
 
         @JvmStatic
-        fun start(context: Context, from: String) {
+        fun launch(context: Context, from: String) {
             context.startActivity(Intent(context, MediaSelectorV2Activity::class.java).apply {
                 putExtra("intent_from", from)
             })
@@ -102,11 +102,11 @@ class MediaSelectorV2Activity: BaseActivity() {
     }
     private var selectedFolderIndex = 0
 
-    private var chosenAdapter: ChosenMediaAdapter? = null
+    var chosenAdapter: ChosenMediaAdapter? = null
 
     private var mediaGridAdapter: MediaGridAdapter? = null
 
-    private var defaultAdapter: DefaultMediaAdapter? = null
+    var defaultAdapter: DefaultMediaAdapter? = null
 
 
     private var hasMore = false
@@ -117,9 +117,9 @@ class MediaSelectorV2Activity: BaseActivity() {
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    private var fromWhere: String? = "-1"
+    var fromWhere: String? = "-1"
 
-    private var subFrom: String? = ""
+    var subFrom: String? = ""
 
     private var logTag: String? = ""
 
@@ -131,7 +131,7 @@ class MediaSelectorV2Activity: BaseActivity() {
 
     private var bottomExpanded = true
 
-    private val maxSelectCount = 15
+    val maxSelectCount = 15
 
     private var selectedPaths = ArrayList<String>()
 
@@ -139,11 +139,11 @@ class MediaSelectorV2Activity: BaseActivity() {
 
     private var mediaGridList = ArrayList<LocalMedia>()
 
-    private var defaultMediaList = ArrayList<LocalMedia>()
+    var defaultMediaList = ArrayList<LocalMedia>()
 
-    private var chosenList = ArrayList<LocalMedia>()
+    var chosenList = ArrayList<LocalMedia>()
 
-    private val dialog: SelectMediaFileDialog? by lazy {
+    val dialog: SelectMediaFileDialog? by lazy {
         SelectMediaFileDialog()
     }
 
@@ -173,7 +173,7 @@ class MediaSelectorV2Activity: BaseActivity() {
 
 
     @SuppressLint("WrongConstant")
-    private fun initChosenRecycle() {
+    fun initChosenRecycle() {
         // chosenAdapter and the click handlers share chosenList, so removing an item from the list
         // also updates what the strip shows.
         chosenAdapter = ChosenMediaAdapter(chosenList)
@@ -264,7 +264,7 @@ class MediaSelectorV2Activity: BaseActivity() {
                             val styleJson = JsonUtils.readFileToString(BaseApp.getInstance().context, styleLocalPath)
                             styleJson?.let {
                                 AppLogger.log("MediaSelectorActivity fromWhere=$subFrom  initRepeatScenes() >> StyleLocalPath=${this@run.file} styleId = $this  styleJson=$it ")
-                                Constant.setVdStyle(JsonUtils.fromJson(it, VdStyle::class.java))
+                                Constant.vdStyle = JsonUtils.fromJson(it, VdStyle::class.java)
                             }
                         }
                         // When no style id is returned, the remaining ids are matched against
@@ -280,10 +280,6 @@ class MediaSelectorV2Activity: BaseActivity() {
             }
         }
     }
-
-    private fun loadStyleId(): StyleId? = null
-
-    private fun loadStyleLocalPath(startId: StyleId): String = ""
 
     private fun initSelectorRecycle() {
         mediaGridAdapter = MediaGridAdapter(mediaGridList)
@@ -361,11 +357,7 @@ class MediaSelectorV2Activity: BaseActivity() {
     }
 
     private fun loadAllMedia() {
-        MediaLoader.getInstance(this).loadAllMedia(object : LocalMediaFolderCallback<LocalMediaFolder> {
-            override fun onFolderLoaded(data: List<LocalMediaFolder>, page: Int, hasMore: Boolean) {
-                this@MediaSelectorV2Activity.onFoldersLoaded(data)
-            }
-        })
+        MediaLoader.getInstance(this).loadAllMedia(MediaSelectorV2ActivityLoadAllMediaCallback(this))
     }
 
     /**
@@ -402,7 +394,7 @@ class MediaSelectorV2Activity: BaseActivity() {
     }
 
     // 以目录为单位做数据缓存
-    private fun updateFolderInfo() {
+    fun updateFolderInfo() {
         val folder: LocalMediaFolder? = dialog?.getFolder(selectedFolderIndex)
         // This assigns the adapter's list object itself. Later changes to the grid list show up in
         // the folder as well.
@@ -416,19 +408,19 @@ class MediaSelectorV2Activity: BaseActivity() {
      * are hidden.
      */
     @SuppressLint("StringFormatInvalid")
-    private fun updateChosenCount() {
+    fun updateChosenCount() {
         if (subFrom != "from_logo_edit") {
             // The confirm button is enabled only with at least one chosen item.
             setChosenEnabled(chosenList.size > 0)
             val textView = findViewById<TextView>(ViewIds.tv_num)
             val spanUtils = SpanUtils()
-            spanUtils.a("${chosenList.size}")
-            spanUtils.a(ContextCompat.getColor(this, R.color.c5))
-            spanUtils.a("/${maxSelectCount}")
-            spanUtils.a(ContextCompat.getColor(this, R.color.t1))
-            spanUtils.a(getString(R.string.text_max, maxSelectCount.toString()))
-            spanUtils.a(ContextCompat.getColor(this, R.color.t1))
-            textView.text = spanUtils.a()
+            spanUtils.append("${chosenList.size}")
+            spanUtils.setForegroundColor(ContextCompat.getColor(this, R.color.c5))
+            spanUtils.append("/${maxSelectCount}")
+            spanUtils.setForegroundColor(ContextCompat.getColor(this, R.color.t1))
+            spanUtils.append(getString(R.string.text_max, maxSelectCount.toString()))
+            spanUtils.setForegroundColor(ContextCompat.getColor(this, R.color.t1))
+            textView.text = spanUtils.create()
         }
     }
 
@@ -449,7 +441,7 @@ class MediaSelectorV2Activity: BaseActivity() {
     /**
      * Only the first folder is shown at start. Page 1 is loaded with no selected paths.
      */
-    private fun onFoldersLoaded(list: List<LocalMediaFolder>) {
+    fun onFoldersLoaded(list: List<LocalMediaFolder>) {
         if (list.isEmpty()) {
             return
         }
@@ -481,7 +473,7 @@ class MediaSelectorV2Activity: BaseActivity() {
      * double-click window are dropped.
      */
     private fun setBottomSheetState(state: Boolean) {
-        if (ClickUtils.isFastDoubleClick()) {
+        if (ClickUtils.isFastClick()) {
             return
         }
         if (state) {
@@ -514,7 +506,7 @@ class MediaSelectorV2Activity: BaseActivity() {
     }
 
     // 切换目录：先用目录缓存，没有缓存时重新加载第一页
-    private fun switchFolder(bucketId: Long) {
+    fun switchFolder(bucketId: Long) {
         if (folderId != bucketId) {
             folderId = bucketId
             if (!loadFolderData(selectedFolderIndex)) {
@@ -523,7 +515,7 @@ class MediaSelectorV2Activity: BaseActivity() {
                     override fun onFolderLoaded(data: MutableList<LocalMedia>, page: Int, hasMore: Boolean) {
                         setHasMore(hasMore)
                         mediaGridAdapter?.setNewInstance(data)
-                        findViewById<RecyclerView>(ViewIds.recycler_media).h(0, 0)
+                        findViewById<RecyclerView>(ViewIds.recycler_media).smoothScrollBy(0, 0)
                         findViewById<RecyclerView>(ViewIds.recycler_media).scrollToPosition(0)
                     }
                 })
@@ -617,12 +609,12 @@ class MediaSelectorV2Activity: BaseActivity() {
                     // filter. Their sceneInsertIndex is reassigned below.
                     newClips.forEach {
                         targetClipAttrs.add(ClipAttr().apply {
-                            id = UuidUtils.getUuid()
+                            id = UuidUtils.randomUuid()
                             url = it
                             center = AspectsPointF.create(0.5f, 0.5f)
                             scaleX = AspectsFloat.create(1f)
                             scaleY = AspectsFloat.create(1f)
-                            type = getMediaType(it)
+                            type = getMimeType(it)
                             startTime = 0
                             sceneInsertIndex = 0
                             filterUrl = null
@@ -779,7 +771,7 @@ class MediaSelectorV2Activity: BaseActivity() {
                     // from realPath, and the case is logged as a throwable for tracking.
                     if (it.fileName.isNullOrEmpty()) {
                         // 没有文件名，重新生成一个
-                        it.fileName = FileUtils.getFileName(it.realPath)
+                        it.fileName = FileUtils.getFileNameFromPath(it.realPath)
                         AppLogger.logThrowable(Throwable("copyMediaFile fileName:${it.fileName} path:${it.path} realPath:${it.realPath}"))
                     }
 
@@ -798,13 +790,13 @@ class MediaSelectorV2Activity: BaseActivity() {
                     // Images larger than 3 MB (3 * 1024 * 1024 = 3,145,728 bytes) are not copied
                     // byte for byte. They are decoded down toward screen size, rotated by their
                     // stored degree, and written out as PNG.
-                    if (FileUtils.isImage(it.realPath) && srcFile.length() > 3 * 1024 * 1024) {
-                        val degree = BitmapUtils.readPictureDegree(it.realPath)
+                    if (FileUtils.isImageFile(it.realPath) && srcFile.length() > 3 * 1024 * 1024) {
+                        val degree = BitmapUtils.readExifRotation(it.realPath)
                         LogUtils.logDebug("copyMediaFile srcFile.exists() =${srcFile.exists()} srcFile.length()=${srcFile.length()} degree=$degree destFile=${destFile.absolutePath}  srcFile.length()=${srcFile.length()} compressBySampleSize 前 ${BitmapFactory.decodeFile(it.realPath).byteCount}")
-                        var bitmap = BitmapUtils.compressBySampleSize(it.realPath, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight(), true)
+                        var bitmap = BitmapUtils.loadScaledBitmap(it.realPath, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight(), true)
                         if (degree > 0) {
                             //需要旋转
-                            bitmap = BitmapUtils.rotateBitmap(degree, bitmap)
+                            bitmap = BitmapUtils.rotate(degree, bitmap)
                         }
                         val fos: FileOutputStream
                         if (bitmap != null) {
@@ -824,7 +816,7 @@ class MediaSelectorV2Activity: BaseActivity() {
                     } else {
                         // Smaller images and all videos are copied unchanged. A failed copy leaves
                         // the item out of the result.
-                        isCopy = AndroidQUriUtils.copyFile(srcFile, destFile)
+                        isCopy = FileUtils.copyFile(srcFile.path, destFile.path)
                     }
                     if (isCopy) {
                         result.add(MediaModel(it.fileName, it.mimeType, destFile.path))
@@ -848,7 +840,7 @@ class MediaSelectorV2Activity: BaseActivity() {
                 //直接使用
                 MediaModel(localMedia.fileName, localMedia.mimeType, destFile.path)
             } else {
-                AndroidQUriUtils.copyFile(File(localMedia.realPath), destFile)
+                FileUtils.copyFile(localMedia.realPath, destFile.path)
             }
             LogUtils.logDebug("REQUEST_CODE_MEDIA_CHOOSE_LOGO  copyMediaFile  destFile.path=${destFile.path}")
             destFile.path
@@ -889,7 +881,7 @@ class MediaSelectorV2Activity: BaseActivity() {
             override fun onTransitionTrigger(motionLayout: MotionLayout?, triggerId: Int, positive: Boolean, progress: Float) {}
         })
         findViewById<TextView>(ViewIds.tv_selector).setOnClickListener {
-            dialog?.setSelectedPosition(getSelectedFolderIndex())
+            dialog?.selectFolder(getSelectedFolderIndex())
             dialog?.show(supportFragmentManager, "")
         }
         findViewById<RecyclerView>(ViewIds.recycler_media).addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -930,7 +922,7 @@ class MediaSelectorV2Activity: BaseActivity() {
             // neither empty nor "-1".
             if (!fromWhere.isNullOrEmpty() && fromWhere != "-1") {
                 lifecycleScope.launch(Dispatchers.Main) {
-                    initChosenRecycle()
+                    initChosenMedia()
                 }
             }
         } else if (subFrom == "from_logo_edit") {
@@ -968,7 +960,7 @@ class MediaSelectorV2Activity: BaseActivity() {
 
     inner class ChosenMediaAdapter(datas: MutableList<LocalMedia>): BaseQuickAdapter<LocalMedia, BaseViewHolder>(R.layout.item_media_chosen, datas) {
         override fun convert(holder: BaseViewHolder, item: LocalMedia) {
-            GlideImageUtils.loadRoundImage(holder.getView(R.id.ic_media), item.path, 10f)
+            GlideImageUtils.loadRoundedImage(holder.getView(R.id.ic_media), item.path, 10f)
         }
     }
 

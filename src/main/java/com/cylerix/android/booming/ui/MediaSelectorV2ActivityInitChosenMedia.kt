@@ -15,12 +15,12 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun MediaSelectorV2Activity.initChosenMedia() {
     // A missing project id falls back to "-1" rather than null.
-    val projectId = getProjectId() ?: "-1"
+    val projectId = fromWhere ?: "-1"
     // Runs before Constant.getTemplate() is read below, so the loop and the templateId check see
     // the state it leaves.
     reNewTemplate(projectId)
     for (attrsBean in Constant.getTemplate().clipAttrs) {
-        bottomChosenList.add(
+        chosenList.add(
             LocalMedia(
                 attrsBean.url,
                 FileUtils.getFileNameFromPath(attrsBean.url),
@@ -29,10 +29,10 @@ internal suspend fun MediaSelectorV2Activity.initChosenMedia() {
             )
         )
     }
-    LogUtils.logDebug("initView  initChosenRecycle bottomChosenList.size=${bottomChosenList.size}")
-    // Called only after bottomChosenList holds every clip of the template.
+    LogUtils.logDebug("initView  initChosenRecycle chosenList.size=${chosenList.size}")
+    // Called only after chosenList holds every clip of the template.
     initChosenRecycle()
-    // A templateId of -1 skips the database lookup, so templateMediaList stays as it was.
+    // A templateId of -1 skips the database lookup, so defaultMediaList stays as it was.
     if (Constant.getTemplate().templateId != -1) {
         withContext(Dispatchers.IO) {
             // A missing template row or local path adds nothing and skips updateTemplateState().
@@ -40,14 +40,14 @@ internal suspend fun MediaSelectorV2Activity.initChosenMedia() {
                 BoomingDB.getInstance().templateDao().getTemplateLocalPath(resource)?.run {
                     val templateStr = JsonUtils.readFileToString(BaseApp.getInstance().context, this)
                     // Parsing switches to Main while the file and database reads stay on IO.
-                    val vdTemplate: VdTemplate = withContext(Dispatchers.Main) { loadVdTemplate(templateStr) }
+                    val vdTemplate: VdTemplate = withContext(Dispatchers.Main) { loadVdTemplate(templateStr!!) } ?: return@run
                     // Each clip url needs a download record; a missing one makes !! throw and
                     // aborts the rest.
                     vdTemplate.clipAttrs.forEachIndexed { _, clipAttr ->
                         val downloadRes = BoomingDB.getInstance().templateDao().getDownloadRes(clipAttr.url)!!
-                        templateMediaList.add(LocalMedia(downloadRes, FileUtils.getFileNameFromPath(downloadRes), getMimeType(downloadRes), -34))
+                        defaultMediaList.add(LocalMedia(downloadRes, FileUtils.getFileNameFromPath(downloadRes), getMimeType(downloadRes), -34))
                     }
-                    withContext(Dispatchers.Main) { updateTemplateState() }
+                    withContext(Dispatchers.Main) { showDefaultLayout(this@initChosenMedia) }
                 }
             }
         }

@@ -20,11 +20,11 @@ internal class MediaSelectorV2ActivityItemClickListener(
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val media = adapter.getItem(position) as LocalMedia
         // When picking a logo, the chosen path is handed back to the caller instead of being added to the selection
-        if (activity.from == "from_logo_edit") {
+        if (activity.subFrom == "from_logo_edit") {
             // Runs later, so the return below happens before the path is resolved and the activity
             // finishes.
             MainScope().launch {
-                val path = activity.resolveLogoPath(media)
+                val path = activity.copyLogoFile(media)
                 val intent = Intent()
                 LogUtils.logDebug("REQUEST_CODE_MEDIA_CHOOSE_LOGO mediaSelectorAdapter setOnItemClickListener path=$path")
                 // The caller reads the chosen path under the key "logo_url".
@@ -35,24 +35,24 @@ internal class MediaSelectorV2ActivityItemClickListener(
             return
         }
         // At the limit the item is not added and only the toast is shown.
-        if (activity.selectedMedia.size == activity.maxSelectCount) {
-            activity.setConfirmEnabled(false)
+        if (activity.chosenList.size == activity.maxSelectCount) {
+            activity.setChosenEnabled(false)
             ToastUtils.showLong(R.string.tv_selector_7)
             return
         }
 
-        media.selectIndex = activity.nextSelectIndex
-        activity.selectedMedia.add(media)
-        activity.refreshChosenTitle()
+        media.selectIndex = activity.chosenList.size
+        activity.chosenList.add(media)
+        activity.updateChosenCount()
         // The new item is always last, at index size - 1.
-        activity.chosenAdapter?.notifyItemInserted(activity.selectedMedia.size - 1)
+        activity.chosenAdapter?.notifyItemInserted(activity.chosenList.size - 1)
         // Only from the fifth chosen item (index 4) is i called on the chosen list.
-        if (activity.selectedMedia.size - 1 > 3) {
-            activity.findViewById<RecyclerView>(ViewIds.recycler_chosen).i(activity.selectedMedia.size - 1)
+        if (activity.chosenList.size - 1 > 3) {
+            activity.findViewById<RecyclerView>(ViewIds.recycler_chosen).smoothScrollToPosition(activity.chosenList.size - 1)
         }
         // Redraws the clicked row so its selection state updates.
         adapter.notifyItemChanged(position)
 
-        activity.setConfirmEnabled(false)
+        activity.setChosenEnabled(false)
     }
 }

@@ -7,23 +7,23 @@ import com.cylerix.android.booming.medialoader.LocalMediaFolderCallback
 
 internal class MediaSelectorV2ActivityLoadAllMediaCallback(private val activity: MediaSelectorV2Activity) :
     LocalMediaFolderCallback<LocalMediaFolder> {
-    override fun onLoadComplete(data: List<LocalMediaFolder>, page: Int, isLast: Boolean) {
+    override fun onFolderLoaded(data: List<LocalMediaFolder>, page: Int, isLast: Boolean) {
         // Results arriving after the activity starts finishing are dropped.
         if (activity.isFinishing) {
             return
         }
-        activity.loading = true
-        activity.mediaFileDialog.setFolders(data, 0)
+        activity.setHasMore(true)
+        activity.dialog?.setFolders(data, 0)
         // On a folder tap, the old selection is reset before the new folder is selected and
         // remembered, then the dialog closes.
-        activity.mediaFileDialog?.setOnFolderItemClick { position, folderId, folderName ->
-            activity.resetFolderSelection()
+        activity.dialog?.onFolderItemClick = { position, folderId, folderName ->
+            activity.updateFolderInfo()
             activity.findViewById<TextView>(R.id.tv_selector).text = folderName
-            activity.selectFolder(position)
-            activity.selectedFolderId = folderId
-            activity.mediaFileDialog?.dismissDialog()
+            activity.setSelectedFolderIndex(position)
+            activity.switchFolder(folderId)
+            activity.dialog?.dismiss()
         }
-        // Each load replaces chosenList; page and isLast are not used.
-        activity.chosenList = data
+        // The first folder's first page is shown next; page and isLast are not used.
+        activity.onFoldersLoaded(data)
     }
 }

@@ -20,7 +20,7 @@ internal class SelectorItemClickListener(private val activity: MediaSelectorActi
         // lists.
         if (MediaSelectorActivity.getFromWhere(activity) == "from_logo_edit") {
             MainScope().launch {
-                val path = activity.copyLogoFile(media)
+                val path = activity.copyMediaFile(media)
                 val data = Intent()
                 LogUtils.logDebug("REQUEST_CODE_MEDIA_CHOOSE_LOGO mediaSelectorAdapter setOnItemClickListener path=$path")
                 data.putExtra("logo_url", path)
@@ -33,7 +33,7 @@ internal class SelectorItemClickListener(private val activity: MediaSelectorActi
         }
         // A second tap deselects, removing the item from every list that holds it.
         if (MediaSelectorActivity.getSelectedMedia(activity).contains(media)) {
-            media.isSelected = false
+            media.isChecked = false
             val mediaChosenAdapter = MediaSelectorActivity.getChosenAdapter(activity)
             mediaChosenAdapter?.remove(media)
             MediaSelectorActivity.getChosenList(activity).remove(media)
@@ -47,7 +47,7 @@ internal class SelectorItemClickListener(private val activity: MediaSelectorActi
                 ToastUtils.showLong(R.string.tv_selector_7)
                 return
             }
-            media.isSelected = true
+            media.isChecked = true
             media.folderId = MediaSelectorActivity.getFolderIdOf(activity)
             MediaSelectorActivity.getSelectedMedia(activity).add(media)
             MediaSelectorActivity.getSelectedPaths(activity).add(media.getPath())
@@ -64,7 +64,7 @@ internal class SelectorItemClickListener(private val activity: MediaSelectorActi
         if (MediaSelectorActivity.getChosenList(activity).size - 1 > 3) {
             // bring the last chosen item into view
             activity.findViewById<RecyclerView>(ViewIds.recycler_chosen)
-                    .i(MediaSelectorActivity.getChosenList(activity).size - 1)
+                    .smoothScrollToPosition(MediaSelectorActivity.getChosenList(activity).size - 1)
         }
         // Redraws the tapped cell so its selected mark matches the lists.
         adapter.notifyItemChanged(position)

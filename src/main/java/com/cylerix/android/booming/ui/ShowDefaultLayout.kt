@@ -11,7 +11,7 @@ internal fun showDefaultLayout(
         .show()
 
     // Refills the adapter with the full media list, and this is skipped while the adapter is null.
-    activity.mediaAdapter?.setList(
-        activity.mediaList
+    activity.defaultAdapter?.setList(
+        activity.defaultMediaList
     )
 }

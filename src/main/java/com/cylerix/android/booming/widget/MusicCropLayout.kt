@@ -69,13 +69,13 @@ class MusicCropLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout
     }
 
     fun showCropView() {
-        hide(findCachedView(ViewIds.group_loading) as Group)
-        show(findCachedView(ViewIds.group_crop) as Group)
+        (findCachedView(ViewIds.group_loading) as Group).hide()
+        (findCachedView(ViewIds.group_crop) as Group).show()
     }
 
     fun setLoading() {
-        show(findCachedView(ViewIds.group_loading) as Group)
-        invisible(findCachedView(ViewIds.group_crop) as Group)
+        (findCachedView(ViewIds.group_loading) as Group).show()
+        (findCachedView(ViewIds.group_crop) as Group).invisible()
     }
 
     fun setAsynSoundData(

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import com.cylerix.android.booming.R
-import com.cylerix.android.booming.util.DensityUtils
+import com.cylerix.android.base.coustom.DensityUtils
 import kotlin.random.Random
 
 @SuppressLint("UseCompatLoadingForDrawables")
@@ -41,7 +41,7 @@ class MusicRandomView(context: Context, attrs: AttributeSet) : View(context, att
             val scrollNum = i * (pillarWidth + pillarGap)
             paint.color = resources.getColor(R.color.c4)
             canvas.drawLine(
-                    scrollNum, baselineY, scrollNum, baselineY - DensityUtils.dp(randomHeight), paint
+                    scrollNum, baselineY, scrollNum, baselineY - DensityUtils.dp(randomHeight.toFloat()), paint
             )
         }
     }

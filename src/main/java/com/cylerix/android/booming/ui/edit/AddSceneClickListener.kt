@@ -17,7 +17,7 @@ class AddSceneClickListener(private val activity: ScenesEditActivity):View.OnCli
         if (ClickUtils.isFastClick()) return
         activity.trackEvent("VidEdit_Scenes_Add_Click")
 
-        val oldScenesCount = activity.getScenesAdapter()?.data?.size ?: 0
+        val oldScenesCount = activity.scenesAdapter?.data?.size ?: 0
         // Caps the list at 15 scenes. Adding also requires at least one repeat scene, even when a
         // removed or style scene could be reused.
         val canAdd = oldScenesCount < 15 && activity.repeatScenes.size != 0
@@ -27,9 +27,9 @@ class AddSceneClickListener(private val activity: ScenesEditActivity):View.OnCli
         // gives index 3; with 0 or 1 scenes it inserts at 0.
         val indexItem = if (oldScenesCount > 1) oldScenesCount - 1 else 0
         // Reuse a removed scene first, then an unused style scene, then cycle through the repeat scenes
-        val newScene: VdScene = if (activity.removedSceneList.size > 0) {
+        val newScene: VdScene = if (activity.removedScenes.size > 0) {
             LogUtils.logDebug("repeatScenes.size addbtn 1")
-            activity.removedSceneList.removeAt(activity.removedSceneList.size - 1)
+            activity.removedScenes.removeAt(activity.removedScenes.size - 1)
         } else if (activity.styleScenes.size > 0) {
             LogUtils.logDebug("repeatScenes.size addbtn 2")
             activity.styleScenes.removeAt(0)
@@ -47,26 +47,26 @@ class AddSceneClickListener(private val activity: ScenesEditActivity):View.OnCli
             }
         }
         // Reuse the last freed media index, otherwise repeat the last one in use
-        val indexMedia = if (activity.removedMediaIndexList.size > 0) {
-            activity.removedMediaIndexList.removeAt(activity.removedMediaIndexList.size - 1)
+        val indexMedia = if (activity.rearrangedIndexes.size > 0) {
+            activity.rearrangedIndexes.removeAt(activity.rearrangedIndexes.size - 1)
         } else {
-            activity.sceneMediaIndexList[activity.sceneMediaIndexList.size - 1]
+            activity.sceneMediaIndexes[activity.sceneMediaIndexes.size - 1]
         }
         activity.apply {
             // Reusing a media item that was marked deleted restores it, and its media cell is
             // redrawn.
-            if (deletedClipAttrs.remove(getMediaList()[indexMedia])) {
+            if (deletedClipAttrs.remove(mediaList[indexMedia])) {
                 mediaAdapter?.notifyItemChanged(indexMedia)
             }
-            sceneMediaIndexList.add(indexItem, indexMedia)
+            sceneMediaIndexes.add(indexItem, indexMedia)
             totalDuration += newScene.duration
-            getScenesAdapter()?.addData(indexItem, newScene)
+            scenesAdapter?.addData(indexItem, newScene)
             // The inserted item pushes the previous occupant to indexItem + 1, so both rows are
             // refreshed.
-            getScenesAdapter()?.notifyItemChanged(indexItem + 1)
-            getScenesAdapter()?.notifyItemChanged(indexItem)
+            scenesAdapter?.notifyItemChanged(indexItem + 1)
+            scenesAdapter?.notifyItemChanged(indexItem)
         }
-        if (activity.getScenesAdapter()?.data!!.size < 15) {
+        if (activity.scenesAdapter?.data!!.size < 15) {
             activity.lifecycleScope.launch(Dispatchers.IO) {
                 activity.preloadScenes()
             }
@@ -75,8 +75,8 @@ class AddSceneClickListener(private val activity: ScenesEditActivity):View.OnCli
             // Add stays enabled below the 15-scene cap. Remove stays enabled while more than one
             // scene remains.
             findViewById<ImageView>(ViewIds.add_btn).isEnabled =
-                getScenesAdapter()?.data!!.size < 15
-            findViewById<ImageView>(ViewIds.remove_btn).isEnabled = getScenesAdapter()?.data!!.size > 1
+                scenesAdapter?.data!!.size < 15
+            findViewById<ImageView>(ViewIds.remove_btn).isEnabled = scenesAdapter?.data!!.size > 1
             showTotalTime(totalDuration)
         }
     }

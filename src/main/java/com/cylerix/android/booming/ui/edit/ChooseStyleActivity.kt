@@ -49,7 +49,7 @@ import com.cylerix.android.booming.utils.UuidUtils
 import com.cylerix.android.booming.utils.ColorPaletteUtils
 import com.cylerix.android.booming.utils.VideoTrackBuilder
 import com.cylerix.android.booming.viewmodel.ChooseStyleVM
-import com.blankj.utilcode.util.f_2
+import com.blankj.utilcode.util.EncryptUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.syvitia.video.engine.VideoEngine
@@ -78,9 +78,9 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
     private var errorCount = 0
     private var errCount = 0
     private var finishCount = 0
-    private var styleList: ArrayList<StyleId> = ArrayList()
+    var styleList: ArrayList<StyleId> = ArrayList()
     private var downloadJob: Job? = null
-    private val vm: ChooseStyleVM by viewModels()
+    val vm: ChooseStyleVM by viewModels()
 
     private val videoEngine: VideoEngine by lazy {
         VideoEngine()
@@ -140,7 +140,7 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
 
     }
 
-    private fun selectFirstStyle() {
+    fun selectFirstStyle() {
         styleList.first().select = true
         mStyleAdapter.setList(styleList)
         selectedStyle = styleList[0]
@@ -240,7 +240,7 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
             preloadingBitmap()
             findViewById<FrameLayout>(ViewIds.preloading_view).hide()
             EventBus.post(DialogEvent())
-            val intent = Intent(applicationContext, VideoEditActivity::class.java)
+            val intent = Intent().setClassName(applicationContext, "com.cylerix.android.booming.ui.edit.VideoEditActivity")
             // VideoEditActivity receives launch source 3 and tab -1.
             intent.putExtra("launch_edit_from", 3)
             intent.putExtra("tab_id", -1)
@@ -328,26 +328,7 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
     }
 
 
-    private fun loadStyleList(lastTime: Long) {
-
-        MainScope().launch {
-            vm.getAllStyleId(lastTime).let {
-                vm.insertStyleIds(it)
-            }
-            val styleIds = vm.getAllStyleId()
-            // Only the first fill selects and loads the first style, from the list just re-read
-            // from the database.
-            if (styleList.isEmpty()) {
-                styleIds[0].select = true
-                mStyleAdapter.setList(styleIds)
-                selectedStyle = styleIds[0]
-                initVideoInfo(selectedStyle!!)
-            }
-        }
-    }
-
-
-    override fun onTaskStart(task: DownloadTask) {
+    override fun onRetryLimitReached(task: DownloadTask) {
     }
 
     override fun onTaskCompleted(task: DownloadTask, cause: EndCause) {
@@ -357,10 +338,10 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
                 // The template is handled only when no other task is running, so stale tasks from
                 // an earlier selection do not trigger a load.
                 if (isIdle()) {
-                    val localMD5Path = f_2.a(task.file!!.absolutePath)
+                    val localMD5Path = EncryptUtils.encryptMD5File2String(task.file!!.absolutePath)
                     val style = selectedStyle ?: return
                     LogUtils.logDebug("download_style_json downloadCompleted ${FileUtils.getFileExtensionUpper(style.file)} md5:${localMD5Path}")
-                    // The value f_2.a returns for the file must match getFileExtensionUpper of the
+                    // The MD5 of the file for the file must match getFileExtensionUpper of the
                     // remote name. Otherwise the file is not recorded and loading fails.
                     if (localMD5Path == FileUtils.getFileExtensionUpper(style.file)) {
                         vm.insertDownloadStyle(style.file, task.file!!.absolutePath)
@@ -374,7 +355,7 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
             "download_resource" -> {
                 // Tag 1002 carries the resource URL. It is the resResMap key and the source of the
                 // expected value.
-                if (f_2.a(task.file!!.absolutePath) ==
+                if (EncryptUtils.encryptMD5File2String(task.file!!.absolutePath) ==
                     FileUtils.getFileExtensionUpper(task.getTag(1002).toString())
                 ) {
                     resResMap.put(task.getTag(1002).toString(), task.file!!.absolutePath)
@@ -419,7 +400,7 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
         task: DownloadTask,
         cause: EndCause,
         realCause: Exception?,
-        model: com.liulishuo.okdownload.g.j.b.a_2.c_2
+        model: com.liulishuo.okdownload.core.listener.assist.Listener4Assist.Listener4Model
     ) {
     }
 
@@ -436,8 +417,8 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
         finishCount = 0
         errorCount = 0
         lifecycleScope.launch(Dispatchers.Main) {
-            val res = vm.getDownLoadResUrl()
-            val resource = vm.getLocalResMd5()
+            val res = vm.getDownLoadResUrl() ?: emptyList()
+            val resource = vm.getLocalResMd5() ?: emptyList()
             // Tasks from a previous style are cancelled first, so the isIdle check in
             // onTaskCompleted sees only this batch.
             cancelAllTasks()
@@ -458,7 +439,7 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
                             LogUtils.logDebug("downloadRes replace local res url: ${sourceModel.url}")
                             val getFileName = FileUtils.getFileExtensionUpper(sourceModel.url)
                             val localResPath =
-                                vm.getLocalResPath(getFileName)
+                                vm.getLocalResPath(getFileName)!!
                             LogUtils.logDebug("downloadRes replace local res path: $localResPath")
 
                             resResMap[sourceModel.url] = localResPath
@@ -557,11 +538,9 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
             val vdTemplate: VdTemplate? =
                 JsonUtils.fromJson(json, VdTemplate::class.java)
             if (vdTemplate != null) {
-                Constant.setVdStyle(ColorPaletteUtils.createColorPalette(vdTemplate))
+                Constant.colorPalette = ColorPaletteUtils.initColorPalette(vdTemplate)
                 // colorPaletteItem indexes the palette built from the same template.
-                Constant.setResourceList(
-                    Constant.getVdStyle()!!.colors[vdTemplate.colorPaletteItem]
-                )
+                Constant.resourceList = Constant.colorPalette!!.colors[vdTemplate.colorPaletteItem]
 
                 vdTemplate.name = style.name
                 vdTemplate.styleId = style.id
@@ -569,7 +548,7 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
                 vdTemplate.templateId = -1
                 vdTemplate.musicList = style.music_id_list
 
-                Constant.setVdTemplate(vdTemplate)
+                Constant.vdTemplate = vdTemplate
                 initClipAttrList(vdTemplate)
             }
             true
@@ -600,7 +579,7 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
 
                     vdTemplate.clipAttrs.add(
                         ClipAttr().apply {
-                            id = UuidUtils.randomId()
+                            id = UuidUtils.randomUuid()
                             url = mediaModel.mediaPath
                             center = AspectsPointF.create(0.5f, 0.5f)
                             scaleX = AspectsFloat.create(1f)
@@ -624,7 +603,7 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
                     for (mediaModel in it) {
                         vdTemplate.clipAttrs.add(
                             ClipAttr().apply {
-                                id = UuidUtils.randomId()
+                                id = UuidUtils.randomUuid()
                                 url = mediaModel.mediaPath
                                 center = AspectsPointF.create(0.5f, 0.5f)
                                 scaleX = AspectsFloat.create(1f)
@@ -643,7 +622,7 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
                     for (mediaModel in it) {
                         vdTemplate.clipAttrs.add(
                             ClipAttr().apply {
-                                id = UuidUtils.randomId()
+                                id = UuidUtils.randomUuid()
                                 url = mediaModel.mediaPath
                                 center = AspectsPointF.create(0.5f, 0.5f)
                                 scaleX = AspectsFloat.create(1f)
@@ -680,11 +659,6 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
 
     }
 
-    suspend fun preloadingBitmap() {
-        withContext(Dispatchers.IO) {
-        }
-    }
-
     private fun buildVideoEngine() {
         try {
             videoEngine.setSceneList(VideoTrackBuilder.buildScenes(Constant.getTemplate()))
@@ -715,7 +689,7 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
     inner class StyleListAdapter(data: MutableList<StyleId>) :
         BaseQuickAdapter<StyleId, BaseViewHolder>(R.layout.item_style_layout, data = data) {
         override fun convert(holder: BaseViewHolder, item: StyleId) {
-            GlideImageUtils.loadUrl(holder.getView(R.id.image), item.cover)
+            GlideImageUtils.loadUrl(item.cover, holder.getView(R.id.image))
             holder.setText(R.id.tv_name, item.name)
             // The VIP badge shows only when free is 0.
             holder.setVisible(R.id.iv_vip, item.free == 0)

@@ -16,26 +16,26 @@ fun ChooseStyleActivity.loadStyleList(nextPos: Long) {
 
                 data?.list?.let {
                     if (it.isNotEmpty()) {
-                        val list = viewModel.getAllStyleId()
-                        val ids = viewModel.getAllStyleIds()
+                        val list = vm.getAllStyleId() ?: emptyList()
+                        val ids = vm.getAllStyleIds()
                         // With an empty local table, every style is inserted at once. Otherwise,
                         // only unseen ids or rows with a newer update_time are written.
                         if (list.isNotEmpty()) {
                             it.forEach { styleResource ->
                                 if (!ids.contains(styleResource.id)) {
-                                    viewModel.insertStyleId(styleResource)
-                                    Log.e(Tag, "插入新增的样式")
+                                    vm.insertStyleId(styleResource)
+                                    Log.e(tag, "插入新增的样式")
                                 }
                                 list.forEach { stylesTable ->
                                     if (styleResource.id == stylesTable.id && styleResource.update_time > stylesTable.update_time) {
-                                        viewModel.insertStyleId(styleResource)
-                                        Log.e(Tag, "更新了样式")
+                                        vm.insertStyleId(styleResource)
+                                        Log.e(tag, "更新了样式")
                                     }
                                 }
                             }
                         } else {
-                            Log.e(Tag, "数据库为空，插入所有的样式")
-                            viewModel.insertStyleList(it)
+                            Log.e(tag, "数据库为空，插入所有的样式")
+                            vm.insertStyleList(it)
                         }
                         // styleList gathers every fetched page, including styles that were already
                         // stored.
@@ -45,7 +45,7 @@ fun ChooseStyleActivity.loadStyleList(nextPos: Long) {
                 // end == 1 marks the last page, and only then is the first style set up.
                 if (data?.end == 1) {
                     if (styleList.isNullOrEmpty().not()) {
-                        setupFirstStyle()
+                        selectFirstStyle()
                     }
                     MmkvUtils.getInstance().storeValue("get_style_time", data?.next_time ?: 0L)
                 } else {

@@ -95,9 +95,9 @@ class ClipActivity : BaseActivity(), VideoSeekBar.SeekListener {
             finish()
             return
         }
-        setRatio(Constant.getProject().ratioType)
+        setRatio(Constant.getTemplate().ratioType)
         this.clipAttr = Constant.getTemplate().clipAttrs[index]
-        val mediaType = if (FileUtils.isVideo(this.clipAttr?.url!!)) {
+        val mediaType = if (FileUtils.isVideoFile(this.clipAttr?.url!!)) {
             MediaType.MEDIA_VIDEO_TYPE
         } else {
             MediaType.MEDIA_IMAGE_TYPE

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
 internal suspend fun CoroutineScope.loadRecommendMusic(activity: MusicSelectorActivity) {
-    val id = activity.getProjectId() ?: "-1"
+    val id = activity.projectId ?: "-1"
     reNewTemplate(id)
     // With no template music, the tabs are set up without building the recommend list.
     if (Constant.getTemplate().musicList.isEmpty()) {
@@ -17,14 +17,14 @@ internal suspend fun CoroutineScope.loadRecommendMusic(activity: MusicSelectorAc
 
     for (recommendMusic in Constant.getTemplate().musicList) {
         val deferred = async {
-            loadRecommendItem(recommendMusic)
+            MusicSelectorActivityLoadRecommendItem(activity, recommendMusic, this)()
         }
         // Awaiting inside the loop loads items one at a time in template order, and null results
         // are skipped.
         LogUtils.logDebug("loadRecommendMusic ${deferred.await()}")
         if (deferred.await() != null) {
             LogUtils.logDebug("loadRecommendMusic ${deferred.await()} != null")
-            activity.getRecommendMusics().add(deferred.await()!!)
+            activity.recommendMusics.add(deferred.await()!!)
         }
 
     }

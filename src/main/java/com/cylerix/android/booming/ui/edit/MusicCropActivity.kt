@@ -13,7 +13,7 @@ import com.cylerix.android.base.utils.LogUtils
 import com.cylerix.android.baseui.BaseActivity
 import com.cylerix.android.booming.Constant
 import com.cylerix.android.booming.R
-import com.cylerix.android.booming.util.DensityUtils
+import com.cylerix.android.base.coustom.DensityUtils
 import com.cylerix.android.booming.util.hide
 import com.cylerix.android.booming.util.show
 import com.cylerix.android.booming.utils.VideoTrackBuilder
@@ -79,9 +79,9 @@ class MusicCropActivity : BaseActivity(), MusicCropLayout.CropListener {
     }
 
     private fun updatePreviewSize() {
-        video_preview.setPreviewAspectRatio(VideoTrackBuilder.ratioValue)
-        var w = DensityUtils.dp2px(320)
-        var h = DensityUtils.dp2px(420)
+        video_preview.setPreviewAspectRatio(VideoTrackBuilder.getRatioValue())
+        var w = DensityUtils.dp2px(320f).toFloat()
+        var h = DensityUtils.dp2px(420f).toFloat()
         // Type 1 is square (320 × 320 dp). Type 2 is 16:9 (320 × 180 dp). Type 3 is 9:16 (236.25 ×
         // 420 dp). Any other type keeps 320 × 420 dp.
         when (ratioType) {

@@ -36,14 +36,14 @@ import com.cylerix.android.booming.template.model.scene.attr.MusicAttr
 import com.cylerix.android.booming.util.hide
 import com.cylerix.android.booming.util.show
 import com.cylerix.android.booming.utils.FileUtils
-import com.cylerix.android.booming.utils.UiUtils
+import com.cylerix.android.booming.utils.showExportDialog
 import com.cylerix.android.booming.utils.reNewTemplate
 import com.cylerix.android.booming.viewmodel.MusicSelectVM
 import com.cylerix.android.booming.widget.templatetab.TemplateTabItem
 import com.cylerix.android.booming.widget.templatetab.TemplateTabLayout
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.UriUtils
-import com.blankj.utilcode.util.f_2
+import com.blankj.utilcode.util.EncryptUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -77,7 +77,7 @@ class MusicSelectorActivity : BaseActivity(), TemplateTabLayout.OnTabClickListen
      * Replaced in initView by the intent extra, which may be null. A null id skips the
      * recommendation query, and saving falls back to "-1".
      */
-    private var projectId: String? = "-1"
+    var projectId: String? = "-1"
     private var selectedMusic: MusicPlay? = null
 
     override fun getLayoutId(): Int {
@@ -86,18 +86,18 @@ class MusicSelectorActivity : BaseActivity(), TemplateTabLayout.OnTabClickListen
 
     private val musicList: MutableList<MultiItemEntity> = ArrayList()
     private var allMusics = ArrayList<MusicRes>()
-    private var recommendMusics = ArrayList<MusicRes>()
+    var recommendMusics = ArrayList<MusicRes>()
 
     val logTag = "MusicSelectorActivity "
     var mediaPlayer: MediaPlayer? = null
         private set
     private var playJob: Job? = null
 
-    private val musicViewModel: MusicSelectVM by viewModels()
+    val musicViewModel: MusicSelectVM by viewModels()
 
-    private var musicAdapter: MusicAdapter? = null
+    var musicAdapter: MusicAdapter? = null
 
-    private fun buildList() {
+    fun buildList() {
         musicList.clear()
 
         // An empty recommendation result leaves the list empty.
@@ -120,8 +120,9 @@ class MusicSelectorActivity : BaseActivity(), TemplateTabLayout.OnTabClickListen
         }
     }
 
-    private fun initTabData() {
+    fun initTabData() {
         lifecycleScope.launch(Dispatchers.Main) {
+            MusicSelectorActivityInitTabData(this@MusicSelectorActivity)(this)
         }
     }
 
@@ -129,7 +130,7 @@ class MusicSelectorActivity : BaseActivity(), TemplateTabLayout.OnTabClickListen
         lifecycleScope.launch(Dispatchers.Main) {
             val projectId = this@MusicSelectorActivity.projectId
             if (projectId != null) {
-                recommendMusics = musicViewModel.getRecommendMusic(projectId)
+                loadRecommendMusic(this@MusicSelectorActivity)
             }
             buildList()
             musicAdapter?.setList(musicList)
@@ -164,7 +165,7 @@ class MusicSelectorActivity : BaseActivity(), TemplateTabLayout.OnTabClickListen
             // Playback is paused before leaving for the file picker or the permission dialog.
             pauseMusic()
 
-            if (PermissionsHelper.hasStoragePermission(applicationContext)) {
+            if (PermissionsHelper.hasPermissions(applicationContext)) {
                 FilePickerLauncher.launch(this, REQUEST_CHOOSE_LOCAL_MUSIC)
             } else {
                 ActivityCompat.requestPermissions(this, arrayOf(
@@ -222,7 +223,7 @@ class MusicSelectorActivity : BaseActivity(), TemplateTabLayout.OnTabClickListen
 
     private var playingPosition = -1
 
-    private inner class MusicAdapter(data: MutableList<MultiItemEntity>) :
+    inner class MusicAdapter(data: MutableList<MultiItemEntity>) :
         BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
         init {
@@ -316,7 +317,7 @@ class MusicSelectorActivity : BaseActivity(), TemplateTabLayout.OnTabClickListen
     }
 
     private inner class SectionItem(val title: String) : MultiItemEntity {
-        override fun getItemType() = sectionItemType
+        override val itemType get() = sectionItemType
     }
 
     inner class MusicPlay(val id: Int, val name: String, val file: String, tabTypeId: Int, val isPro: Boolean,
@@ -327,7 +328,7 @@ class MusicSelectorActivity : BaseActivity(), TemplateTabLayout.OnTabClickListen
         var isLoadingFlag: Boolean = false
         var progress: Float = 0f
 
-        override fun getItemType() = musicItemType
+        override val itemType get() = musicItemType
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -381,7 +382,7 @@ class MusicSelectorActivity : BaseActivity(), TemplateTabLayout.OnTabClickListen
                     LogUtils.logDebug("onRequestPermissionsResult 授权请求被拒绝")
                 } else {
                     LogUtils.logDebug("onRequestPermissionsResult 授权请求被拒绝  且不再提醒 ")
-                    UiUtils.showExportDialog(this)
+                    showExportDialog(this)
                 }
             }
         }
@@ -433,7 +434,7 @@ class MusicSelectorActivity : BaseActivity(), TemplateTabLayout.OnTabClickListen
 
         recycle_music.layoutManager = LinearLayoutManager(this@MusicSelectorActivity)
         musicAdapter = MusicAdapter(musicList)
-        musicAdapter?.setUseEmpty(true)
+        musicAdapter?.isUseEmpty = true
         recycle_music.adapter = musicAdapter
     }
 
@@ -477,7 +478,7 @@ class MusicSelectorActivity : BaseActivity(), TemplateTabLayout.OnTabClickListen
 
     /*****************************************以下是下载部分逻辑*******************************************************/
 
-    override fun onTaskStart(task: DownloadTask) {
+    override fun onTaskCanceled(task: DownloadTask) {
 
     }
 
@@ -485,7 +486,7 @@ class MusicSelectorActivity : BaseActivity(), TemplateTabLayout.OnTabClickListen
         // Only tasks tagged as music count, and only once the download queue is idle. The result
         // goes to whatever selectedMusic and clickPosition hold at that moment.
         if (task.getTag(TASK_KEY) == TASK_KEY_VALUE_MUSIC && isIdle()) {
-            val md5 = f_2.a(task.file!!.absolutePath)
+            val md5 = EncryptUtils.encryptMD5File2String(task.file!!.absolutePath)
             LogUtils.logDebug("$logTag COMPLETED $md5")
             selectedMusic?.run {
                 // The downloaded path is saved against the remote file, so a later prepareMusic
@@ -497,7 +498,7 @@ class MusicSelectorActivity : BaseActivity(), TemplateTabLayout.OnTabClickListen
         }
     }
 
-    override fun onTaskError(task: DownloadTask, cause: EndCause, e: Exception?, info: com.liulishuo.okdownload.g.j.b.a_2.c_2) {
+    override fun onTaskError(task: DownloadTask, cause: EndCause, e: Exception?, info: com.liulishuo.okdownload.core.listener.assist.Listener4Assist.Listener4Model) {
         ToastUtils.showShort(R.string.tip_failed_to_load_1)
     }
 

@@ -17,38 +17,38 @@ internal class MusicSelectorActivityInitTabData(
         val tabs = ArrayList<TemplateTabItem>()
 
         // Recommend: always inject first
-        tabs.add(TemplateTabItem(-1, activity.getString(R.string.text_recommend), isSelect = true))
+        tabs.add(TemplateTabItem(-1, activity.getString(R.string.text_recommend), select = true))
 
         // Local DB tags first; fetch from the server only when none are stored
         val local = activity.musicViewModel.getAllMusicTag()
         if (!local.isNullOrEmpty()) {
             for (tag in local) {
-                tabs.add(TemplateTabItem(tag.id, tag.name, isSelect = false))
+                tabs.add(TemplateTabItem(tag.id, tag.name, select = false))
             }
         } else {
             val job = scope.async {
                 val resp = requestApi { getMusicTag() }
                 // On a failed request no tags are saved or added, leaving only Recommend.
                 if (resp.exception == null) {
-                    LogUtils.d(activity.logTag + " request success")
+                    LogUtils.logDebug(activity.logTag + " request success")
                     // Saved locally so later openings take the database branch instead.
                     activity.musicViewModel.saveMusicTag(resp.data?.list)
                     resp.data?.list?.forEach { tag ->
-                        tabs.add(TemplateTabItem(tag.id, tag.name, isSelect = false))
+                        tabs.add(TemplateTabItem(tag.id, tag.name, select = false))
                     }
                 }
-                catchException(resp) {}
+                resp.catchException {}
             }
-            LogUtils.d(activity.logTag + " request before")
+            LogUtils.logDebug(activity.logTag + " request before")
             // Awaited so the tab list is complete before it is handed to the layout.
             job.await()
-            LogUtils.d(activity.logTag + " request after")
+            LogUtils.logDebug(activity.logTag + " request after")
         }
 
-        LogUtils.d(activity.logTag + " initData tab_layout")
+        LogUtils.logDebug(activity.logTag + " initData tab_layout")
         activity.findViewById<TemplateTabLayout>(ViewIds.tab_layout)!!.setTabs(tabs, activity)
         activity.findViewById<TemplateTabLayout>(ViewIds.tab_layout)!!.setCurrentTab(0)
-        val tab = activity.findViewById<TemplateTabLayout>(ViewIds.tab_layout)?.data?.get(0)
+        val tab = activity.findViewById<TemplateTabLayout>(ViewIds.tab_layout)?.getData()?.get(0)
         // Runs the first tab's click handling without waiting for a user tap.
         if (tab != null) {
             activity.findViewById<TemplateTabLayout>(ViewIds.tab_layout)?.listener?.onTabClick(tab, -1)

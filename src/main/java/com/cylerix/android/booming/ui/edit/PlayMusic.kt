@@ -18,16 +18,16 @@ internal suspend fun CoroutineScope.playMusic(
         loop@ while (!isEnd) {
             // When position equals duration, polling ends with isEnd still false, so the reset
             // below is skipped.
-            if (activity.getMediaPlayer()?.currentPosition == activity.getMediaPlayer()
+            if (activity.mediaPlayer?.currentPosition == activity.mediaPlayer
                     ?.duration
             ) break@loop
 
-            LogUtils.logDebug("${activity.getLogTag()} ${item.progress}  + ${activity.getMediaPlayer()?.currentPosition}  + ${activity.getMediaPlayer()?.duration}")
+            LogUtils.logDebug("${activity.logTag} ${item.progress}  + ${activity.mediaPlayer?.currentPosition}  + ${activity.mediaPlayer?.duration}")
             item.progress =
-                activity.getMediaPlayer()!!.currentPosition.toFloat() / activity.getMediaPlayer()!!.duration
+                activity.mediaPlayer!!.currentPosition.toFloat() / activity.mediaPlayer!!.duration
             delay(500)
             withContext(Dispatchers.Main) {
-                activity.getMusicAdapter()?.notifyItemChanged(pos, 0)
+                activity.musicAdapter?.notifyItemChanged(pos, 0)
             }
             // Example: 2980 of 3000 ms gives 0.993, which counts as finished.
             isEnd = item.progress > 0.99f
@@ -36,10 +36,10 @@ internal suspend fun CoroutineScope.playMusic(
         }
         if (isEnd) {
             withContext(Dispatchers.Main) {
-                activity.getMediaPlayer()?.stop()
+                activity.mediaPlayer?.stop()
                 item.isPlaying = false
                 item.progress = 0f
-                activity.getMusicAdapter()?.notifyItemChanged(pos, 0)
+                activity.musicAdapter?.notifyItemChanged(pos, 0)
             }
         }
 

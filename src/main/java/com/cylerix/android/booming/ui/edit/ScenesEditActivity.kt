@@ -37,6 +37,7 @@ import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
 import com.cylerix.android.booming.utils.applyVdTemplate
 import com.cylerix.android.booming.utils.getClipAttrForScene
 import com.cylerix.android.booming.utils.getVideoDuration
+import com.cylerix.android.booming.widget.drawer.EditElement
 import com.cylerix.android.booming.widget.drawer.LottiePreviewView
 import com.cylerix.android.booming.widget.drawer.TextDrawerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -81,21 +82,21 @@ class ScenesEditActivity : BaseActivity() {
     /**
      * Scenes that can be added back; the last entry is used first.
      */
-    private val removedScenes = ArrayList<VdScene>()
+    val removedScenes = ArrayList<VdScene>()
     private var selectedAttrCopy: ClipAttr? = null
     private var selectedAttr: ClipAttr? = null
     private val originalClipAttrs = ArrayList<ClipAttr>()
-    private val deletedClipAttrs = ArrayList<ClipAttr>()
-    private val sceneMediaIndexes = ArrayList<Int>() // 保存每个scene对应的素材
-    private val rearrangedIndexes = ArrayList<Int>() // 保存被替换过的素材索引
-    private val mediaList = ArrayList<ClipAttr>()
+    val deletedClipAttrs = ArrayList<ClipAttr>()
+    val sceneMediaIndexes = ArrayList<Int>() // 保存每个scene对应的素材
+    val rearrangedIndexes = ArrayList<Int>() // 保存被替换过的素材索引
+    val mediaList = ArrayList<ClipAttr>()
     private var originalMediaIndexes = ArrayList<Int>() // 初始化默认排序
-    private var scenesAdapter: ScenesAdapter? = null
-    private var mediaAdapter: MediaAdapter? = null
+    var scenesAdapter: ScenesAdapter? = null
+    var mediaAdapter: MediaAdapter? = null
     private var originTemplate: VdTemplate? = null
     private val templateScenes = ArrayList<VdScene>()
-    private val styleScenes = ArrayList<VdScene>()
-    private val repeatScenes = ArrayList<VdScene>()
+    val styleScenes = ArrayList<VdScene>()
+    val repeatScenes = ArrayList<VdScene>()
     private val repeatSceneIds = ArrayList<String>()
     /**
      * The scene count at open; at or below it the rotation restarts at 0.
@@ -104,7 +105,7 @@ class ScenesEditActivity : BaseActivity() {
     private var projectId = "-1"
 
     // 重复一个场景（轮询）index
-    private var repeatIndex: Int = 0
+    var repeatIndex: Int = 0
 
     override fun initView(savedInstanceState: Bundle?) {
         actionKey = intent.getIntExtra("action_key", 1)
@@ -313,8 +314,8 @@ class ScenesEditActivity : BaseActivity() {
             hideLoading()
             // Adding is allowed below 15 scenes and removing above one; updateUIForEdit applies
             // the same limits.
-            findViewById<ImageView>(R.id.add_btn).isEnabled = scenesAdapter?.data?.size ?: throw NullPointerException() < 15
-            findViewById<ImageView>(R.id.remove_btn).isEnabled = scenesAdapter?.data?.size ?: throw NullPointerException() > 1
+            findViewById<ImageView>(R.id.add_btn).isEnabled = (scenesAdapter?.data?.size ?: throw NullPointerException()) < 15
+            findViewById<ImageView>(R.id.remove_btn).isEnabled = (scenesAdapter?.data?.size ?: throw NullPointerException()) > 1
             templateScenes.removeAll(ArrayList())
         }
     }
@@ -392,12 +393,12 @@ class ScenesEditActivity : BaseActivity() {
         }
     }
 
-    private inner class MediaAdapter(data: ArrayList<ClipAttr>) : BaseQuickAdapter<ClipAttr, BaseViewHolder>(R.layout.item_media_layout, data), DraggableModule {
+    inner class MediaAdapter(data: ArrayList<ClipAttr>) : BaseQuickAdapter<ClipAttr, BaseViewHolder>(R.layout.item_media_layout, data), DraggableModule {
 
         override fun convert(holder: BaseViewHolder, item: ClipAttr) {
             val url = item.url
             if (url != null) {
-                GlideImageUtils.loadRoundedUrl(holder.getView<ImageView>(R.id.ic_media), url, 12f)
+                GlideImageUtils.loadRoundedImage(holder.getView<ImageView>(R.id.ic_media), url, 12f)
             }
             val selectedView = holder.getView<View>(R.id.view_selected)
             // The overlay marks clips that no scene uses; saveEdits drops them.
@@ -409,7 +410,7 @@ class ScenesEditActivity : BaseActivity() {
         }
     }
 
-    private inner class ScenesAdapter(data: ArrayList<VdScene>) : BaseQuickAdapter<VdScene, BaseViewHolder>(R.layout.item_scene_edit_layout, data), DraggableModule {
+    inner class ScenesAdapter(data: ArrayList<VdScene>) : BaseQuickAdapter<VdScene, BaseViewHolder>(R.layout.item_scene_edit_layout, data), DraggableModule {
 
         private var w = 0
         private var h = 0
@@ -449,7 +450,7 @@ class ScenesEditActivity : BaseActivity() {
         ) {
             val vw = w
             val vh = h
-            val attrList = ArrayList<Any>()
+            val attrList = ArrayList<EditElement>()
             val newTextAttrs = ArrayList<TextAttr>()
             textAttrs.forEach {
                 // Hidden and custom text is not drawn in the thumbnail, and a text attr that fails
@@ -460,14 +461,14 @@ class ScenesEditActivity : BaseActivity() {
             }
             for (textAttr in newTextAttrs) {
                 try {
-                    attrList.add(AttrFactory.fromTextAttr(textAttr, Constant.getTemplate().curAspectRatio, vw, vh, Constant.hasTemplate))
+                    attrList.add(AttrFactory.createTextDrawer(textAttr, Constant.getTemplate().curAspectRatio, vw, vh, Constant.resourceList))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
             logoAttrs?.forEach {
                 if (it.imgUrl != null) {
-                    attrList.add(AttrFactory.fromLogoAttr(it, Constant.getTemplate().curAspectRatio, vw, vh, Constant.hasTemplate))
+                    attrList.add(AttrFactory.createLogoDrawer(it, Constant.getTemplate().curAspectRatio, vw, vh, Constant.resourceList))
                 }
             }
             val drawerTrack = DrawTrackData(attrList, vw, vh, 0L, 0L, 0L)
@@ -477,7 +478,7 @@ class ScenesEditActivity : BaseActivity() {
         private fun updateLottiePreview(lottiePreview: LottiePreviewView, item: VdScene) {
             lottiePreview.loadScene(
                 item, Constant.getTemplate().curAspectRatio,
-                Constant.hasTemplate
+                Constant.resourceList
             )
         }
 
@@ -860,12 +861,6 @@ class ScenesEditActivity : BaseActivity() {
         }
     }
 
-    suspend fun getStyleJson(): String? {
-        return withContext(Dispatchers.IO) {
-            Constant.vdStyle?.let { JsonUtils.toJson(it) }
-        }
-    }
-
     override fun initListener() {
         if (actionKey == 2) {
             // Clicking a scene that shows another clip extends the selected clip over the scenes
@@ -1092,8 +1087,8 @@ class ScenesEditActivity : BaseActivity() {
     }
 
     private fun updateUIForEdit() {
-        findViewById<ImageView>(R.id.add_btn).isEnabled = scenesAdapter?.data?.size ?: throw NullPointerException() < 15
-        findViewById<ImageView>(R.id.remove_btn).isEnabled = scenesAdapter?.data?.size ?: throw NullPointerException() > 1
+        findViewById<ImageView>(R.id.add_btn).isEnabled = (scenesAdapter?.data?.size ?: throw NullPointerException()) < 15
+        findViewById<ImageView>(R.id.remove_btn).isEnabled = (scenesAdapter?.data?.size ?: throw NullPointerException()) > 1
     }
 
     /**
@@ -1127,7 +1122,7 @@ class ScenesEditActivity : BaseActivity() {
     }
 
     // 总时长（毫秒）
-    private var totalDuration = 0.0
+    var totalDuration = 0.0
     private var selectedAttrIndex = 0
     /**
      * A working list for one repeat add, emptied after each use.

@@ -5,7 +5,7 @@ import com.cylerix.android.booming.Constant
 import com.cylerix.android.booming.database.BoomingDB
 import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
 
-private suspend fun ScenesEditActivity.getStyleJson(): String?  {
+internal suspend fun ScenesEditActivity.getStyleJson(): String?  {
     val styleId = Constant.getTemplate().styleId
     // Returns null when the current style has no stored entry or that entry has no file, so no
     // path lookup is attempted.
