@@ -34,7 +34,7 @@ import com.cylerix.android.booming.util.show
 import com.cylerix.android.booming.utils.AttrFactory
 import com.cylerix.android.booming.utils.FileUtils
 import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
-import com.cylerix.android.booming.utils.applyVdTemplate
+import com.cylerix.android.booming.utils.reNewTemplate
 import com.cylerix.android.booming.utils.getClipAttrForScene
 import com.cylerix.android.booming.utils.getVideoDuration
 import com.cylerix.android.booming.widget.drawer.EditElement
@@ -223,7 +223,7 @@ class ScenesEditActivity : BaseActivity() {
             if (projectId == "-1") {
                 finish()
             }
-            applyVdTemplate(projectId)
+            reNewTemplate(projectId)
         }
         sceneMediaIndexes.clear()
         val clipScenes = Constant.getTemplate().scenes
@@ -1016,6 +1016,7 @@ class ScenesEditActivity : BaseActivity() {
                                     // emptied for the next click.
                                     addData(tempScenes[tempScenes.size - 1])
                                     tempScenes.clear()
+                                    size = data.size
                                     // 最后一个数据（待渲染的场景）不需要再额外 + 1，因为当前这个已经是新的场景
                                     val clipAttr = getClipAttrForScene(size, size)
                                     sceneMediaIndexes.add(mediaList.indexOf(clipAttr))

@@ -1,0 +1,200 @@
+package com.cylerix.android.booming.ui.media
+
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.cylerix.android.booming.AppStateReset
+import com.cylerix.android.booming.Constant
+import com.cylerix.android.booming.R
+import com.cylerix.android.booming.base.TestHostActivity
+import com.cylerix.android.booming.engine.TestTemplate
+import com.cylerix.android.booming.model.MediaModel
+import com.cylerix.android.booming.template.model.VdStyle
+import com.cylerix.android.booming.ui.MediaSelectorV2Activity
+import com.cylerix.android.booming.ui.edit.ChooseStyleActivity
+import com.cylerix.android.booming.ui.edit.ClipActivity
+import com.cylerix.android.booming.ui.edit.MusicSelectorActivity
+import com.cylerix.android.booming.ui.edit.ScenesEditActivity
+import com.cylerix.android.booming.utils.PaletteLoader
+import com.cylerix.android.booming.widget.VideoSeekBar
+import com.liulishuo.okdownload.OkDownloadProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
+import standin.server.StandInServer
+import java.io.File
+
+/**
+ * The media jobs, opened with the intents their callers build: the selector (from home), the
+ * style screen (with the selector's mediaList), and the clip, scenes and music screens the
+ * editor opens for results 103, 102 and 104.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MediaJobsTest {
+
+    /** The device's MediaStore files table as the test fills it; honours the bucket filter. */
+    class FakeMediaStore : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
+            val cursor = MatrixCursor(projection)
+            val bucket = if (args != null && args.size > 2) args[2].toLong() else null
+            rows.filter { bucket == null || it[5] == bucket }.forEach { cursor.addRow(it) }
+            return cursor
+        }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+
+        companion object {
+            val rows = ArrayList<Array<Any?>>()
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        StandInServer.shared()
+        Robolectric.setupContentProvider(OkDownloadProvider::class.java)
+        FakeMediaStore.rows.clear()
+    }
+
+    @After
+    fun tearDown() {
+        Constant.vdStyle = null
+        AppStateReset.reset()
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!what() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertTrue(what())
+    }
+
+    private fun photo(name: String): String =
+        File(app.filesDir, name).apply { writeBytes(ByteArray(64) { it.toByte() }) }.absolutePath
+
+    @Test
+    fun selectorListsByFolderRefusesSixteenAndHandsTwoOn() {
+        Robolectric.setupContentProvider(FakeMediaStore::class.java, "media")
+        for (i in 0 until 16) {
+            val bucket = if (i < 10) 1L else 2L
+            FakeMediaStore.rows.add(arrayOf(i.toLong(), photo("p$i.jpg"), "p$i.jpg", "image/jpeg", 0L, bucket, "Album$bucket"))
+        }
+        val home = Robolectric.buildActivity(TestHostActivity::class.java).setup().get()
+        MediaSelectorV2Activity.launch(home, "from_home")
+        val intent = shadowOf(home).nextStartedActivity
+        val activity = Robolectric.buildActivity(MediaSelectorV2Activity::class.java, intent).setup().get()
+        val grid = activity.findViewById<RecyclerView>(R.id.recycler_media)
+        waitFor { (grid.adapter?.itemCount ?: 0) >= 16 }
+        assertEquals(listOf("All" to 16, "Album1" to 10, "Album2" to 6),
+            (0..2).map { activity.dialog!!.getFolder(it)!!.let { f -> f.name to f.mediaCount } })
+
+        @Suppress("UNCHECKED_CAST")
+        val adapter = grid.adapter as BaseQuickAdapter<Any, *>
+        val tap = { i: Int -> adapter.getOnItemClickListener()!!.onItemClick(adapter, View(activity), i) }
+        (0 until 16).forEach(tap)
+        assertEquals(15, activity.chosenList.size)
+        (2 until 15).forEach(tap)
+        assertEquals(2, activity.chosenList.size)
+
+        activity.findViewById<View>(R.id.btn_next).performClick()
+        var next: Intent? = null
+        waitFor { next = next ?: shadowOf(activity).nextStartedActivity; next != null }
+        assertEquals(ChooseStyleActivity::class.java.name, next!!.component!!.className)
+        val media = next!!.getParcelableArrayListExtra<MediaModel>("mediaList")!!
+        assertEquals(2, media.size)
+        assertTrue(media.all { File(it.mediaPath!!).exists() })
+    }
+
+    /**
+     * The stand-in's styles carry no palette and no scenes, so the preview can't be built from
+     * them (initStyleData's palette is null) and "create" isn't reached here; this checks the
+     * style list from the server and the chosen style's JSON downloaded, MD5-checked and recorded.
+     */
+    @Test
+    fun stylesComeFromTheServerAndTheChosenOneIsDownloaded() {
+        val media = arrayListOf(MediaModel("a.jpg", "image/jpeg", photo("a.jpg")), MediaModel("b.jpg", "image/jpeg", photo("b.jpg")))
+        val activity = Robolectric.buildActivity(ChooseStyleActivity::class.java,
+            Intent(app, ChooseStyleActivity::class.java).putExtra("mediaList", media)).setup().get()
+        val recorded = { kotlinx.coroutines.runBlocking { activity.vm.getStyleLocalPath(activity.styleList[0].file) } }
+        waitFor { activity.styleList.isNotEmpty() && recorded() != null }
+        assertEquals(listOf("Style 1", "Style 2", "Style 3"), activity.styleList.map { it.name })
+        val path = recorded()
+        assertTrue(File(path!!).readText().contains("\"styleId\": 1"))
+    }
+
+    @Test
+    fun clipIsTrimmedAndTheEditorGetsTheNewStart() {
+        TestTemplate.apply()
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(TestTemplate.path("v2.mp4")),
+            MediaMetadataRetriever.METADATA_KEY_DURATION, "10000")
+        val activity = Robolectric.buildActivity(ClipActivity::class.java,
+            Intent(app, ClipActivity::class.java).putExtra("index", 1).putExtra("project_id", "p1")).setup().visible().get()
+        waitFor { true }
+        val bar = activity.findViewById<VideoSeekBar>(R.id.vsb)
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 10f, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, bar.width / 2f, 10f, 0))
+        activity.onTitleRightTipPressed()
+        assertEquals(103, shadowOf(activity).resultCode)
+        assertEquals(5000L, Constant.getTemplate().clipAttrs[1].startTime)
+    }
+
+    @Test
+    fun sceneIsAddedAndOneRemoved() {
+        val json = TestTemplate.json()
+        TestTemplate.apply()
+        Constant.vdStyle = PaletteLoader.fromJson(json, VdStyle::class.java)
+        val activity = Robolectric.buildActivity(ScenesEditActivity::class.java, Intent(app, ScenesEditActivity::class.java)
+            .putExtra("action_key", 1).putExtra("origin_template", json).putExtra("project_id", "p1")).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.scenes_list)
+        waitFor { activity.repeatScenes.isNotEmpty() }
+        activity.findViewById<View>(R.id.add_btn).performClick()
+        waitFor { list.adapter!!.itemCount == 3 }
+        shadowOf(Looper.getMainLooper()).idle()
+        com.cylerix.android.base.utils.ClickUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(null, 0L)
+        activity.findViewById<View>(R.id.remove_btn).performClick()
+        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals(1, activity.removedScenes.size)
+    }
+
+    @Test
+    fun localTrackIsChosen() {
+        TestTemplate.apply()
+        val activity = Robolectric.buildActivity(MusicSelectorActivity::class.java,
+            Intent(app, MusicSelectorActivity::class.java).putExtra("project_id", "p1")).setup().get()
+        val track = File(app.filesDir, "mine.m4a").apply { writeBytes(ByteArray(16)) }
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        activity.findViewById<View>(R.id.btn_add).performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(101, picker.requestCode)
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(track)))
+        waitFor { activity.isFinishing }
+        assertEquals(104, shadowOf(activity).resultCode)
+        assertEquals(track.absolutePath, Constant.getTemplate().musicAttr.url)
+        assertEquals(0L, Constant.getTemplate().musicAttr.startTime)
+    }
+}
