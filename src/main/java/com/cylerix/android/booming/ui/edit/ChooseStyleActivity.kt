@@ -240,7 +240,7 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
             preloadingBitmap()
             findViewById<FrameLayout>(ViewIds.preloading_view).hide()
             EventBus.post(DialogEvent())
-            val intent = Intent().setClassName(applicationContext, "com.cylerix.android.booming.ui.edit.VideoEditActivity")
+            val intent = Intent(applicationContext, VideoEditActivity::class.java)
             // VideoEditActivity receives launch source 3 and tab -1.
             intent.putExtra("launch_edit_from", 3)
             intent.putExtra("tab_id", -1)
