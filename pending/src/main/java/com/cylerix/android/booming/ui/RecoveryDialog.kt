@@ -30,7 +30,7 @@ internal fun MainActivity.showRecoveryDialog(
     DialogInterface.OnClickListener { dlg, _ ->
         CoroutineScopes.scope.launch {
             // Set inside the coroutine so the same launched block writes the change.
-            project.firstCreated = false
+            project.isFirstCreated = false
             BoomingDB.getInstance().projectDao().apply {
                 updateProject(project)
             }

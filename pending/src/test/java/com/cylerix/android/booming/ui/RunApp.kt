@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cylerix.android.booming.AppStateReset
 import com.cylerix.android.booming.R
 import org.junit.After
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,7 +18,7 @@ import java.io.File
  * The run command's host part (tools/run.sh): starts the app from its launcher activity on a first
  * launch, against the server named by -Dbooming.server, and saves the screen it lands on as
  * target/screens/<screen>.png. -Dbooming.run=welcome stops on the welcome screen; home agrees,
- * picks the first industry and goes on to the home screen. Skipped unless booming.run is set.
+ * picks the first industry and goes on to the home screen. Left out of the default run (pom.xml excludes it).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,7 +31,7 @@ class RunApp {
     @Test
     fun run() {
         val screen = System.getProperty("booming.run")
-        assumeTrue(screen == "welcome" || screen == "home")
+        require(screen == "welcome" || screen == "home") { "-Dbooming.run=welcome or home" }
         val main = launchApp().get()
         if (screen == "home") {
             main.findViewById<View>(R.id.txvUse).performClick()
