@@ -6,11 +6,11 @@ import com.cylerix.android.booming.utils.captureSnapShot
 import com.cylerix.android.booming.utils.getClipAttrForScene
 
 internal suspend fun preloadingBitmap() {
-    Constant.cachedTemplate.res?.clear()
+    Constant.vdTemplate.res?.clear()
     // A null scene list captures nothing; each scene's clip attribute and url must be non-null or
     // this throws.
-    Constant.cachedTemplate.scenes?.forEachIndexed { index, scene ->
-        val attr = index.getClipAttrForScene(Constant.cachedTemplate.scenes!!.size)
-        captureSnapShot(attr?.url!!, scene.calculateStartTime(index, attr))
+    Constant.vdTemplate.scenes?.forEachIndexed { index, scene ->
+        val attr = getClipAttrForScene(index, Constant.vdTemplate.scenes!!.size)
+        captureSnapShot(attr?.url!!, calculateStartTime(scene, index, attr))
     }
 }

@@ -36,7 +36,7 @@ import com.cylerix.android.booming.template.model.VdStyle
 import com.cylerix.android.booming.template.model.VdTemplate
 import com.cylerix.android.booming.utils.ColorPaletteUtils
 import com.cylerix.android.booming.utils.FileUtils
-import com.cylerix.android.booming.utils.JsonUtils
+import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
 import com.cylerix.android.booming.utils.VideoTrackBuilder
 import com.cylerix.android.booming.utils.applyStyle
 import com.cylerix.android.booming.utils.calculateStartTime
@@ -47,7 +47,7 @@ import com.cylerix.android.booming.util.hide
 import com.cylerix.android.booming.util.setThrottledClickListener
 import com.cylerix.android.booming.util.show
 import com.cylerix.android.booming.viewmodel.TemplateChooseVM
-import com.blankj.utilcode.util.f_2
+import com.blankj.utilcode.util.EncryptUtils
 import com.syvitia.video.engine.VideoEngine
 import com.syvitia.video.engine.VideoEnginePreview
 import com.liulishuo.okdownload.DownloadTask
@@ -122,7 +122,7 @@ class TemplateChooseDialog : BaseDialogFragment(), View.OnClickListener, Downloa
     /**
      * Runs on the main dispatcher, so callers need not be on the UI thread.
      */
-    private fun showNetFail() {
+    internal fun showNetFail() {
         lifecycleScope.launch(Dispatchers.Main) {
             hideLoading()
             requireView().findViewById<TextView>(R.id.tv_load_fail).setText(R.string.tip_network_abnormal)
@@ -211,7 +211,7 @@ class TemplateChooseDialog : BaseDialogFragment(), View.OnClickListener, Downloa
                 val player = videoEngine
                 player?.sceneList = VideoTrackBuilder.buildScenes(Constant.vdTemplate)
 
-                player?.layerList = VideoTrackBuilder.buildSceneClipIndexes(Constant.vdTemplate)
+                player?.layerList = VideoTrackBuilder.buildLayers(Constant.vdTemplate)
 
                 // The music track is cut to the total of all scene durations. For example, scenes
                 // of 3.0, 2.5 and 4.5 give 10.
@@ -275,7 +275,7 @@ class TemplateChooseDialog : BaseDialogFragment(), View.OnClickListener, Downloa
             try {
                 setPlaying(true)
                 videoEngine.sceneList = VideoTrackBuilder.buildScenes(Constant.vdTemplate)
-                videoEngine.layerList = VideoTrackBuilder.buildSceneClipIndexes(Constant.vdTemplate)
+                videoEngine.layerList = VideoTrackBuilder.buildLayers(Constant.vdTemplate)
                 requireView().findViewById<VideoEnginePreview>(R.id.video_preview).refresh()
             } catch (e: Exception) {
                 cancelAllTasks()
@@ -373,7 +373,7 @@ class TemplateChooseDialog : BaseDialogFragment(), View.OnClickListener, Downloa
             Log.e("composeTemplate", "composeTemplate  styleJson=$styleJson   styleLocal=$styleLocal")
             styleJson?.let { json ->
                 val style = JsonUtils.fromJson<VdStyle>(json, VdStyle::class.java)
-                applyStyle(style, it)
+                style.applyStyle(it)
                 downloadRes(it)
             }
         }
@@ -405,8 +405,8 @@ class TemplateChooseDialog : BaseDialogFragment(), View.OnClickListener, Downloa
         pendingCount = 0
         failedCount = 0
         localResMap.clear()
-        val downLoadResUrl = templateVM.getDownLoadResUrl()
-        val localResMd5 = templateVM.getLocalResMd5()
+        val downLoadResUrl = templateVM.getDownLoadResUrl().orEmpty()
+        val localResMd5 = templateVM.getLocalResMd5().orEmpty()
 
         // The template is serialized here so later steps can swap resource URLs for local paths by
         // plain string replacement.
@@ -424,7 +424,7 @@ class TemplateChooseDialog : BaseDialogFragment(), View.OnClickListener, Downloa
 
             } else if(localResMd5.contains(FileUtils.getFileExtensionUpper(res.url))){
                 LogUtils.logDebug("downloadRes replace local res url: ${res.url}")
-                val localPath = templateVM.getLocalResPath(FileUtils.getFileExtensionUpper(res.url))
+                val localPath = templateVM.getLocalResPath(FileUtils.getFileExtensionUpper(res.url))!!
                 LogUtils.logDebug("downloadRes replace local res path: ${localPath}")
                 localResMap[res.url] = localPath
 
@@ -562,6 +562,7 @@ class TemplateChooseDialog : BaseDialogFragment(), View.OnClickListener, Downloa
 
     suspend fun preloadingBitmap() {
         withContext(Dispatchers.IO) {
+            com.cylerix.android.booming.dialog.preloadingBitmap()
         }
     }
 
@@ -621,12 +622,12 @@ class TemplateChooseDialog : BaseDialogFragment(), View.OnClickListener, Downloa
      */
     private var templateJsonPath = ""
 
-    override fun onTaskStarted(task: DownloadTask) {
+    override fun onTaskCanceled(task: DownloadTask) {
         // ignore
 
     }
 
-    override fun onTaskError(task: DownloadTask, cause: EndCause, e: Exception?, model: com.liulishuo.okdownload.g.j.b.a_2.c_2) {
+    override fun onTaskError(task: DownloadTask, cause: EndCause, e: Exception?, model: com.liulishuo.okdownload.core.listener.assist.Listener4Assist.Listener4Model) {
         // ignore
     }
 
@@ -649,7 +650,7 @@ class TemplateChooseDialog : BaseDialogFragment(), View.OnClickListener, Downloa
                     LogUtils.logDebug("DOWNLOAD_TEMPLATE_ACTION downloadCompleted ${templateId.resource} " +
                             "isRealdownloadCompleted()=${isIdle()}")
 
-                    val md5 = f_2.a(task.file!!.absolutePath)
+                    val md5 = EncryptUtils.encryptMD5File2String(task.file!!.absolutePath)
                     if (md5 == FileUtils.getFileExtensionUpper(templateId.resource)) {
                         templateVM.updateTemplatePath(templateId.resource, task.file!!.absolutePath)
                         lifecycleScope.launch(Dispatchers.Main) {
@@ -663,7 +664,7 @@ class TemplateChooseDialog : BaseDialogFragment(), View.OnClickListener, Downloa
                     LogUtils.logDebug("DOWNLOAD_STYLE_JSON downloadCompleted ${templateId.resource} " +
                             "isRealdownloadCompleted()=${isIdle()}")
 
-                    val md5 = f_2.a(task.file!!.absolutePath)
+                    val md5 = EncryptUtils.encryptMD5File2String(task.file!!.absolutePath)
                     val styleFile = currentStyle?.file
                     if (styleFile != null) {
                         if (md5 == FileUtils.getFileExtensionUpper(styleFile)) {
@@ -682,7 +683,7 @@ class TemplateChooseDialog : BaseDialogFragment(), View.OnClickListener, Downloa
                             "isRealdownloadCompleted()=${isIdle()} " +
                             " url = ${task.getTag(1002).toString()} " +
                             " ask.file!!.absolutePath=${task.file!!.absolutePath}")
-                    val md5 = f_2.a(task.file!!.absolutePath)
+                    val md5 = EncryptUtils.encryptMD5File2String(task.file!!.absolutePath)
                     // 如果md5一致
                     if (md5 == FileUtils.getFileExtensionUpper(task.getTag(1002).toString())) {
                         localResMap[task.getTag(1002).toString()] = task.file!!.absolutePath
@@ -769,7 +770,7 @@ class TemplateChooseDialog : BaseDialogFragment(), View.OnClickListener, Downloa
         requireView().findViewById<TextView>(R.id.btn_169).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.btn_916).setOnClickListener(this)
 
-        templateVM.getStyleLD().observe(this) {
+        templateVM.styleLD.observe(this) {
             lifecycleScope.launch(Dispatchers.Main) {
                 templateId.resource?.let { checkTemplateLocalPath(it) }
             }
@@ -875,10 +876,10 @@ class TemplateChooseDialog : BaseDialogFragment(), View.OnClickListener, Downloa
             lifecycleScope.launch(Dispatchers.Main) {
 
                 // When the style table is empty the list is fetched first. Its result arrives
-                // through the getStyleLD observer set in initListener, which then calls
+                // through the styleLD observer set in initListener, which then calls
                 // checkTemplateLocalPath.
                 val styleCount = templateVM.getStyleCount()
-                if (styleCount < 1) {
+                if (styleCount == null || styleCount < 1) {
                     val timeRecord = MmkvUtils.getInstance().getLong("get_style_time", 0L)
                     templateVM.loadStyleList(timeRecord)
                 } else {

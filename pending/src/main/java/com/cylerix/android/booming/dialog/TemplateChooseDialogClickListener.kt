@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.cylerix.android.booming.ViewIds
+import com.cylerix.android.booming.R.id as ViewIds
 import com.cylerix.android.booming.ui.edit.VideoEditActivity
 import com.cylerix.android.booming.util.hide
 import com.cylerix.android.booming.util.show
@@ -20,15 +20,15 @@ internal class TemplateChooseDialogClickListener(private val dialog: TemplateCho
         MainScope().launch {
 
             // The background image replaces the stopped preview while bitmaps preload.
-            dialog.findViewById<ImageView>(ViewIds.img_bg)?.show()
-            dialog.findViewById<VideoEnginePreview>(ViewIds.video_preview)?.stop()
-            dialog.findViewById<VideoEnginePreview>(ViewIds.video_preview)?.hide()
+            dialog.view?.findViewById<ImageView>(ViewIds.img_bg)?.show()
+            dialog.view?.findViewById<VideoEnginePreview>(ViewIds.video_preview)?.stop()
+            dialog.view?.findViewById<VideoEnginePreview>(ViewIds.video_preview)?.hide()
 
-            // The preloading view stays visible while preloadBitmap suspends and hides once it
+            // The preloading view stays visible while preloadingBitmap suspends and hides once it
             // returns.
-            dialog.findViewById<FrameLayout>(ViewIds.preloading_view)?.show()
-            dialog.preloadBitmap()
-            dialog.findViewById<FrameLayout>(ViewIds.preloading_view)?.hide()
+            dialog.view?.findViewById<FrameLayout>(ViewIds.preloading_view)?.show()
+            dialog.preloadingBitmap()
+            dialog.view?.findViewById<FrameLayout>(ViewIds.preloading_view)?.hide()
 
 
             // Source type 0 logs no tag event; free == 0 counts as a pro template.
@@ -40,13 +40,13 @@ internal class TemplateChooseDialogClickListener(private val dialog: TemplateCho
             }
 
             Analytics.logEvent("Home_Template_Preview_Select_Click", "${dialog.templateId.template_id}")
-            // When x() is null no editor is launched, but the dialog is still dismissed.
-            dialog.x()?.let {
+            // When activity is null no editor is launched, but the dialog is still dismissed.
+            dialog.activity?.let {
                 Intent(it, VideoEditActivity::class.java)
                         .apply {
                             this.putExtra("launch_edit_from", 1)
                             this.putExtra("tab_id", dialog.sourceType)
-                            dialog.a(this)
+                            dialog.startActivity(this)
                         }
             }
 

@@ -10,7 +10,7 @@ internal class TemplateChooseDialogObserver(private val dialog: TemplateChooseDi
         // Status 0 shows the network failure; any other value, including null, checks the
         // template's local path on the main thread.
         if (status == 0)
-            dialog.invokeShowNetFail()
+            dialog.showNetFail()
         else
             dialog.lifecycleScope.launch(Dispatchers.Main) {
                 val config = dialog.templateId.resource
