@@ -38,19 +38,19 @@ import com.cylerix.android.booming.template.model.Template
 import com.cylerix.android.booming.template.model.VdStyle
 import com.cylerix.android.booming.template.model.VdTemplate
 import com.cylerix.android.booming.ui.edit.VideoEditActivity
-import com.cylerix.android.booming.util.DensityUtils
+import com.cylerix.android.base.coustom.DensityUtils
 import com.cylerix.android.booming.util.hide
 import com.cylerix.android.booming.util.invisible
 import com.cylerix.android.booming.util.setThrottledClickListener
 import com.cylerix.android.booming.util.show
-import com.cylerix.android.booming.utils.EventBusUtils
+import com.cylerix.android.booming.utils.EventBus as EventBusUtils
 import com.cylerix.android.booming.utils.FileUtils
-import com.cylerix.android.booming.utils.JsonUtils
+import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
 import com.cylerix.android.booming.utils.TimeUtils
 import com.cylerix.android.booming.utils.VideoTrackBuilder
 import com.cylerix.android.booming.utils.applyStyle
 import com.cylerix.android.booming.viewmodel.ExclusiveVM
-import com.blankj.utilcode.util.f_2
+import com.blankj.utilcode.util.EncryptUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.syvitia.video.engine.VideoEngine
@@ -71,7 +71,7 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
 
     override fun getLayoutId(): Int = R.layout.fragment_exclusive_plan_b
 
-    private val viewModel by activityViewModels<ExclusiveVM>()
+    internal val viewModel by activityViewModels<ExclusiveVM>()
     private var adapter: ExclusiveAdapter? = null
     private var currentBrowseId = -1
     private var browseStartTime = 0L
@@ -84,20 +84,20 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
     private var previewContainer: FrameLayout? = null
     private var template: VdTemplate? = null
     private var style: StyleId? = null
-    private var templateId: TemplateId? = null
+    internal var templateId: TemplateId? = null
     private val templateList = arrayListOf<TemplateId>()
 
     private val videoEngine: VideoEngine by lazy { VideoEngine() }
     private lateinit var videoView: VideoEnginePreview
     private var isLoading = false
-    private var isTabVisible = true
-    private var autoPlay = true
+    internal var isTabVisible = true
+    internal var autoPlay = true
     private var isExclusiveUpdated = false
     private var pageChangeListener: ViewPager2.OnPageChangeCallback? = null
 
-    private var pendingStylePath = ""
+    internal var pendingStylePath: String? = ""
     private var resourceDownloadCount = 0
-    private val resourceLocalPaths = HashMap<String, String>()
+    internal val resourceLocalPaths = HashMap<String, String>()
 
     // === Init ===
 
@@ -223,7 +223,7 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
         initBaseConfig()
         initVideoPreview()
         refreshRatioButtons()
-        tv_title.text = getString(R.string.text_update_time, formatTime(TimeUtils.getUpdateTime()))
+        tv_title.text = getString(R.string.text_update_time, formatTime(TimeUtils.getLatestUpdateTime()))
         setControlsEnabled(false)
     }
 
@@ -244,7 +244,7 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
-    private fun resumePreview() {
+    internal fun resumePreview() {
         if (templateList.isEmpty() || isLoading) return
         if (videoView.parent == null) {
             previewContainer?.apply {
@@ -263,14 +263,14 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
 
     private fun prepareEngine() {
         try {
-            videoEngine.setSceneList(VideoTrackBuilder.buildScenes(Constant.template))
-            videoEngine.setLayerList(VideoTrackBuilder.buildSceneClipIndexes(Constant.template))
+            videoEngine.setSceneList(VideoTrackBuilder.buildScenes(Constant.vdTemplate))
+            videoEngine.setLayerList(VideoTrackBuilder.buildLayers(Constant.vdTemplate))
             // Scene durations are summed as Double and then truncated: 2.5 + 3.7 = 6.2 gives 6.
-            val totalDuration = (Constant.template?.scenes?.sumOf { it.duration.toDouble() } ?: 0.0).toLong()
+            val totalDuration = (Constant.vdTemplate?.scenes?.sumOf { it.duration.toDouble() } ?: 0.0).toLong()
             videoEngine.setMusicList(
                 VideoTrackBuilder.createMusic(
-                    Constant.template?.musicAttr?.url!!,
-                    totalDuration, 0L, Constant.template?.musicAttr?.volume!!
+                    Constant.vdTemplate?.musicAttr?.url!!,
+                    totalDuration, 0L, Constant.vdTemplate?.musicAttr?.volume!!
                 )
             )
             videoEngine.build(videoView)
@@ -288,7 +288,7 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
         ly_loading.show()
     }
 
-    private fun hideLoading() {
+    internal fun hideLoading() {
         ly_loading.hide()
     }
 
@@ -344,7 +344,7 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
 
     private fun onRatioChanged() {
         // The shared template's ratio is written before the scenes are rebuilt from it.
-        Constant.template?.ratioType = ratioType
+        Constant.vdTemplate?.ratioType = ratioType
         refreshEngine()
         videoView.setPreviewAspectRatio(VideoTrackBuilder.getRatioValue())
         // Payload 1 rebinds the current card without its cover. The neighbours get payload 0 and
@@ -355,8 +355,8 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
 
     private fun refreshEngine() {
         try {
-            videoEngine.setSceneList(VideoTrackBuilder.buildScenes(Constant.template))
-            videoEngine.setLayerList(VideoTrackBuilder.buildSceneClipIndexes(Constant.template))
+            videoEngine.setSceneList(VideoTrackBuilder.buildScenes(Constant.vdTemplate))
+            videoEngine.setLayerList(VideoTrackBuilder.buildLayers(Constant.vdTemplate))
             videoView.refresh()
         } catch (e: Exception) {
             showLoadFailed()
@@ -373,7 +373,7 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
 
     // === Template / Style Download ===
 
-    private fun parseTemplateJson(templateId: TemplateId, path: String) {
+    internal fun parseTemplateJson(templateId: TemplateId, path: String) {
         val jsonString = JsonUtils.readFileToString(BaseApp.getInstance().context, path)
         lifecycleScope.launch(Dispatchers.Main) {
         template = JsonUtils.fromJson(jsonString, VdTemplate::class.java)
@@ -409,7 +409,7 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
         resourceLocalPaths.clear()
         lifecycleScope.launch(Dispatchers.Main) {
             val downloadedUrls = viewModel.getDownLoadResUrl()
-            val localResMd5 = viewModel.getLocalResMd5()
+            val localResMd5 = viewModel.getLocalResMd5()!!
             pendingStylePath = JsonUtils.toJson(vdTemplate)
 
             // Each resource takes one of three routes: a URL already downloaded maps into
@@ -423,7 +423,7 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
                 } else if (localResMd5.contains(FileUtils.getFileExtensionUpper(resource.url))) {
                     LogUtils.logDebug("downloadRes replace local res url: ${resource.url}")
                     val resMd5 = FileUtils.getFileExtensionUpper(resource.url)
-                    val filePath = viewModel.getLocalResPath(resMd5)
+                    val filePath = viewModel.getLocalResPath(resMd5)!!
                     LogUtils.logDebug("downloadRes replace local res path: $filePath")
                     resourceLocalPaths[resource.url] = filePath
                     viewModel.insertSingleDownloadResAndConnect(templateId.resource, resource.url, filePath)
@@ -457,8 +457,8 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
         var json = pendingStylePath
         // Each URL is swapped for its local path by plain text replacement, so every occurrence of
         // that URL anywhere in the JSON is rewritten.
-        resourceLocalPaths.forEach { (url, path) -> json = json.replace(url, path) }
-        Constant.template = JsonUtils.fromJson(json, Template::class.java)
+        resourceLocalPaths.forEach { (url, path) -> json = json?.replace(url, path) }
+        Constant.vdTemplate = JsonUtils.fromJson(json, VdTemplate::class.java)
         withContext(Dispatchers.Main) {
             hideLoading()
             resumePreview()
@@ -469,7 +469,7 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
         val json = JsonUtils.readFileToString(BaseApp.getInstance().context, stylePath)
         val style = JsonUtils.fromJson(json, VdStyle::class.java)
         template?.let { vdTemplate ->
-            applyStyle(style, vdTemplate)
+            style.applyStyle(vdTemplate)
             // Applying the style changes vdTemplate in place before its resources are resolved.
             templateId?.let { applyTemplate(it, vdTemplate) }
         }
@@ -480,13 +480,13 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun reqTemplate(event: TabVisibilityEvent) {
         LogUtils.logDebug("${TAG} ExclusiveBTabEvent")
-        isTabVisible = event.isVisible
+        isTabVisible = event.isVisible()
         // autoPlay is true only while tab index 2 is the selected one.
-        autoPlay = event.tabIndex == 2
+        autoPlay = event.getTabIndex() == 2
         // Preview is not touched while there is no data or while refreshed data is still pending.
         if (templateList.isEmpty() || isExclusiveUpdated) return
-        if (event.isVisible) {
-            if (event.tabIndex != 2) {
+        if (event.isVisible()) {
+            if (event.getTabIndex() != 2) {
                 if (videoView.parent != null) {
                     videoView.stop()
                     previewContainer?.removeView(videoView)
@@ -502,10 +502,10 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun homeBottomClick(event: StatusEvent) {
-        LogUtils.logDebug("${TAG} HomeBottomTabEvent  ${event.status} isVisible=${isVisible}")
+        LogUtils.logDebug("${TAG} HomeBottomTabEvent  ${event.getStatus()} isVisible=${isVisible}")
         // Any non-zero status hides this screen: the preview stops and the cover image is shown
         // again.
-        if (event.status != 0) {
+        if (event.getStatus() != 0) {
             isTabVisible = false
             if (videoView.parent != null) {
                 videoView.stop()
@@ -521,10 +521,10 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
     fun browseTimeEvent(event: ProgressEvent) {
         // A value of -1 means no browse session is open.
         if (currentBrowseId == -1) {
-            currentBrowseId = event.progress
+            currentBrowseId = event.getProgress()
             browseStartTime = System.currentTimeMillis()
         } else {
-            if (currentBrowseId != event.progress) {
+            if (currentBrowseId != event.getProgress()) {
                 // The duration is truncated to whole seconds: 2500 ms gives 2.
                 val duration = ((System.currentTimeMillis() - browseStartTime) / 1000f).toInt()
                 Analytics.report(TagBrowseEvent().apply {
@@ -573,7 +573,7 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
                 // The value computed from the downloaded file must equal the one
                 // FileUtils.getFileExtensionUpper derives from the style's file URL. Otherwise the
                 // style is not stored and the load is shown as failed.
-                val md5 = f_2.a(task.file!!.absolutePath)
+                val md5 = EncryptUtils.encryptMD5File2String(task.file!!.absolutePath)
                 LogUtils.logDebug("\"${TAG} download style md5 $md5")
                 style?.let { s ->
                     if (md5 == FileUtils.getFileExtensionUpper(s.file)) {
@@ -603,7 +603,7 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
         task: DownloadTask,
         cause: EndCause,
         realCause: Exception?,
-        model: com.liulishuo.okdownload.g.j.b.a_2.c_2
+        model: com.liulishuo.okdownload.core.listener.assist.Listener4Assist.Listener4Model
     ) {
     }
 
@@ -627,7 +627,7 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
         }
     }
 
-    private fun startTemplateDownload() {
+    internal fun startTemplateDownload() {
         templateId?.let { templateId ->
             cancelAllTasks()
             addNewTask("download_template_action", templateId.resource, FileUtils.getCacheDir())
@@ -661,7 +661,7 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
 
     // === Adapter ===
 
-    private inner class ExclusiveAdapter(items: List<TemplateId>) : BaseQuickAdapter<TemplateId, BaseViewHolder>(R.layout.item_exclusive_b, items) {
+    private inner class ExclusiveAdapter(items: MutableList<TemplateId>) : BaseQuickAdapter<TemplateId, BaseViewHolder>(R.layout.item_exclusive_b, items) {
         private var cardWidth = 0
         private var cardHeight = 0
 
@@ -698,8 +698,8 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
         fun updateCardSize(cardView: CardView) {
             // Both sides start from 310 dp, so 1:1 is a square and the other ratios only ever
             // shrink one side.
-            cardWidth = DensityUtils.dpToPx(310).toInt()
-            cardHeight = DensityUtils.dpToPx(310).toInt()
+            cardWidth = DensityUtils.dpToPx(310f).toInt()
+            cardHeight = DensityUtils.dpToPx(310f).toInt()
             when (ratioType) {
                 // Integer division runs before the multiply, so the 16:9 height is rounded down
                 // first: at a width of 930 px, 930 / 16 = 58 and 58 * 9 = 522, not 523.

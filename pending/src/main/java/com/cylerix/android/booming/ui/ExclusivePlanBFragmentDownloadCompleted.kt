@@ -13,10 +13,10 @@ internal class ExclusivePlanBFragmentDownloadCompleted(
 
     // Each remote URL to local path pair is saved under the template's resource key for later
     // database lookup.
-    fragment.getResourceLocalPaths().forEach {
+    fragment.resourceLocalPaths.forEach {
       resList.add(DownLoadRes(it.key, it.value))
     }
-    fragment.getViewModel().saveTemplateAndRes(templateId.resource, resList)
+    fragment.viewModel.saveTemplateAndRes(templateId.resource, resList)
   }
 
 }

@@ -10,14 +10,14 @@ internal class ExclusivePlanBFragmentInitVideoInfo(
 ) {
   suspend fun invokeSuspend() {
     // A stored local path means the template was already downloaded.
-    val localPath = fragment.getViewModel().getTemplateLocalPath(netUrl.element)
+    val localPath = fragment.viewModel.getTemplateLocalPath(netUrl.element)
     // Null or empty means no saved copy, so the template is downloaded; otherwise it is parsed
     // directly.
     if (localPath.isNullOrEmpty()) {
-      fragment.startTemplateDownloadOf()
+      fragment.startTemplateDownload()
     } else {
       LogUtils.logDebug(fragment.getTag() + " download template COMPLETED " + localPath)
-      fragment.parseTemplateJsonOf(templateId, localPath)
+      fragment.parseTemplateJson(templateId, localPath)
     }
   }
 
