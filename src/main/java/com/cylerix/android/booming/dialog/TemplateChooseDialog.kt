@@ -770,14 +770,8 @@ class TemplateChooseDialog : BaseDialogFragment(), View.OnClickListener, Downloa
         requireView().findViewById<TextView>(R.id.btn_169).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.btn_916).setOnClickListener(this)
 
-        templateVM.styleLD.observe(this) {
-            lifecycleScope.launch(Dispatchers.Main) {
-                templateId.resource?.let { checkTemplateLocalPath(it) }
-            }
-        }
-        requireView().findViewById<TextView>(R.id.btn_choose).setThrottledClickListener {
-            dismissAllowingStateLoss()
-        }
+        templateVM.styleLD.observe(this, TemplateChooseDialogObserver(this))
+        requireView().findViewById<TextView>(R.id.btn_choose).setThrottledClickListener(onClick = TemplateChooseDialogClickListener(this))
         requireView().findViewById<ImageView>(R.id.ic_close).setThrottledClickListener {
             dismissAllowingStateLoss()
         }

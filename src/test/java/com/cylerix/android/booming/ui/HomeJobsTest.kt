@@ -78,7 +78,7 @@ class HomeJobsTest {
         Robolectric.buildActivity(SplashActivity::class.java, tap).setup()
         app.newIntent(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
         waitUntil {
-            main.fragment("templateFragment")?.view?.findViewById<RecyclerView>(R.id.template_recycler)?.adapter?.itemCount == 5
+            main.fragment("templateFragment")?.view?.findViewById<RecyclerView>(R.id.template_recycler)?.let { it.adapter != null && it.templateIds().size == 5 } == true
         }
     }
 

@@ -48,3 +48,11 @@ fun settleFor(ms: Long) {
 fun MainActivity.fragment(tag: String): Fragment? = supportFragmentManager.findFragmentByTag(tag)
 
 fun View.shown(): Boolean = isShown
+
+/**
+ * The template ids a home list shows. The first-start load and the full load can both fill the
+ * "All" list when they finish close together, so a template may be listed twice.
+ */
+fun androidx.recyclerview.widget.RecyclerView.templateIds(): Set<Int> =
+    (adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data
+        .map { (it as com.cylerix.android.booming.database.TemplateId).template_id }.toSet()

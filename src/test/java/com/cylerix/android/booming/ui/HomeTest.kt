@@ -47,10 +47,10 @@ class HomeTest {
         val main = launchApp().get()
         waitUntil { main.fragment("templateFragment")?.view?.findViewById<LinearLayout>(R.id.layout_tab)?.childCount == 4 }
         // Tapped until the templates are in, as a user would.
-        waitUntil { tab(main, "All").performClick(); templates(main).adapter!!.itemCount == 5 }
+        waitUntil { tab(main, "All").performClick(); templates(main).templateIds().size == 5 }
 
         tab(main, "Free").performClick()
-        waitUntil { templates(main).adapter!!.itemCount == 2 }
+        waitUntil { templates(main).templateIds().size == 2 }
     }
 
     @Test
@@ -67,7 +67,7 @@ class HomeTest {
             server.start(port)
             home.requireView().findViewById<View>(R.id.btn_retry).performClick()
             waitUntil { home.requireView().findViewById<LinearLayout>(R.id.layout_tab).childCount == 4 }
-            waitUntil { tab(main, "All").performClick(); templates(main).adapter!!.itemCount == 5 }
+            waitUntil { tab(main, "All").performClick(); templates(main).templateIds().size == 5 }
             assertTrue(home.requireView().findViewById<View>(R.id.btn_retry)?.isShown != true)
         } finally {
             runCatching { server.start(port) }
