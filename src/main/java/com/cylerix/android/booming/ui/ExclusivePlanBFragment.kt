@@ -376,7 +376,7 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
     internal fun parseTemplateJson(templateId: TemplateId, path: String) {
         val jsonString = JsonUtils.readFileToString(BaseApp.getInstance().context, path)
         lifecycleScope.launch(Dispatchers.Main) {
-        template = JsonUtils.fromJson(jsonString, VdTemplate::class.java)
+        template = parseVdTemplate(jsonString)
         template?.let {
             LogUtils.logDebug("parseTemplateJson  it.styleId=${it.styleId} ")
             val styleId = it.styleId

@@ -300,7 +300,8 @@ class MainActivity : BaseActivity() {
         }
         if (AppConfig.isDebugMode) {
             lifecycleScope.launch {
-                finishActivity()
+                // PayFailBackCheck.kt: the pay-fail report, then the finish.
+                reportPayFailOnBack()
             }
         } else {
             if (!ReviewUtil.dismissReviewDialog()) {
@@ -309,7 +310,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun finishActivity() {
+    internal fun finishActivity() {
         finish()
     }
 

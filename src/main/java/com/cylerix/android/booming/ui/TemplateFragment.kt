@@ -84,7 +84,7 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
   private val homeReqType by lazy {
     HomeReqType()
   }
-  private var localDataLoading = false
+  internal var localDataLoading = false
   private var templatesUpdated = false
   internal var tabSwitchPending = false
   private var recommendLoading = false

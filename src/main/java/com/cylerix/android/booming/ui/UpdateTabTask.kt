@@ -28,7 +28,7 @@ internal class UpdateTabTask(private val fragment: TemplateFragment) {
             for (tagId in saveHomeTabGroup.keys) {
                 // Each lookup finishes before the next starts, so tags resolve one at a time.
                 val async: Deferred<HomeTab?> = coroutineScope.async {
-                    UpdateTabLoader(fragment, tagId).load()
+                    loadHomeTabsForTag(fragment, tagId)
                 }
                 val homeTab = async.await()
                 if (homeTab != null) {

@@ -472,7 +472,7 @@ class VipFragment : BaseFragment() {
         lifecycleScope.launch(Dispatchers.Main) {
             try {
                 if (AuthHelper.getToken().isEmpty()) {
-                    val auth = async { AuthHelper.auth() }
+                    val auth = async { authUser() }
                     auth.await()
                 }
                 val response = vipViewModel.getUserPower()

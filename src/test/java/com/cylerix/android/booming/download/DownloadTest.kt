@@ -1,15 +1,25 @@
 package com.cylerix.android.booming.download
 
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import com.blankj.utilcode.util.FileUtils
 import com.cylerix.android.booming.AppStateReset
+import com.cylerix.android.booming.R
+import com.cylerix.android.booming.database.BoomingDB
+import com.cylerix.android.booming.database.StyleId
+import com.cylerix.android.booming.model.MediaModel
+import com.cylerix.android.booming.ui.edit.ChooseStyleActivity
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.OkDownloadProvider
 import com.liulishuo.okdownload.core.cause.EndCause
 import com.liulishuo.okdownload.core.listener.assist.Listener4Assist
 import java.io.File
 import org.junit.After
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -84,5 +94,30 @@ class DownloadTest {
 
         assertEquals(EndCause.ERROR, ended.single().second)
         assertEquals(listOf(url), getRetryUrlList())
+    }
+
+    @Test
+    fun aStyleWhoseFileDoesNotMatchTheMd5InItsNameIsRefused() {
+        // A server of its own whose style file changes after it was named: the URL keeps the old MD5.
+        val data = File(RuntimeEnvironment.getApplication().cacheDir, "md5_data")
+        val json = File(data, "files/style_9.json").apply { parentFile!!.mkdirs(); writeText("{\"styleId\": 9}") }
+        val own = StandInServer(data).apply { start(0) }
+        json.writeText("{\"styleId\": 10}")
+        val style = StyleId(9, own.fileUrl("style_9.json"), "Style 9", "", listOf(), 1, 1, 0, 1L)
+        runBlocking { BoomingDB.instance.styleIdDao().insertStyleId(style) }
+
+        // ChooseStyleActivity downloads its first stored style and checks it in onTaskCompleted.
+        val photo = File(data, "a.jpg").apply { writeBytes(ByteArray(64)) }
+        val media = arrayListOf(MediaModel("a.jpg", "image/jpeg", photo.absolutePath))
+        val activity = Robolectric.buildActivity(ChooseStyleActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ChooseStyleActivity::class.java).putExtra("mediaList", media)).setup().get()
+        awaitEnd()
+        shadowOf(Looper.getMainLooper()).idle()
+        own.stop()
+
+        assertEquals(EndCause.COMPLETED, ended.single().second)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ly_load_fail).visibility)
+        assertEquals(activity.getString(R.string.tip_failed_to_load_1), activity.findViewById<TextView>(R.id.tv_load_fail).text)
+        assertNull(runBlocking { activity.vm.getStyleLocalPath(style.file) })
     }
 }

@@ -106,11 +106,11 @@ data class LocalRes(
                             }
                         }
                         localLayoutRes = LocalLayoutRes(
-                            layoutConfigFile = layoutConfigFile,
-                            icons = layoutIcons,
-                            c169Configs = c169Configs,
-                            c11Configs = c11Configs,
-                            c916Configs = c916Configs,
+                            config = layoutConfigFile,
+                            icon = layoutIcons,
+                            wide = c169Configs,
+                            square = c11Configs,
+                            vertical = c916Configs,
                         )
                     }
                     "lottie" -> {
@@ -150,9 +150,9 @@ data class LocalRes(
                             }
                         }
                         localLottieRes = LocalLottieRes(
-                            c169Configs = c169Configs,
-                            c916Configs = c916Configs,
-                            c11Configs = c11Configs
+                            wide = c169Configs,
+                            vertical = c916Configs,
+                            square = c11Configs
                         )
                     }
                     "color_palettes" -> colorPalettePaths = getResItems(file)

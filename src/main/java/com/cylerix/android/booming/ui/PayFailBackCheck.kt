@@ -1,8 +1,6 @@
 package com.cylerix.android.booming.ui
 
 import com.cylerix.android.base.utils.LogUtils
-import com.cylerix.android.booming.api.BaseResponse
-import com.cylerix.android.booming.api.api
 import com.cylerix.android.booming.api.catchException
 import com.cylerix.android.booming.api.model.EnEventFlag
 import com.cylerix.android.booming.api.model.EventReport
@@ -15,12 +13,12 @@ import com.cylerix.android.booming.common.AppConfig
  */
 internal suspend fun MainActivity.reportPayFailOnBack() {
     val eventReport = EventReport(EnEventFlag.EventFlag_PayFail)
-    val response = requestApi<BaseResponse> { api.eventReport(eventReport) }
+    val response = requestApi { reportBackPressedEvent(eventReport) }
     if (response.exception == null) {
         LogUtils.logDebug("BgCb 触发服务端尝鲜价推送 ${EnEventFlag.EventFlag_PayFail} ${response.code}")
-        AppConfig.setLogEnabled(false)
-        callFinish()
+        AppConfig.isLogEnabled = false
+        finishActivity()
     }
     // Runs on both paths, with the back-press exception handler.
-    response.catchException(onBackPressedException())
+    response.catchException(BackPressedErrorHandler(this))
 }

@@ -8,5 +8,5 @@ import com.cylerix.android.booming.database.StyleId
  * Takes no argument: always queries the id held in Constant.template.
  */
 internal suspend fun loadStyleById(): StyleId? {
-    return BoomingDB.instance.styleIdDao().getStyleById(Constant.template.styleId)
+    return BoomingDB.instance.styleIdDao().getStyleById(Constant.getTemplate().styleId)
 }

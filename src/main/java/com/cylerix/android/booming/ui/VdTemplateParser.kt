@@ -1,11 +1,11 @@
 package com.cylerix.android.booming.ui
 
 import com.cylerix.android.booming.template.model.VdTemplate
-import com.cylerix.android.booming.utils.JsonUtils
+import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
 
 /**
  * The result is nullable; callers must handle a missing template.
  */
-internal fun parseVdTemplate(jsonString: String): VdTemplate? {
+internal fun parseVdTemplate(jsonString: String?): VdTemplate? {
     return JsonUtils.fromJson(jsonString, VdTemplate::class.java)
 }

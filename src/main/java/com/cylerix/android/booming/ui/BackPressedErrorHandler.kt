@@ -8,6 +8,6 @@ internal class BackPressedErrorHandler(
      * Any exception ends the activity; the exception itself is ignored.
      */
     override fun invoke(p1: Exception) {
-        activity.callFinish()
+        activity.finishActivity()
     }
 }
