@@ -13,7 +13,8 @@
  * - lists come from the data files; templates and music page by time (items updated after
  *   start_time, end = 1 on the last page), styles page by position (start_time is the position,
  *   end = 1 once the list is exhausted). In the data, "{file:NAME}" becomes the URL of
- *   data/files/NAME served as /files/<name>-<MD5>.<ext>, and "{host}" this server's URL.
+ *   data/files/NAME served as /files/<name>-<MD5>.<ext> (in data/files too: a style names its
+ *   resources so), and "{host}" this server's URL.
  * - report_event, feedback, suggest_add_profession, register_push_token and update_ticket are
  *   recorded (recorded(path)); report_event keeps the user's event flags, from which the promotion
  *   info is computed.
@@ -88,7 +89,7 @@ public final class StandInServer {
 
     /** data/files name → URL path /files/<name>-<MD5>.<ext>, and back. */
     private final Map<String, String> filePaths = new HashMap<>();
-    private final Map<String, File> filesByPath = new HashMap<>();
+    private final Map<String, byte[]> filesByPath = new HashMap<>();
 
     // Everything below is state made by requests (and by the tests' own calls); reset() drops it.
     private final Map<String, Long> uinByDevice = new HashMap<>();
@@ -158,8 +159,9 @@ public final class StandInServer {
     }
 
     public void start(int port) throws IOException {
-        indexFiles();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        url = "http://127.0.0.1:" + http.getAddress().getPort();
+        indexFiles();
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);
@@ -168,7 +170,6 @@ public final class StandInServer {
         http.setExecutor(executor);
         http.createContext("/", this::handle);
         http.start();
-        url = "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     public void stop() {
@@ -237,8 +238,8 @@ public final class StandInServer {
             String path = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
             if (path.startsWith("/files/") && "GET".equals(ex.getRequestMethod())) {
-                File f = filesByPath.get(path);
-                send(ex, f == null ? 404 : 200, f == null ? new byte[0] : Files.readAllBytes(f.toPath()), "application/octet-stream");
+                byte[] f = filesByPath.get(path);
+                send(ex, f == null ? 404 : 200, f == null ? new byte[0] : f, "application/octet-stream");
             } else if (path.startsWith("/api/") || path.startsWith("/file/")) {
                 JsonObject answer = api(ex, path, body);
                 send(ex, 200, answer.toString().getBytes(StandardCharsets.UTF_8), "application/json;charset=utf-8");
@@ -673,40 +674,59 @@ public final class StandInServer {
 
     // ---- data --------------------------------------------------------------------------------
 
+    /**
+     * Indexes data/files; a file that names others ("{file:NAME}", e.g. a style's resources) is
+     * served with their URLs filled in, and is indexed after the files it may name.
+     */
     private void indexFiles() throws IOException {
         File[] files = new File(dataDir, "files").listFiles();
         if (files == null) {
             return;
         }
+        List<File> naming = new ArrayList<>();
         for (File f : files) {
-            String name = f.getName();
-            int dot = name.lastIndexOf('.');
-            String base = dot < 0 ? name : name.substring(0, dot);
-            String ext = dot < 0 ? "" : name.substring(dot);
-            String path = "/files/" + base + "-" + md5(Files.readAllBytes(f.toPath())) + ext;
-            filePaths.put(name, path);
-            filesByPath.put(path, f);
+            byte[] bytes = Files.readAllBytes(f.toPath());
+            if (new String(bytes, StandardCharsets.UTF_8).contains("{file:")) {
+                naming.add(f);
+            } else {
+                index(f.getName(), bytes);
+            }
         }
+        for (File f : naming) {
+            index(f.getName(), fill(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private void index(String name, byte[] bytes) {
+        int dot = name.lastIndexOf('.');
+        String base = dot < 0 ? name : name.substring(0, dot);
+        String ext = dot < 0 ? "" : name.substring(dot);
+        String path = "/files/" + base + "-" + md5(bytes) + ext;
+        filePaths.put(name, path);
+        filesByPath.put(path, bytes);
     }
 
     /** A data file, read on every call, with "{host}" and "{file:NAME}" filled in. */
     private JsonElement data(String name) {
         try {
-            String text = new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8);
-            Matcher m = FILE_REF.matcher(text);
-            StringBuffer sb = new StringBuffer();
-            while (m.find()) {
-                String path = filePaths.get(m.group(1));
-                if (path == null) {
-                    throw new IllegalStateException("no data file " + m.group(1));
-                }
-                m.appendReplacement(sb, Matcher.quoteReplacement(url + path));
-            }
-            m.appendTail(sb);
-            return JsonParser.parseString(sb.toString().replace("{host}", url));
+            return JsonParser.parseString(fill(new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8)));
         } catch (IOException e) {
             throw new IllegalStateException("data file " + name, e);
         }
+    }
+
+    private String fill(String text) {
+        Matcher m = FILE_REF.matcher(text);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            String path = filePaths.get(m.group(1));
+            if (path == null) {
+                throw new IllegalStateException("no data file " + m.group(1));
+            }
+            m.appendReplacement(sb, Matcher.quoteReplacement(url + path));
+        }
+        m.appendTail(sb);
+        return sb.toString().replace("{host}", url);
     }
 
     // ---- helpers -----------------------------------------------------------------------------

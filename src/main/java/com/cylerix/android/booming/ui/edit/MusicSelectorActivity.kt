@@ -545,7 +545,7 @@ class MusicSelectorActivity : BaseActivity(), TemplateTabLayout.OnTabClickListen
             mediaPlayer = MediaPlayer.create(this, Uri.parse(musicPlay.localPath))
         }
         mediaPlayer?.start()
-        playJob = lifecycleScope.launch(Dispatchers.IO) {
+        playJob = lifecycleScope.launch(Dispatchers.Main) {
             while (true) {
                 // Progress is the playback fraction: 15000 ms into a 60000 ms track gives 0.25.
                 // The loop refreshes the row every 50 ms until pauseMusic cancels playJob.

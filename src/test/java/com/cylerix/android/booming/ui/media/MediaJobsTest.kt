@@ -6,6 +6,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
@@ -24,9 +25,13 @@ import com.cylerix.android.booming.template.model.VdStyle
 import com.cylerix.android.booming.ui.MediaSelectorV2Activity
 import com.cylerix.android.booming.ui.edit.ChooseStyleActivity
 import com.cylerix.android.booming.ui.edit.ClipActivity
+import com.cylerix.android.booming.ui.edit.EditorHarness
+import com.cylerix.android.booming.ui.edit.MusicCropActivity
 import com.cylerix.android.booming.ui.edit.MusicSelectorActivity
 import com.cylerix.android.booming.ui.edit.ScenesEditActivity
+import com.cylerix.android.booming.ui.edit.VideoEditActivity
 import com.cylerix.android.booming.utils.PaletteLoader
+import com.cylerix.android.booming.widget.MusicCropLayout
 import com.cylerix.android.booming.widget.VideoSeekBar
 import com.liulishuo.okdownload.OkDownloadProvider
 import org.junit.After
@@ -39,14 +44,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import standin.server.StandInServer
 import java.io.File
 
 /**
  * The media jobs, opened with the intents their callers build: the selector (from home), the
- * style screen (with the selector's mediaList), and the clip, scenes and music screens the
- * editor opens for results 103, 102 and 104.
+ * style screen (with the selector's mediaList), and the clip, scenes, music and music-crop
+ * screens the editor opens for results 103, 102, 104 and 105.
  */
 @RunWith(RobolectricTestRunner::class)
 class MediaJobsTest {
@@ -130,21 +138,22 @@ class MediaJobsTest {
         assertTrue(media.all { File(it.mediaPath!!).exists() })
     }
 
-    /**
-     * The stand-in's styles carry no palette and no scenes, so the preview can't be built from
-     * them (initStyleData's palette is null) and "create" isn't reached here; this checks the
-     * style list from the server and the chosen style's JSON downloaded, MD5-checked and recorded.
-     */
+    /** The first style is chosen for the picked media, downloaded with its resources; "create" opens the editor. */
     @Test
-    fun stylesComeFromTheServerAndTheChosenOneIsDownloaded() {
+    fun styleIsChosenForTheMediaAndCreateOpensTheEditor() {
         val media = arrayListOf(MediaModel("a.jpg", "image/jpeg", photo("a.jpg")), MediaModel("b.jpg", "image/jpeg", photo("b.jpg")))
         val activity = Robolectric.buildActivity(ChooseStyleActivity::class.java,
             Intent(app, ChooseStyleActivity::class.java).putExtra("mediaList", media)).setup().get()
-        val recorded = { kotlinx.coroutines.runBlocking { activity.vm.getStyleLocalPath(activity.styleList[0].file) } }
-        waitFor { activity.styleList.isNotEmpty() && recorded() != null }
+        waitFor { Constant.hasTemplate && Constant.getTemplate().styleId == 1 }
         assertEquals(listOf("Style 1", "Style 2", "Style 3"), activity.styleList.map { it.name })
-        val path = recorded()
-        assertTrue(File(path!!).readText().contains("\"styleId\": 1"))
+        assertEquals(media.map { it.mediaPath }, Constant.getTemplate().clipAttrs.map { it.url })
+        assertTrue(File(Constant.getTemplate().musicAttr.url).exists())
+
+        activity.onTitleRightTipPressed()
+        var next: Intent? = null
+        waitFor { next = next ?: shadowOf(activity).nextStartedActivity; next != null }
+        assertEquals(VideoEditActivity::class.java.name, next!!.component!!.className)
+        assertEquals(3, next!!.getIntExtra("launch_edit_from", 0))
     }
 
     @Test
@@ -164,7 +173,7 @@ class MediaJobsTest {
     }
 
     @Test
-    fun sceneIsAddedAndOneRemoved() {
+    fun sceneIsAddedOneRemovedAndTwoSwapped() {
         val json = TestTemplate.json()
         TestTemplate.apply()
         Constant.vdStyle = PaletteLoader.fromJson(json, VdStyle::class.java)
@@ -179,6 +188,47 @@ class MediaJobsTest {
         activity.findViewById<View>(R.id.remove_btn).performClick()
         assertEquals(2, list.adapter!!.itemCount)
         assertEquals(1, activity.removedScenes.size)
+        activity.onTitleRightTipPressed()
+        assertEquals(102, shadowOf(activity).resultCode)
+
+        // The editor's "layout": the first clip dragged onto the second swaps their scenes.
+        val clips = Constant.getTemplate().clipAttrs.map { it.id }
+        val arrange = Robolectric.buildActivity(ScenesEditActivity::class.java, Intent(app, ScenesEditActivity::class.java)
+            .putExtra("action_key", 2).putExtra("selected_attr_index_key", 0).putExtra("project_id", "p1")).setup().visible().get()
+        val media = arrange.findViewById<RecyclerView>(R.id.media_list)
+        val drag = arrange.mediaAdapter!!.draggableModule
+        drag.onItemDragStart(media.findViewHolderForAdapterPosition(0)!!)
+        drag.onItemDragMoving(media.findViewHolderForAdapterPosition(0)!!, media.findViewHolderForAdapterPosition(1)!!)
+        drag.onItemDragEnd(media.findViewHolderForAdapterPosition(1)!!)
+        arrange.onTitleRightTipPressed()
+        assertEquals(102, shadowOf(arrange).resultCode)
+        assertEquals(clips.reversed(), Constant.getTemplate().clipAttrs.map { it.id })
+        assertEquals(listOf(0, 1), Constant.getTemplate().clipAttrs.map { it.sceneInsertIndex })
+    }
+
+    /** The editor loads the music library from the stand-in and opens "replace"; the template's first track is recommended. */
+    @Test
+    fun recommendedTrackIsDownloadedAndChosen() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(250, 0) }
+        val editor = EditorHarness.openFromTemplate().get()
+        EditorHarness.settleAppScope()
+        Constant.getTemplate().musicList = listOf(1) // as the template dialog sets it from the template's music_id_list
+        editor.onReplaceClick()
+        val activity = Robolectric.buildActivity(MusicSelectorActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
+        val adapter = activity.musicAdapter!!
+        waitFor { adapter.data.size == 2 }
+        val track = adapter.getItem(1) as MusicSelectorActivity.MusicPlay
+        assertEquals("Track 1", track.name)
+        adapter.getOnItemClickListener()!!.onItemClick(adapter, View(activity), 1)
+        waitFor { !track.localPath.isNullOrEmpty() }
+        assertTrue(activity.mediaPlayer!!.isPlaying)
+
+        activity.onTitleRightTipPressed()
+        waitFor { activity.isFinishing }
+        assertEquals(104, shadowOf(activity).resultCode)
+        assertEquals(track.localPath, Constant.getTemplate().musicAttr.url)
+        assertEquals("1", Constant.getTemplate().musicAttr.id)
+        assertEquals(File("stubs/server/data/files/music_1.wav").length(), File(track.localPath!!).length())
     }
 
     @Test
@@ -196,5 +246,29 @@ class MediaJobsTest {
         assertEquals(104, shadowOf(activity).resultCode)
         assertEquals(track.absolutePath, Constant.getTemplate().musicAttr.url)
         assertEquals(0L, Constant.getTemplate().musicAttr.startTime)
+    }
+
+    /** The template's music as a 20 s PCM track (44.1 kHz mono) the extractor holds and a raw decoder passes through. */
+    @Test
+    fun trackStartIsSetOnTheWaveform() {
+        TestTemplate.apply()
+        val format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, 44100, 1).apply { setLong(MediaFormat.KEY_DURATION, 20_000_000L) }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(TestTemplate.path("music.m4a")), format, ByteArray(20 * 44100 * 2) { (it % 200).toByte() })
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_RAW, ShadowMediaCodec.CodecConfig(4096, 4096) { input, output -> output.put(input) })
+        val activity = Robolectric.buildActivity(MusicCropActivity::class.java,
+            Intent(app, MusicCropActivity::class.java).putExtra("project_id", "p1")).setup().visible().get()
+        val crop = activity.findViewById<MusicCropLayout>(R.id.music_crop)
+        waitFor { crop.mTotalTime == 20000L }
+        val wave = activity.findViewById<View>(R.id.music_crop_view)
+        wave.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200f, 10f, 0))
+        wave.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100f, 10f, 0))
+        wave.dispatchTouchEvent(MotionEvent.obtain(0, 990, MotionEvent.ACTION_MOVE, 100f, 10f, 0)) // held still: no fling
+        wave.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 100f, 10f, 0))
+        assertTrue(crop.offsetTime > 0)
+
+        activity.onTitleRightTipPressed()
+        waitFor { activity.isFinishing }
+        assertEquals(105, shadowOf(activity).resultCode)
+        assertEquals(crop.offsetTime.toLong(), Constant.getTemplate().musicAttr.startTime)
     }
 }
