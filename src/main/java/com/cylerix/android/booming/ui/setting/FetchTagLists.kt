@@ -11,5 +11,5 @@ internal suspend fun fetchTagLists(): Pair<ArrayList<TagData>?, ArrayList<SaveTa
     val industryList = BoomingDB.getInstance().mainDao().getIndustryList()
     val saveTagList = BoomingDB.getInstance().mainDao().getSaveTag()
 
-    return Pair(industryList, saveTagList)
+    return Pair(ArrayList(industryList), saveTagList?.let { ArrayList(it) })
 }

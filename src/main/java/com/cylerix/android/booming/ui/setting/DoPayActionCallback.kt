@@ -4,23 +4,23 @@ import com.cylerix.android.base.utils.LogUtils
 import com.cylerix.android.booming.R
 import com.cylerix.android.booming.dialog.VipDialog
 import com.blankj.utilcode.util.ToastUtils
-import com.syvitia.paysdk.base.e_2
-import com.syvitia.paysdk.base.i
+import com.syvitia.paysdk.base.PayCallback
+import com.syvitia.paysdk.base.PayParam
 import com.syvitia.paysdk.core.model.GoogleAckModel
 import com.syvitia.paysdk.core.model.PayCenterData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import androidx.lifecycle.lifecycleScope
 
-class DoPayActionCallback(private val fragment: SetFragment) : e_2<Any?> {
+class DoPayActionCallback(private val fragment: SetFragment) : PayCallback {
     // The subscribe-failure toast is shown only once
     private var toastShownCount = 0
     /**
      * Called once the purchase result is back. The progress dialog is closed first, whatever the
      * result.
      */
-    override fun a(
-        param: i?,
+    override fun onPayFinished(
+        param: PayParam?,
         result: Boolean,
         data: PayCenterData,
         model: GoogleAckModel
@@ -33,9 +33,9 @@ class DoPayActionCallback(private val fragment: SetFragment) : e_2<Any?> {
             fragment.lifecycleScope.launch(Dispatchers.Main) {
                 try {
                     VipDialog().configureWithContentRes(
-                        title = R.string.text_restore_purchases,
-                        content = R.string.tip_vip_onlyuse,
-                        confirm = R.string.text_continue,
+                        titleRes = R.string.text_restore_purchases,
+                        contentRes = R.string.tip_vip_onlyuse,
+                        btnTextRes = R.string.text_continue,
                         confirmListener = object : VipDialog.ConfirmListener {
                             override fun onConfirm() {
                                 fragment.showPayDialog()
@@ -50,11 +50,11 @@ class DoPayActionCallback(private val fragment: SetFragment) : e_2<Any?> {
                     )
                 } catch (e: Exception) {
                     LogUtils.logInfo(fragment.logTag + " onAckIggServer " + e)
-                    showErrorDialogFor(fragment, R.string.vip_txt_buyproticketfail)
+                    fragment.showErrorDialog(R.string.vip_txt_buyproticketfail)
                 }
             }
         } else {
-            showErrorDialogFor(fragment, R.string.vip_txt_buyproticketfail)
+            fragment.showErrorDialog(R.string.vip_txt_buyproticketfail)
         }
     }
 
@@ -62,22 +62,20 @@ class DoPayActionCallback(private val fragment: SetFragment) : e_2<Any?> {
      * Failure path. The progress dialog is always closed, and the failure is logged after the
      * dialog choice.
      */
-    override fun a(param: i?, code: Int, subCode: Int, detailMessage: String?) {
+    override fun onPayFailed(param: PayParam?, code: Int, subCode: Int, detailMessage: String?) {
         fragment.dismissPayDialog()
         when (code) {
-            -103 -> showNoticeDialogFor(
-                fragment,
+            -103 -> fragment.showNoticeDialog(
                 R.string.title_order_submitted,
                 R.string.text_order_submitted
             )
             -101 -> {
                 // For -101, a one-time pro purchase is resumed instead of showing the
                 // restore-failed notice.
-                if (fragment.isOneTimePro) {
+                if (fragment.oneTimeProPending) {
                     fragment.resumeOneTimePro()
                 } else {
-                    showNoticeDialogFor(
-                        fragment,
+                    fragment.showNoticeDialog(
                         R.string.text_restore_purchases_failed,
                         R.string.text_restore_purchases_failed
                     )
@@ -87,13 +85,13 @@ class DoPayActionCallback(private val fragment: SetFragment) : e_2<Any?> {
                 // The counter lives in this callback instance, so only the first -1 failure shows
                 // the toast.
                 ++toastShownCount
-                ToastUtils.a(R.string.vip_txt_subscribe_fail3)
+                ToastUtils.showShort(R.string.vip_txt_subscribe_fail3)
             }
             else -> {
                 // Other codes close silently when subCode is 1. Any other subCode shows the error
                 // dialog.
                 if (subCode != 1) {
-                    showErrorDialogFor(fragment, R.string.vip_txt_buyproticketfail)
+                    fragment.showErrorDialog(R.string.vip_txt_buyproticketfail)
                 }
             }
         }
@@ -103,5 +101,5 @@ class DoPayActionCallback(private val fragment: SetFragment) : e_2<Any?> {
     /**
      * This result is ignored.
      */
-    override fun a(param: i?, result: Any?) {}
+    override fun onPayResult(param: PayParam?, result: Any?) {}
 }

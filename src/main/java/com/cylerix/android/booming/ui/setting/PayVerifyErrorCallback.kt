@@ -9,6 +9,6 @@ import com.blankj.utilcode.util.ToastUtils
 internal class PayVerifyErrorCallback(private val fragment: SetFragment) : Function1<Exception, Unit> {
     override fun invoke(e: Exception) {
         fragment.dismissPayDialog()
-        ToastUtils.a(R.string.network_error)
+        ToastUtils.showShort(R.string.network_error)
     }
 }

@@ -33,8 +33,8 @@ internal class ChangeLangTask(private val fragment: SetFragment) {
             }
         }
 
-        // Runs on the main thread because it touches the UI. oldTag now holds the refreshed
-        // fields, and newTag may be null.
-        withContext(Dispatchers.Main) { fragment.updateLangTags(oldTag, newTag) }
+        // Runs on the main thread because it touches the UI: the fragment shows the refreshed
+        // saved tags again.
+        withContext(Dispatchers.Main) { fragment.changeLang() }
     }
 }

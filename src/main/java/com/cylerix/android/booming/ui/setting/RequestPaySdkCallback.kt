@@ -5,10 +5,10 @@ import com.cylerix.android.base.utils.LogUtils
 import com.cylerix.android.booming.R
 import com.syvitia.paysdk.base.PayClient
 import com.syvitia.paysdk.core.model.RepairData
-import pay.sdk.core.callback.RestoreCallback
+import app.pay.core.RepairCallback as RestoreCallback
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.t0
+import kotlinx.coroutines.Dispatchers
 
 class RequestPaySdkCallback(
     private val fragment: SetFragment,
@@ -22,12 +22,12 @@ class RequestPaySdkCallback(
         LogUtils.logInfo("${fragment.logTag} onGetRepairData回调，开始补单")
         // Runs in the fragment's lifecycleScope, so the repair is cancelled once that lifecycle is
         // destroyed.
-        fragment.lifecycleScope.launch(t0.c()) {
-            repairOrder(this@RequestPaySdkCallback, repairData)
+        fragment.lifecycleScope.launch(Dispatchers.Main) {
+            fragment.onGetRepairData(repairData, secondList, firstList, payClient)
         }
     }
 
-    override fun onError(code: Int) {
+    override fun onRestoreFailed(code: Int) {
         when (code) {
             // Only code 1 shows the failure dialog; every other error code is ignored.
             1 -> {

@@ -4,13 +4,13 @@ import com.cylerix.android.base.utils.LogUtils
 import com.cylerix.android.booming.api.requestApi
 import com.syvitia.paysdk.base.PayTypeDetail
 import com.syvitia.paysdk.core.model.RepairData
-import pay.repair.order.callback.RestoreCallback
+import com.syvitia.paysdk.base.PayClient
 
 internal suspend fun SetFragment.onGetRepairData(
     repairData: RepairData,
     inAppSkus: ArrayList<String>,
     subsSkus: ArrayList<String>,
-    callback: RestoreCallback
+    callback: PayClient
 ) {
     var hasSubscribeRestore = false
     try {
@@ -31,7 +31,7 @@ internal suspend fun SetFragment.onGetRepairData(
                         subsSkus.contains(item.googleAckModel.sku) -> PayTypeDetail.SUBS
                         else -> PayTypeDetail.INAPP_NON_CONSUME
                     }
-                    callback.acknowledge(type, item.googleAckModel)
+                    callback.ackPurchase(type, item.googleAckModel)
 
                     // This flag is only written to the logs.
                     if (item.googleAckModel.skuType == "subs") {
@@ -40,7 +40,7 @@ internal suspend fun SetFragment.onGetRepairData(
                     }
                 } else {
                     LogUtils.logInfo("$logTag 补单失败 $hasSubscribeRestore")
-                    // Returns without calling doPayActionFor, so later items are not processed.
+                    // Returns without calling doPayAction, so later items are not processed.
                     return
                 }
             }
@@ -48,7 +48,7 @@ internal suspend fun SetFragment.onGetRepairData(
 
         LogUtils.logInfo("$logTag 补单成功完成 $hasSubscribeRestore 恢复购买")
         // activity!! throws when the fragment is detached, and the catch below logs it.
-        doPayActionFor(activity!!, subsSkus)
+        doPayAction(activity!!, subsSkus)
     } catch (e: Exception) {
         LogUtils.logInfo("$logTag 异常，原因是${e.message}")
         e.printStackTrace()

@@ -41,7 +41,7 @@ import com.syvitia.paysdk.core.model.GoogleAckModel
 import kotlinx.android.synthetic.main.fragment_set.*
 
 import analytics.sdk.event.core.Analytics
-import lib.pay.client.PayCenter
+import app.pay.core.PayManager as PayCenter
 import common.ui.dialog.helper.DialogHelper
 
 import java.util.Locale
@@ -49,7 +49,7 @@ import java.util.Locale
 import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.t0
+import kotlinx.coroutines.Dispatchers
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -96,7 +96,7 @@ class SetFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    val TAG: String = "SetFragment"
+    val logTag: String = "SetFragment"
     override fun onBackPressed(): Boolean {
         // Back closes the whole hosting activity rather than popping this fragment.
         activity?.finish()
@@ -105,20 +105,25 @@ class SetFragment : BaseFragment() {
 
 
     override fun initData() {
-        lifecycleScope.launch(t0.b()) { changeLang() }
+        lifecycleScope.launch(Dispatchers.IO) { loadTagState() }
     }
 
-    private fun changeLang() {
+    /** Called by checkSaveTagChanged when the saved tags carry another language's names. */
+    internal fun invokeChangeLang() {
+        lifecycleScope.launch(Dispatchers.IO) { ChangeLangTask(this@SetFragment).run() }
+    }
+
+    internal fun changeLang() {
         LogUtils.logDebug("localLanguage ChangeLanguageEvent")
-        lifecycleScope.launch(t0.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             val list = Ref.ObjectRef<List<SaveTag>?>()
             // The query runs in the launched coroutine; the tag layout is updated in a separate
             // launch on lifecycleScope's main dispatcher.
             list.element = SaveTagDaoUtils.instance.queryLanguage(Locale.getDefault().language)
             val saveTags = Ref.ObjectRef<List<SaveTag>>()
-            // distinctBy keeps the first tag for each game_id; a null query result becomes an
+            // distinctBy keeps the first tag for each tag_id; a null query result becomes an
             // empty list.
-            saveTags.element = list.element?.distinctBy { it.game_id }?.toMutableList() ?: ArrayList()
+            saveTags.element = list.element?.distinctBy { it.tag_id }?.toMutableList() ?: ArrayList()
             lifecycleScope.launch { changeLangTags(this@SetFragment, saveTags, list) }
         }
     }
@@ -126,15 +131,15 @@ class SetFragment : BaseFragment() {
     private fun resumePayAction() {
         // The network is checked before the loading dialog is shown, so no dialog is left open
         // when offline.
-        if (!NetworkUtils.c()) {
-            ToastUtils.a(R.string.network_error)
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.showShort(R.string.network_error)
             return
         }
         showPayDialog()
-        lifecycleScope.launch { requestPaySdk(productIds, subsIds) }
+        lifecycleScope.launch { resumePayActionBody() }
     }
 
-    private var oneTimeProPending = false
+    internal var oneTimeProPending = false
     override fun initListeners() {
         tv_resume.setThrottledClickListener {
             Analytics.onEvent("Set_ResumeBuy_Click")
@@ -173,9 +178,9 @@ class SetFragment : BaseFragment() {
         initData()
     }
 
-    private fun showNoticeDialog(titleResId: Int, contentResId: Int) {
+    internal fun showNoticeDialog(titleResId: Int, contentResId: Int) {
         VipDialog().setTitleAndContentRes(titleResId, contentResId)
-                .a(w(), "")
+                .show(childFragmentManager, "")
     }
 
 
@@ -190,94 +195,30 @@ class SetFragment : BaseFragment() {
         }
     }
 
-    private fun requestPaySdk(productIds: ArrayList<String>, productTypeList: ArrayList<String>) {
-        // Only the first non-empty query callback may start the pay flow; onTransFailed clears
-        // this flag so a later query can start it again.
-        var isCallback = false
-        val sdk = PayCenter.instance.getClient(PayCompany.GOOGLE.id)
-        sdk?.a(object : ProductSdkCallback() {
-            override fun onLoadProductSuccess(list: List<ProductInfo>?) {
-            }
-
-            override fun onLoadProductFailed(payCode: String?) {
-            }
-
-            override fun onTransFailed(sku: String?, payCode: String?, message: String?) {
-                isCallback = false
-            }
-
-            override fun onTransSucess(sku: String?, productId: String, productType: String?, ackPurchase: Boolean, order: Any?) {
-                // A completed transaction whose product id is in neither list is treated as a
-                // failed purchase.
-                if (!inAppIds.contains(productId) && !subsIds.contains(productId)) {
-                    // The activity is null once the fragment is detached, and then no dialog is
-                    // touched.
-                    activity?.runOnUiThread {
-                        dismissPayDialog()
-                        showErrorDialog(R.string.vip_txt_buyproticketfail)
-                    }
-                }
-            }
-
-            override fun onRecoverSucess(productId: String?, orderId: String?) {
-            }
-
-            override fun onQuerySubsSuccess(list: List<Any>?) {
-                // The subscription path also needs a non-empty product type list, while the
-                // receipt path below only needs a non-empty result.
-                if (!isCallback && !list.isNullOrEmpty() && productTypeList.isNotEmpty()) {
-                    isCallback = true
-                    activity?.runOnUiThread {
-                        activity?.let { doPayAction(it, productIds) }
-                    }
-                }
-            }
-
-            override fun onQueryNonSubsSuccess(list: MutableList<Any>?) {
-            }
-
-            override fun onQueryReceiptSuccess(list: List<Any>?) {
-                if (!isCallback && !list.isNullOrEmpty()) {
-                    isCallback = true
-                    activity?.runOnUiThread {
-                        activity?.let { doPayAction(it, productIds) }
-                    }
-                }
-            }
-
-
-            override fun onConsumePurchaseResult(result: String?) {
-            }
-
-            override fun onPurchaseHistorysUpdated(result: String?) {
-            }
-
-            override fun onAcknowledgePurchaseResult(sku: String?, payCode: String?, message: String?) {
-            }
-        })
+    internal fun requestPaySdk(productIds: ArrayList<String>, productTypeList: ArrayList<String>) {
+        // The pay client checks the owned purchases and hands the ones it repaired (none when
+        // nothing is owned) to RequestPaySdkCallback, which verifies them and then restores.
+        val isCallback = Ref.BooleanRef()
+        val sdk = PayCenter.instance.getClient(PayCompany.GOOGLE.id) ?: return
+        sdk.setCallback(RequestPaySdkCallback(this, productIds, productTypeList, sdk, isCallback))
     }
 
 
-    private fun doPayAction(activity: Activity, list: List<String>) {
-        if (!NetworkUtils.c()) {
+    internal fun doPayAction(activity: Activity, list: List<String>) {
+        if (!NetworkUtils.isConnected()) {
             dismissPayDialog()
-            ToastUtils.a(R.string.network_error)
+            ToastUtils.showShort(R.string.network_error)
             return
         }
-        VipManager.payOrder(activity, true, false, "productId", list, object : PurchaseSdkCallback() {
-            override fun onLoadOrderFailed(payCode: String?) {
-                dismissPayDialog()
-                // An empty pay code closes the loading dialog without showing an error.
-                if (TextUtils.isEmpty(payCode)) return
-                showErrorDialog(R.string.vip_txt_buyproticketfail)
-            }
-        })
+        // The restore runs the subscriptions first (the flag the resume button sets) and then,
+        // from resumeOneTimePro with the flag cleared, the one-time products.
+        VipManager.payOrder(activity, true, oneTimeProPending, "productId", list, DoPayActionCallback(this))
     }
 
     private fun acknowledgePurchase(ackModel: GoogleAckModel) {
         // The inapp list is checked first, so an sku in both lists acknowledges as INAPP_CONSUME;
         // an sku in neither is INAPP_NON_CONSUME.
-        PayCenter.instance.getClient(PayCompany.GOOGLE.id)?.a(when {
+        PayCenter.instance.getClient(PayCompany.GOOGLE.id)?.ackPurchase(when {
             inAppIds.contains(ackModel.sku) -> PayTypeDetail.INAPP_CONSUME
             subsIds.contains(ackModel.sku) -> PayTypeDetail.SUBS
             else -> PayTypeDetail.INAPP_NON_CONSUME
@@ -286,13 +227,11 @@ class SetFragment : BaseFragment() {
 
     internal suspend fun doPayVerify(token: String, orderId: String, type: Int, ackModel: GoogleAckModel) {
         val response: BaseResponse<UserPowerOutModel> = requestApi {
-            PayService().run {
-                doPayVerify(token, orderId, type)
-            }
+            payVerifyRequest(this, token, orderId, type)
         }
         // A non-zero code still closes the loading dialog first and then shows the failure dialog.
         if (response.exception == null) {
-            LogUtils.logInfo(TAG + " payVerify " + token + " " + orderId + " " + type)
+            LogUtils.logInfo(logTag + " payVerify " + token + " " + orderId + " " + type)
             dismissPayDialog()
             if (response.code == 0) {
                 acknowledgePurchase(ackModel)
@@ -322,18 +261,18 @@ class SetFragment : BaseFragment() {
         }
     }
 
-    private fun resumeOneTimePro() {
-        LogUtils.logDebug("$TAG resumeOneTimePro")
+    internal fun resumeOneTimePro() {
+        LogUtils.logDebug("$logTag resumeOneTimePro")
         // Cleared before paying again so that verifying this second purchase does not start a
         // third.
         oneTimeProPending = false
         activity?.let {
-            doPayAction(it, productIds)
+            doPayAction(it, inAppIds)
         }
     }
 
 
-    private fun showErrorDialog(@StringRes errorRes: Int) {
+    internal fun showErrorDialog(@StringRes errorRes: Int) {
         // With no context the fragment is detached and no dialog can be built.
         if (context == null) {
             return

@@ -37,7 +37,7 @@ internal suspend fun SetFragment.resumePayActionBody() {
     }
     //上面请求如果有异常抛出异常处理
     pResponse.catchException {
-        ToastUtils.a(R.string.network_error)
+        ToastUtils.showShort(R.string.network_error)
         dismissPayDialog()
     }
 }
