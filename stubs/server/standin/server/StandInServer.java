@@ -89,7 +89,9 @@ public final class StandInServer {
 
     /** data/files name → URL path /files/<name>-<MD5>.<ext>, and back. */
     private final Map<String, String> filePaths = new HashMap<>();
-    private final Map<String, byte[]> filesByPath = new HashMap<>();
+    private final Map<String, File> filesByPath = new HashMap<>();
+    /** The files that name others, as served: with those names filled in. */
+    private final Map<String, byte[]> filledByPath = new HashMap<>();
 
     // Everything below is state made by requests (and by the tests' own calls); reset() drops it.
     private final Map<String, Long> uinByDevice = new HashMap<>();
@@ -238,8 +240,9 @@ public final class StandInServer {
             String path = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
             if (path.startsWith("/files/") && "GET".equals(ex.getRequestMethod())) {
-                byte[] f = filesByPath.get(path);
-                send(ex, f == null ? 404 : 200, f == null ? new byte[0] : f, "application/octet-stream");
+                File f = filesByPath.get(path);
+                byte[] filled = filledByPath.get(path);
+                send(ex, f == null ? 404 : 200, f == null ? new byte[0] : filled != null ? filled : Files.readAllBytes(f.toPath()), "application/octet-stream");
             } else if (path.startsWith("/api/") || path.startsWith("/file/")) {
                 JsonObject answer = api(ex, path, body);
                 send(ex, 200, answer.toString().getBytes(StandardCharsets.UTF_8), "application/json;charset=utf-8");
@@ -689,21 +692,24 @@ public final class StandInServer {
             if (new String(bytes, StandardCharsets.UTF_8).contains("{file:")) {
                 naming.add(f);
             } else {
-                index(f.getName(), bytes);
+                index(f, bytes);
             }
         }
         for (File f : naming) {
-            index(f.getName(), fill(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+            byte[] filled = fill(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+            filledByPath.put(index(f, filled), filled);
         }
     }
 
-    private void index(String name, byte[] bytes) {
+    private String index(File f, byte[] bytes) {
+        String name = f.getName();
         int dot = name.lastIndexOf('.');
         String base = dot < 0 ? name : name.substring(0, dot);
         String ext = dot < 0 ? "" : name.substring(dot);
         String path = "/files/" + base + "-" + md5(bytes) + ext;
         filePaths.put(name, path);
-        filesByPath.put(path, bytes);
+        filesByPath.put(path, f);
+        return path;
     }
 
     /** A data file, read on every call, with "{host}" and "{file:NAME}" filled in. */

@@ -9,11 +9,19 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cylerix.android.base.utils.MmkvUtils
 import com.cylerix.android.booming.AppStateReset
 import com.cylerix.android.booming.R
+import com.cylerix.android.booming.Constant
 import com.cylerix.android.booming.database.BoomingDB
+import com.cylerix.android.booming.database.TemplateId
+import com.cylerix.android.booming.dialog.TemplateChooseDialog
 import com.cylerix.android.booming.database.Project
 import com.cylerix.android.booming.dialog.ProjectEditDialog
 import com.cylerix.android.booming.dialog.VersionUpdateDialog
 import com.cylerix.android.booming.push.FCMService
+import com.cylerix.android.booming.ui.edit.VideoEditActivity
+import com.chad.library.adapter.base.BaseQuickAdapter
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -34,6 +42,7 @@ class HomeJobsTest {
     @Before
     fun setUp() {
         StandInServer.shared()
+        Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider::class.java)
         MmkvUtils.getInstance().setValue("is_agree", true)
         MmkvUtils.getInstance().setValue("had_chosen_industry", true)
     }
@@ -82,14 +91,55 @@ class HomeJobsTest {
         }
     }
 
+    private fun saveProject(unsaved: Boolean) = runBlocking {
+        BoomingDB.getInstance().projectDao().insertProject(
+            Project("p-1", 1, date = "2026-12-01 10:00", originTemplateJson = "{}", vdTemplateJson = "{}",
+                ratioType = 1, historyListPath = "", redoListPath = "", isFirstCreated = unsaved)
+        )
+    }
+
+    @Test
+    fun templatePreviewChooseOpensTheEditorWithTheTemplate() {
+        val main = launchApp().get()
+        val list = home(main).findViewById<RecyclerView>(R.id.template_recycler)
+        waitUntil { home(main).findViewById<LinearLayout>(R.id.layout_tab).childCount == 4 }
+        waitUntil { tab(main, "All").performClick(); list.adapter != null && list.templateIds().size == 5 }
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val template = (list.adapter as BaseQuickAdapter<*, *>).data[0] as TemplateId
+        // The template's music, as the media retriever reads it once downloaded.
+        val music = java.io.File(Constant.downloadDir, StandInServer.shared().fileUrl("music_1.wav").substringAfterLast('/'))
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(org.robolectric.shadows.util.DataSource.toDataSource(music.absolutePath),
+            android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000")
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ic_image).performClick()
+
+        val templates = main.fragment("templateFragment")!!
+        fun choose() = templates.childFragmentManager.fragments.firstOrNull { it is TemplateChooseDialog }
+            ?.view?.findViewById<View>(R.id.btn_choose)
+        waitUntil { choose()?.isEnabled == true }
+        choose()!!.performClick()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        waitUntil { app.peekNextStartedActivity()?.component?.className == VideoEditActivity::class.java.name }
+        assertEquals(1, app.nextStartedActivity.getIntExtra("launch_edit_from", 0))
+        assertEquals(template.template_id, Constant.vdTemplate.templateId)
+    }
+
+    @Test
+    fun unsavedProjectIsOfferedBackOnTheNextStart() {
+        saveProject(unsaved = true)
+        launchApp()
+        fun offer() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull { it.isShowing }
+        waitUntil { offer() != null }
+        offer()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        waitUntil { app.peekNextStartedActivity() != null }
+        val editor = app.nextStartedActivity
+        assertEquals(VideoEditActivity::class.java.name, editor.component!!.className)
+        assertEquals("p-1", editor.getStringExtra("project_id"))
+    }
+
     @Test
     fun savedProjectIsListedUnderMineAndDeleted() {
-        runBlocking {
-            BoomingDB.getInstance().projectDao().insertProject(
-                Project("p-1", 1, date = "2026-12-01 10:00", originTemplateJson = "{}", vdTemplateJson = "{}",
-                    ratioType = 1, historyListPath = "", redoListPath = "", isFirstCreated = false)
-            )
-        }
+        saveProject(unsaved = false)
         val main = launchApp().get()
         main.findViewById<View>(R.id.tab_mine).performClick()
         val mine = main.fragment("myProjectFragment") as MyProjectFragment

@@ -25,7 +25,7 @@ class StartTest {
     fun tearDown() = AppStateReset.reset()
 
     @Test
-    fun firstLaunchWelcomeThenIndustryThenHome() {
+    fun firstLaunchWelcomeThenIndustryThenHomeWithItsExclusiveTab() {
         val main = launchApp().get()
         assertTrue(main.fragment("single") is WelcomeFragment)
 
@@ -40,5 +40,18 @@ class StartTest {
 
         waitUntil { main.supportFragmentManager.fragments.any { it is MainFragment && it.isResumed } }
         assertTrue(MmkvUtils.getInstance().getBoolean("user_chosen_industry", false))
+        // The suggestion field was left empty: commitSelect saved the choice and sent nothing.
+        assertTrue(StandInServer.shared().recorded("/api/suggest_add_profession").isEmpty())
+
+        // The exclusive tab lists the templates scored for the chosen industry.
+        val home = main.fragment("templateFragment")!!
+        val tabs = { home.requireView().findViewById<android.widget.LinearLayout>(R.id.layout_tab) }
+        waitUntil { tabs().childCount == 4 }
+        waitUntil {
+            (0 until tabs().childCount).map { tabs().getChildAt(it) }
+                .first { it.findViewById<android.widget.TextView>(R.id.tv_name).text.endsWith("Exclusive") }.performClick()
+            val exclusive = home.childFragmentManager.fragments.firstOrNull { it is ExclusiveFragment }
+            (exclusive?.view?.findViewById<RecyclerView>(R.id.video_recycler)?.adapter?.itemCount ?: 0) > 0
+        }
     }
 }
