@@ -16,6 +16,8 @@ import analytics.sdk.event.core.Analytics
 import standin.server.StandInServer
 import com.android.billingclient.api.StandInStore
 import vdeg.BitmapCache
+import com.cylerix.android.booming.util.CoroutineScopes
+import kotlinx.coroutines.Job
 
 /**
  * Robolectric makes a new application for every test but keeps the app's static singletons, which
@@ -58,6 +60,9 @@ object AppStateReset {
         Thread.getAllStackTraces().filter { (_, trace) ->
             trace.any { it.methodName == "capture" && it.className.endsWith("GPUImageView") }
         }.keys.forEach { it.interrupt() }
+        // What a finished test's screens left running on the app scope ends with it, as with the
+        // process; a resumption queued on that test's main looper would never run.
+        CoroutineScopes.scope.coroutineContext[Job]!!.children.forEach { it.cancel() }
     }
 
     private fun set(target: Any?, type: Class<*>, name: String, value: Any?) {
