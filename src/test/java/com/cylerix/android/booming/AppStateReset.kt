@@ -26,6 +26,7 @@ import kotlinx.coroutines.Job
 object AppStateReset {
 
     fun reset() {
+        com.cylerix.android.booming.ui.closeLaunched()
         set(PreferenceHelper.getInstance(), PreferenceHelper::class.java, "sharedPreferences", null)
         set(null, MmkvUtils::class.java, "instance", null)
         BoomingDB::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.let {

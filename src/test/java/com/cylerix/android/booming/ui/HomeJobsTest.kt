@@ -138,6 +138,18 @@ class HomeJobsTest {
     }
 
     @Test
+    fun backClosesTheVipPageThenLeavesTheApp() {
+        // A new, non-VIP user gets the VIP page over the home screen at start.
+        val main = launchApp().get()
+        waitUntil { main.fragment("VipFragment")?.isVisible == true }
+        main.onBackPressed()
+        waitUntil { main.fragment("VipFragment")?.isVisible != true }
+        assertTrue(!main.isFinishing)
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
     fun savedProjectIsListedUnderMineAndDeleted() {
         saveProject(unsaved = false)
         val main = launchApp().get()

@@ -19,7 +19,18 @@ fun launchApp(extras: Intent? = null): ActivityController<MainActivity> {
     val splash = Robolectric.buildActivity(SplashActivity::class.java, extras ?: Intent(Intent.ACTION_MAIN)).setup()
     val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
     check(splash.get().isFinishing) { "SplashActivity did not finish" }
-    return Robolectric.buildActivity(MainActivity::class.java, next).setup()
+    return Robolectric.buildActivity(MainActivity::class.java, next).setup().also { launched += it }
+}
+
+private val launched = mutableListOf<ActivityController<MainActivity>>()
+
+/**
+ * Destroys the home screens a test launched, as leaving the app does: what they still run on their
+ * lifecycle (the home data load) ends with them instead of posting into the next test's screens.
+ */
+fun closeLaunched() {
+    launched.forEach { runCatching { it.pause().stop().destroy() } }
+    launched.clear()
 }
 
 /**

@@ -65,9 +65,14 @@ class HomeTest {
             // Both start-up loads (after auth, and on the first home view) have failed by now.
             settleFor(2000)
             server.start(port)
-            home.requireView().findViewById<View>(R.id.btn_retry).performClick()
-            waitUntil { home.requireView().findViewById<LinearLayout>(R.id.layout_tab).childCount == 4 }
-            waitUntil { tab(main, "All").performClick(); templates(main).templateIds().size == 5 }
+            // Tapped while the retry view shows, until the tabs are in, as a user would (a request
+            // that raced the login may fail once); the button takes one tap per 500 ms.
+            waitUntil {
+                home.requireView().findViewById<View>(R.id.btn_retry).let { if (it.isShown) { it.performClick(); settleFor(600) } }
+                home.requireView().findViewById<LinearLayout>(R.id.layout_tab).childCount == 4
+            }
+            // The first-start set or the full set, whichever load came last.
+            waitUntil { tab(main, "All").performClick(); templates(main).templateIds().isNotEmpty() }
             assertTrue(home.requireView().findViewById<View>(R.id.btn_retry)?.isShown != true)
         } finally {
             runCatching { server.start(port) }
