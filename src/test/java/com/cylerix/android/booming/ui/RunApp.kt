@@ -47,6 +47,12 @@ class RunApp {
             }
         }
         settleFor(1500)
+        // A new user gets the VIP page over the home screen; it is closed as a user would, with back.
+        if (screen == "home" && main.fragment("VipFragment")?.isVisible == true) {
+            main.onBackPressed()
+            waitUntil { main.fragment("VipFragment")?.isVisible != true }
+            settleFor(500)
+        }
         val root = main.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
