@@ -3,7 +3,6 @@ package com.cylerix.android.booming.ui
 import android.app.NotificationManager
 import android.content.Context
 import android.view.View
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cylerix.android.base.utils.MmkvUtils
@@ -52,12 +51,6 @@ class HomeJobsTest {
 
     private fun home(main: MainActivity) = main.fragment("templateFragment")!!.requireView()
 
-    private fun tab(main: MainActivity, name: String): View {
-        val tabs = home(main).findViewById<LinearLayout>(R.id.layout_tab)
-        return (0 until tabs.childCount).map { tabs.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tv_name).text.toString().endsWith(name) }
-    }
-
     @Test
     fun newerVersionOnTheServerShowsTheUpdateDialog() {
         val main = launchApp().get()
@@ -73,7 +66,7 @@ class HomeJobsTest {
     fun pushMessageOpensItsTab() {
         val app = launchApp()
         val main = app.get()
-        waitUntil { home(main).findViewById<LinearLayout>(R.id.layout_tab).childCount == 4 }
+        waitUntil { main.homeTabs().childCount == 4 }
         settleFor(1000)
 
         // A push naming the "All" tab (id 1): its notification's tap opens that tab.
@@ -102,8 +95,8 @@ class HomeJobsTest {
     fun templatePreviewChooseOpensTheEditorWithTheTemplate() {
         val main = launchApp().get()
         val list = home(main).findViewById<RecyclerView>(R.id.template_recycler)
-        waitUntil { home(main).findViewById<LinearLayout>(R.id.layout_tab).childCount == 4 }
-        waitUntil { tab(main, "All").performClick(); list.adapter != null && list.templateIds().size == 5 }
+        waitUntil { main.homeTabs().childCount == 4 }
+        waitUntil { main.homeTab("All").performClick(); list.adapter != null && list.templateIds().size == 5 }
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         val template = (list.adapter as BaseQuickAdapter<*, *>).data[0] as TemplateId
         // The template's music, as the media retriever reads it once downloaded.

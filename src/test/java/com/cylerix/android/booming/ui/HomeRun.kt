@@ -58,7 +58,15 @@ fun settleFor(ms: Long) {
 
 fun MainActivity.fragment(tag: String): Fragment? = supportFragmentManager.findFragmentByTag(tag)
 
-fun View.shown(): Boolean = isShown
+/** The home screen's tab strip. */
+fun MainActivity.homeTabs(): android.widget.LinearLayout =
+    fragment("templateFragment")!!.requireView().findViewById(com.cylerix.android.booming.R.id.layout_tab)
+
+/** The home tab named name. */
+fun MainActivity.homeTab(name: String): View = homeTabs().let { tabs ->
+    (0 until tabs.childCount).map { tabs.getChildAt(it) }
+        .first { it.findViewById<android.widget.TextView>(com.cylerix.android.booming.R.id.tv_name).text.toString() == name }
+}
 
 /**
  * The template ids a home list shows. The first-start load and the full load can both fill the

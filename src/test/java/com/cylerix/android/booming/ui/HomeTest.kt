@@ -2,7 +2,6 @@ package com.cylerix.android.booming.ui
 
 import android.view.View
 import android.widget.LinearLayout
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cylerix.android.base.utils.MmkvUtils
 import com.cylerix.android.booming.AppStateReset
@@ -36,20 +35,14 @@ class HomeTest {
     private fun templates(main: MainActivity): RecyclerView =
         main.fragment("templateFragment")!!.requireView().findViewById(R.id.template_recycler)
 
-    private fun tab(main: MainActivity, name: String): View {
-        val tabs = main.fragment("templateFragment")!!.requireView().findViewById<LinearLayout>(R.id.layout_tab)
-        return (0 until tabs.childCount).map { tabs.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tv_name).text == name }
-    }
-
     @Test
     fun homeListsTheTemplatesOfEachTab() {
         val main = launchApp().get()
         waitUntil { main.fragment("templateFragment")?.view?.findViewById<LinearLayout>(R.id.layout_tab)?.childCount == 4 }
         // Tapped until the templates are in, as a user would.
-        waitUntil { tab(main, "All").performClick(); templates(main).templateIds().size == 5 }
+        waitUntil { main.homeTab("All").performClick(); templates(main).templateIds().size == 5 }
 
-        tab(main, "Free").performClick()
+        main.homeTab("Free").performClick()
         waitUntil { templates(main).templateIds().size == 2 }
     }
 
@@ -69,10 +62,10 @@ class HomeTest {
             // that raced the login may fail once); the button takes one tap per 500 ms.
             waitUntil {
                 home.requireView().findViewById<View>(R.id.btn_retry).let { if (it.isShown) { it.performClick(); settleFor(600) } }
-                home.requireView().findViewById<LinearLayout>(R.id.layout_tab).childCount == 4
+                main.homeTabs().childCount == 4
             }
             // The first-start set or the full set, whichever load came last.
-            waitUntil { tab(main, "All").performClick(); templates(main).templateIds().isNotEmpty() }
+            waitUntil { main.homeTab("All").performClick(); templates(main).templateIds().isNotEmpty() }
             assertTrue(home.requireView().findViewById<View>(R.id.btn_retry)?.isShown != true)
         } finally {
             runCatching { server.start(port) }

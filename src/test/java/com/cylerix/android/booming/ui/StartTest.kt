@@ -45,11 +45,9 @@ class StartTest {
 
         // The exclusive tab lists the templates scored for the chosen industry.
         val home = main.fragment("templateFragment")!!
-        val tabs = { home.requireView().findViewById<android.widget.LinearLayout>(R.id.layout_tab) }
-        waitUntil { tabs().childCount == 4 }
+        waitUntil { main.homeTabs().childCount == 4 }
         waitUntil {
-            (0 until tabs().childCount).map { tabs().getChildAt(it) }
-                .first { it.findViewById<android.widget.TextView>(R.id.tv_name).text.endsWith("Exclusive") }.performClick()
+            main.homeTab("Exclusive").performClick()
             val exclusive = home.childFragmentManager.fragments.firstOrNull { it is ExclusiveFragment }
             (exclusive?.view?.findViewById<RecyclerView>(R.id.video_recycler)?.adapter?.itemCount ?: 0) > 0
         }
