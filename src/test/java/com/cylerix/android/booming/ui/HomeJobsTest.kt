@@ -66,22 +66,22 @@ class HomeJobsTest {
     fun pushMessageOpensItsTab() {
         val app = launchApp()
         val main = app.get()
+        val list = home(main).findViewById<RecyclerView>(R.id.template_recycler)
         waitUntil { main.homeTabs().childCount == 4 }
-        settleFor(1000)
+        // The full template load is in before the push arrives ("All" lists all five).
+        waitUntil { main.homeTab("All").performClick(); list.adapter != null && list.templateIds().size == 5 }
 
-        // A push naming the "All" tab (id 1): its notification's tap opens that tab.
+        // A push naming the "Free" tab (id 4): its notification's tap opens that tab.
         Robolectric.buildService(FCMService::class.java).create().get().onMessageReceived(
             RemoteMessage.Builder("app").addData("push_id", "p1").addData("jump_page", "3")
-                .addData("jump_param1", "1").addData("title", "New").addData("content", "Templates").build()
+                .addData("jump_param1", "4").addData("title", "New").addData("content", "Templates").build()
         )
         val notifications = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val tap = shadowOf(shadowOf(notifications).allNotifications.last().contentIntent).savedIntent
         // The tap goes through SplashActivity to the running MainActivity (singleTop).
         Robolectric.buildActivity(SplashActivity::class.java, tap).setup()
         app.newIntent(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
-        waitUntil {
-            main.fragment("templateFragment")?.view?.findViewById<RecyclerView>(R.id.template_recycler)?.let { it.adapter != null && it.templateIds().size == 5 } == true
-        }
+        waitUntil { list.templateIds() == setOf(1, 5) }
     }
 
     private fun saveProject(unsaved: Boolean) = runBlocking {
