@@ -21,6 +21,7 @@ import com.cylerix.android.booming.tiktokapi.TikTokEntryActivity
 import com.cylerix.android.booming.ui.VipFragment
 import com.cylerix.android.booming.ui.edit.ExportActivity
 import com.cylerix.android.booming.ui.edit.ShareFragment
+import com.cylerix.android.booming.ui.idleUntil
 import com.cylerix.android.booming.widget.shareitem.ShareItemLayout
 import com.syvitia.video.engine.VideoEngine
 import com.syvitia.video.engine.listener.ExportListener
@@ -85,14 +86,6 @@ class ShareJobsTest {
     @After
     fun tearDown() = AppStateReset.reset()
 
-    private fun until(condition: () -> Boolean) {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-    }
-
     /** Lets what the last tap posted run (the main looper, and the work it hands to other threads). */
     private fun settle() = repeat(10) {
         shadowOf(Looper.getMainLooper()).idle()
@@ -103,7 +96,7 @@ class ShareJobsTest {
         val share = ShareFragment()
         share.arguments = bundleOf("project_id" to "p1", "tab_id" to 3)
         share.show(activity, "share", 0, 0)
-        until { share.view != null }
+        idleUntil { share.view != null }
         return share
     }
 
@@ -159,9 +152,9 @@ class ShareJobsTest {
         // The user buys VIP there (the purchase the test sets), then 1080p is theirs.
         StandInStore.setNextPurchase("token-year")
         server.setPurchase("token-year", "booming.vip.year")
-        until { vip.view?.findViewById<View>(R.id.layout_vip)?.visibility == View.VISIBLE }
+        idleUntil { vip.view?.findViewById<View>(R.id.layout_vip)?.visibility == View.VISIBLE }
         vip.requireView().findViewById<View>(R.id.btn_buy).performClick()
-        until { AuthHelper.isVip() }
+        idleUntil { AuthHelper.isVip() }
         tap(share, R.string.text_save)
         val dialog = qualityDialog()!!
         dialog.requireView().findViewById<View>(R.id.high).performClick()
@@ -197,7 +190,7 @@ class ShareJobsTest {
         ExportActivity::class.java.getDeclaredField("videoEngine").apply { isAccessible = true }.set(controller.get(), engine)
         controller.setup()
         val export = controller.get()
-        until { export.isFinishing }
+        idleUntil { export.isFinishing }
 
         // The template's scenes at the 720 size of its 9:16 ratio, into exportDir/export.mp4.
         assertEquals(Constant.getTemplate().scenes.size, engine.sceneList.size)
@@ -218,7 +211,7 @@ class ShareJobsTest {
         val controller = Robolectric.buildActivity(ExportActivity::class.java, exportIntent(720)).setup()
         val export = controller.get()
         // The real engine stops at the host's EGL: the internal error, the failure toast, no result.
-        until { toastText() != null }
+        idleUntil { toastText() != null }
         assertEquals(export.getString(R.string.text_export_fail), toastText())
         assertFalse(export.isFinishing)
 

@@ -47,6 +47,19 @@ fun waitUntil(timeoutMs: Long = 30000, done: () -> Boolean) {
     }
 }
 
+/**
+ * Runs the main looper, its clock held, until condition holds (the server answers on OkHttp's
+ * threads), for at most 250 rounds; returns either way, so `idleUntil { false }` lets work in
+ * flight finish.
+ */
+fun idleUntil(condition: () -> Boolean) {
+    repeat(250) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(20)
+    }
+}
+
 /** Runs the main looper for ms, the app's delays included. */
 fun settleFor(ms: Long) {
     val end = System.currentTimeMillis() + ms

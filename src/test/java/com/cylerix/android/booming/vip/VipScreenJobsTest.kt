@@ -1,6 +1,5 @@
 package com.cylerix.android.booming.vip
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.android.billingclient.api.StandInStore
@@ -16,6 +15,7 @@ import com.cylerix.android.booming.event.MemoryEvent
 import com.cylerix.android.booming.ui.VipFragment
 import com.cylerix.android.booming.utils.EventBus
 import com.cylerix.android.booming.widget.vipitem.VipItemLayout
+import com.cylerix.android.booming.ui.idleUntil
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,7 +27,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.server.StandInServer
 
 /**
@@ -53,19 +52,10 @@ class VipScreenJobsTest {
     @After
     fun tearDown() = AppStateReset.reset()
 
-    /** Runs the main looper until the condition holds (the server answers on OkHttp's threads). */
-    private fun until(condition: () -> Boolean) {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-    }
-
     private fun openVip(): VipFragment {
         val vip = VipFragment()
         vip.show(activity, "vipFragment", "Home", 0, 0)
-        until { vip.view?.findViewById<View>(R.id.layout_vip)?.visibility == View.VISIBLE }
+        idleUntil { vip.view?.findViewById<View>(R.id.layout_vip)?.visibility == View.VISIBLE }
         return vip
     }
 
@@ -101,7 +91,7 @@ class VipScreenJobsTest {
         val vip = openVip()
         items(vip).getChildAt(0).performClick()
         vip.requireView().findViewById<View>(R.id.btn_buy).performClick()
-        until { vip.payType != -1 }
+        idleUntil { vip.payType != -1 }
 
         // The flow ended without a purchase (the user backed out): no dialog, the plan is noted.
         assertEquals(1, vip.payType)
@@ -110,15 +100,15 @@ class VipScreenJobsTest {
 
         // Leaving the page asks for the retain offer; Home shows it on that event.
         vip.requireView().findViewById<View>(R.id.ic_close).performClick()
-        until { events.count > 0 }
+        idleUntil { events.count > 0 }
         EventBus.unregister(events)
         assertEquals(1, events.count)
         RetainPayDialog().show(activity.supportFragmentManager, "")
-        until { false }
+        idleUntil { false }
         val retain = activity.supportFragmentManager.fragments.filterIsInstance<RetainPayDialog>().single()
         retain.requireView().findViewById<View>(R.id.tv_btn).performClick()
         val offer = { activity.supportFragmentManager.findFragmentByTag("vipFragment_retain") as VipFragment? }
-        until { offer()?.view?.findViewById<View>(R.id.layout_vip)?.visibility == View.VISIBLE }
+        idleUntil { offer()?.view?.findViewById<View>(R.id.layout_vip)?.visibility == View.VISIBLE }
 
         // The taste price on the monthly plan the user did not buy, beside the yearly one.
         assertEquals(1, offer()!!.pageType)
@@ -134,7 +124,7 @@ class VipScreenJobsTest {
         val vip = openVip()
 
         vip.requireView().findViewById<View>(R.id.btn_buy).performClick()
-        until { vipInfoShown(vip) }
+        idleUntil { vipInfoShown(vip) }
 
         assertTrue(AuthHelper.isVip())
         assertTrue(StandInStore.isAcknowledged("token-year"))
@@ -149,11 +139,11 @@ class VipScreenJobsTest {
         assertFalse(AuthHelper.isVip())
 
         vip.requireView().findViewById<View>(R.id.resume_pay).performClick()
-        until { vip.childFragmentManager.fragments.any { it is VipDialog } }
+        idleUntil { vip.childFragmentManager.fragments.any { it is VipDialog } }
         // The restored purchase is verified once the user confirms it goes to this account.
         val confirm = vip.childFragmentManager.fragments.filterIsInstance<VipDialog>().single()
         confirm.requireView().findViewById<View>(R.id.tv_btn).performClick()
-        until { vipInfoShown(vip) }
+        idleUntil { vipInfoShown(vip) }
 
         assertTrue(AuthHelper.isVip())
     }
@@ -163,7 +153,7 @@ class VipScreenJobsTest {
         val vip = VipFragment()
         vip.show(activity, "vipfragment_first_pay", "Export", 0, 0)
         val count = { vip.view?.findViewById<TextView>(R.id.tv_ticket_count)?.text?.toString() }
-        until { count() != null && count() != "" }
+        idleUntil { count() != null && count() != "" }
 
         // The server's begun bag (show_promotion 2) is scene 3: the 3-export pack beside the plans.
         assertEquals(3, vip.pageType)
@@ -176,12 +166,12 @@ class VipScreenJobsTest {
     fun anHdExportIsRefusedToANonVipUser() {
         val dialog = ExportSelectDialog()
         dialog.show(activity.supportFragmentManager, "")
-        until { dialog.view != null }
+        idleUntil { dialog.view != null }
 
         val checkHigh = dialog.requireView().findViewById<View>(R.id.check_high)
         val checkNormal = dialog.requireView().findViewById<View>(R.id.check_normal)
         dialog.requireView().findViewById<View>(R.id.high).performClick()
-        until { false }
+        idleUntil { false }
 
         // The choice stays at 720p and the VIP page opens instead.
         assertFalse(checkHigh.isSelected)
