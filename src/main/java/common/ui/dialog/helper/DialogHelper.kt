@@ -4,14 +4,17 @@ import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface.OnClickListener
 import android.view.View
+import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
+import com.cylerix.android.booming.R
 
 /**
  * Builds the app's alert dialogs. The create* members only build the dialog; the show* members
  * also show it before returning it, so a caller may keep the result or drop it. A title of null,
  * "" or 0 leaves the dialog without a title. Buttons do not dismiss on their own beyond what
- * AlertDialog does; the listeners decide.
+ * AlertDialog does; the listeners decide. A built dialog already holds its views, its message under
+ * R.id.dialog_msg, so a caller may look it up and set its text before show().
  */
 object DialogHelper {
 
@@ -23,7 +26,7 @@ object DialogHelper {
         return builder(context, title, message)
             .setPositiveButton(positive, onPositive)
             .setNegativeButton(negative, onNegative)
-            .create()
+            .build()
     }
 
     @JvmStatic
@@ -34,7 +37,7 @@ object DialogHelper {
         return builder(context, title(context, title), message)
             .setPositiveButton(positive, onPositive)
             .setNegativeButton(negative, onNegative)
-            .create()
+            .build()
     }
 
     @JvmStatic
@@ -43,7 +46,7 @@ object DialogHelper {
     ): Dialog {
         return builder(requireNotNull(context), null, message)
             .setPositiveButton(positive, onPositive)
-            .create()
+            .build()
     }
 
     @JvmStatic
@@ -78,7 +81,7 @@ object DialogHelper {
         return builder(context, title, message)
             .setPositiveButton(positive, onPositive)
             .setNegativeButton(negative, onNegative)
-            .create()
+            .build()
     }
 
     /** A dialog whose content is [view] instead of a message. */
@@ -91,7 +94,7 @@ object DialogHelper {
             .setView(view)
             .setPositiveButton(positive, onPositive)
             .setNegativeButton(negative, onNegative)
-            .create()
+            .build()
     }
 
     @JvmStatic
@@ -103,7 +106,7 @@ object DialogHelper {
         return builder(ctx, title, ctx.getString(message))
             .setPositiveButton(positive, onPositive)
             .setNegativeButton(negative, onNegative)
-            .create()
+            .build()
     }
 
     @JvmStatic
@@ -113,7 +116,12 @@ object DialogHelper {
     ): Dialog {
         return builder(requireNotNull(context), title, message)
             .setPositiveButton(positive, onPositive)
-            .create()
+            .build()
+    }
+
+    private fun AlertDialog.Builder.build(): Dialog = create().apply {
+        create()
+        findViewById<TextView>(android.R.id.message)?.id = R.id.dialog_msg
     }
 
     private fun builder(context: Context, title: CharSequence?, message: CharSequence?): AlertDialog.Builder {

@@ -167,6 +167,7 @@ class IndustryFragment : BaseFragment(), IndustryChooseLayout.OnTagSelectedListe
             if (item is TagData) {
                 item.select = !item.select
                 adapter.notifyItemChanged(position)
+                onTagSelected(null)
             }
         })
 
@@ -297,13 +298,13 @@ class IndustryFragment : BaseFragment(), IndustryChooseLayout.OnTagSelectedListe
 
 
     private fun updateCommitLayout() {
-        // In the first-run flow, the commit bar is hidden only while some tag is selected and no
-        // industry text is typed. In every other case it is shown. Outside the first run, its
-        // visibility is left as set in onViewCreated.
+        // In the first-run flow, the commit bar is hidden only while no tag is selected and no
+        // industry text is typed (Skip covers that). In every other case it is shown. Outside the
+        // first run, its visibility is left as set in onViewCreated.
         if (!fromSettingsOrHome) {
             val selectedData= this@IndustryFragment.chosenAdapter.data.filterIsInstance<TagData>()
                 .filter { it.select }
-            if (selectedData.isNotEmpty() && TextUtils.isEmpty(industryInput)) {
+            if (selectedData.isEmpty() && TextUtils.isEmpty(industryInput)) {
                 commit_layout?.visibility = View.GONE
             } else {
                 commit_layout?.visibility = View.VISIBLE

@@ -2,12 +2,14 @@ package com.cylerix.android.booming.share
 
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import com.android.billingclient.api.StandInStore
 import com.cylerix.android.booming.AppStateReset
@@ -22,6 +24,7 @@ import com.cylerix.android.booming.ui.VipFragment
 import com.cylerix.android.booming.ui.edit.ExportActivity
 import com.cylerix.android.booming.ui.edit.ShareFragment
 import com.cylerix.android.booming.ui.idleUntil
+import com.cylerix.android.base.utils.TimeUtils
 import com.cylerix.android.booming.widget.shareitem.ShareItemLayout
 import com.syvitia.video.engine.VideoEngine
 import com.syvitia.video.engine.listener.ExportListener
@@ -41,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowToast
 import standin.server.StandInServer
@@ -161,6 +165,42 @@ class ShareJobsTest {
         assertTrue(dialog.requireView().findViewById<View>(R.id.check_high).isSelected)
         dialog.requireView().findViewById<View>(R.id.action_confirm).performClick()
         settle()
+        assertEquals(1080, exportStarted().getIntExtra("type", 0))
+    }
+
+    @Test
+    fun aUserHoldingTicketsSpendsOneOnA1080Export() {
+        // The user buys the 3-export pack on the first-bag page's ticket tab (the purchase the test
+        // sets).
+        StandInStore.addProduct("inapp", "booming.ticket.3")
+        StandInStore.setNextPurchase("token-pack")
+        server.setPurchase("token-pack", "booming.ticket.3")
+        val vip = VipFragment()
+        vip.show(activity, "vipfragment_first_pay", "Export", 0, 0)
+        val ticketTab = { vip.view?.findViewById<View>(R.id.tv_first_pay) }
+        idleUntil { ticketTab()?.isShown == true }
+        ticketTab()!!.performClick()
+        vip.requireView().findViewById<View>(R.id.btn_buy).performClick()
+        idleUntil { AuthHelper.getUserPower()?.ticket == 3 }
+        val power = AuthHelper.getUserPower()!!
+
+        // 1080 on the quality sheet asks to spend a ticket, naming how many the user holds.
+        val share = openShare()
+        tap(share, R.string.text_save)
+        qualityDialog()!!.requireView().findViewById<View>(R.id.high).performClick()
+        qualityDialog()!!.requireView().findViewById<View>(R.id.action_confirm).performClick()
+        settle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val message = dialog.findViewById<android.widget.TextView>(R.id.dialog_msg)!!
+        assertTrue(message.isShown)
+        val expiry = TimeUtils.formatMonthDayTime(power.ticket_expire_time!! * 1000)
+        assertEquals(activity.getString(R.string.text_firstcharge_export_tip, expiry, 3), message.text.toString())
+
+        // Confirmed: one ticket is spent on the server, then the export starts at 1080.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { AuthHelper.getUserPower()?.ticket == 2 }
+        assertEquals(1, server.recorded("/api/update_ticket").size)
+        assertEquals(2, AuthHelper.getUserPower()?.ticket)
         assertEquals(1080, exportStarted().getIntExtra("type", 0))
     }
 
