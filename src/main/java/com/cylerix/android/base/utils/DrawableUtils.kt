@@ -12,7 +12,11 @@ import com.cylerix.android.base.AppContext
  */
 object DrawableUtils {
 
-    fun getDrawable(context: Context, @DrawableRes id: Int): Drawable? = ContextCompat.getDrawable(context, id)
+    /**
+     * The drawable at its own size: its callers hand it to setCompoundDrawablesRelative, which draws only within bounds.
+     */
+    fun getDrawable(context: Context, @DrawableRes id: Int): Drawable? =
+        ContextCompat.getDrawable(context, id)?.apply { setBounds(0, 0, intrinsicWidth, intrinsicHeight) }
 
     fun getPackageName(context: Context): String = context.packageName
 
