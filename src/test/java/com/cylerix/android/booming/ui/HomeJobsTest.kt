@@ -98,12 +98,13 @@ class HomeJobsTest {
         waitUntil { main.homeTabs().childCount == 4 }
         waitUntil { main.homeTab("All").performClick(); list.adapter != null && list.templateIds().size == 5 }
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-        val template = (list.adapter as BaseQuickAdapter<*, *>).data[0] as TemplateId
+        // Template 2: two scenes, texts and a logo.
+        val position = (list.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as TemplateId).template_id == 2 }
         // The template's music, as the media retriever reads it once downloaded.
-        val music = java.io.File(Constant.downloadDir, StandInServer.shared().fileUrl("music_1.wav").substringAfterLast('/'))
+        val music = java.io.File(Constant.downloadDir, StandInServer.shared().fileUrl("music_2.wav").substringAfterLast('/'))
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(org.robolectric.shadows.util.DataSource.toDataSource(music.absolutePath),
-            android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000")
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ic_image).performClick()
+            android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "15000")
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.ic_image).performClick()
 
         val templates = main.fragment("templateFragment")!!
         fun choose() = templates.childFragmentManager.fragments.firstOrNull { it is TemplateChooseDialog }
@@ -113,7 +114,9 @@ class HomeJobsTest {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         waitUntil { app.peekNextStartedActivity()?.component?.className == VideoEditActivity::class.java.name }
         assertEquals(1, app.nextStartedActivity.getIntExtra("launch_edit_from", 0))
-        assertEquals(template.template_id, Constant.vdTemplate.templateId)
+        assertEquals(2, Constant.vdTemplate.templateId)
+        assertEquals(listOf("Grand opening", "Open every day"), Constant.vdTemplate.scenes.flatMap { it.textAttrs }.map { it.text })
+        assertTrue(java.io.File(Constant.vdTemplate.scenes[0].logoAttrs.single().imgUrl).exists())
     }
 
     @Test
