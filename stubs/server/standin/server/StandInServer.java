@@ -25,8 +25,9 @@
  *   for the order id that check handed out.
  *
  * Start it with main() (see the README: the run command), or from tests with shared().
- * The data set's media are plain placeholders (a solid PNG, silent WAVs, tiny JSON files); its
- * font is DejaVu Sans Mono Oblique (DejaVu/Bitstream Vera licence, free to redistribute).
+ * The data set's media are plain placeholders (solid PNGs, 15 s mono tone MP3s, a 2 s clip, tiny
+ * JSON files, Lottie layouts of one solid band); its font is DejaVu Sans Mono Oblique
+ * (DejaVu/Bitstream Vera licence, free to redistribute).
  */
 package standin.server;
 
@@ -591,11 +592,14 @@ public final class StandInServer {
         return wrap(OK, "", data);
     }
 
-    /** Grants the order's product once; an unknown or used order changes nothing. */
+    /**
+     * Grants the order's product (the pay center's order names it; product_id is not checked, a
+     * restore sends a placeholder) once; an unknown or used order changes nothing.
+     */
     private JsonObject payVerify(long uin, Map<String, String> query) {
         String order = query.getOrDefault("pid", "");
         String product = orders.get(order);
-        if (product == null || product.startsWith("used:") || !product.equals(query.get("product_id"))) {
+        if (product == null || product.startsWith("used:")) {
             return wrap(BAD_REQUEST, "order not verified", null);
         }
         JsonObject p = null;
@@ -608,15 +612,16 @@ public final class StandInServer {
             return wrap(BAD_REQUEST, "unknown product", null);
         }
         JsonObject power = power(uin);
-        long now = System.currentTimeMillis();
+        // Expiry times in seconds, as the app reads them; the lifetime plan runs to 2100-01-01.
+        long now = System.currentTimeMillis() / 1000;
         if (p.get("product_type").getAsInt() == 0) {
             power.addProperty("ticket", power.get("ticket").getAsInt() + p.get("ticket").getAsInt());
-            power.addProperty("ticket_expire_time", now + p.get("ticket_valid_hour").getAsLong() * 3600_000L);
+            power.addProperty("ticket_expire_time", now + p.get("ticket_valid_hour").getAsLong() * 3600L);
         } else {
             long months = p.get("month_type").getAsLong();
             power.addProperty("power_type", 1);
             power.addProperty("subscription_status", 0);
-            power.addProperty("expire_time", p.get("product_type").getAsInt() == 2 ? Long.MAX_VALUE / 2 : now + months * 30 * 86400_000L);
+            power.addProperty("expire_time", p.get("product_type").getAsInt() == 2 ? 4102444800L : now + months * 30 * 86400L);
         }
         orders.put(order, "used:" + uin);
         return wrap(OK, "", userPowerOut(uin));

@@ -63,7 +63,7 @@ class ShareJobsTest {
         for (sku in listOf("booming.vip.month", "booming.vip.year", "booming.vip.month.taste", "booming.vip.year.taste")) {
             StandInStore.addProduct("subs", sku)
         }
-        StandInStore.addProduct("inapp", "booming.vip.lifetime")
+        StandInStore.addProduct("inapp", "booming.vip.onetime")
         // the host's one AVC encoder, up to 1920 x 1920 (1080p is then offered)
         val format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1920)
         ShadowMediaCodecList.addCodec(

@@ -101,7 +101,7 @@ class HomeJobsTest {
         // Template 2: two scenes, texts and a logo.
         val position = (list.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as TemplateId).template_id == 2 }
         // The template's music, as the media retriever reads it once downloaded.
-        val music = java.io.File(Constant.downloadDir, StandInServer.shared().fileUrl("music_2.wav").substringAfterLast('/'))
+        val music = java.io.File(Constant.downloadDir, StandInServer.shared().fileUrl("music_2.mp3").substringAfterLast('/'))
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(org.robolectric.shadows.util.DataSource.toDataSource(music.absolutePath),
             android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "15000")
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.ic_image).performClick()

@@ -45,7 +45,7 @@ class VipScreenJobsTest {
         for (sku in listOf("booming.vip.month", "booming.vip.year", "booming.vip.month.taste", "booming.vip.year.taste")) {
             StandInStore.addProduct("subs", sku)
         }
-        StandInStore.addProduct("inapp", "booming.vip.lifetime")
+        StandInStore.addProduct("inapp", "booming.vip.onetime")
         activity = Robolectric.buildActivity(TestHostActivity::class.java).setup().get()
     }
 
@@ -68,11 +68,15 @@ class VipScreenJobsTest {
         val vip = openVip()
 
         val products = items(vip).getData()!!
-        assertEquals(listOf("booming.vip.month", "booming.vip.year", "booming.vip.lifetime"), products.map { it.product_id })
+        assertEquals(listOf("booming.vip.month", "booming.vip.year", "booming.vip.onetime"), products.map { it.product_id })
         // The yearly plan is offered at its price per month and what it saves on the monthly one.
         assertEquals("4.99", products[1].savePrice)
         assertEquals(49, products[1].savePercent)
         assertEquals("booming.vip.year", vip.selectedProductId)
+        // The lifetime plan: its price, once, and no price per month.
+        val lifetime = items(vip).getChildAt(2)
+        assertEquals(vip.getString(R.string.text_forever, "USD99.99"), lifetime.findViewById<TextView>(R.id.tv_vip_price).text.toString())
+        assertFalse(lifetime.findViewById<View>(R.id.tv_vip_save_price).isShown)
     }
 
     class MemoryEvents {
@@ -127,6 +131,9 @@ class VipScreenJobsTest {
         idleUntil { vipInfoShown(vip) }
 
         assertTrue(AuthHelper.isVip())
+        // "VIP until" a date within the coming year (the server's expiry is in seconds, as the page reads it).
+        val year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)
+        assertTrue(vip.requireView().findViewById<TextView>(R.id.tv_time).text.take(4).toString().toInt() in year..year + 1)
         assertTrue(StandInStore.isAcknowledged("token-year"))
         assertEquals(1, server.recorded("/api/pay_verify").size)
     }

@@ -228,7 +228,7 @@ class MediaJobsTest {
         assertEquals(104, shadowOf(activity).resultCode)
         assertEquals(track.localPath, Constant.getTemplate().musicAttr.url)
         assertEquals("1", Constant.getTemplate().musicAttr.id)
-        assertEquals(File("stubs/server/data/files/music_1.wav").length(), File(track.localPath!!).length())
+        assertEquals(File("stubs/server/data/files/music_1.mp3").length(), File(track.localPath!!).length())
     }
 
     @Test

@@ -20,6 +20,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -129,5 +130,22 @@ class SetFragmentJobsTest {
         assertEquals(set.getString(R.string.text_restore_purchases_failed),
             notice()!!.requireView().findViewById<TextView>(R.id.tv_content).text.toString())
         assertFalse(AuthHelper.isVip())
+    }
+
+    @Test
+    fun restoringAnOwnedDeliveredPurchaseMakesTheUserVip() {
+        // A yearly plan bought and delivered before (on another install): only a restore brings it here.
+        StandInStore.addProduct("subs", "booming.vip.year")
+        StandInStore.ownAcknowledgedPurchase("subs", "booming.vip.year", "token-owned", "app,v1,1")
+        server.setPurchase("token-owned", "booming.vip.year")
+        val set = openSettings(emptyList(), emptyList())
+        set.requireView().findViewById<View>(R.id.tv_resume).performClick()
+        val confirm = { set.childFragmentManager.fragments.filterIsInstance<VipDialog>().singleOrNull()?.view?.findViewById<View>(R.id.tv_btn) }
+        until { confirm()?.isShown == true }
+
+        // "Continue" verifies the restored order.
+        confirm()!!.performClick()
+        until { AuthHelper.isVip() }
+        assertTrue(AuthHelper.isVip())
     }
 }
