@@ -295,6 +295,8 @@ class MediaSelectorV2Activity: BaseActivity() {
         mediaGridAdapter?.setOnItemClickListener { adapter, view, position ->
             onItemClickInSelector(adapter, position)
         }
+        // Picking a logo: a tap hands the file back to the editor at once (106, "logo_url").
+        if (subFrom == "from_logo_edit") mediaGridAdapter?.setOnItemClickListener(MediaSelectorV2ActivityItemClickListener(this))
     }
 
     /**

@@ -80,12 +80,13 @@ class MusicCropView(context: Context, attrs: AttributeSet) : View(context, attrs
             distanceY: Float
     ): Boolean {
         scrollX -= distanceX
-        // scrollX is clamped between two bounds. It cannot go above dp30, where time 0 sits at the
-        // left edge of the window. It cannot go below the value that puts the last pillar at the
-        // window's right edge, playheadX + dp30.
-        scrollX = min(scrollX, dp30)
+        // scrollX is clamped between two bounds. It cannot go below the value that puts the last
+        // pillar at the window's right edge, playheadX + dp30. It cannot go above dp30, where time 0
+        // sits at the left edge of the window; that bound is applied last, so it wins when the
+        // waveform is shorter than the window.
         scrollX =
                 max(scrollX, -(soundLength / framesPerPillar * (adjustedPillarWidth + pillarGap)).toInt() + playheadX.toInt() - pillarWidth.toInt() + dp30)
+        scrollX = min(scrollX, dp30)
         LogUtils.logDebug(TAG + " onScroll " + scrollX + "  " + (-scrollX * (pixelsPerUnit)))
 
         // This converts pixels to milliseconds. At scrollX = dp30 the offset is 0.
@@ -101,7 +102,7 @@ class MusicCropView(context: Context, attrs: AttributeSet) : View(context, attrs
 
         if (event.actionMasked == MotionEvent.ACTION_UP) {
             LogUtils.logDebug(TAG + " onTouchEvent " + event.actionMasked)
-            callback?.onTouchUp(-scrollX * (pixelsPerUnit))
+            callback?.onTouchUp(-(scrollX - dp30) * (pixelsPerUnit))
         }
         return gestureDetector.onTouchEvent(event)
     }
@@ -116,8 +117,8 @@ class MusicCropView(context: Context, attrs: AttributeSet) : View(context, attrs
         val max = 0
         val min = -(soundLength / framesPerPillar * (adjustedPillarWidth + pillarGap)).toInt() + playheadX.toInt() - pillarWidth.toInt()
         // The fling uses the same bounds as the clamp in onScroll, so a fling cannot leave the
-        // range a drag allows.
-        scroller.fling(start, 0, velocityX.toInt(), 0, min + dp30.toInt(), max + dp30.toInt(), 0, 0)
+        // range a drag allows (the lower bound no higher than the upper one).
+        scroller.fling(start, 0, velocityX.toInt(), 0, min.coerceAtMost(max) + dp30.toInt(), max + dp30.toInt(), 0, 0)
         LogUtils.logDebug(TAG + " onFling " + scrollX + "  " + (-scrollX * (pixelsPerUnit)))
         postOnAnimation(flingRunnable)
         return false

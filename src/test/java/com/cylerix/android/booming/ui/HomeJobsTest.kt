@@ -10,14 +10,11 @@ import com.cylerix.android.booming.AppStateReset
 import com.cylerix.android.booming.R
 import com.cylerix.android.booming.Constant
 import com.cylerix.android.booming.database.BoomingDB
-import com.cylerix.android.booming.database.TemplateId
-import com.cylerix.android.booming.dialog.TemplateChooseDialog
 import com.cylerix.android.booming.database.Project
 import com.cylerix.android.booming.dialog.ProjectEditDialog
 import com.cylerix.android.booming.dialog.VersionUpdateDialog
 import com.cylerix.android.booming.push.FCMService
 import com.cylerix.android.booming.ui.edit.VideoEditActivity
-import com.chad.library.adapter.base.BaseQuickAdapter
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -93,27 +90,8 @@ class HomeJobsTest {
 
     @Test
     fun templatePreviewChooseOpensTheEditorWithTheTemplate() {
-        val main = launchApp().get()
-        val list = home(main).findViewById<RecyclerView>(R.id.template_recycler)
-        waitUntil { main.homeTabs().childCount == 4 }
-        waitUntil { main.homeTab("All").performClick(); list.adapter != null && list.templateIds().size == 5 }
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-        // Template 2: two scenes, texts and a logo.
-        val position = (list.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as TemplateId).template_id == 2 }
-        // The template's music, as the media retriever reads it once downloaded.
-        val music = java.io.File(Constant.downloadDir, StandInServer.shared().fileUrl("music_2.wav").substringAfterLast('/'))
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(org.robolectric.shadows.util.DataSource.toDataSource(music.absolutePath),
-            android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "15000")
-        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.ic_image).performClick()
-
-        val templates = main.fragment("templateFragment")!!
-        fun choose() = templates.childFragmentManager.fragments.firstOrNull { it is TemplateChooseDialog }
-            ?.view?.findViewById<View>(R.id.btn_choose)
-        waitUntil { choose()?.isEnabled == true }
-        choose()!!.performClick()
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        waitUntil { app.peekNextStartedActivity()?.component?.className == VideoEditActivity::class.java.name }
-        assertEquals(1, app.nextStartedActivity.getIntExtra("launch_edit_from", 0))
+        val editor = launchApp().get().chooseTemplate2()
+        assertEquals(1, editor.getIntExtra("launch_edit_from", 0))
         assertEquals(2, Constant.vdTemplate.templateId)
         assertEquals(listOf("Grand opening", "Open every day"), Constant.vdTemplate.scenes.flatMap { it.textAttrs }.map { it.text })
         assertTrue(java.io.File(Constant.vdTemplate.scenes[0].logoAttrs.single().imgUrl).exists())

@@ -1,9 +1,21 @@
 package com.cylerix.android.booming.ui
 
 import android.content.Intent
+import android.media.MediaMetadataRetriever
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.cylerix.android.booming.Constant
+import com.cylerix.android.booming.R
+import com.cylerix.android.booming.database.TemplateId
+import com.cylerix.android.booming.dialog.TemplateChooseDialog
+import com.cylerix.android.booming.ui.edit.VideoEditActivity
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
+import standin.server.StandInServer
+import java.io.File
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -88,3 +100,27 @@ fun MainActivity.homeTab(name: String): View = homeTabs().let { tabs ->
 fun androidx.recyclerview.widget.RecyclerView.templateIds(): Set<Int> =
     (adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data
         .map { (it as com.cylerix.android.booming.database.TemplateId).template_id }.toSet()
+
+/**
+ * On the home screen's "All" list, template 2 (two scenes, texts and a logo) previewed and chosen:
+ * the editor's intent, once the template is downloaded and in Constant.
+ */
+fun MainActivity.chooseTemplate2(): Intent {
+    val list = fragment("templateFragment")!!.requireView().findViewById<RecyclerView>(R.id.template_recycler)
+    waitUntil { homeTabs().childCount == 4 }
+    waitUntil { homeTab("All").performClick(); list.adapter != null && list.templateIds().size == 5 }
+    list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+    val position = (list.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as TemplateId).template_id == 2 }
+    // The template's music, as the media retriever reads it once downloaded.
+    val music = File(Constant.downloadDir, StandInServer.shared().fileUrl("music_2.wav").substringAfterLast('/'))
+    ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(music.absolutePath), MediaMetadataRetriever.METADATA_KEY_DURATION, "15000")
+    list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.ic_image).performClick()
+
+    fun choose() = fragment("templateFragment")!!.childFragmentManager.fragments
+        .firstOrNull { it is TemplateChooseDialog }?.view?.findViewById<View>(R.id.btn_choose)
+    waitUntil { choose()?.isEnabled == true }
+    choose()!!.performClick()
+    val app = shadowOf(RuntimeEnvironment.getApplication())
+    waitUntil { app.peekNextStartedActivity()?.component?.className == VideoEditActivity::class.java.name }
+    return app.nextStartedActivity
+}

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -26,6 +27,7 @@ import com.cylerix.android.booming.dialog.FilterSelectorDialog
 import com.cylerix.android.booming.dialog.LayoutEditDialog
 import com.cylerix.android.booming.dialog.MusicEditDialog
 import com.cylerix.android.booming.dialog.MusicEditListener
+import com.cylerix.android.booming.event.FinishVideoEditEvent
 import com.cylerix.android.booming.model.VideoToolModel
 import com.cylerix.android.booming.scene.SceneEditListener
 import com.cylerix.android.booming.scene.ScenePagerAdapter
@@ -38,6 +40,7 @@ import com.cylerix.android.booming.util.CoroutineScopes
 import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
 import com.cylerix.android.booming.utils.VideoTrackBuilder
 import com.cylerix.android.booming.utils.applyVdTemplate
+import com.cylerix.android.booming.utils.EventBus
 import com.cylerix.android.booming.api.requestApi
 import com.cylerix.android.booming.viewmodel.VideoEditVM
 import com.cylerix.android.booming.widget.BottomMenu
@@ -98,6 +101,8 @@ class VideoEditActivity : BaseActivity(), SceneEditListener, BottomMenu.MenuList
     private var templateJson = ""
     private var historyJson = ""
     private var discarded = false
+    // The template as the last touch found it: a drag or pinch has drawn itself into it by its end.
+    private var gestureStartJson = ""
 
     private var sceneAdapter: ScenePagerAdapter? = null
     private var toolAdapter: VideoToolAdapter? = null
@@ -244,10 +249,11 @@ class VideoEditActivity : BaseActivity(), SceneEditListener, BottomMenu.MenuList
     /**
      * Called as an edit is made, before the edited element is drawn again (the text and logo
      * elements write themselves back into the template when drawn): the record keeps the
-     * template as it was before the edit. A new edit clears the redo records.
+     * template as it was before the edit (a drag's or pinch's end hands in the template as the gesture
+     * found it). A new edit clears the redo records.
      */
-    fun pushHistory(action: Int) {
-        undoRecords.add(Record(action, currentIndex, getVdTemplateJson()))
+    fun pushHistory(action: Int, before: String = getVdTemplateJson()) {
+        undoRecords.add(Record(action, currentIndex, before))
         redoRecords.clear()
         updateUndoRedoState()
         val saved = project ?: return
@@ -369,6 +375,17 @@ class VideoEditActivity : BaseActivity(), SceneEditListener, BottomMenu.MenuList
         )
     }
 
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        if (ev.actionMasked == MotionEvent.ACTION_DOWN) gestureStartJson = getVdTemplateJson()
+        return super.dispatchTouchEvent(ev)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Saved and left for home (home is in front again by now): home asks for a review.
+        if (isFinishing && !discarded && project != null) EventBus.postSticky(FinishVideoEditEvent())
+    }
+
     override fun onStop() {
         super.onStop()
         stopPreviewOf()
@@ -434,8 +451,8 @@ class VideoEditActivity : BaseActivity(), SceneEditListener, BottomMenu.MenuList
 
     // SceneEditListener
 
-    override fun onTabSelected(tabFragment: Any?) {
-    }
+    /** A drag ended on a text or a logo: recorded as a pinch's end is. */
+    override fun onTabSelected(tabFragment: Any?) = onItemRemoved(tabFragment)
 
     override fun onClipAttrChanged(sceneFragment: SceneFragment?, clipAttr: ClipAttr?) {
         selectedClipAttr = clipAttr
@@ -494,11 +511,11 @@ class VideoEditActivity : BaseActivity(), SceneEditListener, BottomMenu.MenuList
         previewView?.pause()
     }
 
-    /** A pinch ended on a text or a logo. */
+    /** A pinch ended on a text or a logo; the record keeps the template as the gesture found it. */
     override fun onItemRemoved(item: Any?) {
         when (item) {
-            is TextElement -> pushHistory(203)
-            is BaseLogoDrawer -> pushHistory(301)
+            is TextElement -> pushHistory(203, gestureStartJson)
+            is BaseLogoDrawer -> pushHistory(301, gestureStartJson)
         }
     }
 

@@ -83,6 +83,17 @@ public abstract class BaseLogoDrawer extends EditElement {
     @Override
     public void drawContent(@NonNull Canvas canvas) {
         drawLogo(canvas, false, 0);
+        applyLogoAttr();
+    }
+
+    /** After each draw the place and size go back into the attribute, as a text's do. */
+    private void applyLogoAttr() {
+        if (logoAttr == null || getBounds().isEmpty()) {
+            return;
+        }
+        int aspect = getCurrentAspectMode();
+        logoAttr.center.setByAspects(aspect, new float[]{getOffsetX() / getBounds().width(), getOffsetY() / getBounds().height()});
+        logoAttr.size.setByAspects(aspect, getScale());
     }
 
     @Override

@@ -4,7 +4,9 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.MotionEvent
 import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +17,21 @@ import com.cylerix.android.booming.database.BoomingDB
 import com.cylerix.android.booming.database.FilterData
 import com.cylerix.android.booming.database.FontData
 import com.cylerix.android.booming.dialog.EditTextDialog
+import com.cylerix.android.booming.template.model.VdTemplate
+import com.cylerix.android.booming.ui.MediaSelectorV2Activity
+import com.cylerix.android.booming.ui.chooseTemplate2
+import com.cylerix.android.booming.ui.media.MediaJobsTest
+import com.cylerix.android.booming.widget.drawer.BaseLogoDrawer
+import android.view.View
+import org.robolectric.Robolectric
+import com.cylerix.android.booming.dialog.MusicEditDialog
+import com.cylerix.android.booming.dialog.RatingDialog
+import com.cylerix.android.booming.ui.launchApp
+import com.cylerix.android.booming.ui.waitUntil
+import com.cylerix.android.booming.utils.ConfigUtils
+import com.cylerix.android.base.utils.MmkvUtils
+import analytics.sdk.event.core.Analytics
+import org.robolectric.android.controller.ActivityController
 import com.cylerix.android.booming.dialog.FilterModel
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cylerix.android.booming.engine.TestTemplate
@@ -49,6 +66,10 @@ class EditorJobsTest {
     @Before
     fun setUp() {
         StandInServer.shared()
+        // a user past the first start, for the tests that come from the home screen
+        Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider::class.java)
+        MmkvUtils.getInstance().setValue("is_agree", true)
+        MmkvUtils.getInstance().setValue("had_chosen_industry", true)
     }
 
     @After
@@ -92,6 +113,38 @@ class EditorJobsTest {
 
     private fun texts() = Constant.getTemplate().scenes[0].textAttrs.map { it.text }
 
+    /** Back, then "save" in the leave dialog; the editor goes and its saves finish. */
+    private fun ActivityController<VideoEditActivity>.leaveWithSave() {
+        get().onBackPressed()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { true }
+        assertTrue(get().isFinishing)
+        pause().stop().destroy()
+        settleAppScope()
+    }
+
+    private fun savedTemplate(activity: VideoEditActivity) = runBlocking { dao.getProject(activity.project!!.id) }!!.vdTemplateJson
+
+    /** A finger on the current card's edit layer at (x, y) of the layer, through the window. */
+    private fun VideoEditActivity.touch(action: Int, x: Float, y: Float) {
+        val at = IntArray(2).also { eev().getLocationInWindow(it) }
+        val now = android.os.SystemClock.uptimeMillis()
+        dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0))
+    }
+
+    /** Template 2 from the home screen, its first card drawn; a tap on its logo shows the logo menu. */
+    private fun template2WithTheLogoSelected(): VideoEditActivity {
+        val activity = EditorHarness.open(launchApp().get().chooseTemplate2()).get()
+        val logo = activity.eev().editLayer.getElements().filterIsInstance<BaseLogoDrawer>().single()
+        waitFor { activity.drawCard(); !logo.rect.isEmpty }
+        activity.touch(MotionEvent.ACTION_DOWN, logo.offsetX, logo.offsetY)
+        activity.touch(MotionEvent.ACTION_UP, logo.offsetX, logo.offsetY)
+        waitFor { activity.findViewById<View>(R.id.tv_replace)?.isShown == true }
+        return activity
+    }
+
+    private fun logoAttr() = Constant.getTemplate().scenes[0].logoAttrs.single()
+
     @Test
     fun aTemplateOpensWithItsScenesAndASavedProjectReopensWhereItWas() {
         val controller = EditorHarness.openFromTemplate()
@@ -103,11 +156,7 @@ class EditorJobsTest {
 
         activity.selectText()
         activity.editText("Hi")
-        activity.onBackPressed()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { true }
-        controller.pause().stop().destroy()
-        settleAppScope()
+        controller.leaveWithSave()
 
         // Reopened from the saved projects: the edited text and its undo record come back.
         Constant.vdTemplate = TestTemplate.apply()
@@ -222,15 +271,10 @@ class EditorJobsTest {
         val activity = controller.get()
         activity.selectText()
         activity.editText("Hi")
-        activity.onBackPressed()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { true }
-        assertTrue(activity.isFinishing)
-        controller.pause().stop().destroy()
-        settleAppScope()
+        controller.leaveWithSave()
         val saved = runBlocking { dao.getProject(activity.project!!.id) }!!
         assertFalse(saved.isFirstCreated)
-        assertTrue(saved.vdTemplateJson.contains("\"text\":\"Hi\""))
+        assertTrue(savedTemplate(activity).contains("\"text\":\"Hi\""))
         assertTrue(File(saved.historyListPath).readText().contains("\"action\":201"))
 
         val other = EditorHarness.openFromTemplate().get()
@@ -249,6 +293,80 @@ class EditorJobsTest {
         activity.editText("")
         assertEquals(listOf("Hello"), texts())
         assertTrue(activity.undoRecords.isEmpty())
+    }
+
+    @Test
+    fun aLogoPickedInTheSelectorBecomesTheScenesLogo() {
+        Robolectric.setupContentProvider(MediaJobsTest.FakeMediaStore::class.java, "media")
+        val mine = File(RuntimeEnvironment.getApplication().filesDir, "mine.png").apply { writeBytes(File("stubs/server/data/files/logo.png").readBytes()) }
+        MediaJobsTest.FakeMediaStore.rows.add(arrayOf(1L, mine.path, "mine.png", "image/png", 0L, 1L, "Album1"))
+        val activity = template2WithTheLogoSelected()
+        activity.findViewById<View>(R.id.tv_replace).performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        val selector = Robolectric.buildActivity(MediaSelectorV2Activity::class.java, picker.intent).setup().get()
+        val grid = selector.findViewById<RecyclerView>(R.id.recycler_media)
+        waitFor { grid.findViewHolderForAdapterPosition(0)?.itemView?.isShown == true }
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor { selector.isFinishing }
+
+        shadowOf(activity).receiveResult(picker.intent, shadowOf(selector).resultCode, shadowOf(selector).resultIntent)
+        waitFor { activity.getSceneAdapter()!!.getFragments()[0]?.view != null }
+        assertEquals(File(selector.cacheDir, "mine.png").path, logoAttr().imgUrl)
+        assertTrue(File(logoAttr().imgUrl).exists())
+    }
+
+    @Test
+    fun aDraggedLogoIsSavedWhereItWasLeftAndUndoBringsItBack() {
+        val activity = template2WithTheLogoSelected()
+        val logo = activity.eev().editLayer.getElements().filterIsInstance<BaseLogoDrawer>().single()
+        val (x, y) = logo.offsetX to logo.offsetY
+        // a drag straight up, drawn as it goes
+        activity.touch(MotionEvent.ACTION_DOWN, x, y)
+        activity.touch(MotionEvent.ACTION_MOVE, x, y - 20)
+        activity.touch(MotionEvent.ACTION_MOVE, x, y - 40)
+        activity.drawCard()
+        activity.touch(MotionEvent.ACTION_UP, x, y - 40)
+        val moved = logoAttr().center.square.toList()
+        assertEquals(listOf(0.5f, 0.7f - 40 / activity.eev().height.toFloat()), moved)
+        // the finished move is a step, saved with the project
+        waitFor { Gson().fromJson(savedTemplate(activity), VdTemplate::class.java).scenes[0].logoAttrs.single().center.square.toList() == moved }
+
+        activity.findViewById<View>(R.id.iv_undo).performClick()
+        waitFor { activity.getSceneAdapter()!!.getFragments()[0]?.view != null }
+        assertEquals(listOf(0.5f, 0.7f), logoAttr().center.square.toList())
+    }
+
+    @Test
+    fun aVolumeSetOnTheMusicBarIsSaved() {
+        val controller = EditorHarness.openFromTemplate()
+        val activity = controller.get()
+        activity.findViewById<RecyclerView>(R.id.recycle_tool).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor { activity.supportFragmentManager.fragments.any { it is MusicEditDialog && it.view != null } }
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<MusicEditDialog>().single().requireView()
+        sheet.findViewById<TextView>(R.id.tv_volume_num).performClick()
+        // The bar puts the volume over its thumb half a second after the tap (SeekBarLayout.showProgressDelayed); then the drag.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        val bar = sheet.findViewById<SeekBar>(R.id.seek_bar)
+        assertTrue(bar.isShown && bar.width > 0)
+        // A drag on the bar to its first quarter.
+        val x = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) / 4f
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, bar.height / 2f, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, bar.height / 2f, 0))
+        val volume = Constant.getTemplate().musicAttr.volume
+        assertEquals(50.0, volume.toDouble(), 2.0)
+
+        controller.leaveWithSave()
+        assertTrue(savedTemplate(activity).contains("\"volume\":$volume"))
+    }
+
+    @Test
+    fun leavingTheEditorWithSaveHasHomeAskForAReview() {
+        val main = launchApp().get()
+        // the served config turns the app's own rating sheet on
+        waitUntil { ConfigUtils.isScorePopup() }
+        EditorHarness.openFromTemplate().leaveWithSave()
+        waitFor { main.supportFragmentManager.fragments.any { it is RatingDialog && it.isAdded } }
+        assertTrue(Analytics.recorded.contains(Analytics.Record("Score_Guide_Show", "Archive")))
     }
 
     @Test

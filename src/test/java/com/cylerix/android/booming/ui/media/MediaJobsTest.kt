@@ -248,27 +248,39 @@ class MediaJobsTest {
         assertEquals(0L, Constant.getTemplate().musicAttr.startTime)
     }
 
-    /** The template's music as a 20 s PCM track (44.1 kHz mono) the extractor holds and a raw decoder passes through. */
-    @Test
-    fun trackStartIsSetOnTheWaveform() {
+    /** The template's music as a 20 s mono PCM track at rate Hz that the extractor holds and a raw decoder passes through, on the crop screen. */
+    private fun cropScreen(rate: Int): MusicCropActivity {
         TestTemplate.apply()
-        val format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, 44100, 1).apply { setLong(MediaFormat.KEY_DURATION, 20_000_000L) }
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(TestTemplate.path("music.m4a")), format, ByteArray(20 * 44100 * 2) { (it % 200).toByte() })
+        val format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, rate, 1).apply { setLong(MediaFormat.KEY_DURATION, 20_000_000L) }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(TestTemplate.path("music.m4a")), format, ByteArray(20 * rate * 2) { (it % 200).toByte() })
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_RAW, ShadowMediaCodec.CodecConfig(4096, 4096) { input, output -> output.put(input) })
         val activity = Robolectric.buildActivity(MusicCropActivity::class.java,
             Intent(app, MusicCropActivity::class.java).putExtra("project_id", "p1")).setup().visible().get()
-        val crop = activity.findViewById<MusicCropLayout>(R.id.music_crop)
-        waitFor { crop.mTotalTime == 20000L }
+        waitFor { activity.findViewById<MusicCropLayout>(R.id.music_crop).mTotalTime == 20000L }
+        // A 100 px drag to the left on the waveform, held still before the release: no fling.
         val wave = activity.findViewById<View>(R.id.music_crop_view)
         wave.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200f, 10f, 0))
         wave.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100f, 10f, 0))
-        wave.dispatchTouchEvent(MotionEvent.obtain(0, 990, MotionEvent.ACTION_MOVE, 100f, 10f, 0)) // held still: no fling
+        wave.dispatchTouchEvent(MotionEvent.obtain(0, 990, MotionEvent.ACTION_MOVE, 100f, 10f, 0))
         wave.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 100f, 10f, 0))
-        assertTrue(crop.offsetTime > 0)
-
         activity.onTitleRightTipPressed()
         waitFor { activity.isFinishing }
+        return activity
+    }
+
+    @Test
+    fun trackStartIsSetOnTheWaveform() {
+        val activity = cropScreen(44100)
+        val crop = activity.findViewById<MusicCropLayout>(R.id.music_crop)
+        assertTrue(crop.offsetTime > 0)
         assertEquals(105, shadowOf(activity).resultCode)
         assertEquals(crop.offsetTime.toLong(), Constant.getTemplate().musicAttr.startTime)
+    }
+
+    /** At 22.05 kHz the waveform is narrower than the window: the track can't start later, nor before 0. */
+    @Test
+    fun aDragOnAWaveformShorterThanTheWindowKeepsTheStartAt0() {
+        cropScreen(22050)
+        assertEquals(0L, Constant.getTemplate().musicAttr.startTime)
     }
 }
