@@ -21,6 +21,7 @@ import com.cylerix.android.booming.template.model.VdTemplate
 import com.cylerix.android.booming.ui.MediaSelectorV2Activity
 import com.cylerix.android.booming.ui.chooseTemplate2
 import com.cylerix.android.booming.ui.media.MediaJobsTest
+import com.cylerix.android.booming.widget.BottomMenu
 import com.cylerix.android.booming.widget.drawer.BaseLogoDrawer
 import android.view.View
 import org.robolectric.Robolectric
@@ -143,6 +144,37 @@ class EditorJobsTest {
         return activity
     }
 
+    /** The current card's media selected, then the media menu's filter button: the filter sheet's list, loaded. */
+    private fun VideoEditActivity.openFilters(): RecyclerView {
+        onClipAttrChanged(getCurrentSceneFragment(), getCurrentSceneFragment()!!.clipAttr)
+        findViewById<TextView>(R.id.tv_filter).performClick()
+        waitFor { (sheetList(R.id.recycle_filter)?.adapter?.itemCount ?: 0) > 1 }
+        return sheetList(R.id.recycle_filter)!!
+    }
+
+    /** A drag on a seek bar to its first quarter. */
+    private fun SeekBar.dragToAQuarter() {
+        val x = paddingLeft + (width - paddingLeft - paddingRight) / 4f
+        dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, height / 2f, 0))
+        dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, height / 2f, 0))
+    }
+
+    /**
+     * Runs the main looper until cond holds, drawing this view at each step as the screen would: a
+     * sheet's seek bar panel is a MotionLayout, whose transition moves on a frame's draw, and
+     * Robolectric draws no frames.
+     */
+    private fun View.waitDrawing(cond: () -> Boolean) =
+        waitFor { draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))); cond() }
+
+    /** The seek bar of a panel (layout_seek), once the tap that opens it has shown it at its full width. */
+    private fun View.shownBar(): SeekBar {
+        val panel = findViewById<View>(R.id.layout_seek)
+        val bar = panel.findViewById<SeekBar>(R.id.seek_bar)
+        waitDrawing { bar.isShown && bar.width > 0 && panel.width == (panel.parent as View).width }
+        return bar
+    }
+
     private fun logoAttr() = Constant.getTemplate().scenes[0].logoAttrs.single()
 
     @Test
@@ -225,10 +257,7 @@ class EditorJobsTest {
         assertEquals("l1", Constant.getTemplate().scenes[0].curSelLayoutRefId.vertical)
 
         // filter: the media menu's filter button, then the "Warm" row
-        activity.onClipAttrChanged(activity.getCurrentSceneFragment(), activity.getCurrentSceneFragment()!!.clipAttr)
-        activity.findViewById<TextView>(R.id.tv_filter).performClick()
-        waitFor { (activity.sheetList(R.id.recycle_filter)?.adapter?.itemCount ?: 0) > 1 }
-        val filters = activity.sheetList(R.id.recycle_filter)!!
+        val filters = activity.openFilters()
         val warm = (filters.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as FilterModel).id == 7 }
         filters.scrollToPosition(warm)
         waitFor { filters.findViewHolderForAdapterPosition(warm) != null }
@@ -346,17 +375,54 @@ class EditorJobsTest {
         sheet.findViewById<TextView>(R.id.tv_volume_num).performClick()
         // The bar puts the volume over its thumb half a second after the tap (SeekBarLayout.showProgressDelayed); then the drag.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
-        val bar = sheet.findViewById<SeekBar>(R.id.seek_bar)
-        assertTrue(bar.isShown && bar.width > 0)
-        // A drag on the bar to its first quarter.
-        val x = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) / 4f
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, bar.height / 2f, 0))
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, bar.height / 2f, 0))
+        sheet.shownBar().dragToAQuarter()
         val volume = Constant.getTemplate().musicAttr.volume
         assertEquals(50.0, volume.toDouble(), 2.0)
 
         controller.leaveWithSave()
         assertTrue(savedTemplate(activity).contains("\"volume\":$volume"))
+    }
+
+    @Test
+    fun aTextSizeSetOnTheBarChangesTheTextAndIsAStep() {
+        val activity = EditorHarness.openFromTemplate().get()
+        activity.drawCard()
+        activity.selectText()
+        val menu = activity.findViewById<BottomMenu>(R.id.bottom_menu)
+        menu.findViewById<View>(R.id.tv_size_num_item).performClick()
+        menu.textSeekBarLayout!!.shownBar().dragToAQuarter()
+        activity.drawCard()
+        assertEquals(203, activity.undoRecords.last().action)
+        assertTrue(Constant.getTemplate().scenes[0].textAttrs[0].fontSize.run { 25 in listOf(vertical, wide, square) })
+    }
+
+    @Test
+    fun aLogoSizeSetOnTheBarIsTheLogosSize() {
+        val activity = template2WithTheLogoSelected()
+        val menu = activity.findViewById<BottomMenu>(R.id.bottom_menu)
+        val before = logoAttr().size.run { listOf(vertical, wide, square) }
+        menu.findViewById<View>(R.id.tv_logo_size_num).performClick()
+        menu.logoSizeSeekBar!!.shownBar().dragToAQuarter()
+        activity.drawCard()
+        assertEquals(301, activity.undoRecords.last().action)
+        assertNotEquals(before, logoAttr().size.run { listOf(vertical, wide, square) })
+    }
+
+    @Test
+    fun aFilterStrengthSetOnTheSheetsBarIsTheClipsFilterScale() {
+        val activity = EditorHarness.openFromTemplate().get()
+        val filters = activity.openFilters()
+        val sheet = filters.parent as View
+        // "Filter 1" as served: fetched, then applied, and the bar shows
+        waitFor { filters.findViewHolderForAdapterPosition(1) != null }
+        filters.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor { Constant.getTemplate().clipAttrs[0].filterModel?.id == 1 }
+        sheet.shownBar().dragToAQuarter()
+        assertEquals(25f, Constant.getTemplate().clipAttrs[0].filterModel!!.scale)
+
+        // "None" folds the bar away
+        filters.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        sheet.waitDrawing { !sheet.findViewById<View>(R.id.layout_seek).isShown }
     }
 
     @Test
