@@ -107,6 +107,7 @@ public final class StandInServer {
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, String> uploadPathByKey = new HashMap<>();
     private final List<Request> requests = new ArrayList<>();
+    private final Map<Long, String> putTemplates = new LinkedHashMap<>();
 
     /** One request the server took: path, headers (lower-case names), body (or JsonNull), uin. */
     public static final class Request {
@@ -197,6 +198,7 @@ public final class StandInServer {
         uploads.clear();
         uploadPathByKey.clear();
         requests.clear();
+        putTemplates.clear();
     }
 
     // ---- the tests' own calls -------------------------------------------------------------
@@ -204,6 +206,14 @@ public final class StandInServer {
     /** Registers a store purchase (its purchase token and product id) that the pay center accepts. */
     public synchronized void setPurchase(String purchaseToken, String productId) {
         purchases.put(purchaseToken, productId);
+    }
+
+    /**
+     * Serves a template (its JSON, "{file:NAME}" filled in as in the data) from now on, in place of
+     * the data's template of the same template_id or beside them: the server's data changed.
+     */
+    public synchronized void putTemplate(String json) {
+        putTemplates.put(JsonParser.parseString(json).getAsJsonObject().get("template_id").getAsLong(), json);
     }
 
     /** Every token issued so far stops being valid, as after a server-side logout. */
@@ -296,7 +306,7 @@ public final class StandInServer {
             case "/api/get_recommend_template_list":
                 return wrap(OK, "", listOf("recommend_templates.json"));
             case "/api/get_template_list":
-                return wrap(OK, "", pageByTime(data("templates.json").getAsJsonArray(), query, "template_id"));
+                return wrap(OK, "", pageByTime(templates(), query, "template_id"));
             case "/api/init_recommend_template_list":
                 return wrap(OK, "", pageByTime(data("templates.json").getAsJsonArray(), new HashMap<>(), "template_id"));
             case "/api/get_style_list":
@@ -398,6 +408,18 @@ public final class StandInServer {
         JsonObject o = new JsonObject();
         o.add("list", data(file));
         return o;
+    }
+
+    /** The data's templates, with those a test put in their place or beside them. */
+    private JsonArray templates() {
+        JsonArray all = new JsonArray();
+        for (JsonElement e : data("templates.json").getAsJsonArray()) {
+            if (!putTemplates.containsKey(e.getAsJsonObject().get("template_id").getAsLong())) {
+                all.add(e);
+            }
+        }
+        putTemplates.values().forEach(json -> all.add(JsonParser.parseString(fill(json))));
+        return all;
     }
 
     /** Items updated after start_time, oldest first; a page never splits one update_time. */
@@ -803,7 +825,11 @@ public final class StandInServer {
 
     private static void send(HttpExchange ex, int status, byte[] body, String type) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        // Data files go out chunked, so the download client (okdownload) takes each as one stream:
+        // sent with a length but no answer to its Range or HEAD ask, it found no file length and
+        // refused the finished download.
+        boolean chunked = status == 200 && ex.getRequestURI().getPath().startsWith("/files/");
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : chunked ? 0 : body.length);
         if (body.length > 0) {
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);

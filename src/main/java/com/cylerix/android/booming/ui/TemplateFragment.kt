@@ -836,9 +836,11 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
       }
 
       // On first entry the caller moves on without selecting a tab here, and localDataLoading is
-      // left as it was.
+      // left as it was. A local load (a later launch) ends in initTemplatesOnLocalLoad, which
+      // then brings the server's newer data in; other calls (retry, push) select the tab here.
       if (!first_come_in) {
         withContext(Dispatchers.Main) {
+          if (localDataLoading) return@withContext initTemplatesOnLocalLoad()
           localDataLoading = false
           setTabPresent(currentTabPosition)
         }

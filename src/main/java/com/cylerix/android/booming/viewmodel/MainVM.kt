@@ -5,6 +5,7 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.room.withTransaction
 
 import com.cylerix.android.booming.api.model.TicketReq
 import com.cylerix.android.booming.api.requestApi
@@ -160,8 +161,11 @@ class MainVM : BaseViewModel() {
      */
     fun insertTabIdAndTemplateId(templateIds: List<TabIdAndTemplateId>?) {
         CoroutineScopes.appScope().launch {
-            BoomingDB.getInstance().mainDao().deleteAllTabIdAndTemplateId()
-            BoomingDB.getInstance().mainDao().insertTabIdAndTemplateIds(templateIds.orEmpty())
+            // One transaction, as insertHomeTabs: a reader never sees the links cleared.
+            BoomingDB.getInstance().withTransaction {
+                BoomingDB.getInstance().mainDao().deleteAllTabIdAndTemplateId()
+                BoomingDB.getInstance().mainDao().insertTabIdAndTemplateIds(templateIds.orEmpty())
+            }
             // Posts TypeEvent(3) (InsertTabIdAndTemplateId.kt).
             withContext(Dispatchers.Main) {
                 insertTabIdAndTemplateId()

@@ -85,10 +85,11 @@ class TemplateVM : ViewModel() {
         }
     }
 
-    fun insertTemplateId(templateId: TemplateId) {
+    /** Waits for the insert, as saveAllTemplates does. */
+    suspend fun insertTemplateId(templateId: TemplateId) {
         CoroutineScopes.scope.launch {
             BoomingDB.getInstance().templateDao().insertTemplateId(templateId)
-        }
+        }.join()
     }
 
     suspend fun getTemplateById(id: Int): TemplateId? {
@@ -116,15 +117,15 @@ class TemplateVM : ViewModel() {
     }
 
     /**
-     * The inserts are launched on CoroutineScopes.scope, so this returns before they finish even
-     * though it is suspend.
+     * The inserts are launched on CoroutineScopes.scope (they outlive the screen), and this waits
+     * for them: the caller (TemplateFragment.getAllTemplates) reads the templates back at once.
      */
     suspend fun saveAllTemplates(list: List<TemplateId>) {
         CoroutineScopes.scope.launch {
             list.forEach {
                 BoomingDB.getInstance().templateDao().insertTemplateId(it)
             }
-        }
+        }.join()
     }
 
     suspend fun getIndustryTagIds(): List<Int>? {

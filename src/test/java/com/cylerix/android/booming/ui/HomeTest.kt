@@ -6,6 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cylerix.android.base.utils.MmkvUtils
 import com.cylerix.android.booming.AppStateReset
 import com.cylerix.android.booming.R
+import com.cylerix.android.booming.database.BoomingDB
+import com.google.gson.JsonParser
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.server.StandInServer
+import java.io.File
 import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +48,29 @@ class HomeTest {
 
         main.homeTab("Free").performClick()
         waitUntil { templates(main).templateIds().size == 2 }
+    }
+
+    @Test
+    fun laterLaunchBringsTheServersNewerTemplatesIn() {
+        val first = launchApp().get()
+        waitUntil { first.homeTabs().childCount == 4 }
+        waitUntil { first.homeTab("All").performClick(); templates(first).templateIds().size == 5 }
+        // The first start is over (its full load stored): the next launch is a later one.
+        waitUntil { !MmkvUtils.getInstance().getBoolean("first_come_in", true) }
+        closeLaunched()
+
+        // The server's data changed: template 1 renamed, template 6 added (both updated later).
+        val data = JsonParser.parseString(File("stubs/server/data/templates.json").readText()).asJsonArray
+        fun put(from: Int, id: Int, title: String) = server.putTemplate(data[from].asJsonObject.deepCopy().apply {
+            addProperty("template_id", id); addProperty("title", title); addProperty("update_time", 1700000009000L)
+        }.toString())
+        put(0, 1, "Template 1 renewed")
+        put(1, 6, "Template 6")
+
+        val main = launchApp().get()
+        waitUntil { main.homeTabs().childCount == 4 }
+        waitUntil { main.homeTab("All").performClick(); 6 in templates(main).templateIds() }
+        waitUntil { runBlocking { BoomingDB.getInstance().templateDao().getTemplate(1) }.title == "Template 1 renewed" }
     }
 
     @Test
