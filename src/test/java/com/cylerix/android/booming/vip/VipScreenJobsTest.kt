@@ -1,6 +1,7 @@
 package com.cylerix.android.booming.vip
 
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.TextView
 import com.android.billingclient.api.StandInStore
 import com.cylerix.android.base.utils.MmkvUtils
@@ -15,7 +16,9 @@ import com.cylerix.android.booming.event.MemoryEvent
 import com.cylerix.android.booming.ui.VipFragment
 import com.cylerix.android.booming.utils.EventBus
 import com.cylerix.android.booming.widget.vipitem.VipItemLayout
+import com.cylerix.android.booming.widget.vipitem.VipItemView
 import com.cylerix.android.booming.ui.idleUntil
+import com.cylerix.android.booming.ui.waitUntil
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -167,6 +170,28 @@ class VipScreenJobsTest {
         assertEquals(activity.getString(R.string.text_amount_buy, "3"), count())
         assertEquals("booming.ticket.3", vip.selectedProductId)
         assertEquals(6, MmkvUtils.getInstance().getInt("taste_trigger", -1))
+    }
+
+    /** The pre-draw listeners of plan rows that the page's window holds. */
+    private fun rowPreDrawListeners(vip: VipFragment): List<Any> {
+        val listeners = ViewTreeObserver::class.java.getDeclaredField("mOnPreDrawListeners")
+            .apply { isAccessible = true }.get(vip.requireView().viewTreeObserver) ?: return emptyList()
+        val data = listeners.javaClass.getDeclaredField("mData").apply { isAccessible = true }.get(listeners) as List<*>
+        return data.filterNotNull().filter { it.javaClass.name.startsWith(VipItemView::class.java.name) }
+    }
+
+    @Test
+    fun plansRebuiltTwiceBeforeAFrameLeaveThePageDrawing() {
+        val vip = openVip()
+
+        // A ticket buy rebuilds the rows twice before a frame: the promotion reload, then VipEvent(1).
+        vip.updateProductView(false)
+        vip.updateProductView(false)
+        assertEquals(items(vip).childCount, rowPreDrawListeners(vip).size)
+
+        // Each row's listener skips one draw and leaves; then the window draws again.
+        waitUntil { rowPreDrawListeners(vip).isEmpty() }
+        assertFalse(vip.requireView().viewTreeObserver.dispatchOnPreDraw())
     }
 
     @Test

@@ -77,10 +77,12 @@ class VipItemView @JvmOverloads constructor(context: Context?, attrs: AttributeS
     val showAnim: AlphaAnimation by lazy { AlphaAnimation(0f, 1f).apply { duration = 500 } }
 
     /**
-     * Stops the countdown before detaching so no more ticks update this view.
+     * Stops the countdown before detaching so no more ticks update this view, and takes the
+     * price's pre-draw listener out of the window's observer, which is still this view's here.
      */
     override fun onDetachedFromWindow() {
         destroy()
+        viewTreeObserver.removeOnPreDrawListener(preDrawListener)
         super.onDetachedFromWindow()
     }
 
