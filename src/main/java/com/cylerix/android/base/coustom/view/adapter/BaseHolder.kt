@@ -24,7 +24,7 @@ abstract class BaseHolder<T>(context: Context?) :
         // margins the layout asks for, and the layout fills the frame.
         val frame = itemView as FrameLayout
         val content = LayoutInflater.from(frame.context).inflate(getLayoutId(), frame, false)
-        content.layoutParams?.let { frame.layoutParams = RecyclerView.LayoutParams(it) }
+        content.layoutParams?.let { frame.layoutParams = if (it is ViewGroup.MarginLayoutParams) RecyclerView.LayoutParams(it) else RecyclerView.LayoutParams(it) }
         frame.addView(content, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
