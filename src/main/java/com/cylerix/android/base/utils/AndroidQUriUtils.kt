@@ -55,7 +55,7 @@ object AndroidQUriUtils {
         context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
             if (it.moveToFirst()) name = it.getString(0)
         }
-        val dest = File(context.cacheDir, name ?: uri.lastPathSegment ?: "picked_file")
+        val dest = File(context.cacheDir, File(name ?: uri.lastPathSegment ?: "picked_file").name)
         return try {
             val input = context.contentResolver.openInputStream(uri) ?: return null
             input.use { stream -> dest.outputStream().use { stream.copyTo(it) } }
