@@ -95,6 +95,16 @@ public class MMKV {
         return v instanceof Long ? (Long) v : defaultValue;
     }
 
+    public synchronized float decodeFloat(String key, float defaultValue) {
+        Object v = values.get(key);
+        return v instanceof Float ? (Float) v : defaultValue;
+    }
+
+    public synchronized double decodeDouble(String key, double defaultValue) {
+        Object v = values.get(key);
+        return v instanceof Double ? (Double) v : defaultValue;
+    }
+
     @SuppressWarnings("unchecked")
     public synchronized Set<String> decodeStringSet(String key, Set<String> defaultValue) {
         Object v = values.get(key);

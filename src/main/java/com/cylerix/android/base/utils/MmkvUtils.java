@@ -109,6 +109,10 @@ public class MmkvUtils {
             return (T) Integer.valueOf(mmkv.decodeInt(key, (Integer) defaultValue));
         } else if (defaultValue instanceof Long) {
             return (T) Long.valueOf(mmkv.decodeLong(key, (Long) defaultValue));
+        } else if (defaultValue instanceof Float) {
+            return (T) Float.valueOf(mmkv.decodeFloat(key, (Float) defaultValue));
+        } else if (defaultValue instanceof Double) {
+            return (T) Double.valueOf(mmkv.decodeDouble(key, (Double) defaultValue));
         }
         return (T) mmkv.decodeString(key, (String) defaultValue);
     }
