@@ -75,14 +75,14 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
                 height = (int) (source.getWidth() * ((float) outHeight / (float) outWidth));
             }
         } else {
-            width = source.getHeight();
-            height = source.getHeight();
+            width = Math.min(source.getWidth(), source.getHeight());
+            height = width;
         }
 
         // In the example, scale is 200 / 100 = 2, so radius doubles and keeps its proportion when
         // shown at 200 by 100.
         float scale = (float) height / (float) outHeight;
-        radius *= scale;
+        float radius = this.radius * scale;
 
         Bitmap bitmap = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         // Falls back to a fresh bitmap when a() returns null.
