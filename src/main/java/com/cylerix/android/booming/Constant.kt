@@ -7,8 +7,7 @@ import com.cylerix.android.booming.template.model.VdTemplate
 import com.cylerix.android.booming.utils.applyVdTemplate
 import com.blankj.utilcode.util.PathUtils
 import java.io.File
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import analytics.sdk.event.core.AppLogger
 
 object Constant {
@@ -33,7 +32,7 @@ object Constant {
             return vdTemplate
         }
         // 未初始化时从数据库中读取当前工程的模板
-        MainScope().launch {
+        runBlocking {
             val project = BoomingDB.getInstance().projectDao().getProject(editProjectId)
             AppLogger.log("getTemplate not init getInDb project ${project?.id}")
             if (project != null) {
