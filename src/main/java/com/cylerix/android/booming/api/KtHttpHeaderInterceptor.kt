@@ -151,7 +151,7 @@ class KtHttpHeaderInterceptor : HeaderInterceptor() {
         try {
             val sink = Buffer()
             body.writeTo(sink)
-            val charset = body.contentType()!!.charset() ?: Charset.forName("utf-8")
+            val charset = body.contentType()?.charset() ?: Charset.forName("utf-8")
         } catch (e: IOException) {
             e.printStackTrace()
         }
