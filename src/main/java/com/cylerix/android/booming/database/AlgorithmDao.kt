@@ -11,7 +11,7 @@ import androidx.room.Update
 @Dao
 interface AlgorithmDao {
 
-    @Query("SELECT count(*) from SceneTagCount where id=:id")
+    @Query("SELECT * from SceneTagCount where sceneId=:id")
     suspend fun getSceneTagCountById(id: Int): List<SceneTagCount>
 
     @Query("select distinct lastSceneId from SceneTagCount")
