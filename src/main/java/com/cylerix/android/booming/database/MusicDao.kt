@@ -63,7 +63,7 @@ interface MusicDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertMusicLocalPath(downLoadRes : DownLoadRes)
 
-    @Query("delete from musicres")
+    @Query("delete from musictag")
     fun deleteAllTag()
 
     @Query("delete from musicres where musicres.freeSpaceInit = 1")
