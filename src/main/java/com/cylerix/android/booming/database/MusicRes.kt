@@ -6,7 +6,7 @@ import androidx.room.Entity
 /**
  * Room names the table after the class, which the queries address as musicres.
  */
-@Entity
+@Entity(primaryKeys = ["id"])
 data class MusicRes(
     @ColumnInfo
     var id : Int,
