@@ -1,6 +1,7 @@
 package com.cylerix.android.booming.database
 
 import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * creatTime defaults to when the object is built, not when it is inserted, and it sets the project
@@ -8,6 +9,7 @@ import androidx.room.Entity
  */
 @Entity
 data class Project(
+    @PrimaryKey
     var id: String,
     var templateId: Int,
     var tabId: Int = -3,
