@@ -41,7 +41,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.core.cause.EndCause
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -241,6 +240,7 @@ class FilterSelectorDialog : BaseBottomSheetDialogFragment(), DownloadListener {
         lifecycleScope.launch(context = Dispatchers.IO) {
             // Query filters from the local database
             val filterList = BoomingDB.instance.filterDao().getAllFilter() ?: emptyList()
+            var remoteList: List<FilterData>? = null
             // The API is asked only when the database holds no filters.
             if (filterList.isEmpty()) {
                 // Request filter data from the API if the local database is empty.
@@ -258,7 +258,7 @@ class FilterSelectorDialog : BaseBottomSheetDialogFragment(), DownloadListener {
                         val data = (response.data as? FilterRsq)?.filter_list
                         if (data != null) {
                             if (data.isNotEmpty()) {
-                                populateFilters(data)
+                                remoteList = data
                             } else {
                                 ToastUtils.showShort(R.string.tip_network_abnormal)
                             }
@@ -272,12 +272,11 @@ class FilterSelectorDialog : BaseBottomSheetDialogFragment(), DownloadListener {
                     ToastUtils.showShort(R.string.tip_network_abnormal)
                 }
             }
-            // populateFilters always begins with the "None" row, so position 0 is never a
-            // downloadable filter.
-            populateFilters(filterList)
-
-            // The adapter is updated on the main thread after the list is built on IO.
+            // The list is built and the adapter updated on the main thread.
             withContext(Dispatchers.Main) {
+                // populateFilters always begins with the "None" row, so position 0 is never a
+                // downloadable filter.
+                populateFilters(remoteList ?: filterList)
                 filterAdapter?.setList(this@FilterSelectorDialog.filterList)
             }
         }
@@ -441,10 +440,10 @@ class FilterSelectorDialog : BaseBottomSheetDialogFragment(), DownloadListener {
         // Reacts only to tasks carrying the tag that downloadFilter passes to addNewTask, and only
         // once the downloader reports idle, so a task superseded by cancelAllTasks does not apply
         // a filter.
-        if (task.getTag(1001) == "download_filter" && isIdle()) {
-            // MainScope runs on the main dispatcher, which this block needs because it clicks
-            // views and notifies the adapter.
-            MainScope().launch {
+        if (task.getTag(1001) == "download_filter" && isIdle() && task.url == selectedFilter?.gcsUrl) {
+            // lifecycleScope runs on the main dispatcher, which this block needs because it clicks
+            // views and notifies the adapter, and it ends with the dialog.
+            lifecycleScope.launch {
                 // The path is written to the database (switching to IO and suspending) before
                 // localPath is set and the filter is applied.
                 task.file?.absolutePath?.let { path ->
@@ -463,6 +462,9 @@ class FilterSelectorDialog : BaseBottomSheetDialogFragment(), DownloadListener {
                     filterAdapter?.notifyItemChanged(loadingPosition, 0)
                 }
             }
+        } else if (task.getTag(1001) == "download_filter" && task.url != selectedFilter?.gcsUrl) {
+            // A download overtaken by a tap on another filter only clears its own row.
+            onTaskCanceled(task)
         }
     }
 
@@ -481,6 +483,12 @@ class FilterSelectorDialog : BaseBottomSheetDialogFragment(), DownloadListener {
     }
 
     override fun onTaskCanceled(task: DownloadTask) {
+        if (task.getTag(1001) != "download_filter") return
+        val position = filterList.indexOfFirst { it.gcsUrl == task.url }
+        if (position < 0 || position == loadingPosition) return
+        filterList[position].isLoaded = false
+        filterList[position].select = false
+        filterAdapter?.notifyItemChanged(position)
     }
 
     override fun onTaskError(
