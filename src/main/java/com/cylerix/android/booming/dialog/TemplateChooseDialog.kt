@@ -478,11 +478,16 @@ class TemplateChooseDialog : BaseDialogFragment(), View.OnClickListener, Downloa
     }
 
     private var paused = false
+    @Volatile
+    private var pendingLoadCheckDb: Boolean? = null
 
     private fun loadLocalTemplate(checkDb: Boolean) {
         // paused is set in onPause and on dismiss. Every stage of this chain checks it, so no
         // template is built for a dialog that is gone or in the background.
-        if (paused) return
+        if (paused) {
+            pendingLoadCheckDb = checkDb
+            return
+        }
         lifecycleScope.launch(Dispatchers.IO) {
 
             // false means the map already holds every URL-to-path pair from this batch. true means
@@ -508,7 +513,10 @@ class TemplateChooseDialog : BaseDialogFragment(), View.OnClickListener, Downloa
                     }
                 }
             }
-            if (paused) return@launch
+            if (paused) {
+                pendingLoadCheckDb = checkDb
+                return@launch
+            }
 
             // Every resource URL should have been replaced by a local path by now. Any "https"
             // left in the JSON text means a resource is still missing, and checkLeftRes resolves
@@ -520,7 +528,10 @@ class TemplateChooseDialog : BaseDialogFragment(), View.OnClickListener, Downloa
                 return@launch
             }
 
-            if (paused) return@launch
+            if (paused) {
+                pendingLoadCheckDb = checkDb
+                return@launch
+            }
             initTemplateData()
         }
     }
@@ -832,13 +843,17 @@ class TemplateChooseDialog : BaseDialogFragment(), View.OnClickListener, Downloa
     }
 
     /**
-     * Clearing paused only lets new load steps run; a chain that stopped during the pause is not
+     * Clearing paused lets new load steps run; a chain that stopped during the pause is
      * restarted here.
      */
     override fun onResume() {
         super.onResume()
         LogUtils.logDebug("$TAG onResume")
         paused = false
+        pendingLoadCheckDb?.let {
+            pendingLoadCheckDb = null
+            loadLocalTemplate(it)
+        }
         if (!requireView().findViewById<VideoEnginePreview>(R.id.video_preview).isPlaying) {
             requireView().findViewById<VideoEnginePreview>(R.id.video_preview).start()
         }
