@@ -15,6 +15,7 @@ private var retryCount = 0
 private val downloadTaskMap = SparseArray<DownloadTask>()
 private val downloadListeners = ArrayList<DownloadListener>()
 private val retryUrlList = ArrayList<String>()
+private val retryTaskMap = HashMap<String, DownloadTask>()
 
 fun setRetryCount(count: Int) {
     retryCount = count
@@ -94,14 +95,19 @@ fun addNewTaskWithFileName(action: String?, url: String, file: File, fileName: S
                 it.next().onTaskCompleted(task_, cause)
             }
             // Runs only when the last tracked task finishes. The oldest failed URL is requeued
-            // with this call's action, file and file name; with none left, the count rises.
+            // with its own action, file and file name, and the count rises.
             if (downloadTaskMap.size() == 0) {
                 if (getRetryUrlList().isNotEmpty()){
-                    addNewTaskWithFileName(action,getRetryUrlList().removeAt(0),file,fileName)
-                }else{
                     setRetryCount(getRetryCount() + 1)
+                    val retryUrl = getRetryUrlList().removeAt(0)
+                    val failedTask = retryTaskMap.remove(retryUrl)
+                    if (failedTask != null) {
+                        addNewTaskWithFileName(failedTask.getTag(1001) as String?, retryUrl, failedTask.parentFile, failedTask.filename)
+                    } else {
+                        addNewTaskWithFileName(action, retryUrl, file, fileName)
+                    }
                 }
-                // From 0, six completions with nothing left to retry push the count to 6.
+                // From 0, six requeues push the count to 6.
                 // cancelAllTasks then resets it to 0 before listeners hear.
                 if (getRetryCount() > 5) {
                     cancelAllTasks()
@@ -124,6 +130,7 @@ fun addNewTaskWithFileName(action: String?, url: String, file: File, fileName: S
                 if (!getRetryUrlList().contains(task_.url)){
                     getRetryUrlList().add(task_.url)
                 }
+                retryTaskMap[task_.url] = task_
                 if (cause == EndCause.ERROR) {
                     val it2 = downloadListeners.iterator()
                     while (it2.hasNext()) {
