@@ -57,7 +57,7 @@ data class LocalRes(
             }
             val entriesNames = ZipUtils.getFilesPath(path)
             // the first zip entry is the template's root folder
-            val folder = entriesNames.first()
+            val folder = entriesNames?.firstOrNull() ?: return@withContext null
             val root = File(Constant.styleTempDir, folder)
             // Checks the extracted folder rather than the zip entry name, so an entry that did not
             // extract yields null.
@@ -128,7 +128,7 @@ data class LocalRes(
                             val name = it.name.substringBeforeLast(".")
                             // Suffixes other than wide, square and vertical are skipped. Each kept
                             // item stores the key as its keyName.
-                            when (name.substring(nameWithoutSuffix.length + 1)) {
+                            when (name.substringAfterLast("_", "")) {
                                 "wide" -> c169Configs += ResItem(
                                     it.canonicalPath,
                                     it.name,
@@ -166,8 +166,18 @@ data class LocalRes(
                 logoPaths = logoPaths,
                 fontPaths = fontPaths,
                 filterPaths = filterPaths,
-                lottieRes = localLottieRes!!,
-                layoutRes = localLayoutRes!!,
+                lottieRes = localLottieRes ?: LocalLottieRes(
+                    wide = mutableListOf(),
+                    vertical = mutableListOf(),
+                    square = mutableListOf()
+                ),
+                layoutRes = localLayoutRes ?: LocalLayoutRes(
+                    config = "",
+                    icon = emptyList(),
+                    wide = emptyList(),
+                    square = emptyList(),
+                    vertical = emptyList(),
+                ),
                 colorPalettePaths = colorPalettePaths,
                 videoMaskPaths = videoMaskPaths
             )
