@@ -12,6 +12,7 @@ class ScenePagerAdapter(fm:FragmentManager, private var scenes:List<VdScene>, pr
     override fun getCount() = scenes.size
     fun setScenes(newScenes:List<VdScene>){
         scenes = newScenes
+        fragments = arrayOfNulls(scenes.size)
     }
     /**
      * Sized from the constructor's scenes. A property initializer runs before the init block
