@@ -57,9 +57,9 @@ public class VdTemplate extends Template {
             return false;
         }
         VdTemplate that = (VdTemplate) o;
-        // When templateId is -1, two templates are matched by styleId instead. hashCode uses the
+        // When both templateIds are -1, two templates are matched by styleId instead. hashCode uses the
         // same choice.
-        if (templateId == -1) {
+        if (templateId == -1 && that.templateId == -1) {
             return Objects.equals(styleId, that.styleId);
         }
         return Objects.equals(templateId, that.templateId);
