@@ -313,7 +313,7 @@ class ExclusiveFragment : BaseFragment(), OnItemClickListener {
                     if (templates.isEmpty()) {
                         return
                     }
-                    for (i in 1 until templates.size) {
+                    for (i in 1..templates.size) {
                         val holder = rv.findViewHolderForAdapterPosition(i) as BaseViewHolder?
                         val containerRect = Rect()
                         holder?.getView<FrameLayout>(R.id.video_container)
