@@ -443,10 +443,10 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
     }
 
     private fun obtainLocalTemplate(forceRefresh: Boolean, templateId: TemplateId) {
-        // isLoading is cleared before the IO work, so clicks are accepted while the preview is
+        // isLoading is cleared before the preview is built, so clicks are accepted while the preview is
         // being built.
         isLoading = false
-        lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch {
             obtainLocalPathTemplate(forceRefresh, templateId)
         }
     }
@@ -458,7 +458,7 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
         // Each URL is swapped for its local path by plain text replacement, so every occurrence of
         // that URL anywhere in the JSON is rewritten.
         resourceLocalPaths.forEach { (url, path) -> json = json?.replace(url, path) }
-        Constant.vdTemplate = JsonUtils.fromJson(json, VdTemplate::class.java)
+        Constant.vdTemplate = withContext(Dispatchers.IO) { JsonUtils.fromJson(json, VdTemplate::class.java) }
         withContext(Dispatchers.Main) {
             hideLoading()
             resumePreview()
@@ -563,7 +563,7 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
             "download_template_action" -> {
                 // Template and style results are ignored while other tasks are still running.
                 if (!isIdle()) return
-                val tId = templateId ?: return
+                val tId = templateId?.takeIf { it.resource == task.url } ?: return
                 viewModel.updateTemplatePath(tId.resource, task.file!!.absolutePath)
                 parseTemplateJson(tId, task.file!!.absolutePath)
                 LogUtils.logDebug("${TAG} download template COMPLETED ${task.file!!.absolutePath}")
@@ -575,7 +575,7 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
                 // style is not stored and the load is shown as failed.
                 val md5 = EncryptUtils.encryptMD5File2String(task.file!!.absolutePath)
                 LogUtils.logDebug("\"${TAG} download style md5 $md5")
-                style?.let { s ->
+                style?.takeIf { it.id == template?.styleId }?.let { s ->
                     if (md5 == FileUtils.getFileExtensionUpper(s.file)) {
                         viewModel.updateStylePath(s.file, task.file!!.absolutePath)
                         applyStyleFile(task.file!!.absolutePath)
@@ -616,13 +616,13 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
     private fun loadLocalTemplate() {
         templateId?.let { templateId ->
             obtainLocalTemplate(false, templateId)
-            lifecycleScope.launch(Dispatchers.IO) { downloadCompleted(templateId) }
+            lifecycleScope.launch { downloadCompleted(templateId) }
         }
     }
 
     // Records the freshly downloaded resources for this template
     private suspend fun downloadCompleted(templateId: TemplateId) {
-        resourceLocalPaths.forEach { (url, path) ->
+        HashMap(resourceLocalPaths).forEach { (url, path) ->
             viewModel.insertSingleDownloadResAndConnect(templateId.resource, url, path)
         }
     }
