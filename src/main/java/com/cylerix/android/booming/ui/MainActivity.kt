@@ -241,13 +241,14 @@ class MainActivity : BaseActivity() {
                     response.data?.next_time
                 }"
             )
+            val nextTime = response.data?.next_time ?: return
             MmkvUtils.getInstance().storeValue(
-                "get_templates_time", response.data?.next_time ?: 0L
+                "get_templates_time", nextTime
             )
             // Pages are fetched by recursion: each call asks for templates after the previous
             // next_time, and the value is stored first so an interrupted run resumes there. A
-            // missing next_time throws here instead of restarting from 0.
-            getAllTemplates(response.data?.next_time ?: throw NullPointerException())
+            // missing next_time stops paging here instead of restarting from 0.
+            getAllTemplates(nextTime)
         }
         response.catchException {
         }
