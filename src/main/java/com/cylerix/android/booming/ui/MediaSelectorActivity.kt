@@ -684,10 +684,9 @@ class MediaSelectorActivity : BaseActivity() {
                         filterMediaList.size >= sceneCount -> {
                             // one clip per scene; extra clips get repeatable scenes inserted before the last scene
                             filterMediaList.forEachIndexed { index, it ->
-                                if (index >= sceneCount) {
-                                    // nextRepeatScene indexes repeatScenes directly, so this
-                                    // branch needs at least one repeat scene. With an empty list
-                                    // the lookup throws.
+                                if (index >= sceneCount && repeatScenes.isNotEmpty()) {
+                                    // nextRepeatScene indexes repeatScenes directly, so it is
+                                    // only called when at least one repeat scene exists.
                                     val emptyScene = this@MediaSelectorActivity.nextRepeatScene()
                                     // Inserting at size - 1 keeps the template's final scene in
                                     // last place after every extra clip.
