@@ -333,6 +333,7 @@ class MediaSelectorV2Activity: BaseActivity() {
             }
             localMedia.isChecked = true
             chosenList.add(localMedia)
+            chosenAdapter?.notifyItemInserted(chosenList.size - 1)
             updateChosenCount()
             adapter.notifyItemChanged(position)
             // The default list holds separate LocalMedia objects, so the match is by realPath
@@ -342,8 +343,10 @@ class MediaSelectorV2Activity: BaseActivity() {
                 defaultAdapter?.notifyItemChanged(defaultMediaList.indexOf(media))
             }
         } else {
+            val chosenIndex = chosenList.indexOf(localMedia)
             localMedia.isChecked = false
             chosenList.remove(localMedia)
+            chosenAdapter?.notifyItemRemoved(chosenIndex)
             updateChosenCount()
             adapter.notifyItemChanged(position)
             defaultMediaList.find { it.realPath == localMedia.realPath }?.let { media ->
