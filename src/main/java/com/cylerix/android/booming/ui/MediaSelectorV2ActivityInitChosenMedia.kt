@@ -41,10 +41,10 @@ internal suspend fun MediaSelectorV2Activity.initChosenMedia() {
                     val templateStr = JsonUtils.readFileToString(BaseApp.getInstance().context, this)
                     // Parsing switches to Main while the file and database reads stay on IO.
                     val vdTemplate: VdTemplate = withContext(Dispatchers.Main) { loadVdTemplate(templateStr!!) } ?: return@run
-                    // Each clip url needs a download record; a missing one makes !! throw and
-                    // aborts the rest.
+                    // Each clip url is looked up for a download record; a clip without one is
+                    // skipped.
                     vdTemplate.clipAttrs.forEachIndexed { _, clipAttr ->
-                        val downloadRes = BoomingDB.getInstance().templateDao().getDownloadRes(clipAttr.url)!!
+                        val downloadRes = BoomingDB.getInstance().templateDao().getDownloadRes(clipAttr.url) ?: return@forEachIndexed
                         defaultMediaList.add(LocalMedia(downloadRes, FileUtils.getFileNameFromPath(downloadRes), getMimeType(downloadRes), -34))
                     }
                     withContext(Dispatchers.Main) { showDefaultLayout(this@initChosenMedia) }
