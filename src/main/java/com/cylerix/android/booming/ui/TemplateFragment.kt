@@ -456,7 +456,9 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
           getAllTemplates(time, false)
         }
       } catch (e: Exception) {
-        // failures while reloading are ignored
+        // a failure while reloading shows the error view again
+        LogUtils.logDebug("$logTag reloadData failed showNetWorkError")
+        showNetWorkError()
       }
     }
   }
