@@ -1163,6 +1163,7 @@ class VipFragment : BaseFragment() {
             }
             countDownMillis = promotionInfo?.left_time!! * 1000
             countingDown = true
+            countDownTimer?.cancel()
             countDownTimer =
                 object : CountDownTimer(promotionInfo?.left_time!! * 1000, 1000L) {
                     override fun onTick(millisUntilFinished: Long) {
