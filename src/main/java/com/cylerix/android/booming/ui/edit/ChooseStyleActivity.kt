@@ -150,6 +150,7 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
     override fun initListener() {
         findViewById<ConstraintLayout>(ViewIds.ly_load_fail).setOnClickListener {
             selectedStyle?.let {
+                isPreparing = false
                 initVideoInfo(it)
             }
         }
@@ -290,7 +291,7 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
     //下载去重
     private fun initVideoInfo(styleId: StyleId) {
         // Deduplicates preparation. The flag is set inside the coroutine and cleared only in
-        // obtainLocalPathTemplate or on a style switch.
+        // obtainLocalPathTemplate, on a style switch or on a tap of the failure view.
         if (isPreparing) return
         lifecycleScope.launch(Dispatchers.Main) {
             showLoadingView()
