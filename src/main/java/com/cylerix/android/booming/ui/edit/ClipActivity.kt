@@ -151,6 +151,7 @@ class ClipActivity : BaseActivity(), VideoSeekBar.SeekListener {
             totalDuration = getVideoDuration(clipAttr?.url)
         } catch (e: Exception) {
             e.printStackTrace()
+            finish()
         }
     }
 
@@ -167,7 +168,7 @@ class ClipActivity : BaseActivity(), VideoSeekBar.SeekListener {
             // makes subList throw before any sum, which is caught and leaves clipDuration
             // unchanged.
             val end = if (siList.lastIndexOf(start) < siList.size - 1) {
-                Constant.getTemplate().clipAttrs[siList.size - 1].sceneInsertIndex
+                siList[siList.lastIndexOf(start) + 1]
             } else {
                 Constant.getTemplate().scenes.size
             }
