@@ -275,10 +275,11 @@ class ExportActivity : BaseActivity() {
     @SuppressLint("MissingSuperCall")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 6 is the request code passed to openAppSettings by the permission dialog. -1 is
-        // Activity.RESULT_OK.
+        // 6 is the request code passed to openAppSettings by the permission dialog. The settings
+        // screen returns no result, so the permissions are checked again.
         if (requestCode == 6) {
-            if (resultCode == -1) {
+            if (PermissionsHelper.hasPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            Manifest.permission.READ_EXTERNAL_STORAGE))) {
                 export()
             } else {
                 finish()
