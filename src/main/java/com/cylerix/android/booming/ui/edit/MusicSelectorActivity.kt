@@ -149,6 +149,8 @@ class MusicSelectorActivity : BaseActivity(), TemplateTabLayout.OnTabClickListen
     }
 
     private fun stopMusic() {
+        playJob?.cancel()
+        playJob = null
         mediaPlayer?.stop()
         mediaPlayer?.release()
         // Clearing the reference lets the null checks elsewhere know that no player exists.
@@ -549,7 +551,8 @@ class MusicSelectorActivity : BaseActivity(), TemplateTabLayout.OnTabClickListen
             while (true) {
                 // Progress is the playback fraction: 15000 ms into a 60000 ms track gives 0.25.
                 // The loop refreshes the row every 50 ms until pauseMusic cancels playJob.
-                musicPlay.progress = mediaPlayer?.currentPosition!! / mediaPlayer?.duration!!.toFloat()
+                val player = mediaPlayer ?: break
+                musicPlay.progress = player.currentPosition / player.duration.toFloat()
                 musicAdapter?.notifyItemChanged(position, 0)
                 delay(50)
             }
