@@ -13,14 +13,17 @@ internal suspend fun CoroutineScope.playMusic(
 ) {
     delay(500)
     try {
-        // Polls the player every 500 ms; the item is reset only once its progress passes 0.99
+        // Polls the player every 500 ms; the item is reset once its progress passes 0.99 or playback reaches the end
         var isEnd = false
         loop@ while (!isEnd) {
-            // When position equals duration, polling ends with isEnd still false, so the reset
-            // below is skipped.
+            // When position equals duration, polling ends with isEnd set, so the reset
+            // below runs.
             if (activity.mediaPlayer?.currentPosition == activity.mediaPlayer
                     ?.duration
-            ) break@loop
+            ) {
+                isEnd = true
+                break@loop
+            }
 
             LogUtils.logDebug("${activity.logTag} ${item.progress}  + ${activity.mediaPlayer?.currentPosition}  + ${activity.mediaPlayer?.duration}")
             item.progress =
