@@ -381,6 +381,7 @@ class SceneFragment(initialListener: SceneEditListener? = null) : BaseFragment()
             // The transform joins the view's filter in a group (the group is made on first use).
             val group = filter as? GPUImageFilterGroup
                 ?: GPUImageFilterGroup(arrayListOf(filter)).also { view?.findViewById<GPUImageView>(R.id.gpuIvFilter)?.filter = it }
+            group.filters.removeAll { it is GPUImageTransformFilter }
             group.addFilter(filter2)
         }
 
