@@ -161,9 +161,9 @@ class ScenesEditActivity : BaseActivity() {
             // 删除掉已被移除的素材
             mediaList.removeAll(deletedClipAttrs)
             Constant.getTemplate()?.clipAttrs = mediaList
-            // Scenes are written back only when their count changed. The !! throws if the template
+            // Scenes are written back only when they changed. The !! throws if the template
             // has no scene list, and the catch turns that into false.
-            if (Constant.getTemplate()?.scenes!!.size != scenes.size) {
+            if (Constant.getTemplate()?.scenes!! != scenes) {
                 Constant.getTemplate()?.scenes = scenes
                 ret = true
             }
@@ -883,7 +883,7 @@ class ScenesEditActivity : BaseActivity() {
                     if (position < selectedFirstIndex) {
                         val deltaX = selectedFirstIndex - position
                         if (deltaX == 1) {
-                            assignSceneMedia(currentSceneFirstIndex, selectedIndex)
+                            assignSceneMedia(position, selectedIndex)
                         }
                         if (deltaX > 1) {
                             for (i in position until selectedFirstIndex) {
@@ -894,7 +894,7 @@ class ScenesEditActivity : BaseActivity() {
                     }
                     if (position > selectedLastIndex) {
                         val deltaX = position - selectedLastIndex
-                        moveSceneRange(deltaX, currentSceneFirstIndex, selectedIndex, selectedLastIndex + 1, position, selectedFirstIndex, position - selectedFirstIndex + 1)
+                        moveSceneRange(deltaX, position, selectedIndex, selectedLastIndex + 1, position, selectedFirstIndex, position - selectedFirstIndex + 1)
                     }
                 } else {
                     // Restores only scenes the selected clip gained outside its starting range
@@ -929,7 +929,9 @@ class ScenesEditActivity : BaseActivity() {
                     // The new scene is chosen in this order: the single removed or single style
                     // scene, then the first style scene, then the repeat rotation.
                     if (styleScenes.size < 2) {
-                        loadStyleScenes()
+                        if (styleScenes.isEmpty() && repeatScenes.isEmpty()) {
+                            loadStyleScenes()
+                        }
                         // 如果就一个 removeScene 就不为空
                         var removeScene: VdScene? = null
                         if (removedScenes.size == 1 || styleScenes.size == 1) {
@@ -985,7 +987,7 @@ class ScenesEditActivity : BaseActivity() {
                                     }
                                     // subList is a view, so the assignments below write the clones
                                     // into the template's own scene list.
-                                    val oldDeleteScenes = Constant.getTemplate().scenes.subList(repeatIndex, size)
+                                    val oldDeleteScenes = Constant.getTemplate().scenes.subList(repeatIndex, minOf(size, Constant.getTemplate().scenes.size))
                                     // 如果大于scene上一次删除的scene的size
                                     if (oldDeleteScenes.size >= repeatScenes.size) {
                                         oldDeleteScenes.forEachIndexed { index, oldDeleteScene ->
@@ -1104,12 +1106,14 @@ class ScenesEditActivity : BaseActivity() {
         }
 
     /**
-     * This runs on every stop, not only on finish, and clears vdStyle and the adapters each time.
+     * This runs on every stop, and clears vdStyle and the adapters only when the activity finishes.
      */
     override fun onStop() {
         super.onStop()
-        Constant.vdStyle = null
-        releaseResources()
+        if (isFinishing) {
+            Constant.vdStyle = null
+            releaseResources()
+        }
     }
 
     fun releaseResources() {
