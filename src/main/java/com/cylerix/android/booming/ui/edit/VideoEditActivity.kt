@@ -316,6 +316,7 @@ class VideoEditActivity : BaseActivity(), SceneEditListener, BottomMenu.MenuList
             release()
             currentSceneFragment?.sceneContainer?.removeView(this)
         }
+        previewView = null
     }
 
     fun getToolAdapter(): VideoToolAdapter? = toolAdapter
