@@ -1,7 +1,8 @@
 /*
  * Stand-in for RxPermissions (com.github.tbruyelle:rxpermissions, not served), over the platform
  * permission request: requestEach asks for the permissions not yet granted through a headless
- * fragment and emits one Permission per name once the answers are in.
+ * fragment and emits one Permission per name once the answers are in; requestEachCombined emits one
+ * Permission for all the names.
  */
 package com.tbruyelle.rxpermissions2;
 
@@ -48,6 +49,21 @@ public class RxPermissions {
         fragment.answers = answers;
         fragment.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
         return Observable.concat(Observable.fromIterable(granted), answers);
+    }
+
+    /** One Permission for all names: granted when every one is, rationale when any one has it. */
+    public Observable<Permission> requestEachCombined(final String... permissions) {
+        return requestEach(permissions).toList().toObservable().map(list -> {
+            StringBuilder names = new StringBuilder();
+            boolean granted = true;
+            boolean rationale = false;
+            for (Permission permission : list) {
+                names.append(names.length() > 0 ? ", " : "").append(permission.name);
+                granted &= permission.granted;
+                rationale |= permission.shouldShowRequestPermissionRationale;
+            }
+            return new Permission(names.toString(), granted, rationale);
+        });
     }
 
     private RequestFragment requestFragment() {

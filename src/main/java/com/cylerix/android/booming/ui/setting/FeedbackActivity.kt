@@ -122,6 +122,9 @@ class FeedbackActivity : BaseActivity() {
                 // This must match the folder and name passed to FileUtils.zipFolder in zipImages.
                 val zipFilePath = "$zipUploadPath${File.separator}images.zip"
                 getGCSToken(if (requestTokenResult) 1 else 0, zipFilePath)
+            } else {
+                retryUpload()
+                ToastUtils.showShort(R.string.toast_submit_failed)
             }
         } else {
             val model = FeedbackModel(content, 0, "", email, null)
@@ -187,7 +190,7 @@ class FeedbackActivity : BaseActivity() {
     private fun requestStoragePermission() {
         LogUtils.logDebug("请求权限权限")
         RxPermissions(this)
-            .requestEach(
+            .requestEachCombined(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
@@ -412,6 +415,10 @@ class FeedbackActivity : BaseActivity() {
                 }
                 if (responseTokenModel == null) {
                     Log.i(TAG, " DataManager.getGCSToken(tokenModel!!) is null ")
+                    runOnUiThread {
+                        retryUpload()
+                        ToastUtils.showShort(R.string.toast_submit_failed)
+                    }
                 } else {
                     MmkvUtils.getInstance().persistValue("common_dev_path", responseTokenModel!!.path)
                     var token = ""
@@ -549,9 +556,9 @@ class FeedbackActivity : BaseActivity() {
             imageItems.removeAt(selectedIndex)
             imageItems.add(ImageItem(path))
         }
-        // The add tile is appended only while fewer than maxImageCount items exist, so 3 images
-        // leave no add tile.
-        if (imageItems.size < maxImageCount) {
+        // The add tile is appended only when the list lacks one and fewer than maxImageCount
+        // images exist, so 3 images leave no add tile.
+        if (chosenFiles.size < maxImageCount && imageItems.size == chosenFiles.size) {
             imageItems.add(TextItem())
         }
         refreshImageList()
