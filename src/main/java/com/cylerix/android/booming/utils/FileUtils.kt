@@ -26,7 +26,7 @@ object FileUtils {
         var ret: String? = null
         val start = filePath.lastIndexOf("/")
         val end = filePath.lastIndexOf(".")
-        if (start != -1 && end != -1) {
+        if (start != -1 && end > start) {
             ret = filePath.substring(start + 1, end)
         }
         return ret
