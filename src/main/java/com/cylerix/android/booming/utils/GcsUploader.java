@@ -170,9 +170,12 @@ public class GcsUploader {
                 callback.uploadStart(uploadId);
             }
         } catch (Exception exc) {
-            // Failures while building or starting the request are only logged; the callback gets
-            // no failure call.
+            // Failures while building or starting the request are logged and reported to the
+            // callback as a failure.
             Log.e("AndroidUploadService", exc.getMessage(), exc);
+            if (callback != null) {
+                callback.uploadFailed("", "Upload Failed:");
+            }
         }
     }
 }
