@@ -58,14 +58,16 @@ fun captureSnapShot(url: String, startTimeMs: Long) {
  * Returns 0 when the duration cannot be read, including a null url or missing metadata.
  */
 fun getVideoDuration(url: String?): Long {
+    val retriever = MediaMetadataRetriever()
     return try {
-        val retriever = MediaMetadataRetriever()
         retriever.setDataSource(url)
         val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toLong()
         duration
     } catch (e: Exception) {
         e.printStackTrace()
         0L
+    } finally {
+        retriever.release()
     }
 }
 
@@ -102,7 +104,7 @@ suspend fun calculateStartTime(scene: VdScene?, position: Int, clipAttr: ClipAtt
                 startTime = if (position > sceneInsertIndex) {
                     // With no cached template this falls back to 0.
                     (if (Constant.hasTemplate) Constant.vdTemplate else null)?.scenes?.subList(sceneInsertIndex, position)
-                        ?.sumOf { scene -> clipAttr.startTime + scene.duration } ?: 0L
+                        ?.sumOf { scene -> scene.duration }?.plus(clipAttr.startTime) ?: 0L
                 } else {
                     clipAttr.startTime
                 }
