@@ -289,12 +289,11 @@ object VideoTrackBuilder {
                                         when (item) {
                                             is LottieDrawableTrackData -> {
                                                 val lottieDrawable = item.lottieDrawable
-                                                // A drawable whose composition is not ready ends the
-                                                // whole onDrawFrame call here, not just this item.
-                                                // Later items are not drawn, and canvas1 receives no
-                                                // bitmap for this position.
+                                                // A drawable whose composition is not ready is skipped
+                                                // for this frame. Later items are still drawn, and
+                                                // canvas1 still receives the bitmap for this position.
                                                 if (lottieDrawable.composition == null) {
-                                                    return
+                                                    return@forEach
                                                 }
 
                                                 val clipDuration = item.clipEndTime - item.clipStartTime
