@@ -112,6 +112,7 @@ class ExclusiveVM : ViewModel() {
             } else {
               if (!openedStyle.contains(expScope.styleId)) {
                 openDes.add(expScope.templateId)
+                openedStyle.add(expScope.styleId)
                 bigDataPosition++
               } else {
                 return@forEach
