@@ -770,6 +770,7 @@ class BottomMenu(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
         colorRecycle?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         colorAdapter = ColorAdapter()
         colorRecycle?.adapter = colorAdapter
+        colorAdapter?.setNewInstance(colorPalette?.colors as MutableList<List<String>>?)
         colorAdapter?.setOnItemClickListener(object : OnItemClickListener
         {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, colorIndex: Int)
@@ -1333,7 +1334,7 @@ class BottomMenu(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
                 applyVisible = false
             }
 
-            if (isClickSize || isShadow)
+            if (isClickSize)
             {
                 //关闭文字大小
                 isClickSize = false
@@ -1417,6 +1418,14 @@ class BottomMenu(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
             mCurrentFont?.file?.let { url ->
 
                 cancelAllTasks()
+                mFontList.forEachIndexed { i, f ->
+                    if (f.loading && f !== mCurrentFont)
+                    {
+                        f.loading = false
+                        f.select = false
+                        fontAdapter?.notifyItemChanged(i, 0)
+                    }
+                }
                 addNewTask("download_font", url, FileUtils.getCacheDir())
             }
         }
@@ -1551,7 +1560,7 @@ class BottomMenu(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
     {
         private fun bindItem(helper: BaseViewHolder, item: FontData)
         {
-            helper.setGone(R.id.tv_font, true)
+            helper.setGone(R.id.tv_font, item.cover.isNotEmpty())
             // The VIP mark is shown only when free is 0.
             helper.setGone(R.id.ic_vip, item.free != 0)
             helper.setVisible(R.id.loading_progress, item.loading)
