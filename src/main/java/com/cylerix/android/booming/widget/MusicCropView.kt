@@ -241,7 +241,7 @@ class MusicCropView(context: Context, attrs: AttributeSet) : View(context, attrs
         pixelsPerUnit = duration / (sampleStep * pillarSpacing)
         framesPerUnit = duration.toFloat() / sampleStep / pixelsPerSecond
         LogUtils.logDebug(TAG + " framePerPillar " + framesPerUnit)
-        framesPerPillar = framesPerUnit.toInt()
+        framesPerPillar = max(1, framesPerUnit.toInt())
         val perDp: Float = (framesPerUnit / pillarSpacing)
         LogUtils.logDebug(TAG + " perDp " + perDp)
         val totalRealDistance = framesPerPillar / perDp
