@@ -436,7 +436,7 @@ class SecondaryBottomMenu(context: Context, attrs: AttributeSet?) :
                 seekBarShow?.performClick()
                 findCachedView(ViewIds.tv_apply).run { this?.hide() }
             }
-            if (sizeSelected || shadowSelected) {
+            if (sizeSelected) {
                 sizeSelected = false
                 seekBarShow?.performClick()
                 seekBarLayout?.hide()
@@ -504,7 +504,7 @@ class SecondaryBottomMenu(context: Context, attrs: AttributeSet?) :
         valueAnimator.addUpdateListener {
             val k = it.animatedValue as Int
             this.top = top + k
-            this.bottom = this.bottom + (bottom + k)
+            this.bottom = bottom + k
         }
         valueAnimator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
