@@ -99,6 +99,7 @@ class LottiePreviewView @JvmOverloads constructor(
     fun loadItems(items: List<TimedLabel>, curSelColor: List<String>?) {
         // Old drawables vanish at once; nothing new appears until the load finishes and
         // invalidates.
+        loadJob?.cancel()
         drawables.clear()
         loadJob = CoroutineScopes.scope.launch {
             items.forEach {
@@ -110,6 +111,7 @@ class LottiePreviewView @JvmOverloads constructor(
                     val lottieFile = file.inputStream()
                     // Parsed synchronously in the coroutine, with the name as Lottie's cache key.
                     val result = LottieCompositionFactory.fromJsonInputStreamSync(lottieFile, it.name)
+                    if (result.value == null) return@forEach
                     LottieDrawable().apply {
                         setComposition(result.value)
                         val lottieHelper = LottieColorHelper()
@@ -121,7 +123,9 @@ class LottiePreviewView @JvmOverloads constructor(
                         val time = it.time / lottie.composition.duration
                         lottie.progress = time
                         lottie.callback = this@LottiePreviewView
-                        drawables.add(lottie)
+                        withContext(Dispatchers.Main) {
+                            drawables.add(lottie)
+                        }
                     }
                 }
 
