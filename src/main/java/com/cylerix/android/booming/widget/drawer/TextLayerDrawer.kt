@@ -129,13 +129,16 @@ class TextLayerDrawer : TextElement() {
             val translate = textAnimation!!.getTranslate(state)
             matrix3.preTranslate(translate.x, translate.y)
 
-            // The cache is allocated only on the first animated frame and is reused at that size
-            // afterwards; createBitmap throws if either size is zero or negative.
-            if (cacheBitmap == null) {
+            // The cache is reallocated whenever the text size changes; each side is kept at least
+            // one pixel so createBitmap never receives a zero or negative size.
+            val cacheW = state.sefWidth.coerceAtLeast(1)
+            val cacheH = state.sefHeight.coerceAtLeast(1)
+            if (cacheBitmap == null || cacheBitmap!!.width != cacheW || cacheBitmap!!.height != cacheH) {
+                cacheBitmap?.recycle()
                 // 动效文字先绘制到缓冲区
                 cacheBitmap = Bitmap.createBitmap(
-                    state.sefWidth,
-                    state.sefHeight,
+                    cacheW,
+                    cacheH,
                     Bitmap.Config.ARGB_8888
                 )
 
