@@ -32,13 +32,14 @@ class BorderedRectDrawer(styleId: Int) : BaseAnimRenderer(styleId) {
 
         // The default of 255 covers animated frames when no animator is set.
         var alpha = 255
+        var fillColor = colors[fillColorIndex - 1]
         if (animated) {
             matrix.reset()
             val animator = this.animator
             if (animator != null) {
                 val newColorIndex = animator.getRotate(preAnimInfo)
                 if (newColorIndex != null) {
-                    paint.color = colors[newColorIndex.toInt() - 1]
+                    fillColor = colors[newColorIndex.toInt() - 1]
                 }
                 alpha = animator.getAlpha(preAnimInfo)
                 val scale = animator.getScale(preAnimInfo)
@@ -56,7 +57,7 @@ class BorderedRectDrawer(styleId: Int) : BaseAnimRenderer(styleId) {
         paint.style = Paint.Style.FILL
         // Fill uses slot 3 and stroke slot 4, so colors needs at least four entries. Alpha follows
         // each colour because setting a colour replaces it.
-        paint.color = colors[fillColorIndex - 1]
+        paint.color = fillColor
         paint.alpha = alpha
         canvas.drawRect(bounds, paint)
         paint.style = Paint.Style.STROKE
