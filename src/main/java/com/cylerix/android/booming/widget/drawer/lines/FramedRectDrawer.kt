@@ -33,13 +33,14 @@ class FramedRectDrawer(styleId: Int) : BaseAnimRenderer(styleId) {
         // Alpha is assigned once on every path: animator alpha, 255 when animated without an
         // animator, 127 when static.
         val alpha: Int
+        var fillColor = colors[colorIndex - 1]
         if (animated) {
             matrix.reset()
             val animator = this.animator
             if (animator != null) {
                 val newColorIndex = animator.getRotate(preAnimInfo)
                 if (newColorIndex != null) {
-                    paint.color = colors[newColorIndex.toInt() - 1]
+                    fillColor = colors[newColorIndex.toInt() - 1]
                 }
                 alpha = animator.getAlpha(preAnimInfo)
                 val scale = animator.getScale(preAnimInfo)
@@ -57,9 +58,9 @@ class FramedRectDrawer(styleId: Int) : BaseAnimRenderer(styleId) {
         }
 
         paint.style = Paint.Style.FILL
-        // Fill uses slot 1 and stroke uses slot 2. Alpha is set again after each colour because
-        // setting a colour also replaces its alpha.
-        paint.color = colors[colorIndex - 1]
+        // Fill uses slot 1, or the animator's slot when it gives one, and stroke uses slot 2.
+        // Alpha is set again after each colour because setting a colour also replaces its alpha.
+        paint.color = fillColor
         paint.alpha = alpha
         canvas.drawRect(bounds, paint)
         paint.style = Paint.Style.STROKE
