@@ -60,15 +60,18 @@ class GradientRectDrawer(styleId: Int) : BaseAnimRenderer(styleId) {
             paint.alpha = 255
         }
 
-        // The gradient is built once per colour change and reused on later frames. It runs from x
-        // 0 to the current width, not from bounds.left, and CLAMP holds the end colours outside
-        // that span.
+        // The gradient is built once per colour change and reused on later frames. Its local
+        // matrix maps it from bounds.left to bounds.right on every draw, and CLAMP holds the end
+        // colours outside that span.
         if (paint.shader == null) {
             paint.shader = LinearGradient(
-                0f, 0f, bounds.width(), 0f,
+                0f, 0f, 1f, 0f,
                 startColor, endColor, Shader.TileMode.CLAMP
             )
         }
+        matrix.setScale(bounds.width(), 1f)
+        matrix.postTranslate(bounds.left, 0f)
+        paint.shader.setLocalMatrix(matrix)
         canvas.drawRect(bounds, paint)
     }
 }
