@@ -52,9 +52,9 @@ class ScaledBarDrawer(styleId: Int) : BaseAnimRenderer(styleId) {
                 val translate = animator.getTranslate(snapshot)
                 val anchor = animator.getAnchor(snapshot)
                 matrix.preTranslate(translate.x, translate.y)
-                // Horizontal scaling pivots at x = containerWidth in these coordinates, while
-                // rightBound is containerWidth - centerX.
-                matrix.preScale(scale.getScaleX(), scale.getScaleY(), snapshot.containerWidth.toFloat(), anchor.y)
+                // Horizontal scaling pivots at x = rightBound, the container's right edge in
+                // these coordinates.
+                matrix.preScale(scale.getScaleX(), scale.getScaleY(), rightBound.toFloat(), anchor.y)
             }
             matrix.mapRect(bounds)
         } else {
