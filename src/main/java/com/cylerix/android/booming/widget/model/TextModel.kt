@@ -206,6 +206,7 @@ class TextModel(private var parentWidth: Int = 0, private var parentHeight: Int 
 
         // 获取第二个手指按下时两指间的初始间距
         initialSpacing = calculateSpacing(event)
+        baseTextSize = textPaint.textSize
 
         val toFloat = backRect.width().toFloat()
         val toFloat1 = backRect.height().toFloat()
