@@ -33,8 +33,8 @@ class ShareItemLayout constructor(context: Context?, attributeSet: AttributeSet?
     }
 
     override fun onClick(v: View) {
-        // setItems must have been given a listener before any row can be clicked.
-        listener!!.onItemClick(v as ShareItemView, v.tag as ShareItem)
+        // Clicks are ignored when setItems was given no listener.
+        listener?.onItemClick(v as ShareItemView, v.tag as ShareItem)
     }
 
     fun setDoneStatus(view: ShareItemView, done: Boolean) {
