@@ -31,8 +31,9 @@ class TemplateTabLayout constructor(context: Context?, attributeSet: AttributeSe
 
     fun setTabs(tabs: ArrayList<TemplateTabItem>?, listener: OnTabClickListener?) {
         // The previous list is emptied in place, so a caller still holding it sees it empty.
-        data?.clear()
+        if (data !== tabs) data?.clear()
         tabContainer?.removeAllViews()
+        tabCount = 0
         this.data = tabs
         this.listener = listener
 
