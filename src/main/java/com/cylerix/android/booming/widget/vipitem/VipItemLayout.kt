@@ -62,7 +62,7 @@ class VipItemLayout constructor(context: Context?, attrs: AttributeSet? = null) 
      * The listener is told about the product before the highlight moves to the tapped row.
      */
     override fun onClick(v: View) {
-        listener!!.onProductSelected(v.tag as Product)
+        listener?.onProductSelected(v.tag as Product)
         updateSelection(v, v.tag as Product)
 
     }
