@@ -97,9 +97,9 @@ public class ClearEditText extends AppCompatEditText {
                     int drawableWidth = drawable.getIntrinsicWidth();
                     int drawableX;
                     boolean touchable;
-                    // In right-to-left layouts the clear icon's hit area starts at the left padding
+                    // The clear icon sits in the right slot in both layout directions
                     if (RtlUtils.isRtl()) {
-                        drawableX = getPaddingLeft();
+                        drawableX = getWidth() - drawableWidth - getPaddingRight();
                         touchable = actionX > drawableX && actionX < drawableX + drawableWidth;
                     } else {
                         // Example: width 300, icon 30, right padding 20 gives drawableX 250, so a
