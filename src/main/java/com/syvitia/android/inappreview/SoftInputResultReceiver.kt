@@ -15,7 +15,7 @@ class SoftInputResultReceiver protected constructor() : ResultReceiver(null) {
 
   override fun onReceiveResult(
     resultCode: Int,
-    resultData: Bundle
+    resultData: Bundle?
   ) {
     // Once the keyboard is hidden, launch the review flow.
     if (resultCode == InputMethodManager.RESULT_HIDDEN || resultCode == InputMethodManager.RESULT_UNCHANGED_HIDDEN) {
