@@ -3,6 +3,7 @@ package com.syvitia.libs.grade;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -389,6 +390,7 @@ public class GradeView extends RelativeLayout implements TextWatcher {
             return;
 
         contentEdit.setMaxEms(maxSize);
+        contentEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxSize)});
         ((TextView) findViewById(Ids.tv_input_max_count)).setText(String.valueOf(maxSize));
     }
 
