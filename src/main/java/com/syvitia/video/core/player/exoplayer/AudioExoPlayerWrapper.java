@@ -115,7 +115,7 @@ public class AudioExoPlayerWrapper extends AudioExoPlayer implements PlayerSetup
     public void setupPlayer(Context context, List<MediaInfo> mediaInfoList) throws IOException {
         // The total is reset first so a second setup does not add to the previous one.
         this.clipDurationMs = 0;
-        this.mediaList = mediaInfoList;
+        this.mediaList = new ArrayList<>();
         // An empty list leaves the player unprepared and the duration at 0.
         if (mediaInfoList.size() > 0) {
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, "ua");
@@ -123,6 +123,9 @@ public class AudioExoPlayerWrapper extends AudioExoPlayer implements PlayerSetup
             ConcatenatingMediaSource concatenatingMediaSource = new ConcatenatingMediaSource(true);
             for (int i = 0; i < mediaInfoList.size(); i++) {
                 MediaInfo mediaInfo = mediaInfoList.get(i);
+                if (mediaInfo.getType() == 3) {
+                    this.mediaList.add(mediaInfo);
+                }
                 appendMediaSource(mediaInfo, concatenatingMediaSource, dataSourceFactory);
             }
             // Converts the summed microseconds to milliseconds. For example, clips of 2,000,000
