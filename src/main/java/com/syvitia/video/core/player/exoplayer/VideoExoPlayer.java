@@ -72,6 +72,10 @@ public class VideoExoPlayer implements PlayerSurface {
                 switch (msg.what) {
                     case MSG_UPDATE_STATE:
                         state = STATE_PLAYING;
+                        if (pendingSeekPosition != NO_SEEK_POSITION && !isReleased()) {
+                            seekInternal(pendingSeekPosition);
+                            pendingSeekPosition = NO_SEEK_POSITION;
+                        }
                         break;
 
                 }
