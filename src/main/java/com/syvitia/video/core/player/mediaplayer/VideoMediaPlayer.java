@@ -88,6 +88,7 @@ public class VideoMediaPlayer implements PlayerSurface {
         }
         mediaPlayer.stop();
         mediaPlayer.reset();
+        mediaPlayer.release();
         mediaPlayer = null;
     }
 
@@ -112,10 +113,11 @@ public class VideoMediaPlayer implements PlayerSurface {
         }
         // PlaybackParams needs API 23. Below that the speed is left unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            boolean wasPlaying = mediaPlayer.isPlaying();
             PlaybackParams playbackParams = mediaPlayer.getPlaybackParams().setSpeed(playSpeed);
             mediaPlayer.setPlaybackParams(playbackParams);
-            // start or pause is chosen by isPlaying as read after the speed change.
-            if (mediaPlayer.isPlaying()) {
+            // start or pause is chosen by isPlaying as read before the speed change.
+            if (wasPlaying) {
                 mediaPlayer.start();
             } else {
                 mediaPlayer.pause();
