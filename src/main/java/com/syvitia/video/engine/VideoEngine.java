@@ -60,8 +60,8 @@ public class VideoEngine {
     private List<Scene> scenes;
     private List<Layer> layers;
     private List<Music> music;
-    private ExecutorService executor;
-    private VideoExporter exporter;
+    private volatile ExecutorService executor;
+    private volatile VideoExporter exporter;
 
     private int calcBitrate(int w, int h) {
         // 7.5 bits per pixel per second, so 1280x720 gives 6912000. The double is cast to int, so
@@ -281,14 +281,16 @@ public class VideoEngine {
         final VideoFormatMimeType mimeType = videoConfig.getEncoderType() == 2 ? VideoFormatMimeType.HEVC : VideoFormatMimeType.AVC;
         // The task reads the scenes, layers and music fields when it runs, not when export is
         // called, so lists set or reset before it starts are the ones exported.
-        ensureExecutor().execute(new Runnable() {
+        final VideoExporter videoExporter = new VideoExporter();
+        exporter = videoExporter;
+        final ExecutorService service = ensureExecutor();
+        service.execute(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    exporter = new VideoExporter();
-                    exporter.setExportListener(listener);
-                    exporter.export(context,
+                    videoExporter.setExportListener(listener);
+                    videoExporter.export(context,
                             filePath,
                             calcBitrate(videoConfig.getVideoWidth(),
                                     videoConfig.getVideoHeight()),
@@ -303,16 +305,16 @@ public class VideoEngine {
                     // Both paths shut the executor down and clear both fields, so the next export
                     // gets a fresh single-thread executor and is not turned away as already
                     // running.
-                    executor.shutdown();
+                    service.shutdown();
                     executor = null;
                     exporter = null;
                     return;
                 }
                 // Only cancel or plain success is reported here; RESULT_SUCCESS_AND_ALL_KEY_FRAMES
                 // is never produced by this method.
-                boolean cancelled = exporter.isCancelled();
+                boolean cancelled = videoExporter.isCancelled();
                 ExportNotifier.notifyExportEnd(cancelled ? WHAT_EXPORT_CANCEL : RESULT_SUCCESS, cancelled ? "export cancel" : "export complete", listener);
-                executor.shutdown();
+                service.shutdown();
                 executor = null;
                 exporter = null;
             }
