@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -48,7 +49,14 @@ public class BitmapCache {
                     if (snapshot != null) {
                         // Index 0 is the only value, since the cache is opened with one value per
                         // entry.
-                        bitmap = BitmapFactory.decodeStream(snapshot.getInputStream(0));
+                        InputStream in = snapshot.getInputStream(0);
+                        try {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            if (in != null) {
+                                in.close();
+                            }
+                        }
                         if (bitmap != null) {
                             objArr = new Object[]{key2, key};
                         } else {
