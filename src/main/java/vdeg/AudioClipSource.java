@@ -112,7 +112,11 @@ public class AudioClipSource implements ClipSource {
             this.extractor = new MediaExtractor();
 
             FileDataSource dataSource = new FileDataSource(mediaInfo.getMediaPath());
-            this.extractor.setDataSource(dataSource.getFileDescriptor());
+            try {
+                this.extractor.setDataSource(dataSource.getFileDescriptor());
+            } finally {
+                dataSource.close();
+            }
             int audioTrack = -1;
 
             // The loop does not break, so the last audio track wins.

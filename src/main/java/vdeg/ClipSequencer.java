@@ -104,7 +104,11 @@ public class ClipSequencer implements MediaTrack {
             if (clip.getType() == 1) {
                 this.extractor = new MediaExtractor();
                 FileDataSource dataSource = new FileDataSource(clip.getMediaPath());
-                this.extractor.setDataSource(dataSource.getFileDescriptor());
+                try {
+                    this.extractor.setDataSource(dataSource.getFileDescriptor());
+                } finally {
+                    dataSource.close();
+                }
                 int videoIndex = -1;
                 // If a file has several video tracks, the last one found is used.
                 for (int i = 0; i < this.extractor.getTrackCount(); i++) {
