@@ -72,15 +72,14 @@ public class LottieStage extends FilterGroup {
             return;
         }
         GLES20.glDeleteTextures(1, textureIds, 0);
+        textureIds = null;
     }
 
     @Override
     public boolean init(Context context) {
         boolean initialized = super.init(context);
-        if (!initialized) {
-            if (textureIds == null) {
-                textureIds = TextureUtil.createTextures(1);
-            }
+        if (textureIds == null) {
+            textureIds = TextureUtil.createTextures(1);
         }
         return initialized;
     }
