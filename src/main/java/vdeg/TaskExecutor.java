@@ -18,11 +18,11 @@ public class TaskExecutor {
 	
 	/**
 	 * The pool is created and discarded only through this synchronized method. Passing true shuts
-	 * it down and returns null.
+	 * it down if no task is pending and returns null.
 	 */
 	private synchronized ExecutorService getPool(boolean shutDown) {
 		if (shutDown) {
-			if (executor != null) {
+			if (executor != null && pendingCount.get() == 0) {
 				executor.shutdown();
 				executor = null;
 			}
