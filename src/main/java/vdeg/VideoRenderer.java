@@ -157,7 +157,7 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
                     // A non-empty list must match the stored layer count, and each entry must have
                     // the same type as the stored layer at its index. Otherwise the whole update
                     // is dropped.
-                    if (layers != null && newLayers.size() > 0 && newLayers.size() != layers.size()) {
+                    if (newLayers.size() > 0 && (layers == null || newLayers.size() != layers.size())) {
                         return;
                     }
                     ArrayList<LottieInfo> lottieInfosBack = new ArrayList<>();
