@@ -66,12 +66,17 @@ public class VideoThumbnails {
             // A missing rotation value makes parseInt throw, and the catch returns the bitmap
             // unrotated. Only 1 to 359 degrees causes rotation.
             int rotation = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-            metadataRetriever.release();
             if (rotation > 0 && rotation < 360) {
                 return BitmapRotator.rotate(bitmap, rotation);
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                metadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return bitmap;
