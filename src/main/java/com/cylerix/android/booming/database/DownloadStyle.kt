@@ -5,5 +5,5 @@ import androidx.room.Entity
 /**
  * Pairs a style's remote URL with the path of its saved copy.
  */
-@Entity
+@Entity(primaryKeys = ["url"])
 data class DownloadStyle(val url: String, val localPath: String)

@@ -5,5 +5,5 @@ import androidx.room.Entity
 /**
  * Pairs a template's remote URL with the path of its saved copy.
  */
-@Entity
+@Entity(primaryKeys = ["url"])
 data class DownloadTemplate(val url: String, val localPath: String)

@@ -3,7 +3,7 @@ package com.cylerix.android.booming.database
 import androidx.room.Entity
 import androidx.room.Ignore
 
-@Entity
+@Entity(primaryKeys = ["id"])
 data class FontData(
     var id: Int,
     var name: String,

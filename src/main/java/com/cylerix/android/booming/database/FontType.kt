@@ -5,7 +5,7 @@ import androidx.room.Entity
 /**
  * Column names follow the property names as written, for example update_time.
  */
-@Entity
+@Entity(primaryKeys = ["id"])
 data class FontType(
     var id: Int,
     var name: String,

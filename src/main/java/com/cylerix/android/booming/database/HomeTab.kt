@@ -5,7 +5,7 @@ import androidx.room.Entity
 /**
  * getHomeTabs orders these rows by sort, ascending.
  */
-@Entity
+@Entity(primaryKeys = ["id"])
 data class HomeTab(
     var id: Int,
     var type: Int,

@@ -3,7 +3,7 @@ package com.cylerix.android.booming.database
 import androidx.room.Entity
 import androidx.room.Ignore
 
-@Entity
+@Entity(primaryKeys = ["id"])
 data class SaveTag(
     var id: Int,
     var type: Int, //0:tag 1:历史搜索

@@ -1,6 +1,7 @@
 package com.cylerix.android.booming.database
 
 import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 @Entity
 data class SceneTagCount(
@@ -11,5 +12,6 @@ data class SceneTagCount(
     /**
      * Declared outside the constructor, so id is left out of equals, hashCode and copy.
      */
+    @PrimaryKey(autoGenerate = true)
     var id = 0
 }

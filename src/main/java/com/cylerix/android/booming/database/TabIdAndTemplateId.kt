@@ -5,7 +5,7 @@ import androidx.room.Entity
 /**
  * Room can store the two List<Int> fields only through a registered type converter.
  */
-@Entity
+@Entity(primaryKeys = ["tag_id"])
 data class TabIdAndTemplateId(
     var tag_id: Int,
     var title: String,

@@ -4,7 +4,7 @@ import androidx.room.Entity
 import androidx.room.Ignore
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
-@Entity
+@Entity(primaryKeys = ["id"])
 data class TagData(
     var id: Int,
     var type: Int,
