@@ -1093,9 +1093,10 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
       }
     } else {
       LogUtils.logDebug("GET_TEMPLATES_TIME TemplateFragment end != 1 " + templateResponse.data?.next_time)
-      MmkvUtils.getInstance().putValue("get_templates_time", templateResponse.data?.next_time ?: 0L)
+      val nextTime = templateResponse.data?.next_time ?: return
+      MmkvUtils.getInstance().putValue("get_templates_time", nextTime)
       // fetch the next page from the returned position
-      getAllTemplates(templateResponse.data?.next_time!!, reload)
+      getAllTemplates(nextTime, reload)
     }
     templateResponse.catchException { }
   }
