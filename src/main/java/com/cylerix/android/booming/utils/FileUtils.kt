@@ -61,7 +61,7 @@ object FileUtils {
         var ret = "error"
         val start = filePath.lastIndexOf("-")
         val end = filePath.lastIndexOf(".")
-        if (start != -1 && end != -1) {
+        if (start != -1 && end > start) {
             ret = filePath.substring(start + 1, end).toUpperCase()
         }
         return ret
