@@ -579,9 +579,9 @@ class ScenesEditActivity : BaseActivity() {
             if (position > attrIndex) {
                 val subList = scenes.subList(attrIndex, position)
                 subList.forEach {
-                    f += it.duration + (attr.startTime
-                        ?: throw NullPointerException())
+                    f += it.duration
                 }
+                f += attr.startTime ?: throw NullPointerException()
             } else {
                 f += attr.startTime ?: throw NullPointerException()
             }
