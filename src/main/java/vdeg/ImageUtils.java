@@ -57,12 +57,13 @@ public class ImageUtils {
 
             int rotateDegree = Integer.parseInt(
                     metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-            metadataRetriever.release();
             if (bitmap != null && rotateDegree > 0 && rotateDegree < 360) {
                 return BitmapRotator.rotate(bitmap, -rotateDegree);
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+        } finally {
+            metadataRetriever.release();
         }
         return bitmap;
     }

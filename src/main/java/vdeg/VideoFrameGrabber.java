@@ -59,11 +59,16 @@ public class VideoFrameGrabber {
             mediaMetadataRetriever.setDataSource(path);
             this.videoWidth = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             this.videoHeight = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            mediaMetadataRetriever.release();
         } catch (Exception exception) {
             this.videoWidth = -1;
             this.videoHeight = -1;
             exception.printStackTrace();
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
         }
     }
 

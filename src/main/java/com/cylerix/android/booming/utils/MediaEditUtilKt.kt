@@ -27,9 +27,10 @@ fun getVideoFrame(url: String?, startTime: Long): Bitmap? {
     try {
         media.setDataSource(url)  //url为视频路径
         bitmap = media.getFrameAtTime(startTime * 1000)
-        media.release()
     } catch (e: Exception) {
         e.printStackTrace()
+    } finally {
+        media.release()
     }
     return bitmap
 }
