@@ -204,11 +204,11 @@ class MusicCropView(context: Context, attrs: AttributeSet) : View(context, attrs
         // This is milliseconds per pixel. For example, 15000 / (56 * 4 px) ≈ 67 ms per pixel.
         pixelsPerUnit = duration / (sampleStep * pillarSpacing)
         // This is the frames per pillar before truncation. For example, a duration of 15000 gives
-        // 15000 / 56 / 23.22 ≈ 11.54, so framesPerPillar is 11. A duration below about 1301 makes
-        // framesPerPillar 0, and the later divisions by it throw.
+        // 15000 / 56 / 23.22 ≈ 11.54, so framesPerPillar is 11. It is kept at least 1, so the
+        // later divisions by it never divide by zero.
         framesPerUnit = duration.toFloat() / sampleStep / pixelsPerSecond
         LogUtils.logDebug(TAG + " framePerPillar " + framesPerUnit)
-        framesPerPillar = framesPerUnit.toInt()
+        framesPerPillar = max(1, framesPerUnit.toInt())
         val perDp: Float = (framesPerUnit / pillarSpacing)
         LogUtils.logDebug(TAG + " perDp " + perDp)
         // Truncating 11.54 to 11 makes each pillar cover less time than one pillarSpacing. So the
