@@ -1504,7 +1504,7 @@ class BottomMenu(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
             {
                 val animatedValue = animation.animatedValue as Int
                 setTop(startTop + animatedValue)
-                setBottom(bottom + (startBottom + animatedValue))
+                setBottom(startBottom + animatedValue)
             }
         })
         valueAnimator.addListener(object : AnimatorListenerAdapter()
