@@ -56,7 +56,7 @@ class TemplateTabLayout constructor(context: Context?, attributeSet: AttributeSe
         selectTab(v)
         // indexOf uses data-class equality, so equal items report the first match; -1 when no list
         // is set.
-        listener!!.onTabClick(v.tag as TemplateTabItem, data?.indexOf(v.tag as TemplateTabItem) ?: -1)
+        listener?.onTabClick(v.tag as TemplateTabItem, data?.indexOf(v.tag as TemplateTabItem) ?: -1)
     }
 
     /**

@@ -29,8 +29,8 @@ class VipItemLayout constructor(context: Context?, attrs: AttributeSet? = null) 
         removeAllViews()
         val params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
 
+        tabCount = products.size
         if (products.size > 0) {
-            tabCount = products.size
             for (i in products.indices) {
                 val v = VipItemView(context)
                 v.tag = products[i]
