@@ -18,9 +18,8 @@ internal suspend fun MediaSelectorActivity.loadTemplateMedia() {
     val json = JsonUtils.readFileToString(BaseApp.getInstance().context, path)
     val vdTemplate = withContext(Dispatchers.Main) { loadVdTemplate(json!!) } ?: return
     for (clipAttr in vdTemplate.clipAttrs) {
-        // Every clip URL must already have a downloaded resource; a missing one throws and stops
-        // the loop, leaving the earlier clips in previewList.
-        val downloadRes = BoomingDB.getInstance().templateDao().getDownloadRes(clipAttr.url)!!
+        // A clip URL without a downloaded resource is skipped.
+        val downloadRes = BoomingDB.getInstance().templateDao().getDownloadRes(clipAttr.url) ?: continue
         val mediaList = LocalMedia(downloadRes, FileUtils.getFileNameFromPath(downloadRes), getMimeType(downloadRes), -34L)
         this.previewList.add(mediaList)
     }

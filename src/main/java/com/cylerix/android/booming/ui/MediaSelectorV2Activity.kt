@@ -654,9 +654,9 @@ class MediaSelectorV2Activity: BaseActivity() {
                     // indexes 0 to 4.
                     if (targetClipInsertList.size >= sceneCount) { // 现有的插入点大于场景数量
                         targetClipInsertList.forEachIndexed { index, clipAttr ->
-                            if (index >= sceneCount) {
-                                // This needs a non-empty repeatScenes list, because the lookup
-                                // indexes into it directly.
+                            if (index >= sceneCount && repeatScenes.isNotEmpty()) {
+                                // nextRepeatScene indexes repeatScenes directly, so it is only
+                                // called when at least one repeat scene exists.
                                 val repeatScene = nextRepeatScene()
                                 Constant.getTemplate().scenes.add(Constant.getTemplate().scenes.size - 1, repeatScene)
                             }
