@@ -52,6 +52,7 @@ object AppStateReset {
         // The billing stand-in's store: no products, no purchases.
         StandInStore.reset()
         set(Constant, Constant::class.java, "vdTemplate", null)
+        Constant.editProjectId = "-1"
         Constant.colorPalette = null
         Constant.resourceList = null
         set(null, BitmapCache::class.java, "diskCache", null)

@@ -47,8 +47,11 @@ class DownloadTest {
         override fun onTaskError(downloadTask: DownloadTask, unknownError: EndCause, realCause: Exception?, model: Listener4Assist.Listener4Model) {
             ended += downloadTask to unknownError
         }
-        override fun onRetryLimitReached(downloadTask: DownloadTask) {}
+        override fun onRetryLimitReached(downloadTask: DownloadTask) {
+            retryLimitsReached++
+        }
     }
+    private var retryLimitsReached = 0
 
     @Before
     fun setUp() {
@@ -94,6 +97,18 @@ class DownloadTest {
 
         assertEquals(EndCause.ERROR, ended.single().second)
         assertEquals(listOf(url), getRetryUrlList())
+    }
+
+    @Test
+    fun downloadsThatAllSucceedNeverReachTheRetryLimit() {
+        repeat(6) {
+            ended.clear()
+            addNewTask("download_resource", server.fileUrl("template_1.json"), dir)
+            awaitEnd()
+            assertEquals(EndCause.COMPLETED, ended.single().second)
+        }
+
+        assertEquals(0, retryLimitsReached)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.cylerix.android.booming.viewmodel
 
 import com.cylerix.android.base.utils.MmkvUtils
 import com.cylerix.android.booming.AppStateReset
+import com.cylerix.android.booming.Constant
 import com.cylerix.android.booming.api.model.Cover
 import com.cylerix.android.booming.database.BoomingDB
 import com.cylerix.android.booming.database.DownLoadRes
@@ -18,6 +19,7 @@ import com.cylerix.android.booming.database.StyleId
 import com.cylerix.android.booming.database.TabIdAndTemplateId
 import com.cylerix.android.booming.database.TagData
 import com.cylerix.android.booming.database.TemplateId
+import com.cylerix.android.booming.engine.TestTemplate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -124,6 +126,16 @@ class DataJobsTest {
         assertEquals(false, read.isFirstCreated)
         settle { dao.delProject("p1") }
         assertEquals(listOf("p2"), settle { dao.getAllProjects().map { it.id } })
+    }
+
+    @Test
+    fun theEditedProjectsTemplateIsReadFromTheDatabaseWhenNoneIsLoaded() {
+        val json = TestTemplate.json()
+        settle { db.projectDao().insertProject(Project("p1", 9001, date = "d", originTemplateJson = json, vdTemplateJson = json,
+            ratioType = 1, historyListPath = "", redoListPath = "", isFirstCreated = true)) }
+        Constant.editProjectId = "p1"
+
+        assertEquals(9001, Constant.getTemplate().templateId)
     }
 
     @Test
