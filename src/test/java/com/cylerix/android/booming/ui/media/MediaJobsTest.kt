@@ -102,6 +102,10 @@ class MediaJobsTest {
         assertTrue(what())
     }
 
+    /** Lets the next tap through ClickUtils' 800 ms throttle. */
+    private fun clearClickThrottle() =
+        com.cylerix.android.base.utils.ClickUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(null, 0L)
+
     private fun photo(name: String): String =
         File(app.filesDir, name).apply { writeBytes(ByteArray(64) { it.toByte() }) }.absolutePath
 
@@ -138,6 +142,29 @@ class MediaJobsTest {
         assertTrue(media.all { File(it.mediaPath!!).exists() })
     }
 
+    /** In edit mode, more clips than a template without repeat scenes has scenes are saved; the editor gets 100. */
+    @Test
+    fun selectorInEditModeSavesMoreClipsThanScenesWithoutRepeatScenes() {
+        Robolectric.setupContentProvider(FakeMediaStore::class.java, "media")
+        for (i in 0 until 3) FakeMediaStore.rows.add(arrayOf(i.toLong(), photo("e$i.jpg"), "e$i.jpg", "image/jpeg", 0L, 1L, "Album1"))
+        TestTemplate.apply().repeatScene = ArrayList()
+        val activity = Robolectric.buildActivity(MediaSelectorV2Activity::class.java, Intent(app, MediaSelectorV2Activity::class.java)
+            .putExtra("intent_from", "from_edit").putExtra("project_id", "p1")).setup().get()
+        val grid = activity.findViewById<RecyclerView>(R.id.recycler_media)
+        waitFor { (grid.adapter?.itemCount ?: 0) >= 3 && activity.chosenList.size == 2 }
+        @Suppress("UNCHECKED_CAST")
+        val adapter = grid.adapter as BaseQuickAdapter<Any, *>
+        (0 until 3).forEach { adapter.getOnItemClickListener()!!.onItemClick(adapter, View(activity), it) }
+        assertEquals(5, activity.chosenList.size)
+        val done = activity.findViewById<View>(R.id.ic_chosen)
+        assertTrue(done.isShown)
+        done.performClick()
+        waitFor { activity.isFinishing }
+        assertEquals(100, shadowOf(activity).resultCode)
+        assertEquals(5, Constant.getTemplate().clipAttrs.size)
+        assertEquals(2, Constant.getTemplate().scenes.size)
+    }
+
     /** The first style is chosen for the picked media, downloaded with its resources; "create" opens the editor. */
     @Test
     fun styleIsChosenForTheMediaAndCreateOpensTheEditor() {
@@ -172,15 +199,21 @@ class MediaJobsTest {
         assertEquals(5000L, Constant.getTemplate().clipAttrs[1].startTime)
     }
 
-    @Test
-    fun sceneIsAddedOneRemovedAndTwoSwapped() {
+    /** The scenes screen in its add-and-remove mode on the test template, once its repeat scenes are in. */
+    private fun openScenesEdit(): ScenesEditActivity {
         val json = TestTemplate.json()
         TestTemplate.apply()
         Constant.vdStyle = PaletteLoader.fromJson(json, VdStyle::class.java)
         val activity = Robolectric.buildActivity(ScenesEditActivity::class.java, Intent(app, ScenesEditActivity::class.java)
             .putExtra("action_key", 1).putExtra("origin_template", json).putExtra("project_id", "p1")).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.scenes_list)
         waitFor { activity.repeatScenes.isNotEmpty() }
+        return activity
+    }
+
+    @Test
+    fun sceneIsAddedOneRemovedAndTwoSwapped() {
+        val activity = openScenesEdit()
+        val list = activity.findViewById<RecyclerView>(R.id.scenes_list)
         activity.findViewById<View>(R.id.add_btn).performClick()
         waitFor { list.adapter!!.itemCount == 3 }
         shadowOf(Looper.getMainLooper()).idle()
@@ -204,6 +237,38 @@ class MediaJobsTest {
         assertEquals(102, shadowOf(arrange).resultCode)
         assertEquals(clips.reversed(), Constant.getTemplate().clipAttrs.map { it.id })
         assertEquals(listOf(0, 1), Constant.getTemplate().clipAttrs.map { it.sceneInsertIndex })
+    }
+
+    /** Two scenes are added from the repeat rotation one after the other. */
+    @Test
+    fun twoScenesAreAddedFromTheRepeatRotation() {
+        val activity = openScenesEdit()
+        val list = activity.findViewById<RecyclerView>(R.id.scenes_list)
+        clearClickThrottle()
+        activity.findViewById<View>(R.id.add_btn).performClick()
+        waitFor { list.adapter!!.itemCount == 3 }
+        clearClickThrottle()
+        activity.findViewById<View>(R.id.add_btn).performClick()
+        waitFor { list.adapter!!.itemCount == 4 }
+        activity.onTitleRightTipPressed()
+        assertEquals(102, shadowOf(activity).resultCode)
+        assertEquals(4, Constant.getTemplate().scenes.size)
+    }
+
+    /** One scene removed and one added keeps the count, and the saved template has the new order. */
+    @Test
+    fun aSceneRemovedAndOneAddedSavesTheNewSceneList() {
+        val activity = openScenesEdit()
+        val list = activity.findViewById<RecyclerView>(R.id.scenes_list)
+        val ids = Constant.getTemplate().scenes.map { it.id }
+        clearClickThrottle()
+        activity.findViewById<View>(R.id.remove_btn).performClick()
+        assertEquals(1, list.adapter!!.itemCount)
+        clearClickThrottle()
+        activity.findViewById<View>(R.id.add_btn).performClick()
+        waitFor { list.adapter!!.itemCount == 2 }
+        activity.onTitleRightTipPressed()
+        assertEquals(ids.reversed(), Constant.getTemplate().scenes.map { it.id })
     }
 
     /** The editor loads the music library from the stand-in and opens "replace"; the template's first track is recommended. */
