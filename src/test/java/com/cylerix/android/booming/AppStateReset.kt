@@ -13,6 +13,7 @@ import com.cylerix.android.booming.utils.RemoteConfigUtils
 import com.cylerix.android.booming.utils.ReviewUtil
 import com.cylerix.android.base.utils.ClickUtils
 import analytics.sdk.event.core.Analytics
+import com.luck.picture.lib.tools.DoubleUtils
 import standin.server.StandInServer
 import com.android.billingclient.api.StandInStore
 import vdeg.BitmapCache
@@ -41,6 +42,7 @@ object AppStateReset {
         set(null, org.greenrobot.eventbus.EventBus::class.java, "defaultInstance", null)
         AppConfig.isLogEnabled = false
         set(null, ClickUtils::class.java, "lastClickTime", 0L)
+        set(null, DoubleUtils::class.java, "lastClickTime", 0L)
         set(null, ReviewUtil::class.java, "manager", null)
         set(null, ReviewUtil::class.java, "mCustomReviewDialog", null)
         Analytics.clear()

@@ -4,10 +4,12 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.os.Looper
 import android.provider.MediaStore
+import android.provider.Settings
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
@@ -244,6 +246,31 @@ class ShareJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(export).resultCode)
         assertEquals(path, shadowOf(export).resultIntent.getStringExtra("path"))
         assertEquals(export.getString(R.string.text_export_sucess), toastText())
+    }
+
+    @Test
+    fun storageGrantedInTheAppSettingsAfterADenialGoesOnWithTheExport() {
+        val app = RuntimeEnvironment.getApplication()
+        val storage = arrayOf(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(app).denyPermissions(*storage)
+        val export = Robolectric.buildActivity(ExportActivity::class.java, exportIntent(720)).setup().get()
+        idleUntil { shadowOf(export).lastRequestedPermission != null }
+        // The user denies storage for good; the dialog's confirm opens the app's settings page.
+        val asked = shadowOf(export).lastRequestedPermission
+        export.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        val settings = generateSequence { shadowOf(export).nextStartedActivityForResult }
+            .first { it.intent.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS }
+
+        // Granted there; the settings page returns no result.
+        shadowOf(app).grantPermissions(*storage)
+        shadowOf(export).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
+        // The export runs (the real engine then stops at the host's EGL) and the screen stays.
+        idleUntil { toastText() != null }
+        assertEquals(export.getString(R.string.text_export_fail), toastText())
+        assertFalse(export.isFinishing)
     }
 
     @Test

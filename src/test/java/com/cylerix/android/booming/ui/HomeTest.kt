@@ -84,6 +84,11 @@ class HomeTest {
 
             // Both start-up loads (after auth, and on the first home view) have failed by now.
             settleFor(2000)
+            // A tap while the server is still down fails as well: the retry view comes back
+            // instead of the loading view staying.
+            home.requireView().findViewById<View>(R.id.btn_retry).performClick()
+            assertTrue(!home.requireView().findViewById<View>(R.id.btn_retry).isShown)
+            waitUntil { home.requireView().findViewById<View>(R.id.btn_retry).isShown }
             server.start(port)
             // Tapped while the retry view shows, until the tabs are in, as a user would (a request
             // that raced the login may fail once); the button takes one tap per 500 ms.

@@ -3,6 +3,7 @@ package com.cylerix.android.booming.ui.setting
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
@@ -14,6 +15,7 @@ import com.cylerix.android.booming.api.requestApi
 import com.cylerix.android.booming.base.TestHostActivity
 import com.cylerix.android.booming.common.AppConfig
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.tools.DoubleUtils
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import net.gotev.uploadservice.UploadService
@@ -99,6 +101,58 @@ class AboutFeedbackJobsTest {
         val attach = sent["attach"].asString
         val path = attach.substringAfter(server.url() + "/")
         assertArrayEquals(File("${AppConfig.path}zipupload/images.zip").readBytes(), server.uploaded(path))
+    }
+
+    /** The picker library drops a launch within 800 ms (wall clock) of its last one, an earlier test's too. */
+    private fun pickerReady() =
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(null, 0L)
+
+    /** Taps the grid's item at position and answers the picker it opens with file. */
+    private fun pickAt(activity: FeedbackActivity, position: Int, file: File) {
+        val grid = activity.findViewById<RecyclerView>(R.id.rvImage)
+        grid.measure(0, 0); grid.layout(0, 0, 1000, 300)
+        pickerReady()
+        grid.getChildAt(position).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra("extra_result_media", arrayListOf(LocalMedia().apply { realPath = file.path })))
+    }
+
+    @Test
+    fun replacingTheOneChosenImageKeepsOneAddTile() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = feedback("me@mail.example")
+        pickAt(activity, 0, File(app.cacheDir, "shot.png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) })
+
+        // The chosen image tapped and a replacement picked.
+        pickAt(activity, 0, File(app.cacheDir, "shot2.png").apply { writeBytes(byteArrayOf(5, 6, 7, 8)) })
+        assertEquals(2, activity.findViewById<RecyclerView>(R.id.rvImage).adapter!!.itemCount)
+        assertEquals("1", activity.findViewById<TextView>(R.id.tvPhotoNum).text.toString())
+    }
+
+    @Test
+    fun storageAskedAtTheAddTileOpensThePickerOnceAnswered() {
+        val app = RuntimeEnvironment.getApplication()
+        // Reading was granted earlier; writing is asked for at the add tile.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val activity = feedback("me@mail.example")
+        fun pickersOpened() = generateSequence { shadowOf(activity).nextStartedActivityForResult }
+            .count { it.intent.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
+        val grid = activity.findViewById<RecyclerView>(R.id.rvImage)
+        grid.measure(0, 0); grid.layout(0, 0, 1000, 300)
+        pickerReady()
+        grid.getChildAt(0).performClick()
+        idle()
+        assertEquals(0, pickersOpened())
+
+        // The user grants it.
+        val asked = shadowOf(activity).lastRequestedPermission
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        idle()
+        assertEquals(1, pickersOpened())
     }
 
     @Test
