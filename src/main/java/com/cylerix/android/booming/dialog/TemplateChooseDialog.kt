@@ -36,7 +36,7 @@ import com.cylerix.android.booming.template.model.VdStyle
 import com.cylerix.android.booming.template.model.VdTemplate
 import com.cylerix.android.booming.utils.ColorPaletteUtils
 import com.cylerix.android.booming.utils.FileUtils
-import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
+import com.cylerix.android.booming.utils.JsonUtils
 import com.cylerix.android.booming.utils.VideoTrackBuilder
 import com.cylerix.android.booming.utils.applyStyle
 import com.cylerix.android.booming.utils.calculateStartTime

@@ -45,7 +45,7 @@ import com.cylerix.android.booming.util.setThrottledClickListener
 import com.cylerix.android.booming.util.show
 import com.cylerix.android.booming.utils.EventBus as EventBusUtils
 import com.cylerix.android.booming.utils.FileUtils
-import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
+import com.cylerix.android.booming.utils.JsonUtils
 import com.cylerix.android.booming.utils.TimeUtils
 import com.cylerix.android.booming.utils.VideoTrackBuilder
 import com.cylerix.android.booming.utils.applyStyle

@@ -5,7 +5,7 @@ import com.cylerix.android.booming.Constant
 import com.cylerix.android.booming.database.TemplateId
 import com.cylerix.android.booming.template.model.VdTemplate
 import com.cylerix.android.booming.utils.ColorPaletteUtils
-import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
+import com.cylerix.android.booming.utils.JsonUtils
 import com.cylerix.android.booming.utils.insertIntoMediaStore
 
 import java.io.File

@@ -1,7 +1,7 @@
 package com.cylerix.android.booming.ui
 
 import com.cylerix.android.booming.template.model.VdTemplate
-import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
+import com.cylerix.android.booming.utils.JsonUtils
 
 /**
  * Parses the style JSON into a VdTemplate, and the caller must handle null.

@@ -5,7 +5,7 @@ import com.cylerix.android.booming.Constant
 import com.cylerix.android.booming.database.BoomingDB
 import com.cylerix.android.booming.medialoader.LocalMedia
 import com.cylerix.android.booming.utils.FileUtils
-import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
+import com.cylerix.android.booming.utils.JsonUtils
 import com.cylerix.android.booming.utils.getMimeType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

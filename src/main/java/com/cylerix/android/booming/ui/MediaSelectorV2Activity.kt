@@ -54,7 +54,7 @@ import com.cylerix.android.booming.ui.edit.ChooseStyleActivity
 import com.cylerix.android.booming.utils.BitmapUtils
 import com.cylerix.android.booming.utils.EventBus as EventBusUtils
 import com.cylerix.android.booming.utils.FileUtils
-import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
+import com.cylerix.android.booming.utils.JsonUtils
 import com.cylerix.android.booming.utils.UuidUtils
 import com.cylerix.android.booming.utils.getMimeType
 import com.cylerix.common.view.CommonB11_1 as CommonCheckBox

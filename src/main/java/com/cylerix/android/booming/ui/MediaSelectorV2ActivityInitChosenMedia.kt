@@ -7,7 +7,7 @@ import com.cylerix.android.booming.database.BoomingDB
 import com.cylerix.android.booming.medialoader.LocalMedia
 import com.cylerix.android.booming.template.model.VdTemplate
 import com.cylerix.android.booming.utils.FileUtils
-import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
+import com.cylerix.android.booming.utils.JsonUtils
 import com.cylerix.android.booming.utils.getMimeType
 import com.cylerix.android.booming.utils.reNewTemplate
 import kotlinx.coroutines.Dispatchers

@@ -1,7 +1,7 @@
 package com.cylerix.android.booming.ui
 
 import com.cylerix.android.booming.template.model.VdTemplate
-import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
+import com.cylerix.android.booming.utils.JsonUtils
 
 /**
  * The result is nullable; callers must handle a missing template.

@@ -4,7 +4,6 @@ import com.cylerix.android.base.utils.LogUtils
 import com.cylerix.android.booming.Constant
 import com.cylerix.android.booming.database.BoomingDB
 import com.cylerix.android.booming.template.model.VdTemplate
-import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
 import com.cylerix.android.booming.template.model.scene.attr.ClipAttr
 import analytics.sdk.event.core.AppLogger
 import kotlinx.coroutines.Dispatchers

@@ -57,8 +57,8 @@ object ColorPaletteUtils {
 
     private fun loadPalette(path: String): ColorPalette? {
         val context: Application = Utils.getApp()
-        val jsonString = PaletteLoader.readFileToString(context, path)?.trim()
-        return PaletteLoader.fromJson(jsonString, ColorPalette::class.java)
+        val jsonString = JsonUtils.readFileToString(context, path)?.trim()
+        return JsonUtils.fromJson(jsonString, ColorPalette::class.java)
     }
 
 

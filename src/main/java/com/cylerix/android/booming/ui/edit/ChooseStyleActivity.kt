@@ -44,7 +44,7 @@ import com.cylerix.android.booming.util.hide
 import com.cylerix.android.booming.util.show
 import com.cylerix.android.booming.utils.EventBus
 import com.cylerix.android.booming.utils.FileUtils
-import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
+import com.cylerix.android.booming.utils.JsonUtils
 import com.cylerix.android.booming.utils.UuidUtils
 import com.cylerix.android.booming.utils.ColorPaletteUtils
 import com.cylerix.android.booming.utils.VideoTrackBuilder

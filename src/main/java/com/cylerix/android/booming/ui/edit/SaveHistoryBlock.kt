@@ -3,7 +3,7 @@ package com.cylerix.android.booming.ui.edit
 import com.cylerix.android.booming.database.BoomingDB
 import com.cylerix.android.booming.database.Project
 import com.cylerix.android.booming.template.model.VdTemplate
-import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
+import com.cylerix.android.booming.utils.JsonUtils
 
 import analytics.sdk.event.core.AppLogger
 

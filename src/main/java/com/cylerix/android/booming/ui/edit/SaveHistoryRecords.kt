@@ -4,7 +4,7 @@ import com.cylerix.android.booming.database.BoomingDB
 import com.cylerix.android.booming.database.Project
 import com.cylerix.android.booming.event.NotifyEvent
 import com.cylerix.android.booming.template.model.VdTemplate
-import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
+import com.cylerix.android.booming.utils.JsonUtils
 import analytics.sdk.event.core.AppLogger
 import java.io.File
 import org.greenrobot.eventbus.EventBus

@@ -33,7 +33,7 @@ import com.cylerix.android.booming.util.hide
 import com.cylerix.android.booming.util.show
 import com.cylerix.android.booming.utils.AttrFactory
 import com.cylerix.android.booming.utils.FileUtils
-import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
+import com.cylerix.android.booming.utils.JsonUtils
 import com.cylerix.android.booming.utils.reNewTemplate
 import com.cylerix.android.booming.utils.getClipAttrForScene
 import com.cylerix.android.booming.utils.getVideoDuration

@@ -3,7 +3,7 @@ package com.cylerix.android.booming.ui.edit
 import com.cylerix.android.base.AppContext as BaseApp
 import com.cylerix.android.booming.Constant
 import com.cylerix.android.booming.database.BoomingDB
-import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
+import com.cylerix.android.booming.utils.JsonUtils
 
 internal suspend fun ScenesEditActivity.getStyleJson(): String?  {
     val styleId = Constant.getTemplate().styleId

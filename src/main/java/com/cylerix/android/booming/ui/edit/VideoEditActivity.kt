@@ -37,7 +37,7 @@ import com.cylerix.android.booming.template.model.VdScene
 import com.cylerix.android.booming.template.model.VdTemplate
 import com.cylerix.android.booming.template.model.scene.attr.ClipAttr
 import com.cylerix.android.booming.util.CoroutineScopes
-import com.cylerix.android.booming.utils.PaletteLoader as JsonUtils
+import com.cylerix.android.booming.utils.JsonUtils
 import com.cylerix.android.booming.utils.VideoTrackBuilder
 import com.cylerix.android.booming.utils.applyVdTemplate
 import com.cylerix.android.booming.utils.EventBus

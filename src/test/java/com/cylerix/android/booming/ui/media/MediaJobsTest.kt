@@ -30,7 +30,7 @@ import com.cylerix.android.booming.ui.edit.MusicCropActivity
 import com.cylerix.android.booming.ui.edit.MusicSelectorActivity
 import com.cylerix.android.booming.ui.edit.ScenesEditActivity
 import com.cylerix.android.booming.ui.edit.VideoEditActivity
-import com.cylerix.android.booming.utils.PaletteLoader
+import com.cylerix.android.booming.utils.JsonUtils
 import com.cylerix.android.booming.widget.MusicCropLayout
 import com.cylerix.android.booming.widget.VideoSeekBar
 import com.liulishuo.okdownload.OkDownloadProvider
@@ -203,7 +203,7 @@ class MediaJobsTest {
     private fun openScenesEdit(): ScenesEditActivity {
         val json = TestTemplate.json()
         TestTemplate.apply()
-        Constant.vdStyle = PaletteLoader.fromJson(json, VdStyle::class.java)
+        Constant.vdStyle = JsonUtils.fromJson(json, VdStyle::class.java)
         val activity = Robolectric.buildActivity(ScenesEditActivity::class.java, Intent(app, ScenesEditActivity::class.java)
             .putExtra("action_key", 1).putExtra("origin_template", json).putExtra("project_id", "p1")).setup().get()
         waitFor { activity.repeatScenes.isNotEmpty() }

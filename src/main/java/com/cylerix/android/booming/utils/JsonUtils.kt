@@ -7,7 +7,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.InputStreamReader
 
-class PaletteLoader{
+class JsonUtils{
     companion object {
         fun toJson(`object`: Any?): String? {
             return Gson().toJson(`object`)
