@@ -17,7 +17,7 @@ import com.cylerix.android.base.utils.GlideImageUtils
 import com.cylerix.android.base.utils.LogUtils
 import com.cylerix.android.base.utils.MmkvUtils
 import com.cylerix.android.base.utils.NetworkUtils
-import com.cylerix.android.base.utils.PaletteLoader
+import com.cylerix.android.base.utils.EmailUtils
 import com.cylerix.android.base.utils.PermissionsHelper
 import com.cylerix.android.baseui.BaseActivity
 import com.cylerix.android.booming.api.catchException
@@ -95,7 +95,7 @@ class FeedbackActivity : BaseActivity() {
             ToastUtils.showShort(R.string.tip_email_error)
             return
         }
-        if (!PaletteLoader.isValidEmail(email)) {
+        if (!EmailUtils.isValidEmail(email)) {
             ToastUtils.showShort(R.string.tip_email_error)
             return
         }
@@ -335,7 +335,7 @@ class FeedbackActivity : BaseActivity() {
                     val accountName = data?.getStringExtra(AccountManager.KEY_ACCOUNT_NAME)
                     // The chosen account name replaces the typed email only if it passes the same
                     // check that submitFeedback uses.
-                    if (PaletteLoader.isValidEmail(accountName)) {
+                    if (EmailUtils.isValidEmail(accountName)) {
                         etEmailInput.setText(accountName)
                     }
                 }

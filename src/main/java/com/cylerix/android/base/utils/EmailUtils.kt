@@ -3,10 +3,9 @@ package com.cylerix.android.base.utils
 import android.util.Patterns
 
 /**
- * The base library's text checks. (com.cylerix.android.booming.utils.PaletteLoader, the colour
- * palette loader, is a different class.)
+ * The base library's email address check.
  */
-object PaletteLoader {
+object EmailUtils {
 
     /** true for an address of the form name@host.domain; null or empty is not one. */
     @JvmStatic
