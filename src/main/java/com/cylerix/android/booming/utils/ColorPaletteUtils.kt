@@ -25,17 +25,17 @@ object ColorPaletteUtils {
                 val styleColorPalette = loadPalette(styleColorPaletteUrl)!!
                 mergeColors(colorPalette!!, styleColorPalette)
             }
-            val colors1 = colorPalette!!.colors
+            val paletteColors = colorPalette!!.colors
             val colorFirstIndexList = template.colorFirstIndexList
             // Pads with colorFirstIndex or truncates so the template's own list matches the
             // color-list count, e.g. 5 lists and 3 indices gain two entries.
-            if (colorFirstIndexList.size <= colors1.size) {
-                val count = colors1.size - colorFirstIndexList.size
+            if (colorFirstIndexList.size <= paletteColors.size) {
+                val count = paletteColors.size - colorFirstIndexList.size
                 for (index in 0 until count) {
                     colorFirstIndexList.add(template.colorFirstIndex)
                 }
             } else {
-                val newList = colorFirstIndexList.subList(0, colors1.size).toList()//截取集合 0-colors.size 返回截取后集合
+                val newList = colorFirstIndexList.subList(0, paletteColors.size).toList()//截取集合 0-colors.size 返回截取后集合
                 colorFirstIndexList.clear()
                 colorFirstIndexList.addAll(newList)
             }
