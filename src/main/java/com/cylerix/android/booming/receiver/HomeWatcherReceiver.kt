@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.cylerix.android.booming.event.JumpEvent
-import com.cylerix.android.booming.utils.EventBus
+import com.cylerix.android.booming.utils.EventBusUtils
 
 /**
  * Registered by MainActivity for ACTION_CLOSE_SYSTEM_DIALOGS: the system sends it with reason
@@ -14,7 +14,7 @@ class HomeWatcherReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         if (intent.action == Intent.ACTION_CLOSE_SYSTEM_DIALOGS && intent.getStringExtra("reason") == "homekey") {
-            EventBus.post(JumpEvent())
+            EventBusUtils.post(JumpEvent())
         }
     }
 }

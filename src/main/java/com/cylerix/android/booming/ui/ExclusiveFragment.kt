@@ -26,7 +26,7 @@ import com.cylerix.android.booming.event.ExitEvent
 import com.cylerix.android.booming.event.ProgressEvent
 import com.cylerix.android.booming.util.CoroutineScopes
 import com.cylerix.android.base.coustom.DensityUtils
-import com.cylerix.android.booming.utils.EventBus as EventBusUtils
+import com.cylerix.android.booming.utils.EventBusUtils
 import com.cylerix.android.booming.utils.TimeUtils
 import com.cylerix.android.booming.viewmodel.ExclusiveVM
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -43,7 +43,7 @@ import com.cylerix.android.booming.util.hide
 import com.cylerix.android.booming.util.invisible
 import com.cylerix.android.booming.util.setThrottledClickListener
 import com.cylerix.android.booming.util.show
-import com.cylerix.android.booming.utils.EventBus as EventBusUtils
+import com.cylerix.android.booming.utils.EventBusUtils
 import com.cylerix.android.booming.utils.FileUtils
 import com.cylerix.android.booming.utils.JsonUtils
 import com.cylerix.android.booming.utils.TimeUtils

@@ -35,7 +35,7 @@ import com.cylerix.android.booming.event.TaskEvent
 import com.cylerix.android.booming.util.CoroutineScopes
 import com.cylerix.android.booming.util.hide
 import com.cylerix.android.booming.util.show
-import com.cylerix.android.booming.utils.EventBus
+import com.cylerix.android.booming.utils.EventBusUtils
 import com.cylerix.android.booming.viewmodel.MainVM
 import com.cylerix.android.booming.widget.industryview.IndustryChooseLayout
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
@@ -409,7 +409,7 @@ class IndustryFragment : BaseFragment(), IndustryChooseLayout.OnTagSelectedListe
             // finished.
             withContext(Dispatchers.Main) {
                 navigateToMain()
-                EventBus.post(TaskEvent())
+                EventBusUtils.post(TaskEvent())
             }
         }
     }

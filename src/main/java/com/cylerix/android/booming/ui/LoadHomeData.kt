@@ -7,7 +7,7 @@ import com.cylerix.android.booming.api.catchException
 import com.cylerix.android.booming.api.requestApi
 import com.cylerix.android.booming.event.CodeEvent
 import com.cylerix.android.booming.utils.ConfigUtils
-import com.cylerix.android.booming.utils.EventBus
+import com.cylerix.android.booming.utils.EventBusUtils
 import app.locale.LocaleUtils
 import kotlinx.coroutines.delay
 
@@ -88,12 +88,12 @@ internal suspend fun MainActivity.loadHomeData() {
             } else {
                 // The event code tells which request failed: 1 tags, 2 home tabs, 3 template ids.
                 // Only the tags request also posts on an exception.
-                EventBus.post(CodeEvent(1))
+                EventBusUtils.post(CodeEvent(1))
             }
         }
         it.catchException {
             LogUtils.logDebug(logTag + " TemplateFragment getTags " + it)
-            EventBus.post(CodeEvent(1))
+            EventBusUtils.post(CodeEvent(1))
         }
     }
     requestApi { getHomeTagList() }.let {
@@ -102,7 +102,7 @@ internal suspend fun MainActivity.loadHomeData() {
                 val data = it.data?.list
                 mainVM.insertHomeTabs(data)
             } else {
-                EventBus.post(CodeEvent(2))
+                EventBusUtils.post(CodeEvent(2))
             }
         }
         it.catchException {
@@ -115,7 +115,7 @@ internal suspend fun MainActivity.loadHomeData() {
                 val data = it.data?.list
                 mainVM.insertTabIdAndTemplateId(data)
             } else {
-                EventBus.post(CodeEvent(3))
+                EventBusUtils.post(CodeEvent(3))
             }
         }
         it.catchException {

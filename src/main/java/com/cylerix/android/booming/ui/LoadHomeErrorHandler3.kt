@@ -1,13 +1,13 @@
 package com.cylerix.android.booming.ui
 
 import com.cylerix.android.booming.event.CodeEvent
-import com.cylerix.android.booming.utils.EventBus
+import com.cylerix.android.booming.utils.EventBusUtils
 
 object LoadHomeErrorHandler3 : Function1<Exception, Unit> {
     /**
      * Ignores the exception; any failure here posts a code 3 event.
      */
     override operator fun invoke(e: Exception) {
-        EventBus.post(CodeEvent(3))
+        EventBusUtils.post(CodeEvent(3))
     }
 }

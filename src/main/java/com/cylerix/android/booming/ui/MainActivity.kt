@@ -28,7 +28,7 @@ import com.cylerix.android.booming.event.TypeEvent
 import com.cylerix.android.booming.receiver.HomeWatcherReceiver
 import com.cylerix.android.booming.reminder.UpdateReminder
 import com.cylerix.android.booming.ui.setting.GuideFragment
-import com.cylerix.android.booming.utils.EventBus
+import com.cylerix.android.booming.utils.EventBusUtils
 import com.cylerix.android.booming.utils.RemoteConfigUtils
 import com.cylerix.android.booming.utils.ReviewUtil
 import com.cylerix.android.booming.viewmodel.MainVM
@@ -104,7 +104,7 @@ class MainActivity : BaseActivity() {
         LogUtils.logDebug("LifeCycle MainActivity initView $savedInstanceState")
         // EventBus and the receiver are registered here and released in onDestroy. Each
         // registration needs exactly one matching unregister.
-        EventBus.register(this)
+        EventBusUtils.register(this)
         val intentFilter = IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
         registerReceiver(mHomeWatcherReceiver, intentFilter)
         DuidUtil.init(this, DuidListener(this))
@@ -184,7 +184,7 @@ class MainActivity : BaseActivity() {
         // A non-zero code posts CodeEvent(4) and stops paging without storing get_templates_time,
         // so the next load starts from the same point.
         if (response.code != 0) {
-            EventBus.post(CodeEvent(4))
+            EventBusUtils.post(CodeEvent(4))
             response.catchException { }
             return
         }
@@ -234,7 +234,7 @@ class MainActivity : BaseActivity() {
             MmkvUtils.getInstance().storeValue(
                 "get_templates_time", response.data!!.next_time
             )
-            EventBus.post(TypeEvent(4))
+            EventBusUtils.post(TypeEvent(4))
         } else {
             LogUtils.logDebug(
                 "GET_TEMPLATES_TIME mainActivity end != 1 ${
@@ -318,7 +318,7 @@ class MainActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(mHomeWatcherReceiver)
-        EventBus.unregister(this)
+        EventBusUtils.unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -326,7 +326,7 @@ class MainActivity : BaseActivity() {
         ReviewUtil.requestReview(this, 3)
         // Clearing the sticky copy keeps the same finish event from reaching later sticky
         // subscribers and asking for a review twice.
-        EventBus.removeStickyEvent(FinishVideoEditEvent::class.java)
+        EventBusUtils.removeStickyEvent(FinishVideoEditEvent::class.java)
     }
 
     /**
@@ -376,7 +376,7 @@ class MainActivity : BaseActivity() {
                             } else {
                                 Analytics.logEvent(PushOpenEvent.withPushId(pushId!!))
                             }
-                            EventBus.post(PushActionEvent(jumpType, jumpParams1, pushId))
+                            EventBusUtils.post(PushActionEvent(jumpType, jumpParams1, pushId))
                         }
                     }
                     "3" -> {

@@ -43,7 +43,7 @@ import com.cylerix.android.booming.model.UserPowerOutModel
 import com.cylerix.android.booming.ui.setting.GuideFragment
 import com.cylerix.android.booming.ui.setting.SetActivity
 import com.cylerix.android.booming.utils.ConfigUtils
-import com.cylerix.android.booming.utils.EventBus
+import com.cylerix.android.booming.utils.EventBusUtils
 import com.cylerix.android.booming.utils.showExportDialog
 import com.cylerix.android.booming.viewmodel.MainVM
 import analytics.sdk.event.core.AppLogger
@@ -74,13 +74,13 @@ class MainFragment : BaseFragment() {
     private val viewModelLazy: MainVM by activityViewModels()
 
     override fun onDestroy() {
-        EventBus.unregister(this)
+        EventBusUtils.unregister(this)
         super.onDestroy()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.clear()
+        EventBusUtils.clear()
     }
 
     override fun getLayoutId(): Int {
@@ -94,7 +94,7 @@ class MainFragment : BaseFragment() {
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
         LogUtils.logDebug("LifeCycle MainFragment initView $savedInstanceState")
-        EventBus.register(this)
+        EventBusUtils.register(this)
         val window = requireActivity().window
         // Clears FLAG_FULLSCREEN on the host activity's window, not just on this fragment.
         window?.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
@@ -208,7 +208,7 @@ class MainFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.tv_title)
                 .setText(R.string.booming_app_name)
             showFragment(templateIndex)
-            EventBus.post(StatusEvent(0))
+            EventBusUtils.post(StatusEvent(0))
         }
         requireView().findViewById<AppCompatTextView>(R.id.tab_mine).setOnClickListener {
             requireView().findViewById<AppCompatTextView>(R.id.tab_main).isSelected = false
@@ -218,7 +218,7 @@ class MainFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.tv_title)
                 .setText(R.string.text_my_projects)
             showFragment(projectIndex)
-            EventBus.post(StatusEvent(1))
+            EventBusUtils.post(StatusEvent(1))
         }
 
         requireView().findViewById<FrameLayout>(R.id.ly_tab_add).setOnClickListener {
@@ -231,13 +231,13 @@ class MainFragment : BaseFragment() {
                     ), 1
                 )
             } else {
-                EventBus.post(StatusEvent(2))
+                EventBusUtils.post(StatusEvent(2))
                 MediaSelectorV2Activity.launch(requireContext(), "from_home")
             }
         }
 
         requireView().findViewById<ImageView>(R.id.ic_vip).setOnClickListener {
-            EventBus.post(StatusEvent(3))
+            EventBusUtils.post(StatusEvent(3))
             // The source label passed to VipFragment follows the selected tab.
             VipFragment().show(
                 requireActivity(),
@@ -252,7 +252,7 @@ class MainFragment : BaseFragment() {
             // This icon opens the help guide on the template tab and settings on the projects tab.
             // The tab listeners swap its image to match.
             if (requireView().findViewById<AppCompatTextView>(R.id.tab_main).isSelected) {
-                EventBus.post(StatusEvent(4))
+                EventBusUtils.post(StatusEvent(4))
                 reportEvent("Home_Help_Show", "Home")
                 GuideFragment()
                     .enableReturnToMain()
@@ -278,7 +278,7 @@ class MainFragment : BaseFragment() {
             // Only the first result is checked, which is READ_EXTERNAL_STORAGE in the request
             // above.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                EventBus.post(StatusEvent(2))
+                EventBusUtils.post(StatusEvent(2))
                 MediaSelectorV2Activity.launch(requireContext(), "from_home")
             } else {
                 if (permissions.isNotEmpty()) {
@@ -311,7 +311,7 @@ class MainFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun firstPayPop(ryEvent: HomeEvent) {
         //清除粘性事件
-        EventBus.removeStickyEvent(HomeEvent::class.java)
+        EventBusUtils.removeStickyEvent(HomeEvent::class.java)
         // The sticky event is removed before this check. So a suppressed pop is still consumed and
         // is not delivered again.
         if (MmkvUtils.getInstance().getBoolean("first_pay_forever", false)) {
@@ -334,7 +334,7 @@ class MainFragment : BaseFragment() {
         // Only sets a flag, and the pop is shown in onResume while the fragment is resumed.
         isTastePopPrepare = true
         //清除粘性事件
-        EventBus.removeStickyEvent(UpdateEvent::class.java)
+        EventBusUtils.removeStickyEvent(UpdateEvent::class.java)
     }
 
     override fun onResume() {
@@ -400,7 +400,7 @@ class MainFragment : BaseFragment() {
         LogUtils.logDebug("templateRecTabEvent")
         // Switches to the template tab and then posts RefreshEvent(1).
         requireView().findViewById<AppCompatTextView>(R.id.tab_main).performClick()
-        EventBus.post(RefreshEvent(1))
+        EventBusUtils.post(RefreshEvent(1))
     }
 
     override fun initData() {

@@ -52,7 +52,7 @@ import com.cylerix.android.booming.template.model.scene.aspect.AspectsPointF
 import com.cylerix.android.booming.template.model.scene.attr.ClipAttr
 import com.cylerix.android.booming.ui.edit.ChooseStyleActivity
 import com.cylerix.android.booming.utils.BitmapUtils
-import com.cylerix.android.booming.utils.EventBus as EventBusUtils
+import com.cylerix.android.booming.utils.EventBusUtils
 import com.cylerix.android.booming.utils.FileUtils
 import com.cylerix.android.booming.utils.JsonUtils
 import com.cylerix.android.booming.utils.UuidUtils

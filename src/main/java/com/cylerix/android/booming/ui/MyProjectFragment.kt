@@ -15,7 +15,7 @@ import com.cylerix.android.booming.event.TemplateIdsEvent
 import com.cylerix.android.booming.model.ProjectModel
 import com.cylerix.android.booming.util.hide
 import com.cylerix.android.booming.util.show
-import com.cylerix.android.booming.utils.EventBus
+import com.cylerix.android.booming.utils.EventBusUtils
 import com.cylerix.android.booming.widget.MyProjectRecView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -50,11 +50,11 @@ class MyProjectFragment : BaseFragment(), ProjectListener, MyProjectRecView.Clic
         adapter.setOnItemChildClickListener { _, _, position ->
             ProjectEditDialog().bind(projects[position], this).show(childFragmentManager, "")
         }
-        EventBus.register(this)
+        EventBusUtils.register(this)
     }
 
     override fun onDestroyView() {
-        EventBus.unregister(this)
+        EventBusUtils.unregister(this)
         super.onDestroyView()
     }
 

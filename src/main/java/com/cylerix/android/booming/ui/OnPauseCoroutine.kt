@@ -5,7 +5,7 @@ import com.cylerix.android.booming.api.model.EnEventFlag
 import com.cylerix.android.booming.api.model.EventReport
 import com.cylerix.android.booming.api.requestApi
 import com.cylerix.android.booming.event.MemoryEvent
-import com.cylerix.android.booming.utils.EventBus as EventBusUtils
+import com.cylerix.android.booming.utils.EventBusUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -1,7 +1,7 @@
 package com.cylerix.android.booming.ui
 
 import com.cylerix.android.booming.event.PushActionEvent
-import com.cylerix.android.booming.utils.EventBus as EventBusUtil
+import com.cylerix.android.booming.utils.EventBusUtils
 import kotlinx.coroutines.delay
 
 /**
@@ -10,5 +10,5 @@ import kotlinx.coroutines.delay
 internal suspend fun MainActivity.postPushAction(action: String, jumpParam: String, pushId: String?) {
     // Post the push action after a 1.5 s delay
     delay(1500)
-    EventBusUtil.post(PushActionEvent(action, jumpParam, pushId))
+    EventBusUtils.post(PushActionEvent(action, jumpParam, pushId))
 }

@@ -44,7 +44,7 @@ import com.cylerix.android.booming.util.CoroutineScopes
 import com.cylerix.android.booming.util.hide
 import com.cylerix.android.booming.util.show
 import com.cylerix.android.booming.utils.ConfigUtils
-import com.cylerix.android.booming.utils.EventBus
+import com.cylerix.android.booming.utils.EventBusUtils
 import com.cylerix.android.booming.utils.RemoteConfigUtils
 import com.cylerix.android.booming.utils.TimeUtils
 import com.cylerix.android.booming.viewmodel.TemplateVM
@@ -288,7 +288,7 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
           if (recommendTemplates.size > 1) {
             list.add(recommendTemplates[1])
           }
-          EventBus.postSticky(TemplateIdsEvent(list))
+          EventBusUtils.postSticky(TemplateIdsEvent(list))
         }
       }
     }
@@ -392,7 +392,7 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
         }
         val styles = viewModelLazy.value.getAllStyleId()
         if (styles.isNullOrEmpty()) {
-          EventBus.post(PayEvent())
+          EventBusUtils.post(PayEvent())
         }
         LogUtils.logDebug("$logTag reloadData homeTab " + homeReqType.homeTabStatus)
         if (homeReqType.homeTabStatus == 0) {
@@ -554,12 +554,12 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
     // Visibility is forwarded only to the plan B variant and only while it is shown. A status of 0
     // means visible.
     if (childFragment != null && childFragment is ExclusivePlanBFragment && exclusiveFragmentShown) {
-      EventBus.post(TabVisibilityEvent(lastTabType, event.getStatus() == 0))
+      EventBusUtils.post(TabVisibilityEvent(lastTabType, event.getStatus() == 0))
     }
   }
 
   override fun onDestroy() {
-    EventBus.unregister(this)
+    EventBusUtils.unregister(this)
     super.onDestroy()
   }
 
@@ -603,7 +603,7 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
   open fun reqErrorTemplate(event: CodeEvent) {
     LogUtils.logDebug("$logTag reqErrorTemplate ${event.getCode()} ")
     // The sticky event is removed so the same result is not replayed to a later registration.
-    EventBus.removeSticky(CodeEvent::class.java)
+    EventBusUtils.removeSticky(CodeEvent::class.java)
     when (event.getCode()) {
       1 -> {
         homeReqType.tagStatus = 0
@@ -646,7 +646,7 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
   @Subscribe(threadMode = ThreadMode.MAIN)
   open fun reqSuccessTemplate(event: TypeEvent) {
     LogUtils.logDebug("$logTag reqSuccessTemplate ${event.getType()} ")
-    EventBus.removeSticky(TypeEvent::class.java)
+    EventBusUtils.removeSticky(TypeEvent::class.java)
 
     when (event.getType()) {
       1 -> homeReqType.tagStatus = 1
@@ -764,12 +764,12 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
   override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
     LogUtils.logDebug("LifeCycle TemplateFragment initView $savedInstanceState $this")
     trackEvent("Home_Show")
-    EventBus.register(this)
+    EventBusUtils.register(this)
     setupViews()
     setupListeners()
 
     if (MmkvUtils.getInstance().getBoolean("first_register", true)) {
-      EventBus.post(AdEvent())
+      EventBusUtils.post(AdEvent())
       MmkvUtils.getInstance().setValue("first_register", false)
     }
     loadLocalData()
@@ -909,7 +909,7 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
 
       if (tabEntry != null && tabEntry.type == 2) {
         if (MmkvUtils.getInstance().getBoolean("user_chosen_industry", false)) {
-          EventBus.post(ProgressEvent(lastTabId))
+          EventBusUtils.post(ProgressEvent(lastTabId))
         }
       }
     }
@@ -981,7 +981,7 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
     // place. Leaving it hides that fragment again.
     if (tabEntry != null && tabEntry.type == 2) {
       if (childFragment != null && childFragment is ExclusivePlanBFragment) {
-        EventBus.post(TabVisibilityEvent(lastTabType, true))
+        EventBusUtils.post(TabVisibilityEvent(lastTabType, true))
       }
 
       templateAdapter?.setList(null)
@@ -989,7 +989,7 @@ class TemplateFragment : BaseFragment(), TemplateTabLayout.OnTabClickListener {
     } else {
       if (exclusiveFragmentShown) {
         if (childFragment != null && childFragment is ExclusivePlanBFragment) {
-          EventBus.post(TabVisibilityEvent(lastTabType, true))
+          EventBusUtils.post(TabVisibilityEvent(lastTabType, true))
         }
         // 其他tab的时候，关闭
         toggleExclusiveFragment(false)

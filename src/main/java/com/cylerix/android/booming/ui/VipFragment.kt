@@ -53,7 +53,7 @@ import com.cylerix.android.booming.util.show
 import com.cylerix.android.booming.util.setThrottledClickListener as throttleClick
 import com.cylerix.android.booming.model.Product
 import com.cylerix.android.booming.utils.ConfigUtils
-import com.cylerix.android.booming.utils.EventBus
+import com.cylerix.android.booming.utils.EventBusUtils
 import com.cylerix.android.booming.utils.VideoShareUtils
 import com.cylerix.android.booming.utils.VipManager
 import com.cylerix.android.booming.viewmodel.VipVM
@@ -165,7 +165,7 @@ class VipFragment : BaseFragment() {
     override fun initView(view: View?, savedInstanceState: Bundle?) {
         // Fullscreen is added here and cleared in onDestroyView.
         requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        EventBus.register(this)
+        EventBusUtils.register(this)
         userReturned = false
         initToolbar()
         initStatusBar()
@@ -293,7 +293,7 @@ class VipFragment : BaseFragment() {
     }
 
     override fun onDestroy() {
-        EventBus.unregister(this)
+        EventBusUtils.unregister(this)
         super.onDestroy()
     }
 
@@ -385,7 +385,7 @@ class VipFragment : BaseFragment() {
     override fun onStart() {
         super.onStart()
         if (userReturned && fromSource == "Home") {
-            EventBus.post(SettingEvent())
+            EventBusUtils.post(SettingEvent())
         }
     }
 
@@ -396,7 +396,7 @@ class VipFragment : BaseFragment() {
         ic_close.setOnClickListener {
             userReturned = true
             closePage()
-            EventBus.post(BannerEvent())
+            EventBusUtils.post(BannerEvent())
         }
         tv_pay_detail.throttleClick {
             logEvent("Subscribe_Guide_Premium_Content_Click", fromSource)
@@ -1182,7 +1182,7 @@ class VipFragment : BaseFragment() {
                     override fun onFinish() {
                         countingDown = false
                         countDownMillis = 0L
-                        EventBus.post(
+                        EventBusUtils.post(
                             VipEvent(
                                 1
                             )
@@ -1351,7 +1351,7 @@ class VipFragment : BaseFragment() {
                     MmkvUtils.getInstance().getParcelable("auth_bean_key", AuthModel::class.java) as AuthModel
                 authModel.user_power = response.data?.user_power
                 MmkvUtils.getInstance().put("auth_bean_key", authModel)
-                EventBus.post(UserPowerEvent(response.data?.user_power?.power_type))
+                EventBusUtils.post(UserPowerEvent(response.data?.user_power?.power_type))
                 // A restored subscription with subscriptionFlow set goes on to restore one-time
                 // products. That call clears subscriptionFlow, so the chain stops after one step.
                 if (verifyType == 1 && subscriptionFlow) {
@@ -1400,14 +1400,14 @@ class VipFragment : BaseFragment() {
                     pageType = 0
                     commonInAction()
                     if (!freeTrial) {
-                        EventBus.post(VipEvent(1))
+                        EventBusUtils.post(VipEvent(1))
                     }
                 }
                 val userPower = response.data?.user_power
                 if (userPower != null && userPower.power_type == 1) {
                     showVipUi(response.data?.user_power)
                 }
-                EventBus.post(ScanEvent(0))
+                EventBusUtils.post(ScanEvent(0))
             } else if (sub) {
                 showSubscribeFailDialog()
             } else {

@@ -4,7 +4,7 @@ import com.cylerix.android.booming.database.BoomingDB
 import com.cylerix.android.booming.database.HomeTab
 import androidx.room.withTransaction
 import com.cylerix.android.booming.event.TypeEvent
-import com.cylerix.android.booming.utils.EventBus as EventHelper
+import com.cylerix.android.booming.utils.EventBusUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -18,6 +18,6 @@ suspend fun insertHomeTabs(list: List<HomeTab>) {
     }
     // The event is posted on the main thread, after both writes finish.
     withContext(Dispatchers.Main){
-        EventHelper.post(TypeEvent(2))
+        EventBusUtils.post(TypeEvent(2))
     }
 }

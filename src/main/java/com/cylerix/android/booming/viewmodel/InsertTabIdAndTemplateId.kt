@@ -1,11 +1,11 @@
 package com.cylerix.android.booming.viewmodel
 
 import com.cylerix.android.booming.event.TypeEvent
-import com.cylerix.android.booming.utils.EventBus as EventHelper
+import com.cylerix.android.booming.utils.EventBusUtils
 
 /**
  * Posts TypeEvent(3) on the caller's thread; nothing is written to the database.
  */
 fun insertTabIdAndTemplateId() {
-    EventHelper.post(TypeEvent(3))
+    EventBusUtils.post(TypeEvent(3))
 }

@@ -3,7 +3,7 @@ package com.cylerix.android.booming.viewmodel
 import com.cylerix.android.base.utils.LogUtils
 import com.cylerix.android.base.utils.MmkvUtils
 import com.cylerix.android.booming.event.ExitEvent as UpdateExclusiveEvent
-import com.cylerix.android.booming.utils.EventBus as EventUtils
+import com.cylerix.android.booming.utils.EventBusUtils
 import com.cylerix.android.booming.utils.TimeUtils
 
 /**
@@ -15,6 +15,6 @@ suspend fun TemplateVM.insertExclusiveScopes(saveWeek: Int) {
     if (saveWeek == -1 || saveWeek == 0) {
         // 发送已更新scope广播
         LogUtils.logDebug("$TAG UpdateExclusiveEvent")
-        EventUtils.post(UpdateExclusiveEvent())
+        EventBusUtils.post(UpdateExclusiveEvent())
     }
 }

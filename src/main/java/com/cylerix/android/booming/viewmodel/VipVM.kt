@@ -14,7 +14,7 @@ import com.cylerix.android.booming.api.model.TicketReq
 import com.cylerix.android.booming.event.UserPowerEvent
 import com.cylerix.android.booming.event.isVipEvent as VipEvent
 import com.cylerix.android.booming.utils.ConfigUtils
-import com.cylerix.android.booming.utils.EventBus as EventBusUtils
+import com.cylerix.android.booming.utils.EventBusUtils
 
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers

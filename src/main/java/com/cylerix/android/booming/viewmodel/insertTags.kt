@@ -4,7 +4,7 @@ import com.cylerix.android.booming.database.TagData
 
 import com.cylerix.android.booming.database.BoomingDB
 import com.cylerix.android.booming.event.TypeEvent
-import com.cylerix.android.booming.utils.EventBus
+import com.cylerix.android.booming.utils.EventBusUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,6 +16,6 @@ suspend fun insertTags(list: List<TagData>) {
         insertTags(list)
     }
     withContext(Dispatchers.Main) {
-        EventBus.post(TypeEvent(1))
+        EventBusUtils.post(TypeEvent(1))
     }
 }

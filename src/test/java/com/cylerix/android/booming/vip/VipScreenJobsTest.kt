@@ -14,7 +14,7 @@ import com.cylerix.android.booming.dialog.RetainPayDialog
 import com.cylerix.android.booming.dialog.VipDialog
 import com.cylerix.android.booming.event.MemoryEvent
 import com.cylerix.android.booming.ui.VipFragment
-import com.cylerix.android.booming.utils.EventBus
+import com.cylerix.android.booming.utils.EventBusUtils
 import com.cylerix.android.booming.widget.vipitem.VipItemLayout
 import com.cylerix.android.booming.widget.vipitem.VipItemView
 import com.cylerix.android.booming.ui.idleUntil
@@ -94,7 +94,7 @@ class VipScreenJobsTest {
     @Test
     fun anUnpaidBuyLeavesTheUserNonVipAndTheRetainOfferFollows() {
         val events = MemoryEvents()
-        EventBus.register(events)
+        EventBusUtils.register(events)
         val vip = openVip()
         items(vip).getChildAt(0).performClick()
         vip.requireView().findViewById<View>(R.id.btn_buy).performClick()
@@ -108,7 +108,7 @@ class VipScreenJobsTest {
         // Leaving the page asks for the retain offer; Home shows it on that event.
         vip.requireView().findViewById<View>(R.id.ic_close).performClick()
         idleUntil { events.count > 0 }
-        EventBus.unregister(events)
+        EventBusUtils.unregister(events)
         assertEquals(1, events.count)
         RetainPayDialog().show(activity.supportFragmentManager, "")
         idleUntil { false }

@@ -42,7 +42,7 @@ import com.cylerix.android.booming.template.model.scene.aspect.AspectsPointF
 import com.cylerix.android.booming.template.model.scene.attr.ClipAttr
 import com.cylerix.android.booming.util.hide
 import com.cylerix.android.booming.util.show
-import com.cylerix.android.booming.utils.EventBus
+import com.cylerix.android.booming.utils.EventBusUtils
 import com.cylerix.android.booming.utils.FileUtils
 import com.cylerix.android.booming.utils.JsonUtils
 import com.cylerix.android.booming.utils.UuidUtils
@@ -240,7 +240,7 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
             findViewById<FrameLayout>(ViewIds.preloading_view).show()
             preloadingBitmap()
             findViewById<FrameLayout>(ViewIds.preloading_view).hide()
-            EventBus.post(DialogEvent())
+            EventBusUtils.post(DialogEvent())
             val intent = Intent(applicationContext, VideoEditActivity::class.java)
             // VideoEditActivity receives launch source 3 and tab -1.
             intent.putExtra("launch_edit_from", 3)

@@ -40,7 +40,7 @@ import com.cylerix.android.booming.event.UpdateEvent
 import com.cylerix.android.booming.model.UserPowerOutModel
 import com.cylerix.android.booming.ui.VipFragment
 import com.cylerix.android.booming.utils.ConfigUtils
-import com.cylerix.android.booming.utils.EventBus
+import com.cylerix.android.booming.utils.EventBusUtils
 import com.cylerix.android.booming.utils.ReviewUtil
 import com.cylerix.android.booming.utils.VideoShareUtils
 import com.cylerix.android.booming.utils.VideoTrackBuilder
@@ -658,13 +658,13 @@ class ShareFragment : BaseFragment(), ShareItemLayout.OnItemClickListener2, Face
                         && MmkvUtils.getInstance().getBoolean("has_tasted_price", false)
                         && !MmkvUtils.getInstance().getBoolean("has_first_pay", false)
                     ) {
-                        EventBus.post(HomeEvent())
+                        EventBusUtils.post(HomeEvent())
                     }
                     if (ConfigUtils.instance.getExportCountsForFree() <= usedCount
                         && !MmkvUtils.getInstance().getBoolean("has_tasted_price_pop", false)
                         && !MmkvUtils.getInstance().getBoolean("has_tasted_price", false)
                     ) {
-                        EventBus.post(UpdateEvent())
+                        EventBusUtils.post(UpdateEvent())
                     }
                     // The share action runs only after the export has set exportPath.
                     handleShareItemClick()

@@ -40,7 +40,7 @@ import com.cylerix.android.booming.util.CoroutineScopes
 import com.cylerix.android.booming.utils.JsonUtils
 import com.cylerix.android.booming.utils.VideoTrackBuilder
 import com.cylerix.android.booming.utils.applyVdTemplate
-import com.cylerix.android.booming.utils.EventBus
+import com.cylerix.android.booming.utils.EventBusUtils
 import com.cylerix.android.booming.api.requestApi
 import com.cylerix.android.booming.viewmodel.VideoEditVM
 import com.cylerix.android.booming.widget.BottomMenu
@@ -384,7 +384,7 @@ class VideoEditActivity : BaseActivity(), SceneEditListener, BottomMenu.MenuList
     override fun onDestroy() {
         super.onDestroy()
         // Saved and left for home (home is in front again by now): home asks for a review.
-        if (isFinishing && !discarded && project != null) EventBus.postSticky(FinishVideoEditEvent())
+        if (isFinishing && !discarded && project != null) EventBusUtils.postSticky(FinishVideoEditEvent())
     }
 
     override fun onStop() {

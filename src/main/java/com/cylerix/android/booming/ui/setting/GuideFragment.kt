@@ -13,7 +13,7 @@ import com.cylerix.android.base.utils.DrawableUtils
 import com.cylerix.android.baseui.BaseFragment
 import com.cylerix.android.booming.R
 import com.cylerix.android.booming.event.SettingEvent
-import com.cylerix.android.booming.utils.EventBus as EventBusUtils
+import com.cylerix.android.booming.utils.EventBusUtils
 import kotlinx.android.synthetic.main.fragment_guide.*
 
 class GuideFragment : BaseFragment(), MediaPlayer.OnCompletionListener {

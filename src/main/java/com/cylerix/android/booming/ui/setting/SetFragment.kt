@@ -28,7 +28,7 @@ import com.cylerix.android.booming.event.VipEvent
 import com.cylerix.android.booming.model.UserPowerOutModel
 import com.cylerix.android.booming.ui.IndustryFragment
 import com.cylerix.android.booming.util.setThrottledClickListener
-import com.cylerix.android.booming.utils.EventBus
+import com.cylerix.android.booming.utils.EventBusUtils
 import com.cylerix.android.booming.utils.VideoShareUtils
 import com.cylerix.android.booming.utils.VipManager
 import com.cylerix.android.baseui.BaseFragment
@@ -88,7 +88,7 @@ class SetFragment : BaseFragment() {
 
     override fun onDestroy() {
         // Pairs with the register call in onViewCreated.
-        EventBus.unregister(this)
+        EventBusUtils.unregister(this)
         super.onDestroy()
     }
 
@@ -185,7 +185,7 @@ class SetFragment : BaseFragment() {
 
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
-        EventBus.register(this)
+        EventBusUtils.register(this)
 
         // With no stored user power the package texts and the pay button listener are left unset.
         AuthHelper.getUserPower()?.apply {
@@ -240,7 +240,7 @@ class SetFragment : BaseFragment() {
                 authBean.user_power = response.data?.user_power
                 MmkvUtils.getInstance().setValue("auth_bean_key", authBean)
 
-                EventBus.post(VipEvent(response.data?.user_power?.power_type))
+                EventBusUtils.post(VipEvent(response.data?.user_power?.power_type))
                 logEvent("Set_ResumeBuy_Success")
 
                 // The flag is set only by the resume button, so a verify started elsewhere never
@@ -249,7 +249,7 @@ class SetFragment : BaseFragment() {
                     resumeOneTimePro()
                 }
 
-                EventBus.post(UserPowerEvent(0))
+                EventBusUtils.post(UserPowerEvent(0))
             } else {
                 showErrorDialog(R.string.vip_txt_buyproticketfail)
             }

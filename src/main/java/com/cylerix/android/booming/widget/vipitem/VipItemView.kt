@@ -24,7 +24,7 @@ import com.cylerix.android.booming.event.ScanEvent
 import com.cylerix.android.booming.model.Product
 import com.cylerix.android.booming.util.hide
 import com.cylerix.android.booming.util.show
-import com.cylerix.android.booming.utils.EventBus
+import com.cylerix.android.booming.utils.EventBusUtils
 import com.cylerix.common.view.CommonB11_1
 
 import kotlin.jvm.JvmName
@@ -155,7 +155,7 @@ class VipItemView @JvmOverloads constructor(context: Context?, attrs: AttributeS
                     // remaining. On finish it posts ScanEvent(0) and sets leftTime to 0.
                     countDownTimer = object : CountDownTimer(product.leftTime * 1000, 1000) {
                         override fun onFinish() {
-                            EventBus.post(ScanEvent(0))
+                            EventBusUtils.post(ScanEvent(0))
                             leftTime = 0
                         }
 
@@ -231,7 +231,7 @@ class VipItemView @JvmOverloads constructor(context: Context?, attrs: AttributeS
     private var preDrawListener: ViewTreeObserver.OnPreDrawListener = object : ViewTreeObserver.OnPreDrawListener {
         override fun onPreDraw(): Boolean {
             LogUtils.logDebug("tvSize tv_vip_price.lineCount ${vipPriceText().lineCount}")
-            if (vipPriceText().lineCount > 1) EventBus.post(LoginEvent())
+            if (vipPriceText().lineCount > 1) EventBusUtils.post(LoginEvent())
             vipPriceText().getViewTreeObserver().removeOnPreDrawListener(this)
             // Returning false cancels this one draw pass. The listener removes itself first, so
             // only the first pre-draw after binding is skipped.

@@ -1,14 +1,13 @@
 package com.cylerix.android.booming.utils
 
-import org.greenrobot.eventbus.EventBus as GreenEventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
- * The app's one door to greenrobot's default EventBus. The files also name it EventBusUtils,
- * EventBusUtil, EventHelper and EventUtils; they import this object under those names.
+ * The app's one door to greenrobot's default EventBus.
  */
-object EventBus {
+object EventBusUtils {
 
-    private val bus: GreenEventBus get() = GreenEventBus.getDefault()
+    private val bus: EventBus get() = EventBus.getDefault()
 
     fun post(event: Any) = bus.post(event)
 
