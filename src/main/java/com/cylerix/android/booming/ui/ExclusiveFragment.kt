@@ -22,7 +22,7 @@ import com.cylerix.android.booming.database.BoomingDB
 import com.cylerix.android.booming.database.TemplateId
 import com.cylerix.android.booming.database.UpdateExclusiveWeek
 import com.cylerix.android.booming.dialog.TemplateChooseDialog
-import com.cylerix.android.booming.event.ExitEvent
+import com.cylerix.android.booming.event.UpdateExclusiveEvent
 import com.cylerix.android.booming.event.ProgressEvent
 import com.cylerix.android.booming.util.CoroutineScopes
 import com.cylerix.android.base.coustom.DensityUtils
@@ -355,10 +355,10 @@ class ExclusiveFragment : BaseFragment(), OnItemClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun updateExclusive(event: ExitEvent) {
+    fun updateExclusive(event: UpdateExclusiveEvent) {
         // The sticky event is removed so it is not delivered again on the next registration, then
         // the list is reloaded.
-        EventBusUtils.removeStickyEvent(ExitEvent::class.java)
+        EventBusUtils.removeStickyEvent(UpdateExclusiveEvent::class.java)
         exclusiveVm.getExclusiveDataLive()
     }
 

@@ -29,7 +29,7 @@ import com.cylerix.android.booming.download.addNewTask
 import com.cylerix.android.booming.download.cancelAllTasks
 import com.cylerix.android.booming.download.isIdle
 import com.cylerix.android.booming.download.removeDownloadListener
-import com.cylerix.android.booming.event.ExitEvent
+import com.cylerix.android.booming.event.UpdateExclusiveEvent
 import com.cylerix.android.booming.event.ProgressEvent
 import com.cylerix.android.booming.event.SettingEvent
 import com.cylerix.android.booming.event.StatusEvent
@@ -120,7 +120,7 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
         pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 LogUtils.logDebug("${TAG} onPageSelected $position")
-                // Page changes are ignored between an ExitEvent and the next dataLD delivery,
+                // Page changes are ignored between an UpdateExclusiveEvent and the next dataLD delivery,
                 // which clears this flag.
                 if (isExclusiveUpdated) return
                 // maxPageReached counts pages 1-based, so reaching position 3 records 4. It is
@@ -548,11 +548,11 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun updateExclusive(event: ExitEvent) {
+    fun updateExclusive(event: UpdateExclusiveEvent) {
         LogUtils.logDebug("${TAG} updateExclusiveLD")
         isExclusiveUpdated = true
         viewModel.getExclusiveDataLive()
-        EventBusUtils.removeSticky(ExitEvent::class.java)
+        EventBusUtils.removeSticky(UpdateExclusiveEvent::class.java)
     }
 
     // === DownloadListener Callbacks ===

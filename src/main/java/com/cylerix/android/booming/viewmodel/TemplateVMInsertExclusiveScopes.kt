@@ -2,7 +2,7 @@ package com.cylerix.android.booming.viewmodel
 
 import com.cylerix.android.base.utils.LogUtils
 import com.cylerix.android.base.utils.MmkvUtils
-import com.cylerix.android.booming.event.ExitEvent as UpdateExclusiveEvent
+import com.cylerix.android.booming.event.UpdateExclusiveEvent
 import com.cylerix.android.booming.utils.EventBusUtils
 import com.cylerix.android.booming.utils.TimeUtils
 
