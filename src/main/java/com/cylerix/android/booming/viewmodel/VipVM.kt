@@ -12,7 +12,7 @@ import com.cylerix.android.booming.api.model.AuthModel
 import com.cylerix.android.booming.api.model.PromotionInfo
 import com.cylerix.android.booming.api.model.TicketReq
 import com.cylerix.android.booming.event.UserPowerEvent
-import com.cylerix.android.booming.event.isVipEvent as VipEvent
+import com.cylerix.android.booming.event.UserPowerTypeEvent
 import com.cylerix.android.booming.utils.ConfigUtils
 import com.cylerix.android.booming.utils.EventBusUtils
 
@@ -118,7 +118,7 @@ class VipVM : ViewModel() {
                 it.user_power = result.data?.user_power
                 MmkvUtils.getInstance().putParcelable("auth_bean_key", it)
                 EventBusUtils.post(UserPowerEvent(1))
-                EventBusUtils.post(VipEvent(result.data?.user_power?.power_type))
+                EventBusUtils.post(UserPowerTypeEvent(result.data?.user_power?.power_type))
             }
         }
         result

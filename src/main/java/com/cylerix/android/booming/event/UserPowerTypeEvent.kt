@@ -3,4 +3,4 @@ package com.cylerix.android.booming.event
 /**
  * powerType may be null; no default value is supplied.
  */
-data class isVipEvent (val powerType: Int?)
+data class UserPowerTypeEvent (val powerType: Int?)
