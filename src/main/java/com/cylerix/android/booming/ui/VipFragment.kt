@@ -21,7 +21,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.cylerix.android.base.AppContext
-import com.cylerix.android.base.utils.DrawableUtils as AppUtils
+import com.cylerix.android.base.utils.DrawableUtils
 import com.cylerix.android.base.utils.ClickUtils
 import com.cylerix.android.base.utils.LogUtils
 import com.cylerix.android.base.utils.MmkvUtils
@@ -178,7 +178,7 @@ class VipFragment : BaseFragment() {
     }
 
     private fun initVideoBackground() {
-        val path = "android.resource://" + AppUtils.getPackageName(requireContext()) + "/raw/vip_video_bg"
+        val path = "android.resource://" + DrawableUtils.getPackageName(requireContext()) + "/raw/vip_video_bg"
         video_player.setVideoURI(Uri.parse(path))
         val uri = Uri.parse(path)
         val retriever = MediaMetadataRetriever()
