@@ -64,7 +64,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import analytics.sdk.event.core.Analytics as AnalyticsLogger
+import analytics.sdk.event.core.Analytics
 import analytics.sdk.event.core.AppLogger
 import com.cylerix.android.base.utils.ScreenUtils
 
@@ -609,7 +609,7 @@ class MediaSelectorActivity : BaseActivity() {
                 }
                 // The event is logged only when a sub-source was passed in the intent.
                 this@MediaSelectorActivity.subFrom?.let {
-                    AnalyticsLogger.logEvent("VidEdit_Media_Add_Save_Click", it)
+                    Analytics.logEvent("VidEdit_Media_Add_Save_Click", it)
                 }
 
                 var changedMedia = false

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cylerix.android.base.utils.ScreenUtils
 import analytics.sdk.event.core.AppLogger
-import analytics.sdk.event.core.Analytics as EventReporter
+import analytics.sdk.event.core.Analytics
 import com.cylerix.android.base.AppContext as BaseApp
 import com.cylerix.android.base.coustom.DensityUtils
 import com.cylerix.android.base.coustom.SpaceItemDecoration
@@ -570,7 +570,7 @@ class MediaSelectorV2Activity: BaseActivity() {
                     intent.putExtra("mediaList", result)
                     startActivity(intent)
                 } else {
-                    logTag?.let { EventReporter.onEvent("VidEdit_Media_Add_Save_Click", it) }
+                    logTag?.let { Analytics.onEvent("VidEdit_Media_Add_Save_Click", it) }
                     var isChangeMedia = false
                     findViewById<RelativeLayout>(ViewIds.loading).visible()
                     findViewById<AppCompatImageView>(ViewIds.ic_chosen).isSelected = false
