@@ -45,7 +45,7 @@ import com.cylerix.android.booming.utils.FileUtils
 import com.cylerix.android.booming.utils.JsonUtils
 import com.cylerix.android.booming.utils.UuidUtils
 import com.cylerix.android.booming.utils.getMimeType
-import com.cylerix.common.view.CommonB11_1 as CommonB11
+import com.cylerix.common.view.CommonB11_1
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -912,7 +912,7 @@ class MediaSelectorActivity : BaseActivity() {
             (item.also {
                 GlideImageUtils.loadImage(holder.getView<ImageView>(R.id.ic_media), it.path)
             }).apply {
-                val checkBox = holder.getView<CommonB11>(R.id.cb_select)
+                val checkBox = holder.getView<CommonB11_1>(R.id.cb_select)
                 checkBox.isSelected = this.isChecked
                 if (this@MediaSelectorActivity.fromWhere == "from_logo_edit") {
                     checkBox.hide()
@@ -932,7 +932,7 @@ class MediaSelectorActivity : BaseActivity() {
         override fun convert(holder: BaseViewHolder, item: LocalMedia) {
             LogUtils.logDebug("MediaDefaultAdapter " + item.path)
             GlideImageUtils.loadImage(holder.getView<ImageView>(R.id.ic_media), item.path)
-            val checkBox = holder.getView<CommonB11>(R.id.cb_select)
+            val checkBox = holder.getView<CommonB11_1>(R.id.cb_select)
             checkBox.isSelected = item.isChecked
             holder.setGone(R.id.tv_duration, true)
 

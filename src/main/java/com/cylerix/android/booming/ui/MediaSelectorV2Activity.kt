@@ -57,7 +57,7 @@ import com.cylerix.android.booming.utils.FileUtils
 import com.cylerix.android.booming.utils.JsonUtils
 import com.cylerix.android.booming.utils.UuidUtils
 import com.cylerix.android.booming.utils.getMimeType
-import com.cylerix.common.view.CommonB11_1 as CommonCheckBox
+import com.cylerix.common.view.CommonB11_1
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -974,7 +974,7 @@ class MediaSelectorV2Activity: BaseActivity() {
         override fun convert(holder: BaseViewHolder, item: LocalMedia) {
             LogUtils.logDebug("MediaDefaultAdapter ${item.path}")
             GlideImageUtils.loadImage(holder.getView<ImageView>(R.id.ic_media), item.path)
-            val cbSelect: CommonCheckBox = holder.getView(R.id.cb_select)
+            val cbSelect: CommonB11_1 = holder.getView(R.id.cb_select)
 
             cbSelect.isSelected = item.isChecked
 
