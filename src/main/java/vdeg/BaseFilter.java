@@ -56,14 +56,14 @@ public abstract class BaseFilter implements Filter {
         // The attribute pointer reads from the buffer's current position, so rewind it first.
         this.vertexBuffer.position(0);
         // Two GL_FLOAT values per vertex, tightly packed.
-        GLES20.glVertexAttribPointer(this.aPositionLocation, 2, 5126, false, 0, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(this.aPositionLocation, 2, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(this.aPositionLocation);
         this.textureBuffer.position(0);
-        GLES20.glVertexAttribPointer(this.aCoordLocation, 2, 5126, false, 0, this.textureBuffer);
+        GLES20.glVertexAttribPointer(this.aCoordLocation, 2, GLES20.GL_FLOAT, false, 0, this.textureBuffer);
         GLES20.glEnableVertexAttribArray(this.aCoordLocation);
         this.onPreDraw(textureId, presentationTimeUs);
         // GL_TRIANGLE_STRIP of 4 vertices gives two triangles covering the viewport.
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         this.onPostDraw(textureId, presentationTimeUs);
         GLES20.glDisableVertexAttribArray(this.aPositionLocation);
         GLES20.glDisableVertexAttribArray(this.aCoordLocation);

@@ -22,16 +22,16 @@ public class BitmapTextureFilter extends FramebufferFilter {
     public void onPreDraw(int textureId, long presentationTimeUs) {
         // The upload goes into the incoming textureId. A null or recycled bitmap leaves that
         // texture's previous content.
-        TextureUtil.bindTexture(3553, textureId, 0, this.textureLocation);
+        TextureUtil.bindTexture(GLES20.GL_TEXTURE_2D, textureId, 0, this.textureLocation);
         Bitmap current = this.bitmap;
         if (current != null && !current.isRecycled()) {
-            GLUtils.texImage2D(3553, 0, this.bitmap, 0);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, this.bitmap, 0);
         }
     }
 
     @Override
     public void onPostDraw(int textureId, long presentationTimeUs) {
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
 
 

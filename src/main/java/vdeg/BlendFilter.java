@@ -18,12 +18,12 @@ public class BlendFilter extends FramebufferFilter {
 
     @Override
     public void onPreDraw(int textureId, long presentationTimeUs) {
-        TextureUtil.bindTexture(3553, textureId, 0, this.textureLocation);
+        TextureUtil.bindTexture(GLES20.GL_TEXTURE_2D, textureId, 0, this.textureLocation);
     }
 
     @Override
     public void onPostDraw(int textureId, long presentationTimeUs) {
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
 
     /**
@@ -33,14 +33,14 @@ public class BlendFilter extends FramebufferFilter {
     public int blend(int inputTextureId, int textureId2) {
         FramebufferUtil.bindFramebuffer(this.framebufferIds[0]);
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         // GL_BLEND is on only for these two draws.
-        GLES20.glEnable(3042);
+        GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glBlendFunc(this.blendSrcFactor, this.blendDstFactor);
         // Timestamp 0, since blending does not use time.
         this.drawFrame(inputTextureId, 0L);
         this.drawFrame(textureId2, 0L);
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
         FramebufferUtil.unbindFramebuffer();
         return this.textureIds[0];
     }

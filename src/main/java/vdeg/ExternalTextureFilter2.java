@@ -13,7 +13,7 @@ public class ExternalTextureFilter2 extends PipStage {
 
     public ExternalTextureFilter2(TextureStage.SurfaceTextureListener createSurfaceTextureListener,
                                   SurfaceTexture.OnFrameAvailableListener onFrameAvailableListener) {
-        super(createSurfaceTextureListener, onFrameAvailableListener, 1, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        super(createSurfaceTextureListener, onFrameAvailableListener, GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         // Filters are added in the same order that draw() chains them: tracker, color, sizer, then
         // pip compositing.
         addFilter(mediaTracker);

@@ -33,13 +33,12 @@ public class FileTextureFilter extends FramebufferFilter {
 
     @Override
     public void onPostDraw(int textureId, long presentationTimeUs) {
-        // 3553 is GL_TEXTURE_2D; it is unbound after drawing.
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
 
     @Override
     public void onPreDraw(int textureId, long presentationTimeUs) {
         // Binds the texture loaded from the file; the incoming textureId is not used.
-        TextureUtil.bindTexture(3553, this.textureId, 0, this.textureLocation);
+        TextureUtil.bindTexture(GLES20.GL_TEXTURE_2D, this.textureId, 0, this.textureLocation);
     }
 }

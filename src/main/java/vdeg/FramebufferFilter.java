@@ -30,8 +30,7 @@ public abstract class FramebufferFilter extends BaseFilter {
         // framebufferIds stays null until onOutputSizeChanged, so that must run before draw.
         FramebufferUtil.bindFramebuffer(framebufferIds[0]);
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-        // GL_COLOR_BUFFER_BIT, cleared to transparent black.
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         super.draw(textureId, presentationTimeUs);
         FramebufferUtil.unbindFramebuffer();
         return textureIds[0];
@@ -65,14 +64,13 @@ public abstract class FramebufferFilter extends BaseFilter {
 
             this.framebufferIds = FramebufferUtil.createFramebuffers();
             this.textureIds = FramebufferUtil.createTextures();
-            GLES20.glBindTexture(3553, this.textureIds[0]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[0]);
             // Allocates RGBA bytes for GL_TEXTURE_2D at the output size with no pixel data.
-            GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
             FramebufferUtil.bindFramebuffer(this.framebufferIds[0]);
-            // The texture becomes GL_COLOR_ATTACHMENT0 of GL_FRAMEBUFFER.
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textureIds[0], 0);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.textureIds[0], 0);
             FramebufferUtil.unbindFramebuffer();
-            GLES20.glBindTexture(3553, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         }
 
     }

@@ -1,13 +1,14 @@
 package vdeg;
 
 import android.graphics.SurfaceTexture;
+import android.opengl.GLES20;
 
 /**
  * PiP stage that draws the current media frame, fits it to size, and blends it onto the input.
  */
 public class MaskBlendFilter extends PipStage {
     public MaskBlendFilter(TextureStage.SurfaceTextureListener listener, SurfaceTexture.OnFrameAvailableListener frameListener) {
-        super(listener, frameListener, 1, 1);
+        super(listener, frameListener, GLES20.GL_ONE, GLES20.GL_ONE);
         addFilter(mediaTracker);
         addFilter(frameSizer);
         addFilter(pipTexture);

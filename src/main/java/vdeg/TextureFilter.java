@@ -11,11 +11,11 @@ public class TextureFilter extends ClipRangeFilter {
     @Override
     public void onPreDraw(int textureId, long presentationTimeUs) {
         // Binds the input to texture unit 0 for uTexture.
-        TextureUtil.bindTexture(3553, textureId, 0, this.textureLocation);
+        TextureUtil.bindTexture(GLES20.GL_TEXTURE_2D, textureId, 0, this.textureLocation);
     }
 
     @Override
     public void onPostDraw(int textureId, long presentationTimeUs) {
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
 }

@@ -10,11 +10,11 @@ public class TextureFilter2 extends FramebufferFilter {
     @Override
     public void onPostDraw(int textureId, long timeUs) {
         // Unbinds the same target bound in onPreDraw, so no later stage inherits this texture.
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
 
     @Override
     public void onPreDraw(int textureId, long timeUs) {
-        TextureUtil.bindTexture(3553, textureId, 0, textureLocation);
+        TextureUtil.bindTexture(GLES20.GL_TEXTURE_2D, textureId, 0, textureLocation);
     }
 }

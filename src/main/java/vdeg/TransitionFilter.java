@@ -53,7 +53,7 @@ public class TransitionFilter extends FramebufferFilter {
     @Override
     public void onPreDraw(int textureId, long presentationTimeUs) {
         super.onPreDraw(textureId, presentationTimeUs);
-        TextureUtil.bindTexture(3553, textureId, 0, this.inputImageTextureLocation);
+        TextureUtil.bindTexture(GLES20.GL_TEXTURE_2D, textureId, 0, this.inputImageTextureLocation);
         if (this.startTime >= 0L && this.startTime <= presentationTimeUs && presentationTimeUs < this.endTime) {
             // With start 1000000, end 2000000 and time 1500000, progress is 0.5.
             this.progress = (float) (presentationTimeUs - this.startTime) / (float) (this.endTime - this.startTime);
@@ -65,6 +65,6 @@ public class TransitionFilter extends FramebufferFilter {
 
     @Override
     public void onPostDraw(int textureId, long presentationTimeUs) {
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
 }
