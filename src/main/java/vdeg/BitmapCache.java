@@ -43,7 +43,6 @@ public class BitmapCache {
             } else {
                 //    else, we hash the key and read the cached entry
                 String key2 = HashUtils.hashKey(key.getBytes());
-                Object[] objArr = {key2, key};
                 try {
                     DiskCache.Snapshot snapshot = cache.get(key2);
                     if (snapshot != null) {
@@ -57,14 +56,8 @@ public class BitmapCache {
                                 in.close();
                             }
                         }
-                        if (bitmap != null) {
-                            objArr = new Object[]{key2, key};
-                        } else {
-                            objArr = new Object[]{key2, key};
-                        }
                     }
                 } catch (IOException e) {
-                    objArr = new Object[]{key2, key};
                     bitmap = null;
                 }
             }
@@ -113,7 +106,6 @@ public class BitmapCache {
 
         //    else, we hash the key and open an editor for the entry
         String key2 = HashUtils.hashKey(key.getBytes());
-        Object[] objArr = {key2, key};
 
         DiskCache.Editor put = null;
         try {
@@ -129,12 +121,10 @@ public class BitmapCache {
                 out.close();
                 put.commit();
                 cache.flush();
-                objArr = new Object[]{key2, key};
             }
         } catch (Exception error) {
             // Any failure, including a null bytes array, aborts the editor. A failure in abort is
             // ignored, and nothing reaches the caller.
-            objArr = new Object[]{key2, key};
             if (put != null) {
                 try {
                     put.abort();

@@ -21,13 +21,10 @@ public class TimedSource implements MediaTrack {
         // becomes 2,000,000 µs.
         this.endTime = endTime == -1 ? endTime : TimeUnit.MILLISECONDS.toMicros(endTime);
         output = new PlayState();
-
-        Object[] objArr = {name, startTime, endTime};
     }
 
     @Override
     public void release() {
-        Object[] objArr = {name};
     }
 
     @Override
@@ -55,10 +52,7 @@ public class TimedSource implements MediaTrack {
         // Each call advances 25,000 µs (25 ms). The track is finished once elapsed time reaches
         // endTime, and getType always returns 0.
         elapsedTime += 25000;
-        if (elapsedTime < endTime || endTime == -1) {
-            Object[] objArr = {name, elapsedTime};
-        } else {
-            Object[] objArr = {name, elapsedTime};
+        if (!(elapsedTime < endTime || endTime == -1)) {
             finished = true;
         }
         return 0;
@@ -66,6 +60,5 @@ public class TimedSource implements MediaTrack {
 
     @Override
     public void advance() {
-        Object[] objArr = {name};
     }
 }

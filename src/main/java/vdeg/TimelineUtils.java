@@ -176,7 +176,6 @@ public class TimelineUtils {
                     } else {
                         playList.addAll(list2);
                     }
-                    Object[] _objArr22 = {i, list2.toString(), playList.toString()};
                     continue;
                 }
 
@@ -197,13 +196,11 @@ public class TimelineUtils {
                     } else {
                         playList.addAll(list2);
                     }
-                    Object[] _objArr33 = {i, list2.toString(), playList.toString()};
                 } else {
                     trackIndex = (mediaObj.getMediaType() == MediaType.MEDIA_VIDEO_TYPE ? 1 : 2);
                     path = mediaObj.getMediaPath();
                     //    obtain timeline
                     playList.addAll(splitMediaObject(mediaObj));
-                    Object[] _objArr44 = {i, list2.toString()};
                 }
 
                 for (int j = 0; j < playList.size(); j++) {
@@ -224,8 +221,6 @@ public class TimelineUtils {
                     // Non-video items use segment 0, e.g. 300 for the third object.
                     trackItemList.add(new MediaInfo(trackIndex, path, (i + 1) * 100, pair.first * 1000, pair.second * 1000));
                 }
-
-                Object[] _objArr44 = {i, list3.toString()};
             }
             // Reset so the next item starts a new run.
             playList.clear();
@@ -252,7 +247,6 @@ public class TimelineUtils {
             trackItemList.add(new MediaInfo(3, music.getMusicPath(), 0, pair.first * 1000, pair.second * 1000, music.getVolume()));
         }
 
-        Object[] _objArr1 = {list.toString()};
         return trackItemList;
     }
 

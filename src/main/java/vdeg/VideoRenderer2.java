@@ -283,7 +283,6 @@ public class VideoRenderer2 {
         }
 
         ArrayList<MediaObject> mediaObjects = TimelineUtils.copyPipMediaObjects(info);
-        Object[] objArr = {mediaObjects};
         // Records each PiP SurfaceTexture and a Surface for it, so release can free both and
         // getSurfaces can expose the Surface.
         TextureStage.SurfaceTextureListener listener = new TextureStage.SurfaceTextureListener() {

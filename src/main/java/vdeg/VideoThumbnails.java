@@ -29,7 +29,6 @@ public class VideoThumbnails {
         // The key joins path and time, e.g. "/a.mp4_1500", and must match the key written below.
         Bitmap bitmap2 = BitmapCache.getCachedBitmap(context, videoPath + "_" + timeMs);
         if (bitmap2 != null) {
-            Object[] objArr = {videoPath, timeMs};
             // The cache holds the unrotated frame, so rotation is applied after a cache hit as
             // well as after loading.
             bitmap = applyVideoRotation(videoPath, bitmap2);
@@ -42,7 +41,6 @@ public class VideoThumbnails {
             if (bitmap2 != null) {
                 bDecodedBytes = BitmapRotator.toByteArray(bitmap2);
                 BitmapCache.putCachedBytes(context, videoPath + "_" + timeMs, bDecodedBytes);
-                Object[] objArr = {videoPath, timeMs};
             }
             // bitmap2 is still null here when no frame could be loaded.
             bitmap = applyVideoRotation(videoPath, bitmap2);
