@@ -27,23 +27,23 @@ public class VideoThumbnails {
         byte[] bDecodedBytes;
         Bitmap bitmap;
         // The key joins path and time, e.g. "/a.mp4_1500", and must match the key written below.
-        Bitmap bitmap2 = BitmapCache.getCachedBitmap(context, videoPath + "_" + timeMs);
-        if (bitmap2 != null) {
+        Bitmap frame = BitmapCache.getCachedBitmap(context, videoPath + "_" + timeMs);
+        if (frame != null) {
             // The cache holds the unrotated frame, so rotation is applied after a cache hit as
             // well as after loading.
-            bitmap = applyVideoRotation(videoPath, bitmap2);
+            bitmap = applyVideoRotation(videoPath, frame);
         } else {
             // Milliseconds to microseconds, e.g. 1500 becomes 1500000.
-            long j = timeMs * 1000;
+            long timeUs = timeMs * 1000;
 
-            bitmap2 = ImageUtils.loadAssetThumbnail(context, videoPath, j);
+            frame = ImageUtils.loadAssetThumbnail(context, videoPath, timeUs);
 
-            if (bitmap2 != null) {
-                bDecodedBytes = BitmapRotator.toByteArray(bitmap2);
+            if (frame != null) {
+                bDecodedBytes = BitmapRotator.toByteArray(frame);
                 BitmapCache.putCachedBytes(context, videoPath + "_" + timeMs, bDecodedBytes);
             }
-            // bitmap2 is still null here when no frame could be loaded.
-            bitmap = applyVideoRotation(videoPath, bitmap2);
+            // frame is still null here when no frame could be loaded.
+            bitmap = applyVideoRotation(videoPath, frame);
         }
         return bitmap;
     }
