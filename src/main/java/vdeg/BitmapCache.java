@@ -42,9 +42,9 @@ public class BitmapCache {
                 bitmap = null;
             } else {
                 //    else, we hash the key and read the cached entry
-                String key2 = HashUtils.hashKey(key.getBytes());
+                String hashedKey = HashUtils.hashKey(key.getBytes());
                 try {
-                    DiskCache.Snapshot snapshot = cache.get(key2);
+                    DiskCache.Snapshot snapshot = cache.get(hashedKey);
                     if (snapshot != null) {
                         // Index 0 is the only value, since the cache is opened with one value per
                         // entry.
@@ -105,12 +105,12 @@ public class BitmapCache {
         if (cache == null) return;
 
         //    else, we hash the key and open an editor for the entry
-        String key2 = HashUtils.hashKey(key.getBytes());
+        String hashedKey = HashUtils.hashKey(key.getBytes());
 
         DiskCache.Editor put = null;
         try {
             // When no editor is returned, nothing is written and no error is raised.
-            put = cache.edit(key2);
+            put = cache.edit(hashedKey);
             if (put != null) {
                 //    if an editor was obtained, we write the bytes,
                 //    commit the entry and flush the cache
