@@ -159,22 +159,22 @@ public class TimelineUtils {
                     trackIndex = (mediaObj.getMediaType() == MediaType.MEDIA_VIDEO_TYPE ? 1 : 2);
                     path = mediaObj.getMediaPath();
                     //    obtain timeline
-                    ArrayList<Pair<Long, Long>> list2 = splitMediaObject(mediaObj);
+                    ArrayList<Pair<Long, Long>> segments = splitMediaObject(mediaObj);
                     if (playList.size() > 0) {
                         Pair<Long, Long> last = playList.get(playList.size() - 1);
-                        Pair<Long, Long> start = list2.get(0);
+                        Pair<Long, Long> start = segments.get(0);
                         // Touching ranges are joined, e.g. (0,5000) then (5000,8000) becomes
                         // (0,8000).
                         if (last.second.equals(start.first)) {
                             playList.set(playList.size() - 1, new Pair<>(last.first, start.second));
-                            for (int j = 1; j < list2.size(); j++) {
-                                playList.add(list2.get(j));
+                            for (int j = 1; j < segments.size(); j++) {
+                                playList.add(segments.get(j));
                             }
                         } else {
-                            playList.addAll(list2);
+                            playList.addAll(segments);
                         }
                     } else {
-                        playList.addAll(list2);
+                        playList.addAll(segments);
                     }
                     continue;
                 }
@@ -182,19 +182,19 @@ public class TimelineUtils {
                 //    otherwise, just add the segment
 
                 //    obtain timeline
-                ArrayList<Pair<Long, Long>> list2 = splitMediaObject(mediaObj);
+                ArrayList<Pair<Long, Long>> segments = splitMediaObject(mediaObj);
                 // path is non-null only while a merge run is pending, so playList is not empty
                 // here.
                 if (path != null) {
                     Pair<Long, Long> last = playList.get(playList.size() - 1);
-                    Pair<Long, Long> start = list2.get(0);
+                    Pair<Long, Long> start = segments.get(0);
                     if (last.second.equals(start.first)) {
                         playList.set(playList.size() - 1, new Pair<>(last.first, start.second));
-                        for (int j = 1; j < list2.size(); j++) {
-                            playList.add(list2.get(j));
+                        for (int j = 1; j < segments.size(); j++) {
+                            playList.add(segments.get(j));
                         }
                     } else {
-                        playList.addAll(list2);
+                        playList.addAll(segments);
                     }
                 } else {
                     trackIndex = (mediaObj.getMediaType() == MediaType.MEDIA_VIDEO_TYPE ? 1 : 2);
@@ -215,9 +215,9 @@ public class TimelineUtils {
                 trackIndex = (mediaObj.getMediaType() == MediaType.MEDIA_VIDEO_TYPE ? 1 : 2);
                 path = mediaObj.getMediaPath();
                 //    obtain timeline
-                ArrayList<Pair<Long, Long>> list3 = splitMediaObject(mediaObj);
+                ArrayList<Pair<Long, Long>> segments = splitMediaObject(mediaObj);
 
-                for (Pair<Long, Long> pair : list3) {
+                for (Pair<Long, Long> pair : segments) {
                     // Non-video items use segment 0, e.g. 300 for the third object.
                     trackItemList.add(new MediaInfo(trackIndex, path, (i + 1) * 100, pair.first * 1000, pair.second * 1000));
                 }
