@@ -360,8 +360,8 @@ public class VideoFrameGrabber {
                 }
                 mediaExtractor.release();
                 return bitmap;
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 if (mediaCodec != null) {
                     try {
                         mediaCodec.stop();
@@ -378,8 +378,8 @@ public class VideoFrameGrabber {
                     try {
                         mediaCodec.stop();
                         mediaCodec.release();
-                    } catch (Exception e4) {
-                        e4.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 if (mediaExtractor != null) {
