@@ -260,7 +260,7 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
                 };
                 PipStage pipStage;
                 if (blendMode == BlendMode.MASK) {
-                    pipStage = new ExternalTextureFilter2(listener, frameAvailableListener);
+                    pipStage = new ColorPipStage(listener, frameAvailableListener);
                 } else if (blendMode == BlendMode.SCREEN) {
                     pipStage = new MaskBlendFilter(listener, frameAvailableListener);
                 } else if (blendMode == BlendMode.MASK_SIMPLE) {

@@ -295,7 +295,7 @@ public class VideoRenderer2 {
 
         PipStage stage;
         if (object.getBlendMode() == BlendMode.MASK) {
-            stage = new ExternalTextureFilter2(listener, null);
+            stage = new ColorPipStage(listener, null);
         } else if (object.getBlendMode() == BlendMode.SCREEN) {
             stage = new MaskBlendFilter(listener, null);
         } else if (object.getBlendMode() == BlendMode.MASK_SIMPLE) {

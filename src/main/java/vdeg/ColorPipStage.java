@@ -7,11 +7,11 @@ import android.opengl.GLES20;
  * Picture-in-picture stage that composites an external texture over the incoming texture, after
  * tracking, color filtering and sizing it.
  */
-public class ExternalTextureFilter2 extends PipStage {
+public class ColorPipStage extends PipStage {
 
     private final ColorFilter colorFilter;
 
-    public ExternalTextureFilter2(TextureStage.SurfaceTextureListener createSurfaceTextureListener,
+    public ColorPipStage(TextureStage.SurfaceTextureListener createSurfaceTextureListener,
                                   SurfaceTexture.OnFrameAvailableListener onFrameAvailableListener) {
         super(createSurfaceTextureListener, onFrameAvailableListener, GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         // Filters are added in the same order that draw() chains them: tracker, color, sizer, then
