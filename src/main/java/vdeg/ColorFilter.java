@@ -2,7 +2,7 @@ package vdeg;
 
 /**
  * The colour stage of a masked picture-in-picture, the same copy into its own framebuffer that
- * ExternalTextureFilter3 uses as its colour stage (CopyFilter).
+ * CopyPipStage uses as its colour stage (CopyFilter).
  */
 public class ColorFilter extends CopyFilter {
 }

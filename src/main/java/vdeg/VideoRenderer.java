@@ -264,7 +264,7 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
                 } else if (blendMode == BlendMode.SCREEN) {
                     pipStage = new MaskBlendFilter(listener, frameAvailableListener);
                 } else if (blendMode == BlendMode.MASK_SIMPLE) {
-                    pipStage = new ExternalTextureFilter3(listener, frameAvailableListener);
+                    pipStage = new CopyPipStage(listener, frameAvailableListener);
                 } else {
                     return;
                 }

@@ -299,7 +299,7 @@ public class VideoRenderer2 {
         } else if (object.getBlendMode() == BlendMode.SCREEN) {
             stage = new MaskBlendFilter(listener, null);
         } else if (object.getBlendMode() == BlendMode.MASK_SIMPLE) {
-            stage = new ExternalTextureFilter3(listener, null);
+            stage = new CopyPipStage(listener, null);
         } else {
             return;
         }

@@ -3,11 +3,11 @@ package vdeg;
 import android.graphics.SurfaceTexture;
 import android.opengl.GLES20;
 
-public class ExternalTextureFilter3 extends PipStage {
+public class CopyPipStage extends PipStage {
 
   private final CopyFilter colorFilter;
 
-  public ExternalTextureFilter3(TextureStage.SurfaceTextureListener textureListener,
+  public CopyPipStage(TextureStage.SurfaceTextureListener textureListener,
       SurfaceTexture.OnFrameAvailableListener textureAvailListener) {
     // GL_ONE and GL_ONE_MINUS_SRC_ALPHA are the blend factors for premultiplied alpha.
     super(textureListener, textureAvailListener, GLES20.GL_ONE,
