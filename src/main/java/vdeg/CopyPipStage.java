@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 public class CopyPipStage extends PipStage {
 
-  private final CopyFilter colorFilter;
+  private final CopyFilter copyFilter;
 
   public CopyPipStage(TextureStage.SurfaceTextureListener textureListener,
       SurfaceTexture.OnFrameAvailableListener textureAvailListener) {
@@ -14,8 +14,8 @@ public class CopyPipStage extends PipStage {
         GLES20.GL_ONE_MINUS_SRC_ALPHA);
     // Filters are added in the same order draw() runs them.
     addFilter(mediaTracker);
-    colorFilter = new CopyFilter();
-    addFilter(colorFilter);
+    copyFilter = new CopyFilter();
+    addFilter(copyFilter);
     addFilter(frameSizer);
     addFilter(pipTexture);
   }
@@ -31,7 +31,7 @@ public class CopyPipStage extends PipStage {
       surfaceTexture.updateTexImage();
     }
     int texId = mediaTracker.draw(textureIds[0], timestampUs);
-    texId = colorFilter.draw(texId, timestampUs);
+    texId = copyFilter.draw(texId, timestampUs);
     texId = frameSizer.draw(texId, timestampUs);
     texId = pipTexture.blend(inputTexId, texId);
     return texId;
