@@ -40,7 +40,7 @@ public class VideoExporter {
     private final MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
     private long lastPtsUs;
 
-    private VideoRenderer2 sceneRenderer;
+    private ExportRenderer sceneRenderer;
     private ExportListener exportListener;
     private long totalDurationMs;
     /**
@@ -75,7 +75,7 @@ public class VideoExporter {
             eglSurface.makeCurrent();
             encoder.start();
             encoderStarted = true;
-            sceneRenderer = new VideoRenderer2(context, resolution, scenes, pipLayers);
+            sceneRenderer = new ExportRenderer(context, resolution, scenes, pipLayers);
 
             // The progress total is the sum of scene durations in ms. For example, scenes of 3000
             // and 4500 give 7500. Pip layers and music do not extend it.

@@ -23,7 +23,7 @@ import java.util.List;
  * stage, post-transition stages, then output. Each stage takes the previous stage's texture id and
  * returns the texture for the next stage.
  */
-public class VideoRenderer2 {
+public class ExportRenderer {
     private static final String TAG = "o000OOo";
     private final SceneTimeline renderState = new SceneTimeline();
     private SurfaceTexture surfaceTexture;
@@ -39,7 +39,7 @@ public class VideoRenderer2 {
     private TransitionTimeline compositeStage;
     private OutputStage finalStage;
 
-    public VideoRenderer2(Context context, Size size, List<Scene> clips, List<Layer> layers) {
+    public ExportRenderer(Context context, Size size, List<Scene> clips, List<Layer> layers) {
         width = size.getWidth();
         height = size.getHeight();
 
