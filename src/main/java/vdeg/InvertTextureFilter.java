@@ -2,8 +2,8 @@ package vdeg;
 
 import android.opengl.GLES20;
 
-public class TextureFilter extends ClipRangeFilter {
-    public TextureFilter() {
+public class InvertTextureFilter extends ClipRangeFilter {
+    public InvertTextureFilter() {
         // Flipped vertices are used.
         super(new BaseVertexShader(), new InvertFragmentShader(), true);
     }
