@@ -2,8 +2,8 @@ package vdeg;
 
 import android.opengl.GLES20;
 
-public class TextureFilter2 extends FramebufferFilter {
-    public TextureFilter2() {
+public class MaskTextureFilter extends FramebufferFilter {
+    public MaskTextureFilter() {
         super(new MaskVertexShader(), new MaskProgram(), true);
     }
 
