@@ -27,7 +27,6 @@ public class MaskBlendFilter extends PipStage {
 
         int srcTexture = mediaTracker.draw(textureIds[0], timeUs);
         int sizedTexture = frameSizer.draw(srcTexture, timeUs);
-        int blendTexture = pipTexture.blend(input, sizedTexture);
-        return blendTexture;
+        return pipTexture.blend(input, sizedTexture);
     }
 }
