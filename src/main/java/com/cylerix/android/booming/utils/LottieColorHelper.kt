@@ -55,18 +55,18 @@ class LottieColorHelper {
             val element = keyPath.resolvedElement
             val name = (element as? Content)?.name ?: continue
             if (!name.startsWith(prefix)) continue
-            if (provider.a(element)) {
+            if (provider.hidesElement(element)) {
                 lottieDrawable.addValueCallback(keyPath, LottieProperty.TRANSFORM_OPACITY, LottieValueCallback(0))
             } else {
-                provider.a(name)?.let { lottieDrawable.addValueCallback(keyPath, LottieProperty.GRADIENT_COLOR, it) }
+                provider.gradientFor(name)?.let { lottieDrawable.addValueCallback(keyPath, LottieProperty.GRADIENT_COLOR, it) }
             }
         }
     }
 
     private abstract class ValueProvider {
-        open fun a(keyPath: Any?): Boolean = false
+        open fun hidesElement(element: Any?): Boolean = false
 
-        abstract fun a(name: String): LottieValueCallback<Array<Int>>?
+        abstract fun gradientFor(name: String): LottieValueCallback<Array<Int>>?
     }
 
     private class ColorValueCallback(color: String, parsedColor: Int) : LottieValueCallback<Int>(
@@ -75,7 +75,7 @@ class LottieColorHelper {
 
     private class ListColorValueProvider
         (private val colors: List<String>?) : ValueProvider() {
-        override fun a(name: String): LottieValueCallback<Array<Int>>? {
+        override fun gradientFor(name: String): LottieValueCallback<Array<Int>>? {
             if (colors != null) {
                 return LottieValueCallback(
                     ColorGradientUtils().buildGradientColors(
@@ -89,15 +89,15 @@ class LottieColorHelper {
     }
 
     private class NullColorValueProvider : ValueProvider() {
-        override fun a(keyPath: Any?): Boolean {
-            if (keyPath is BaseLayer) {
+        override fun hidesElement(element: Any?): Boolean {
+            if (element is BaseLayer) {
                 // layers draw nothing
                 return true
             }
-            return super.a(keyPath)
+            return super.hidesElement(element)
         }
 
-        override fun a(name: String): LottieValueCallback<Array<Int>>? {
+        override fun gradientFor(name: String): LottieValueCallback<Array<Int>>? {
             return null
         }
     }
