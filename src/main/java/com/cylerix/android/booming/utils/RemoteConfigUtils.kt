@@ -18,7 +18,7 @@ object RemoteConfigUtils {
     @Volatile
     private var initialized = false
 
-    private fun getConfig2(): FirebaseRemoteConfig {
+    private fun remoteConfig(): FirebaseRemoteConfig {
         var config: FirebaseRemoteConfig
         try {
             config = FirebaseRemoteConfig.getInstance()
@@ -31,14 +31,14 @@ object RemoteConfigUtils {
         return config
     }
 
-    fun getString2(key: String): String {
-        return getConfig2().getString(key)
+    fun getString(key: String): String {
+        return remoteConfig().getString(key)
     }
 
     fun isHomeTabExclusiveSwitchOff(): Boolean {
         var isSwitchOff = "0"
         try {
-            isSwitchOff = getString2("Home_Tab_Exclusive_Show_Test")
+            isSwitchOff = getString("Home_Tab_Exclusive_Show_Test")
         } catch (e: Exception) {
 
         }
@@ -49,7 +49,7 @@ object RemoteConfigUtils {
     fun isFirstStartGuideSwitchOff(): Boolean {
         var isSwitchOff = "0"
         try {
-            isSwitchOff = getString2("First_Start_Guide_Test")
+            isSwitchOff = getString("First_Start_Guide_Test")
         } catch (e: Exception) {
 
         }
