@@ -52,7 +52,7 @@ class MusicCropLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout
     interface CropListener {
         fun onSeek(offsetTime: Float)
         fun onPlay(offsetTime: Float)
-        fun onPause2()
+        fun onPauseClicked()
     }
 
     fun getListener(): CropListener? {
@@ -149,14 +149,14 @@ class MusicCropLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout
     }
 
     /**
-     * The button toggles, and play or pause2 set playing again themselves.
+     * The button toggles, and play or pause set playing again themselves.
      */
     override fun onClick(v: View?) {
         playing = !playing
         if (playing) {
             play()
         } else {
-            pause2()
+            pause()
         }
     }
 
@@ -178,16 +178,16 @@ class MusicCropLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout
         (findCachedView(ViewIds.tv_time) as TextView).text = "${formatTime(current.toLong())}/${formatTime(mTotalTime)}"
     }
 
-    fun pause2() {
+    fun pause() {
         playing = false
-        listener?.onPause2()
+        listener?.onPauseClicked()
         (findCachedView(ViewIds.ic_play) as ImageView).setImageResource(R.drawable.ic_svg_play_c5)
         moveAnim.pause()
     }
 
     /**
      * While playing, a touch on the waveform pauses through the play button's click path, so
-     * onClick flips playing to false and pause2 runs. resumeAfterTouch records that the pause came
+     * onClick flips playing to false and pause runs. resumeAfterTouch records that the pause came
      * from the touch and not from the user.
      */
     override fun onTouchDown() {

@@ -165,7 +165,7 @@ class MusicCropActivity : BaseActivity(), MusicCropLayout.CropListener {
         job?.cancel()
     }
 
-    override fun onPause2() {
+    override fun onPauseClicked() {
         video_preview.pause()
         video_preview.seekTo(0L)
     }
