@@ -55,7 +55,7 @@ class MusicCropActivity : BaseActivity(), MusicCropLayout.CropListener {
 
     companion object {
         @JvmStatic
-        fun start3(activity: BaseActivity, project_id: String) {
+        fun start(activity: BaseActivity, project_id: String) {
             activity.startActivityForResult(Intent(activity, MusicCropActivity::class.java).apply {
                 putExtra("project_id", project_id)
             }, 105)
