@@ -12,7 +12,7 @@ import java.io.File
 // Writes the undo/redo records to JSON files and stores the project; failures are only reported.
 internal suspend fun saveHistoryBlock(project: Project, vdTemplate: VdTemplate, activity: VideoEditActivity, action: Int) {
     try {
-        project.vdTemplateJson = activity.getHistoryJson2()
+        project.vdTemplateJson = activity.refreshHistoryJson()
         // An existing path is reused, so the file is overwritten in place. Otherwise a new cache
         // file is named by project id, for example project 42 gives 42_histories.json.
         val historiesPath = if (!project.historyListPath.isEmpty()) project.historyListPath else File(activity.application.cacheDir, project.id.toString() + "_histories.json").absolutePath

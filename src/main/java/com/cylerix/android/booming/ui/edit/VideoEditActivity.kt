@@ -224,7 +224,7 @@ class VideoEditActivity : BaseActivity(), SceneEditListener, BottomMenu.MenuList
     }
 
     /** The template as it stands, for the project row. */
-    fun getHistoryJson2(): String {
+    fun refreshHistoryJson(): String {
         historyJson = getVdTemplateJson()
         return historyJson
     }
