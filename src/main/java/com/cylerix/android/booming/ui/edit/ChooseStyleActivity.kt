@@ -368,7 +368,7 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
                 // preview, so this runs once per batch.
                 if (isIdle()) {
                     selectedStyle?.let {
-                        saveStyleAndRes2(it)
+                        saveSelectedStyleAndRes(it)
                     }
                 }
             }
@@ -376,8 +376,8 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
 
     }
 
-    private fun saveStyleAndRes2(style: StyleId) {
-        val res2 = ArrayList<DownLoadRes>().apply {
+    private fun saveSelectedStyleAndRes(style: StyleId) {
+        val resList = ArrayList<DownLoadRes>().apply {
             clear()
             resResMap.forEach {
                 add(DownLoadRes(it.key, it.value))
@@ -385,7 +385,7 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
         }
         vm.saveStyleAndRes(
             style.file,
-            res2
+            resList
         )
         // The verified resources are saved first. A single mismatch still ends in loadFail instead
         // of a preview.
