@@ -62,7 +62,7 @@ class TextLayerDrawer : TextElement() {
     override fun drawContent(canvas: Canvas) {
         // A plain redraw always takes the static path.
         animating = false
-        drawContent2(canvas)
+        drawLayers(canvas)
         //每次绘制后，都要把当前属性写回textAttr
         applyTextAttr()
 
@@ -86,7 +86,7 @@ class TextLayerDrawer : TextElement() {
      * 4. 第二个效果的画布(Layer)，使用效果的混合模式
      * 4.1 绘制效果
      */
-    fun drawContent2(canvas: Canvas) {
+    fun drawLayers(canvas: Canvas) {
         val w = columnWidth
         matrix3.reset()
         val s = computeSize()
@@ -289,7 +289,7 @@ class TextLayerDrawer : TextElement() {
     override fun drawAnimated(canvas: Canvas, time: Long) {
         animating = true
         animStartTime = time
-        drawContent2(canvas)
+        drawLayers(canvas)
         animating = false
     }
 
