@@ -14,7 +14,7 @@ import com.cylerix.android.booming.widget.drawer.def_anim.AnimationElement
 class TextLayerDrawer : TextElement() {
     private val bounds3 = RectF()
     private val paddedBounds = RectF()
-    private val matrix3 = Matrix()
+    private val textMatrix = Matrix()
     private val state = PreAnimInfo()
     private var animStartTime: Long = 0
     private var animating = false
@@ -88,7 +88,7 @@ class TextLayerDrawer : TextElement() {
      */
     fun drawLayers(canvas: Canvas) {
         val w = columnWidth
-        matrix3.reset()
+        textMatrix.reset()
         val s = computeSize()
         // Example: a size of 0.05 and a columnWidth of 1080 give a 54px text size.
         textPaint.textSize = s * w
@@ -127,7 +127,7 @@ class TextLayerDrawer : TextElement() {
             measureLayout()
 
             val translate = textAnimation!!.getTranslate(state)
-            matrix3.preTranslate(translate.x, translate.y)
+            textMatrix.preTranslate(translate.x, translate.y)
 
             // The cache is reallocated whenever the text size changes; each side is kept at least
             // one pixel so createBitmap never receives a zero or negative size.
@@ -201,16 +201,16 @@ class TextLayerDrawer : TextElement() {
             val anchor = textAnimation!!.getAnchor(state)
             // The anchor is relative to the text centre; adding w2 and h2 moves it into bitmap
             // coordinates.
-            matrix3.preScale(state.sefScaleX, state.sefScaleY, anchor.x + w2, anchor.y + h2)
+            textMatrix.preScale(state.sefScaleX, state.sefScaleY, anchor.x + w2, anchor.y + h2)
             canvas.save()
             canvas.translate(-w2, -h2)
-            canvas.concat(matrix3)
+            canvas.concat(textMatrix)
             // Drawing through textPaint applies the animated alpha to the whole bitmap.
             canvas.drawBitmap(cacheBitmap!!, srcRect, srcRect, textPaint)
             canvas.restore()
         } else {
             canvas.translate(-tx, -ty)
-            canvas.concat(matrix3)
+            canvas.concat(textMatrix)
             layout!!.draw(canvas)
         }
 
