@@ -891,7 +891,7 @@ class BottomMenu(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
                     val left = this@BottomMenu.top
                     val right = this@BottomMenu.bottom
                     val distanceY = left - mOriginTop
-                    val height22 = this@BottomMenu.height - distanceY
+                    val newHeight = this@BottomMenu.height - distanceY
 
 
                     // A positive velocityY means a downward fling, in pixels per second. The panel
@@ -900,7 +900,7 @@ class BottomMenu(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
                     if (velocityY > 300)
                     {
                         setFling(true)
-                        animateMenu(0, height22, left, right)
+                        animateMenu(0, newHeight, left, right)
                     }
 
                     return super.onFling(e1, e2, velocityX, velocityY)
