@@ -208,8 +208,8 @@ class TextModel(private var parentWidth: Int = 0, private var parentHeight: Int 
         initialSpacing = calculateSpacing(event)
         baseTextSize = textPaint.textSize
 
-        val toFloat = backRect.width().toFloat()
-        val toFloat1 = backRect.height().toFloat()
+        val backRectWidth = backRect.width().toFloat()
+        val backRectHeight = backRect.height().toFloat()
 
         Log.e(
             tag,
