@@ -28,7 +28,7 @@ open class UpdateHomeTabsCoroutine(
             dao.deleteAllHomeTabs()
             BoomingDB.instance.mainDao().insertHomeTabs(list)
             withContext(Dispatchers.Main) {
-                UpdateHomeTabsNotifyA(vm).run()
+                UpdateHomeTabsNotifyReplaced(vm).run()
             }
             return
         }

@@ -1,6 +1,6 @@
 package com.cylerix.android.booming.viewmodel
 
-open class UpdateHomeTabsNotifyA(
+open class UpdateHomeTabsNotifyReplaced(
     private val vm: TemplateVM
 ) {
 
