@@ -48,7 +48,7 @@ open class UpdateHomeTabsCoroutine(
         // The flag is never reset here, so one passed in as true still notifies.
         if (update.element) {
             withContext(Dispatchers.Main) {
-                UpdateHomeTabsNotifyB(vm).run()
+                UpdateHomeTabsNotifyChanged(vm).run()
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.cylerix.android.booming.viewmodel
 
-open class UpdateHomeTabsNotifyB(
+open class UpdateHomeTabsNotifyChanged(
     private val vm: TemplateVM
 ) {
     /**
