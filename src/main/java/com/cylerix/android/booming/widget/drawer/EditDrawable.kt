@@ -45,7 +45,7 @@ class EditDrawable(context: Context) : Drawable() {
         // every element. Elements above already drew with the previous bounds.
         setBounds(0, 0, canvas.width, canvas.height)
         when (val scene = selected) {
-            is Editable2 -> {
+            is EditableLayer -> {
                 canvas.drawRoundRect(scene.hitArea, DensityUtils.dp2px(2f).toFloat(), DensityUtils.dp2px(2f).toFloat(), borderPaint)
             }
         }

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable
 import com.cylerix.android.booming.Constant
 import com.cylerix.android.base.coustom.DensityUtils
 
-abstract class EditElement : HasAnimation, Editable2 {
+abstract class EditElement : HasAnimation, EditableLayer {
     val bounds = RectF()
     var drawable: Drawable? = null
     protected val matrix = Matrix()

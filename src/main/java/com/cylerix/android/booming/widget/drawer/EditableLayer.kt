@@ -3,7 +3,7 @@ package com.cylerix.android.booming.widget.drawer
 import android.graphics.Canvas
 import android.graphics.RectF
 
-interface Editable2 {
+interface EditableLayer {
     fun moveBy(dx: Float, dy: Float)
     fun drawContent(canvas: Canvas)
     fun drawAnimated(canvas: Canvas, time: Long)
