@@ -33,11 +33,11 @@ open class UpdateHomeTabsCoroutine(
             return
         }
         // Same tab count: store only the tabs whose update time changed
-        for (newTab in oldTabs) {
+        for (oldTab in oldTabs) {
             list.forEach {
                 // A new tab whose id matches no stored tab is not inserted.
-                if (newTab.id == it.id) {
-                    if (newTab.update_time != it.update_time) {
+                if (oldTab.id == it.id) {
+                    if (oldTab.update_time != it.update_time) {
                         update.element = true
                         BoomingDB.instance.mainDao().insertHomeTab(it)
                     }
