@@ -26,25 +26,25 @@ internal suspend fun TemplateChooseVM.loadStyleList(nextPos: Long) {
         } else {
             val rsp = response.data as StylesListRsp?
             val newList = rsp?.list
-            newList?.let { callBack ->
-                if (callBack.isNotEmpty()) {
+            newList?.let { styles ->
+                if (styles.isNotEmpty()) {
                     //1、查询本地数据库中有没有这一条样式
                     //2、相同样式是否需要更新
-                    val list1 = getAllStyleId()
-                    val list = getAllStyleIds() //所有的styleid
+                    val storedStyles = getAllStyleId()
+                    val storedStyleIds = getAllStyleIds() //所有的styleid
                     // With no stored styles, the whole page is inserted at once.
-                    if (list1.isNullOrEmpty()) {
+                    if (storedStyles.isNullOrEmpty()) {
                         LogUtils.logDebug("$TAG 数据库为空，插入所有的样式")
-                        insertStyleList(callBack)
+                        insertStyleList(styles)
                     } else {
-                        for (styleid in callBack) {
-                            if (!list.contains(styleid.id)) {
+                        for (styleid in styles) {
+                            if (!storedStyleIds.contains(styleid.id)) {
                                 //a有新增，直接插入数据库
                                 LogUtils.logDebug("$TAG 新增的样式")
                                 insertStyleId(styleid)
                             }
                             // A 样式下面的版本发生变化（比如有更新)
-                            for (styleId1 in list1) {
+                            for (styleId1 in storedStyles) {
                                 // A known style with a newer update_time is inserted again to
                                 // refresh it.
                                 if (styleid.id == styleId1.id && styleid.update_time > styleId1.update_time) {
