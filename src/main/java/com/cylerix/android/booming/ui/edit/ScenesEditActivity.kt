@@ -26,6 +26,7 @@ import com.cylerix.android.booming.template.model.LayoutTemplateItem
 import com.cylerix.android.booming.template.model.VdScene
 import com.cylerix.android.booming.template.model.VdStyle
 import com.cylerix.android.booming.template.model.VdTemplate
+import com.cylerix.android.booming.template.model.scene.aspect.AspectsType
 import com.cylerix.android.booming.template.model.scene.attr.ClipAttr
 import com.cylerix.android.booming.template.model.scene.attr.LogoAttr
 import com.cylerix.android.booming.template.model.scene.attr.TextAttr
@@ -681,12 +682,12 @@ class ScenesEditActivity : BaseActivity() {
 
     /**
      * Each url starting with https, case-insensitive, is replaced by whatever getDownloadRes
-     * returns for it. This covers the layout templates for aspects 4, 1 and 2, the lottie attrs
+     * returns for it. This covers the layout templates for the square, vertical and wide aspects, the lottie attrs
      * and the video masks. Other urls stay as they are.
      */
     private suspend fun checkStyleScenesRes() {
         styleScenes.forEach { styleScene ->
-            (styleScene.layoutTemplate?.getByAspects(4) as List<LayoutTemplateItem>?)?.forEach {
+            (styleScene.layoutTemplate?.getByAspects(AspectsType.AS_SQUARE) as List<LayoutTemplateItem>?)?.forEach {
                 // 在下载前，描述json文件里的lottieUrl本身会是个在线的url 如果是在线url那么我们要把在线url的展示变成替换成本地形式的url
                 val url = it.lottieUrl
                 if (!url.isNullOrEmpty() && url.startsWith("https", true)) {
@@ -694,14 +695,14 @@ class ScenesEditActivity : BaseActivity() {
                     it.lottieUrl = res
                 }
             }
-            (styleScene.layoutTemplate?.getByAspects(1) as List<LayoutTemplateItem>?)?.forEach {
+            (styleScene.layoutTemplate?.getByAspects(AspectsType.AS_VERTICAL) as List<LayoutTemplateItem>?)?.forEach {
                 val url = it.lottieUrl
                 if (!url.isNullOrEmpty() && url.startsWith("https", true)) {
                     val res = BoomingDB.getInstance().templateDao().getDownloadRes(url)
                     it.lottieUrl = res
                 }
             }
-            (styleScene.layoutTemplate?.getByAspects(2) as List<LayoutTemplateItem>?)?.forEach {
+            (styleScene.layoutTemplate?.getByAspects(AspectsType.AS_WIDE) as List<LayoutTemplateItem>?)?.forEach {
                 val url = it.lottieUrl
                 if (!url.isNullOrEmpty() && url.startsWith("https", true)) {
                     val res = BoomingDB.getInstance().templateDao().getDownloadRes(url)
@@ -709,22 +710,22 @@ class ScenesEditActivity : BaseActivity() {
                 }
             }
             styleScene.lottieAttrs.forEach { attr ->
-                val p = attr.url?.getByAspects(4) as String?
+                val p = attr.url?.getByAspects(AspectsType.AS_SQUARE) as String?
                 if (!p.isNullOrEmpty() && p.startsWith("https", true)) {
                     attr.url?.let {
-                        it.setByAspects(4, BoomingDB.getInstance().templateDao().getDownloadRes(p))
+                        it.setByAspects(AspectsType.AS_SQUARE, BoomingDB.getInstance().templateDao().getDownloadRes(p))
                     }
                 }
-                val a1 = attr.url?.getByAspects(1) as String?
+                val a1 = attr.url?.getByAspects(AspectsType.AS_VERTICAL) as String?
                 if (!a1.isNullOrEmpty() && a1.startsWith("https", true)) {
                     attr.url?.let {
-                        it.setByAspects(1, BoomingDB.getInstance().templateDao().getDownloadRes(a1))
+                        it.setByAspects(AspectsType.AS_VERTICAL, BoomingDB.getInstance().templateDao().getDownloadRes(a1))
                     }
                 }
-                val a2 = attr.url?.getByAspects(2) as String?
+                val a2 = attr.url?.getByAspects(AspectsType.AS_WIDE) as String?
                 if (!a2.isNullOrEmpty() && a2.startsWith("https", true)) {
                     attr.url?.let {
-                        it.setByAspects(2, BoomingDB.getInstance().templateDao().getDownloadRes(a2))
+                        it.setByAspects(AspectsType.AS_WIDE, BoomingDB.getInstance().templateDao().getDownloadRes(a2))
                     }
                 }
             }
