@@ -22,7 +22,6 @@ import com.cylerix.android.booming.Constant
 import com.cylerix.android.booming.R
 import com.cylerix.android.booming.database.BoomingDB
 import com.cylerix.android.booming.template.model.DrawTrackData
-import com.cylerix.android.booming.template.model.LayoutTemplateItem
 import com.cylerix.android.booming.template.model.VdScene
 import com.cylerix.android.booming.template.model.VdStyle
 import com.cylerix.android.booming.template.model.VdTemplate
@@ -687,7 +686,7 @@ class ScenesEditActivity : BaseActivity() {
      */
     private suspend fun checkStyleScenesRes() {
         styleScenes.forEach { styleScene ->
-            (styleScene.layoutTemplate?.getByAspects(AspectsType.AS_SQUARE) as List<LayoutTemplateItem>?)?.forEach {
+            styleScene.layoutTemplate?.getByAspects(AspectsType.AS_SQUARE)?.forEach {
                 // 在下载前，描述json文件里的lottieUrl本身会是个在线的url 如果是在线url那么我们要把在线url的展示变成替换成本地形式的url
                 val url = it.lottieUrl
                 if (!url.isNullOrEmpty() && url.startsWith("https", true)) {
@@ -695,14 +694,14 @@ class ScenesEditActivity : BaseActivity() {
                     it.lottieUrl = res
                 }
             }
-            (styleScene.layoutTemplate?.getByAspects(AspectsType.AS_VERTICAL) as List<LayoutTemplateItem>?)?.forEach {
+            styleScene.layoutTemplate?.getByAspects(AspectsType.AS_VERTICAL)?.forEach {
                 val url = it.lottieUrl
                 if (!url.isNullOrEmpty() && url.startsWith("https", true)) {
                     val res = BoomingDB.getInstance().templateDao().getDownloadRes(url)
                     it.lottieUrl = res
                 }
             }
-            (styleScene.layoutTemplate?.getByAspects(AspectsType.AS_WIDE) as List<LayoutTemplateItem>?)?.forEach {
+            styleScene.layoutTemplate?.getByAspects(AspectsType.AS_WIDE)?.forEach {
                 val url = it.lottieUrl
                 if (!url.isNullOrEmpty() && url.startsWith("https", true)) {
                     val res = BoomingDB.getInstance().templateDao().getDownloadRes(url)
@@ -710,19 +709,19 @@ class ScenesEditActivity : BaseActivity() {
                 }
             }
             styleScene.lottieAttrs.forEach { attr ->
-                val p = attr.url?.getByAspects(AspectsType.AS_SQUARE) as String?
+                val p = attr.url?.getByAspects(AspectsType.AS_SQUARE)
                 if (!p.isNullOrEmpty() && p.startsWith("https", true)) {
                     attr.url?.let {
                         it.setByAspects(AspectsType.AS_SQUARE, BoomingDB.getInstance().templateDao().getDownloadRes(p))
                     }
                 }
-                val a1 = attr.url?.getByAspects(AspectsType.AS_VERTICAL) as String?
+                val a1 = attr.url?.getByAspects(AspectsType.AS_VERTICAL)
                 if (!a1.isNullOrEmpty() && a1.startsWith("https", true)) {
                     attr.url?.let {
                         it.setByAspects(AspectsType.AS_VERTICAL, BoomingDB.getInstance().templateDao().getDownloadRes(a1))
                     }
                 }
-                val a2 = attr.url?.getByAspects(AspectsType.AS_WIDE) as String?
+                val a2 = attr.url?.getByAspects(AspectsType.AS_WIDE)
                 if (!a2.isNullOrEmpty() && a2.startsWith("https", true)) {
                     attr.url?.let {
                         it.setByAspects(AspectsType.AS_WIDE, BoomingDB.getInstance().templateDao().getDownloadRes(a2))
