@@ -709,22 +709,22 @@ class ScenesEditActivity : BaseActivity() {
                 }
             }
             styleScene.lottieAttrs.forEach { attr ->
-                val p = attr.url?.getByAspects(AspectsType.AS_SQUARE)
-                if (!p.isNullOrEmpty() && p.startsWith("https", true)) {
+                val squareUrl = attr.url?.getByAspects(AspectsType.AS_SQUARE)
+                if (!squareUrl.isNullOrEmpty() && squareUrl.startsWith("https", true)) {
                     attr.url?.let {
-                        it.setByAspects(AspectsType.AS_SQUARE, BoomingDB.getInstance().templateDao().getDownloadRes(p))
+                        it.setByAspects(AspectsType.AS_SQUARE, BoomingDB.getInstance().templateDao().getDownloadRes(squareUrl))
                     }
                 }
-                val a1 = attr.url?.getByAspects(AspectsType.AS_VERTICAL)
-                if (!a1.isNullOrEmpty() && a1.startsWith("https", true)) {
+                val verticalUrl = attr.url?.getByAspects(AspectsType.AS_VERTICAL)
+                if (!verticalUrl.isNullOrEmpty() && verticalUrl.startsWith("https", true)) {
                     attr.url?.let {
-                        it.setByAspects(AspectsType.AS_VERTICAL, BoomingDB.getInstance().templateDao().getDownloadRes(a1))
+                        it.setByAspects(AspectsType.AS_VERTICAL, BoomingDB.getInstance().templateDao().getDownloadRes(verticalUrl))
                     }
                 }
-                val a2 = attr.url?.getByAspects(AspectsType.AS_WIDE)
-                if (!a2.isNullOrEmpty() && a2.startsWith("https", true)) {
+                val wideUrl = attr.url?.getByAspects(AspectsType.AS_WIDE)
+                if (!wideUrl.isNullOrEmpty() && wideUrl.startsWith("https", true)) {
                     attr.url?.let {
-                        it.setByAspects(AspectsType.AS_WIDE, BoomingDB.getInstance().templateDao().getDownloadRes(a2))
+                        it.setByAspects(AspectsType.AS_WIDE, BoomingDB.getInstance().templateDao().getDownloadRes(wideUrl))
                     }
                 }
             }
