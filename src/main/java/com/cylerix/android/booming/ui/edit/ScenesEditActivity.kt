@@ -575,26 +575,26 @@ class ScenesEditActivity : BaseActivity() {
             val index = mediaList.indexOf(selectedAttr)
             val attrIndex = sceneMediaIndexes.indexOf(index)
             if (index == -1 || attrIndex == -1) return 0
-            var f = 0L
+            var clipStart = 0L
             if (position > attrIndex) {
                 val subList = scenes.subList(attrIndex, position)
                 subList.forEach {
-                    f += it.duration
+                    clipStart += it.duration
                 }
-                f += attr.startTime ?: throw NullPointerException()
+                clipStart += attr.startTime ?: throw NullPointerException()
             } else {
-                f += attr.startTime ?: throw NullPointerException()
+                clipStart += attr.startTime ?: throw NullPointerException()
             }
             val videoDuration = getVideoDuration(attr.url)
             // A zero length leaves the time at 0 and skips the half-scene shift below.
             if (videoDuration == 0L) {
-                f = 0
-                startTime = f
-            } else if (f >= videoDuration) {
-                f %= videoDuration
-                startTime = f
+                clipStart = 0
+                startTime = clipStart
+            } else if (clipStart >= videoDuration) {
+                clipStart %= videoDuration
+                startTime = clipStart
             } else {
-                startTime = f
+                startTime = clipStart
             }
             LogUtils.logDebug("getBitmap  calculateStartTime startTime=$startTime  videoDuration=$videoDuration  position= $position")
             if (videoDuration != 0L) {
