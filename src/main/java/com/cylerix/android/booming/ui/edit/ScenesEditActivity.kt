@@ -916,7 +916,6 @@ class ScenesEditActivity : BaseActivity() {
                 }
             }
         } else {
-            val s = "VidEdit_Scenes_Lessen_Click"
             findViewById<ImageView>(R.id.add_btn).setOnClickListener {
                 if (ClickUtils.isFastClick()) return@setOnClickListener
                 onClickEvent("VidEdit_Scenes_Increase_Click")
@@ -1038,7 +1037,7 @@ class ScenesEditActivity : BaseActivity() {
             }
             findViewById<ImageView>(R.id.remove_btn).setOnClickListener {
                 if (ClickUtils.isFastClick()) return@setOnClickListener
-                onClickEvent(s)
+                onClickEvent("VidEdit_Scenes_Lessen_Click")
                 var oldSize = scenesAdapter?.data?.size ?: 0
                 // 场景数不超过初始场景数时重置轮询索引
                 if (oldSize <= sceneCount) {
