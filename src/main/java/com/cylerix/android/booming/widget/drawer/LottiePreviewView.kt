@@ -89,10 +89,10 @@ class LottiePreviewView @JvmOverloads constructor(
      */
     internal class PreviewKeyframeComparator<T>() : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
-            val p1 = (o1 as TimedLabel).type
-            val p2 = (o2 as TimedLabel).type
+            val type1 = (o1 as TimedLabel).type
+            val type2 = (o2 as TimedLabel).type
 
-            return compareValues(p1, p2)
+            return compareValues(type1, type2)
         }
     }
 
