@@ -75,24 +75,24 @@ fun addNewTaskWithFileName(action: String?, url: String, file: File, fileName: S
         task.addTag(1001, action)
     }
     task.addTag(1002, url)
-    task.enqueue4(null, null, null, null, null, null, null, { task_, cause, realCause, model ->
+    task.enqueue4(null, null, null, null, null, null, null, { endedTask, cause, realCause, model ->
         LogUtils.logDebug(
-            "DownloadManager  addNewTask  enqueue4 call cause=" + cause + "  ACTION=" + task_.getTag(
+            "DownloadManager  addNewTask  enqueue4 call cause=" + cause + "  ACTION=" + endedTask.getTag(
                 1001
-            ) + "  task.id=" + task_.id + "  url = " + task_.getTag(1002)
+            ) + "  task.id=" + endedTask.id + "  url = " + endedTask.getTag(1002)
         )
         // The task is dropped from tracking before listeners run, whatever the cause.
-        downloadTaskMap.remove(task_.id)
+        downloadTaskMap.remove(endedTask.id)
         LogUtils.logDebug("DownloadManager  addNewTask  enqueue4 call downloadTaskMap.size=" + downloadTaskMap.size())
         if (cause == EndCause.COMPLETED) {
             LogUtils.logDebug(
-                "DownloadManager  downloadCompleted callback >>> ACTION = " + task_.getTag(
+                "DownloadManager  downloadCompleted callback >>> ACTION = " + endedTask.getTag(
                     1001
-                ) + " task.id=" + task_.id + " url = " + url
+                ) + " task.id=" + endedTask.id + " url = " + url
             )
             val it = downloadListeners.iterator()
             while (it.hasNext()) {
-                it.next().onTaskCompleted(task_, cause)
+                it.next().onTaskCompleted(endedTask, cause)
             }
             // Runs only when the last tracked task finishes. The oldest failed URL is requeued
             // with its own action, file and file name, and the count rises.
@@ -113,7 +113,7 @@ fun addNewTaskWithFileName(action: String?, url: String, file: File, fileName: S
                     cancelAllTasks()
                     val it = downloadListeners.iterator()
                     while (it.hasNext()) {
-                        it.next().onRetryLimitReached(task_)
+                        it.next().onRetryLimitReached(endedTask)
                     }
                 }
 
@@ -122,24 +122,24 @@ fun addNewTaskWithFileName(action: String?, url: String, file: File, fileName: S
             if (cause == EndCause.CANCELED) {
                 val it = downloadListeners.iterator()
                 while (it.hasNext()) {
-                    it.next().onTaskCanceled(task_)
+                    it.next().onTaskCanceled(endedTask)
                 }
             } else {
                 // Any cause except COMPLETED or CANCELED queues the value once for a later retry.
                 // Only ERROR also notifies listeners.
-                if (!getRetryUrlList().contains(task_.url)){
-                    getRetryUrlList().add(task_.url)
+                if (!getRetryUrlList().contains(endedTask.url)){
+                    getRetryUrlList().add(endedTask.url)
                 }
-                retryTaskMap[task_.url] = task_
+                retryTaskMap[endedTask.url] = endedTask
                 if (cause == EndCause.ERROR) {
                     val it2 = downloadListeners.iterator()
                     while (it2.hasNext()) {
-                        it2.next().onTaskError(task_, cause, realCause, model)
+                        it2.next().onTaskError(endedTask, cause, realCause, model)
                     }
                 }
 
                 LogUtils.logDebug(
-                    "DownloadManager  downloadError callback >>> task.id=" + task_.id + " url = " + url + " err:" + realCause + " "
+                    "DownloadManager  downloadError callback >>> task.id=" + endedTask.id + " url = " + url + " err:" + realCause + " "
                 )
             }
         }
