@@ -132,9 +132,9 @@ fun addNewTaskWithFileName(action: String?, url: String, file: File, fileName: S
                 }
                 retryTaskMap[endedTask.url] = endedTask
                 if (cause == EndCause.ERROR) {
-                    val it2 = downloadListeners.iterator()
-                    while (it2.hasNext()) {
-                        it2.next().onTaskError(endedTask, cause, realCause, model)
+                    val listeners = downloadListeners.iterator()
+                    while (listeners.hasNext()) {
+                        listeners.next().onTaskError(endedTask, cause, realCause, model)
                     }
                 }
 
