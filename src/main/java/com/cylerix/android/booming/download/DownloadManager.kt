@@ -61,16 +61,16 @@ fun addNewTask(action: String, url: String, file: File) {
 
 fun addNewTaskWithFileName(action: String?, url: String, file: File, fileName: String?) {
     LogUtils.logDebug("DownloadManager  addNewTask  ACTION = $action  >>>  url = $url")
-    val mCreateTark = DownloadTask.Builder(url, file)
-    mCreateTark.setMinIntervalMillisCallbackProcess(100)
-    mCreateTark.setPassIfAlreadyCompleted(false)
+    val taskBuilder = DownloadTask.Builder(url, file)
+    taskBuilder.setMinIntervalMillisCallbackProcess(100)
+    taskBuilder.setPassIfAlreadyCompleted(false)
     if (fileName != null) {
-        mCreateTark.setFilename(fileName)
+        taskBuilder.setFilename(fileName)
     }
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-        mCreateTark.setConnectionCount(1)
+        taskBuilder.setConnectionCount(1)
     }
-    val task = mCreateTark.build()
+    val task = taskBuilder.build()
     if (action != null) {
         task.addTag(1001, action)
     }
