@@ -137,20 +137,20 @@ object VideoShareUtils {
         videoObjectDefiningMetadata.snippet = snippet
 
         // 视频路径
-        val mediaContent = java.io.File(data.mediaPath)
-        val mediaContent1 =
+        val videoFile = java.io.File(data.mediaPath)
+        val mediaContent =
             InputStreamContent(
                     "application/octet-stream",
-                    BufferedInputStream(mediaContent.inputStream())
+                    BufferedInputStream(videoFile.inputStream())
                 )
-        mediaContent1.setLength(mediaContent.length())
-        if (mediaContent1.length >= 128L * 1024 * 1024 * 1024) {
+        mediaContent.setLength(videoFile.length())
+        if (mediaContent.length >= 128L * 1024 * 1024 * 1024) {
             Log.d("error", "file is too large")
             return null
         }
         val videoInsert =
             mService.videos()
-                .insert(listOf("snippet,status"), videoObjectDefiningMetadata, mediaContent1)
+                .insert(listOf("snippet,status"), videoObjectDefiningMetadata, mediaContent)
 
         return videoInsert
     }
