@@ -181,11 +181,11 @@ object VideoShareUtils {
         } else {
             // 兼容 Android 10 以下
             val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).absolutePath + "/Booming/"
-            val file1  = File(path)
-            if ( !file1.exists()) {
-                file1.mkdirs()
+            val moviesDir  = File(path)
+            if ( !moviesDir.exists()) {
+                moviesDir.mkdirs()
             }
-            val file2 = File(file1, displayName)
+            val target = File(moviesDir, displayName)
             values.put(MediaStore.Images.Media.TITLE, displayName)
             values.put(MediaStore.Images.Media.DISPLAY_NAME, displayName)
             values.put(MediaStore.Video.VideoColumns.MIME_TYPE, "video/mp4")
@@ -193,7 +193,7 @@ object VideoShareUtils {
             values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000)
             values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000)
             values.put(MediaStore.Images.ImageColumns.SIZE, file.length())
-            values.put(MediaStore.Images.Media.DATA, file2.absolutePath)
+            values.put(MediaStore.Images.Media.DATA, target.absolutePath)
 
             videoUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
         }
