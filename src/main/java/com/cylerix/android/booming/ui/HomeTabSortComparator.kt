@@ -5,10 +5,10 @@ import java.util.Comparator
 import kotlin.comparisons.compareValues
 
 // Orders home tabs by their sort value, highest first.
-class HomeTabSortComparator<T> : Comparator<T> {
-    override fun compare(p0: T, p1: T): Int {
+class HomeTabSortComparator : Comparator<HomeTab> {
+    override fun compare(p0: HomeTab, p1: HomeTab): Int {
         // The arguments are swapped to sort descending; a non-HomeTab item throws
         // ClassCastException.
-        return compareValues((p1 as HomeTab).sort, (p0 as HomeTab).sort)
+        return compareValues(p1.sort, p0.sort)
     }
 }

@@ -5,12 +5,12 @@ import java.util.Comparator
 import kotlin.comparisons.compareValues
 
 // Orders template ids by their sort value, highest first.
-class TemplateIdSortComparator<T> : Comparator<T> {
+class TemplateIdSortComparator : Comparator<TemplateId> {
     /**
      * The arguments are swapped to sort descending; a non-TemplateId item throws
      * ClassCastException.
      */
-    override fun compare(p0: T, p1: T): Int {
-        return compareValues((p1 as TemplateId).sort, (p0 as TemplateId).sort)
+    override fun compare(p0: TemplateId, p1: TemplateId): Int {
+        return compareValues(p1.sort, p0.sort)
     }
 }
