@@ -10,7 +10,7 @@ class TemplateIdSortComparator : Comparator<TemplateId> {
      * The arguments are swapped to sort descending; a non-TemplateId item throws
      * ClassCastException.
      */
-    override fun compare(p0: TemplateId, p1: TemplateId): Int {
-        return compareValues(p1.sort, p0.sort)
+    override fun compare(a: TemplateId, b: TemplateId): Int {
+        return compareValues(b.sort, a.sort)
     }
 }
