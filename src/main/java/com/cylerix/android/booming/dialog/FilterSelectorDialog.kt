@@ -25,6 +25,7 @@ import com.cylerix.android.booming.database.FilterData
 import com.cylerix.android.booming.database.FilterType
 import com.cylerix.android.booming.database.UpdateFilterPath
 import com.cylerix.android.booming.download.DownloadListener
+import com.cylerix.android.booming.download.TASK_KEY
 import com.cylerix.android.booming.download.addDownloadListener
 import com.cylerix.android.booming.download.addNewTask
 import com.cylerix.android.booming.download.cancelAllTasks
@@ -440,7 +441,7 @@ class FilterSelectorDialog : BaseBottomSheetDialogFragment(), DownloadListener {
         // Reacts only to tasks carrying the tag that downloadFilter passes to addNewTask, and only
         // once the downloader reports idle, so a task superseded by cancelAllTasks does not apply
         // a filter.
-        if (task.getTag(1001) == "download_filter" && isIdle() && task.url == selectedFilter?.gcsUrl) {
+        if (task.getTag(TASK_KEY) == "download_filter" && isIdle() && task.url == selectedFilter?.gcsUrl) {
             // lifecycleScope runs on the main dispatcher, which this block needs because it clicks
             // views and notifies the adapter, and it ends with the dialog.
             lifecycleScope.launch {
@@ -462,7 +463,7 @@ class FilterSelectorDialog : BaseBottomSheetDialogFragment(), DownloadListener {
                     filterAdapter?.notifyItemChanged(loadingPosition, 0)
                 }
             }
-        } else if (task.getTag(1001) == "download_filter" && task.url != selectedFilter?.gcsUrl) {
+        } else if (task.getTag(TASK_KEY) == "download_filter" && task.url != selectedFilter?.gcsUrl) {
             // A download overtaken by a tap on another filter only clears its own row.
             onTaskCanceled(task)
         }
@@ -483,7 +484,7 @@ class FilterSelectorDialog : BaseBottomSheetDialogFragment(), DownloadListener {
     }
 
     override fun onTaskCanceled(task: DownloadTask) {
-        if (task.getTag(1001) != "download_filter") return
+        if (task.getTag(TASK_KEY) != "download_filter") return
         val position = filterList.indexOfFirst { it.gcsUrl == task.url }
         if (position < 0 || position == loadingPosition) return
         filterList[position].isLoaded = false

@@ -27,6 +27,7 @@ import com.cylerix.android.booming.database.DownLoadRes
 import com.cylerix.android.booming.database.StyleId
 import com.cylerix.android.booming.database.TemplateId
 import com.cylerix.android.booming.download.DownloadListener
+import com.cylerix.android.booming.download.TASK_KEY
 import com.cylerix.android.booming.download.addDownloadListener
 import com.cylerix.android.booming.download.addNewTask
 import com.cylerix.android.booming.download.cancelAllTasks
@@ -643,9 +644,9 @@ class TemplateChooseDialog : BaseDialogFragment(), View.OnClickListener, Downloa
     }
 
     override fun onTaskCompleted(task: DownloadTask, cause: EndCause) {
-        // Tag 1001 selects the action a task was queued for, and tag 1002 is read as the URL it
+        // TASK_KEY selects the action a task was queued for, and tag 1002 is read as the URL it
         // fetched.
-        task.getTag(1001).apply {
+        task.getTag(TASK_KEY).apply {
             when (this) {
                 "download_left_action" -> {
                     LogUtils.logDebug("$TAG res miss download path:${task.file!!.absolutePath}")

@@ -9,6 +9,11 @@ import com.liulishuo.okdownload.kotlin.enqueue4
 import java.io.File
 
 /**
+ * Tag key under which addNewTask stores the action a task was queued for.
+ */
+const val TASK_KEY = 1001
+
+/**
  * Module-level state, shared by every caller in the process.
  */
 private var retryCount = 0
@@ -72,13 +77,13 @@ fun addNewTaskWithFileName(action: String?, url: String, file: File, fileName: S
     }
     val task = taskBuilder.build()
     if (action != null) {
-        task.addTag(1001, action)
+        task.addTag(TASK_KEY, action)
     }
     task.addTag(1002, url)
     task.enqueue4(null, null, null, null, null, null, null, { endedTask, cause, realCause, model ->
         LogUtils.logDebug(
             "DownloadManager  addNewTask  enqueue4 call cause=" + cause + "  ACTION=" + endedTask.getTag(
-                1001
+                TASK_KEY
             ) + "  task.id=" + endedTask.id + "  url = " + endedTask.getTag(1002)
         )
         // The task is dropped from tracking before listeners run, whatever the cause.
@@ -87,7 +92,7 @@ fun addNewTaskWithFileName(action: String?, url: String, file: File, fileName: S
         if (cause == EndCause.COMPLETED) {
             LogUtils.logDebug(
                 "DownloadManager  downloadCompleted callback >>> ACTION = " + endedTask.getTag(
-                    1001
+                    TASK_KEY
                 ) + " task.id=" + endedTask.id + " url = " + url
             )
             val it = downloadListeners.iterator()
@@ -102,7 +107,7 @@ fun addNewTaskWithFileName(action: String?, url: String, file: File, fileName: S
                     val retryUrl = getRetryUrlList().removeAt(0)
                     val failedTask = retryTaskMap.remove(retryUrl)
                     if (failedTask != null) {
-                        addNewTaskWithFileName(failedTask.getTag(1001) as String?, retryUrl, failedTask.parentFile, failedTask.filename)
+                        addNewTaskWithFileName(failedTask.getTag(TASK_KEY) as String?, retryUrl, failedTask.parentFile, failedTask.filename)
                     } else {
                         addNewTaskWithFileName(action, retryUrl, file, fileName)
                     }

@@ -24,6 +24,7 @@ import com.cylerix.android.booming.R
 import com.cylerix.android.booming.database.StyleId
 import com.cylerix.android.booming.database.TemplateId
 import com.cylerix.android.booming.download.DownloadListener
+import com.cylerix.android.booming.download.TASK_KEY
 import com.cylerix.android.booming.download.addDownloadListener
 import com.cylerix.android.booming.download.addNewTask
 import com.cylerix.android.booming.download.cancelAllTasks
@@ -558,8 +559,8 @@ class ExclusivePlanBFragment : BaseFragment(), DownloadListener {
     // === DownloadListener Callbacks ===
 
     override fun onTaskCompleted(task: DownloadTask, cause: EndCause) {
-        // Tag 1001 holds the task kind given to addNewTask.
-        when (task.getTag(1001)) {
+        // TASK_KEY holds the task kind given to addNewTask.
+        when (task.getTag(TASK_KEY)) {
             "download_template_action" -> {
                 // Template and style results are ignored while other tasks are still running.
                 if (!isIdle()) return

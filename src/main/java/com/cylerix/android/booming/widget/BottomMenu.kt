@@ -39,6 +39,7 @@ import com.cylerix.android.booming.database.FontData
 import com.cylerix.android.booming.database.UpdateFontPath
 import com.cylerix.android.booming.dialog.EditTextDialog
 import com.cylerix.android.booming.download.DownloadListener
+import com.cylerix.android.booming.download.TASK_KEY
 import com.cylerix.android.booming.download.addDownloadListener
 import com.cylerix.android.booming.download.addNewTask
 import com.cylerix.android.booming.download.cancelAllTasks
@@ -1523,7 +1524,7 @@ class BottomMenu(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
         // downloadFont cancels every task before adding one, only the most recently requested font
         // is applied. The result goes to mCurrentFont and mClickIndex as they are when the
         // download completes.
-        if (task.getTag(1001) == "download_font" && isIdle())
+        if (task.getTag(TASK_KEY) == "download_font" && isIdle())
         {
             mCurrentFont?.let { font ->
                 CoroutineScopes.scope.launch {

@@ -28,6 +28,7 @@ import com.cylerix.android.booming.database.DownLoadRes
 import com.cylerix.android.booming.database.FontData
 import com.cylerix.android.booming.dialog.EditTextDialog
 import com.cylerix.android.booming.download.DownloadListener
+import com.cylerix.android.booming.download.TASK_KEY
 import com.cylerix.android.booming.download.isIdle
 import com.cylerix.android.booming.download.removeDownloadListener
 import com.cylerix.android.booming.template.model.ResItem
@@ -603,9 +604,9 @@ class SecondaryBottomMenu(context: Context, attrs: AttributeSet?) :
     }
 
     override fun onTaskCompleted(task: DownloadTask, cause: EndCause) {
-        // Reacts only to tasks tagged "download_font" under key 1001, and only while isIdle()
+        // Reacts only to tasks tagged "download_font" under TASK_KEY, and only while isIdle()
         // holds.
-        if (task.getTag(1001) == "download_font") {
+        if (task.getTag(TASK_KEY) == "download_font") {
             if (isIdle()) {
                 currentFont?.let { data ->
                     CoroutineScopes.scope.launch {

@@ -81,7 +81,7 @@ class DownloadTest {
 
         val (task, cause) = ended.single()
         assertEquals(EndCause.COMPLETED, cause)
-        assertEquals("download_resource", task.getTag(1001))
+        assertEquals("download_resource", task.getTag(TASK_KEY))
         assertEquals(dir, task.file!!.parentFile)
         // The callers' check: the file's MD5 against the part of the URL's name after the last '-'.
         assertEquals(url.substringAfterLast('-').substringBefore('.').uppercase(), FileUtils.getFileMD5ToString(task.file))

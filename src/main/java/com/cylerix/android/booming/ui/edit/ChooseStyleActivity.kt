@@ -29,6 +29,7 @@ import com.cylerix.android.booming.R.id as ViewIds
 import com.cylerix.android.booming.database.DownLoadRes
 import com.cylerix.android.booming.database.StyleId
 import com.cylerix.android.booming.download.DownloadListener
+import com.cylerix.android.booming.download.TASK_KEY
 import com.cylerix.android.booming.download.addDownloadListener
 import com.cylerix.android.booming.download.addNewTask
 import com.cylerix.android.booming.download.cancelAllTasks
@@ -334,7 +335,7 @@ class ChooseStyleActivity : BaseActivity(), DownloadListener {
 
     override fun onTaskCompleted(task: DownloadTask, cause: EndCause) {
         hidLoadFail()
-        when (task.getTag(1001)) {
+        when (task.getTag(TASK_KEY)) {
             "download_style_json" -> {
                 // The template is handled only when no other task is running, so stale tasks from
                 // an earlier selection do not trigger a load.

@@ -27,6 +27,7 @@ import com.cylerix.android.booming.Constant
 import com.cylerix.android.booming.R
 import com.cylerix.android.booming.database.MusicRes
 import com.cylerix.android.booming.download.DownloadListener
+import com.cylerix.android.booming.download.TASK_KEY
 import com.cylerix.android.booming.download.addDownloadListener
 import com.cylerix.android.booming.download.removeDownloadListener
 import com.cylerix.android.booming.download.cancelAllTasks
@@ -569,7 +570,6 @@ class MusicSelectorActivity : BaseActivity(), TemplateTabLayout.OnTabClickListen
     companion object {
         private const val REQUEST_CHOOSE_LOCAL_MUSIC = 101
         private const val REQUEST_PERMISSION_CODE_LOCAL = 1
-        private const val TASK_KEY = 1001
         private const val TASK_KEY_VALUE_MUSIC = "download_music"
     }
 
