@@ -314,7 +314,7 @@ class TemplateVM : ViewModel() {
                     // so sceneTip = 3 × weightPersonalization.
                     var minIndex = 3
                     it.scene_tag_id_list.forEach { id ->
-                        if ((templateIds as ArrayList<Int>).contains(id)) {
+                        if (templateIds.contains(id)) {
                             val indexOf = templateIds.indexOf(id)
                             if (indexOf < minIndex) {
                                 minIndex = indexOf
