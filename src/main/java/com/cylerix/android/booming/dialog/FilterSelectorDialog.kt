@@ -615,7 +615,7 @@ class FilterSelectorDialog : BaseBottomSheetDialogFragment(), DownloadListener {
         // Re-marks the previously applied row, whose mark the click handler cleared.
         if (selectedPosition != position)
         {
-            (filterAdapter?.getItem(selectedPosition) as FilterModel).apply {
+            filterAdapter!!.getItem(selectedPosition).apply {
                 select = true
             }
             filterAdapter?.notifyItemChanged(selectedPosition,0)

@@ -418,7 +418,7 @@ class SecondaryBottomMenu(context: Context, attrs: AttributeSet?) :
         fontAdapter?.notifyItemChanged(viewType, 0)
 
         if (selectedFontIndex != viewType) {
-            (fontAdapter?.getItem(selectedFontIndex) as FontData).select = true
+            fontAdapter!!.getItem(selectedFontIndex).select = true
             fontAdapter?.notifyItemChanged(selectedFontIndex, 0)
         }
     }
