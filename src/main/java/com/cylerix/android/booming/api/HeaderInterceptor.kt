@@ -13,13 +13,7 @@ open class HeaderInterceptor : Interceptor {
         val url = request.url.toString()
         // Runs before the request is sent. An exception from checkToken stops the request.
         checkToken(url)
-        // Rethrows the same exception unchanged.
-        try {
-            val response = chain.proceed(request)
-            return response
-        } catch (e: Exception) {
-            throw e
-        }
+        return chain.proceed(request)
     }
 
     /**
