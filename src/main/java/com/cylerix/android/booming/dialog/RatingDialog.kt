@@ -63,8 +63,7 @@ class RatingDialog : BaseBottomSheetDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Replaces the default dialog with a transparent bottom sheet.
-        val bottomSheetDialog = TransparentBottomSheetDialog(requireContext())
-        return bottomSheetDialog
+        return TransparentBottomSheetDialog(requireContext())
     }
 
     override fun onDismiss(dialog: DialogInterface) {
