@@ -161,8 +161,7 @@ class ClipActivity : BaseActivity(), VideoSeekBar.SeekListener {
             siList.add(it.sceneInsertIndex)
         }
         siList.sort()
-        val c = clipAttr
-        c?.let {
+        clipAttr?.let {
             val start = it.sceneInsertIndex
             // Sums the template scene durations in [start, end). An inverted or out-of-range range
             // makes subList throw before any sum, which is caught and leaves clipDuration
