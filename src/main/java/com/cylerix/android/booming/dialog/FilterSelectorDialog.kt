@@ -463,8 +463,9 @@ class FilterSelectorDialog : BaseBottomSheetDialogFragment(), DownloadListener {
                     filterAdapter?.notifyItemChanged(loadingPosition, 0)
                 }
             }
-        } else if (task.getTag(TASK_KEY) == "download_filter" && task.url != selectedFilter?.gcsUrl) {
-            // A download overtaken by a tap on another filter only clears its own row.
+        } else if (task.url != selectedFilter?.gcsUrl) {
+            // A download overtaken by a tap on another filter only clears its own row;
+            // onTaskCanceled skips tasks of other actions.
             onTaskCanceled(task)
         }
     }
