@@ -28,6 +28,24 @@ object AppStateReset {
 
     fun reset() {
         com.cylerix.android.booming.ui.closeLaunched()
+        // The editor's cover capture (GPUImageView.capture) waits on the app scope for a GL frame
+        // that never comes on the JVM; interrupting it ends that coroutine, so later tests that
+        // wait for the app scope are not held up.
+        Thread.getAllStackTraces().filter { (_, trace) ->
+            trace.any { it.methodName == "capture" && it.className.endsWith("GPUImageView") }
+        }.keys.forEach { it.interrupt() }
+        // What a finished test's screens left running on the app scope ends with it, as with the
+        // process; a resumption queued on that test's main looper would never run.
+        CoroutineScopes.scope.coroutineContext[Job]!!.children.forEach { it.cancel() }
+        // App code still running on another thread (a request in flight, a database write) would
+        // open the stores dropped below again, on this test's files, and the next test would
+        // start with them; it gets up to 10 s to end.
+        val end = System.currentTimeMillis() + 10000
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().any { (thread, trace) ->
+                thread != Thread.currentThread() && trace.any { it.className.startsWith("com.cylerix.") }
+            }) {
+            Thread.sleep(10)
+        }
         set(PreferenceHelper.getInstance(), PreferenceHelper::class.java, "sharedPreferences", null)
         set(null, MmkvUtils::class.java, "instance", null)
         BoomingDB::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.let {
@@ -58,15 +76,6 @@ object AppStateReset {
         Constant.colorPalette = null
         Constant.resourceList = null
         set(null, BitmapCache::class.java, "diskCache", null)
-        // The editor's cover capture (GPUImageView.capture) waits on the app scope for a GL frame
-        // that never comes on the JVM; interrupting it ends that coroutine, so later tests that
-        // wait for the app scope are not held up.
-        Thread.getAllStackTraces().filter { (_, trace) ->
-            trace.any { it.methodName == "capture" && it.className.endsWith("GPUImageView") }
-        }.keys.forEach { it.interrupt() }
-        // What a finished test's screens left running on the app scope ends with it, as with the
-        // process; a resumption queued on that test's main looper would never run.
-        CoroutineScopes.scope.coroutineContext[Job]!!.children.forEach { it.cancel() }
     }
 
     private fun set(target: Any?, type: Class<*>, name: String, value: Any?) {
