@@ -21,9 +21,12 @@ public final class QueryCall {
     }
 
     public final void execute() {
-        // Unlike PayCall, a missing client is only logged here, and the callback is never told.
+        // As in PayCall, a missing client is logged and the callback is told the query failed.
         if (payClient == null) {
             AppLog.log("payClient 为空，支付sdk未初始化, 无法查询商品信息 " + queryParam.getCompanyId());
+            if (callback != null) {
+                callback.onQueryResult(queryParam, false, null);
+            }
         } else {
             AppLog.log("调用查询");
             // Posted to the main looper, so setQueryCall runs on the main thread.

@@ -233,6 +233,8 @@ public class VideoEnginePreview extends GLSurfaceView {
 
     public void pause() {
         setRenderMode(RENDERMODE_WHEN_DIRTY);
+        // Ends a pending readiness poll, so playback does not start after the pause.
+        started = false;
 
         if (mainPlayer != null) {
             mainPlayer.pausePlayer();
@@ -597,6 +599,10 @@ public class VideoEnginePreview extends GLSurfaceView {
         postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A pause since start() ends the poll.
+                if (!started) {
+                    return;
+                }
                 // With no main player nothing counts as loaded. Once one player is not ready, the
                 // loops stop early.
                 boolean allLoaded = mainPlayer != null? mainPlayer.isReady() : false;

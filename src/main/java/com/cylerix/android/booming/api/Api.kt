@@ -65,11 +65,11 @@ suspend fun <T> request(function: suspend (ApiInterface) -> BaseResponse<T>?): B
                 ParameterModel(0,"","")
             }
             LogUtils.logDebug("VipManager API ${AuthHelper.getAuth()?.user?.account_type}")
-            // Goes through requestApi, so a failed re-auth comes back as a response with exception
-            // set and leaves AuthHelper.auth unchanged.
-            val responseAuth = requestApi {
-                this.auth(auth)
-            }
+            // Called directly, not through requestApi, so a re-auth answered with 102 is not
+            // re-authenticated again; a failed re-auth leaves AuthHelper.auth unchanged.
+            val responseAuth = runCatching {
+                reqApi.auth(auth)
+            }.getOrNull()
             if (responseAuth?.exception == null && responseAuth?.code == 0) {
                 LogUtils.logDebug("VipManager API uin ${AuthHelper.getAuth()?.user?.uin}")
                 val value = responseAuth.data

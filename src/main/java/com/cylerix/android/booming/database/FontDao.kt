@@ -43,10 +43,11 @@ interface FontDao {
     suspend fun insertDownloadFont(downLoadRes: DownLoadRes)
 
     /**
-     * Matches the DownLoadRes gcsUrl column against the given url and returns that row's localPath.
+     * Matches the DownLoadRes gcsUrl column against the given url and returns that row's localPath,
+     * or null when no row matches.
      */
     @Query("SELECT localPath FROM DownLoadRes WHERE gcsUrl = :url")
-    suspend fun checkDownloadFont(url: String): String
+    suspend fun checkDownloadFont(url: String): String?
 
     @Insert(onConflict = androidx.room.OnConflictStrategy.REPLACE)
     suspend fun insertFontTypes(list: List<FontType>)

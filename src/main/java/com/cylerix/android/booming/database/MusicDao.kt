@@ -55,10 +55,11 @@ interface MusicDao {
     suspend fun getAllMusicsUrl() : List<String>
 
     /**
-     * Only download rows of type 5 are searched; not suspend, so the caller picks the thread.
+     * Only download rows of type 5 are searched, null when none matches; not suspend, so the caller
+     * picks the thread.
      */
     @Query("select localPath from downloadres where type = 5 and onlineUrl = :path")
-    fun getMusicLocalPath(path : String) : String
+    fun getMusicLocalPath(path : String) : String?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertMusicLocalPath(downLoadRes : DownLoadRes)

@@ -18,6 +18,7 @@ import com.cylerix.android.base.AppContext as BaseApp
 import com.cylerix.android.base.coustom.DensityUtils
 import com.cylerix.android.base.coustom.SpaceItemDecoration
 import com.cylerix.android.base.utils.ClickUtils
+import com.cylerix.android.base.utils.EncryptUtils
 import com.cylerix.android.base.utils.GlideImageUtils
 import com.cylerix.android.base.utils.LogUtils
 import com.cylerix.android.baseui.BaseActivity
@@ -764,9 +765,9 @@ class MediaSelectorActivity : BaseActivity() {
                     val message = "copyMediaFile fileName:" + localMedia.fileName + " path:" + localMedia.path + " realPath:" + localMedia.realPath
                     AppLogger.report(Throwable(message))
                 }
-                val destFile = File(application.cacheDir, localMedia.fileName)
-                // The cache file is keyed only by file name, so an existing file with the same
-                // name is reused and not copied again.
+                val destFile = File(application.cacheDir, EncryptUtils.md5(localMedia.realPath) + "_" + localMedia.fileName)
+                // The cache file is keyed by the source path and file name, so an existing copy of
+                // the same source is reused and not copied again.
                 if (destFile.exists()) {
                     list.add(MediaModel(localMedia.fileName, localMedia.mimeType, destFile.path))
                 } else {
@@ -822,7 +823,7 @@ class MediaSelectorActivity : BaseActivity() {
      * copy result is not checked.
      */
     suspend fun copyMediaFile(localMedia: LocalMedia): String = withContext(Dispatchers.IO) {
-        val destFile = File(application.cacheDir, localMedia.fileName)
+        val destFile = File(application.cacheDir, EncryptUtils.md5(localMedia.realPath) + "_" + localMedia.fileName)
         if (destFile.exists()) {
             MediaModel(localMedia.fileName, localMedia.mimeType, destFile.path)
         } else {

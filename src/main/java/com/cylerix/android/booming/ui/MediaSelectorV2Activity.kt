@@ -27,6 +27,7 @@ import com.cylerix.android.base.coustom.DensityUtils
 import com.cylerix.android.base.coustom.SpaceItemDecoration
 import com.cylerix.android.base.utils.AndroidQUriUtils
 import com.cylerix.android.base.utils.ClickUtils
+import com.cylerix.android.base.utils.EncryptUtils
 import com.cylerix.android.base.utils.GlideImageUtils
 import com.cylerix.android.base.utils.LogUtils
 import com.cylerix.android.baseui.BaseActivity
@@ -781,9 +782,9 @@ class MediaSelectorV2Activity: BaseActivity() {
                     }
 
                     // 缓存目录里有源文件的复制
-                    val destFile = File(application.cacheDir, it.fileName)
-                    // A cached file with the same name is reused as-is. Two sources sharing a file
-                    // name therefore map to one cached file.
+                    val destFile = File(application.cacheDir, EncryptUtils.md5(it.realPath) + "_" + it.fileName)
+                    // A cached copy of the same source is reused as-is; the source path in the
+                    // name keeps two sources sharing a file name apart.
                     if (destFile.exists()) {
                         //直接使用
                         result.add(MediaModel(it.fileName, it.mimeType, destFile.path))
@@ -840,7 +841,7 @@ class MediaSelectorV2Activity: BaseActivity() {
      */
     internal suspend fun copyLogoFile(localMedia: LocalMedia): String {
         return withContext(Dispatchers.IO) {
-            val destFile = File(application.cacheDir, localMedia.fileName)
+            val destFile = File(application.cacheDir, EncryptUtils.md5(localMedia.realPath) + "_" + localMedia.fileName)
             if (destFile.exists()) {
                 //直接使用
                 MediaModel(localMedia.fileName, localMedia.mimeType, destFile.path)

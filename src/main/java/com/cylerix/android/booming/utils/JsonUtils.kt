@@ -33,6 +33,7 @@ class JsonUtils{
                 while (br.readLine().also{line =it } != null) {
                     fileData.append(line)
                 }
+                br.close()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -27,7 +27,7 @@ class VideoTrackAnalyzer private constructor() {
                 val list = movie.tracks
                 movie.tracks = LinkedList()
                 for (track in list) {
-                    if (track.syncSamples != null && track.syncSamples.size > 0) {
+                    if (track.syncSamples != null && track.syncSamples.size > 1) {
                         return computeSyncInterval(track)
                     }
                 }
@@ -68,7 +68,7 @@ class VideoTrackAnalyzer private constructor() {
             val compare = timecodes[i]
             if ( compare != -1.0 &&  prev != -1.0 ){
                 val diff = (compare - prev)
-                if (mindiff == -1.0 || mindiff < diff) {
+                if (mindiff == -1.0 || mindiff > diff) {
                     mindiff = diff
                 }
             }

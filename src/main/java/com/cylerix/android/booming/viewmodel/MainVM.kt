@@ -221,7 +221,7 @@ class MainVM : BaseViewModel() {
     /**
      * Looks the url up in the font table through fontDao.
      */
-    suspend fun checkDownloadRes(url:String): String {
+    suspend fun checkDownloadRes(url:String): String? {
         return withContext(Dispatchers.IO) {
             BoomingDB.getInstance().fontDao().checkDownloadFont(url)
         }

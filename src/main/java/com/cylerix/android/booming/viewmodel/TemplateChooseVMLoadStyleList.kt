@@ -9,8 +9,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Fetches styles page by page from nextPos; a page with end == 0 triggers a recursive call for the
- * following page.
+ * Fetches styles page by page from nextPos; a page with end == 0 stores its next_time and then
+ * triggers a recursive call for the following page.
  */
 internal suspend fun TemplateChooseVM.loadStyleList(nextPos: Long) {
     val response = requestApi {
@@ -59,8 +59,8 @@ internal suspend fun TemplateChooseVM.loadStyleList(nextPos: Long) {
 
             // A null rsp falls to the else branch, so 0 is stored and success is still reported.
             if (rsp?.end == 0) {
-                loadStyleList(rsp.next_time)
                 MmkvUtils.getInstance().storeValue("get_style_time", rsp.next_time)
+                loadStyleList(rsp.next_time)
             } else {
                 MmkvUtils.getInstance().storeValue("get_style_time", rsp?.next_time ?: 0L)
                 withContext(Dispatchers.Main) {

@@ -135,8 +135,8 @@ class SeekBarLayout(context: Context, atts: AttributeSet?) : RelativeLayout(cont
             it.post {
                 findViewById<TextView>(ViewIds.tv_start).text = start.toString()
                 findViewById<TextView>(ViewIds.tv_end).text = end.toString()
-                it.progress = progress
                 it.max = end
+                it.progress = progress
 
                 // 更新进度属性
                 it.postDelayed({

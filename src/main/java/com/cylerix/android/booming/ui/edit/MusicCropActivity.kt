@@ -41,6 +41,7 @@ import kotlinx.coroutines.withContext
 
 class MusicCropActivity : BaseActivity(), MusicCropLayout.CropListener {
     private var paused = false
+    @Volatile private var decodeAbandoned = false
     private var musicUrl = ""
     private val TAG = "MusicCropActivity"
     private var musicList: ArrayList<Music>? = null
@@ -156,13 +157,23 @@ class MusicCropActivity : BaseActivity(), MusicCropLayout.CropListener {
     override fun onResume() {
         super.onResume()
         paused = false
+        // A decode that a pause abandoned starts again.
+        if (decodeAbandoned) {
+            decodeAbandoned = false
+            lifecycleScope.launch(Dispatchers.IO) { readFile(File(musicUrl)) }
+        }
     }
 
     override fun onStop() {
         super.onStop()
-        // The preview is released and the job cancelled on every stop.
+        // The preview is released and the job cancelled on every stop; onRestart builds it again.
         video_preview?.release()
         job?.cancel()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        videoEngine.build(video_preview)
     }
 
     override fun onPauseClicked() {
@@ -303,7 +314,7 @@ class MusicCropActivity : BaseActivity(), MusicCropLayout.CropListener {
         var isFirst = true
         var endOfDecning = false
         // The loop also ends when the activity pauses. In that case the codec and extractor are
-        // released and no waveform is shown.
+        // released, and onResume decodes again.
         while (!paused) {
             val temp = pcmBufferSize
             val inIndex = codec.dequeueInputBuffer(100)
@@ -395,6 +406,7 @@ class MusicCropActivity : BaseActivity(), MusicCropLayout.CropListener {
             extractor.release()
             codec.stop()
             codec.release()
+            decodeAbandoned = true
             return
         }
         // sampleCount counts samples per channel. The PCM is read as little-endian 16-bit shorts.

@@ -28,6 +28,8 @@ class RequestPaySdkCallback(
     }
 
     override fun onRestoreFailed(code: Int) {
+        // The resume action's loading dialog is closed on every failure.
+        fragment.dismissPayDialog()
         when (code) {
             // Only code 1 shows the failure dialog; every other error code is ignored.
             1 -> {

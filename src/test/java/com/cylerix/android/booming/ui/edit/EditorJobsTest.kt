@@ -340,8 +340,9 @@ class EditorJobsTest {
 
         shadowOf(activity).receiveResult(picker.intent, shadowOf(selector).resultCode, shadowOf(selector).resultIntent)
         waitFor { activity.getSceneAdapter()!!.getFragments()[0]?.view != null }
-        assertEquals(File(selector.cacheDir, "mine.png").path, logoAttr().imgUrl)
-        assertTrue(File(logoAttr().imgUrl).exists())
+        // the logo is the selector's cached copy of the picked image
+        assertEquals(selector.cacheDir, File(logoAttr().imgUrl).parentFile)
+        assertEquals(mine.readBytes().toList(), File(logoAttr().imgUrl).readBytes().toList())
     }
 
     @Test
@@ -381,6 +382,21 @@ class EditorJobsTest {
 
         controller.leaveWithSave()
         assertTrue(savedTemplate(activity).contains("\"volume\":$volume"))
+    }
+
+    @Test
+    fun aVolumeAboveAHundredIsShownOnTheMusicBarAndKept() {
+        val activity = EditorHarness.openFromTemplate().get()
+        Constant.getTemplate().musicAttr.volume = 150
+        activity.findViewById<RecyclerView>(R.id.recycle_tool).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor { activity.supportFragmentManager.fragments.any { it is MusicEditDialog && it.view != null } }
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<MusicEditDialog>().single().requireView()
+        sheet.findViewById<TextView>(R.id.tv_volume_num).performClick()
+        val bar = sheet.shownBar()
+        waitFor { bar.max == 200 }
+
+        assertEquals(150, bar.progress)
+        assertEquals(150, Constant.getTemplate().musicAttr.volume)
     }
 
     @Test

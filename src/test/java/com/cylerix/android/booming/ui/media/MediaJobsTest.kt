@@ -43,6 +43,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaExtractor
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import standin.server.StandInServer
 import java.io.File
+import java.util.concurrent.CountDownLatch
 
 /**
  * The media jobs, opened with the intents their callers build: the selector (from home), the
@@ -116,6 +118,9 @@ class MediaJobsTest {
             val bucket = if (i < 10) 1L else 2L
             FakeMediaStore.rows.add(arrayOf(i.toLong(), photo("p$i.jpg"), "p$i.jpg", "image/jpeg", 0L, bucket, "Album$bucket"))
         }
+        // The second photo has the first one's name, in another folder, and other content.
+        val sameName = File(app.filesDir, "other/p0.jpg").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(64) { 9 }) }
+        FakeMediaStore.rows[1] = arrayOf(1L, sameName.path, "p0.jpg", "image/jpeg", 0L, 1L, "Album1")
         val home = Robolectric.buildActivity(TestHostActivity::class.java).setup().get()
         MediaSelectorV2Activity.launch(home, "from_home")
         val intent = shadowOf(home).nextStartedActivity
@@ -139,7 +144,8 @@ class MediaJobsTest {
         assertEquals(ChooseStyleActivity::class.java.name, next!!.component!!.className)
         val media = next!!.getParcelableArrayListExtra<MediaModel>("mediaList")!!
         assertEquals(2, media.size)
-        assertTrue(media.all { File(it.mediaPath!!).exists() })
+        assertEquals((0..1).map { File(FakeMediaStore.rows[it][1] as String).readBytes().toList() },
+            media.map { File(it.mediaPath!!).readBytes().toList() })
     }
 
     /** In edit mode, more clips than a template without repeat scenes has scenes are saved; the editor gets 100. */
@@ -313,14 +319,18 @@ class MediaJobsTest {
         assertEquals(0L, Constant.getTemplate().musicAttr.startTime)
     }
 
-    /** The template's music as a 20 s mono PCM track at rate Hz that the extractor holds and a raw decoder passes through, on the crop screen. */
-    private fun cropScreen(rate: Int): MusicCropActivity {
+    /** The template's music as a 20 s mono PCM track at rate Hz that the extractor holds and a raw decoder passes through (each buffer after beforeEach), on the crop screen. */
+    private fun openCropScreen(rate: Int, beforeEach: () -> Unit = {}): ActivityController<MusicCropActivity> {
         TestTemplate.apply()
         val format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, rate, 1).apply { setLong(MediaFormat.KEY_DURATION, 20_000_000L) }
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(TestTemplate.path("music.m4a")), format, ByteArray(20 * rate * 2) { (it % 200).toByte() })
-        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_RAW, ShadowMediaCodec.CodecConfig(4096, 4096) { input, output -> output.put(input) })
-        val activity = Robolectric.buildActivity(MusicCropActivity::class.java,
-            Intent(app, MusicCropActivity::class.java).putExtra("project_id", "p1")).setup().visible().get()
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_RAW, ShadowMediaCodec.CodecConfig(4096, 4096) { input, output -> beforeEach(); output.put(input) })
+        return Robolectric.buildActivity(MusicCropActivity::class.java,
+            Intent(app, MusicCropActivity::class.java).putExtra("project_id", "p1")).setup().visible()
+    }
+
+    private fun cropScreen(rate: Int): MusicCropActivity {
+        val activity = openCropScreen(rate).get()
         waitFor { activity.findViewById<MusicCropLayout>(R.id.music_crop).mTotalTime == 20000L }
         // A 100 px drag to the left on the waveform, held still before the release: no fling.
         val wave = activity.findViewById<View>(R.id.music_crop_view)
@@ -340,6 +350,20 @@ class MediaJobsTest {
         assertTrue(crop.offsetTime > 0)
         assertEquals(105, shadowOf(activity).resultCode)
         assertEquals(crop.offsetTime.toLong(), Constant.getTemplate().musicAttr.startTime)
+    }
+
+    @Test
+    fun aWaveformDecodeLeftByAPauseRunsAgainOnResume() {
+        val decoding = CountDownLatch(1)
+        val paused = CountDownLatch(1)
+        val screen = openCropScreen(44100) { decoding.countDown(); paused.await() }
+        waitFor { decoding.count == 0L }
+        screen.pause()
+        paused.countDown()
+        // The decode sees the pause and gives up.
+        waitFor { Thread.getAllStackTraces().values.none { trace -> trace.any { it.className == MusicCropActivity::class.java.name && it.methodName == "readFile" } } }
+        screen.resume()
+        waitFor { screen.get().findViewById<MusicCropLayout>(R.id.music_crop).mTotalTime == 20000L }
     }
 
     /** At 22.05 kHz the waveform is narrower than the window: the track can't start later, nor before 0. */

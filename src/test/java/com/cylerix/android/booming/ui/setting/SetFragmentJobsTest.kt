@@ -4,6 +4,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.pay.core.PayManager
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.StandInStore
 import com.cylerix.android.booming.AppStateReset
 import com.cylerix.android.booming.R
@@ -12,9 +14,11 @@ import com.cylerix.android.booming.api.requestApi
 import com.cylerix.android.booming.database.BoomingDB
 import com.cylerix.android.booming.database.SaveTag
 import com.cylerix.android.booming.database.TagData
+import com.cylerix.android.booming.dialog.LoadingDialog
 import com.cylerix.android.booming.dialog.VipDialog
 import com.cylerix.android.booming.ui.IndustryFragment
 import com.cylerix.android.booming.widget.industryview.TagLayout
+import com.syvitia.paysdk.base.PayCompany
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.server.StandInServer
 
 /**
@@ -130,6 +135,21 @@ class SetFragmentJobsTest {
         assertEquals(set.getString(R.string.text_restore_purchases_failed),
             notice()!!.requireView().findViewById<TextView>(R.id.tv_content).text.toString())
         assertFalse(AuthHelper.isVip())
+    }
+
+    @Test
+    fun restoringWhereTheStoreCantBeAskedClosesTheLoadingAndSaysSo() {
+        StandInStore.addProduct("subs", "booming.vip.month")
+        val set = openSettings(emptyList(), emptyList())
+        // As on a device without Play services: the store gives no purchase lists.
+        val client = PayManager.instance.getClient(PayCompany.GOOGLE.id)!!
+        (client.javaClass.getDeclaredField("billingClient").apply { isAccessible = true }.get(client) as BillingClient).endConnection()
+        set.requireView().findViewById<View>(R.id.tv_resume).performClick()
+        val failure = { ShadowDialog.getShownDialogs().singleOrNull { it.isShowing && it.findViewById<TextView>(R.id.dialog_msg)?.text == set.getString(R.string.vip_txt_subscribe_fail3) } }
+        until { failure() != null }
+
+        assertTrue(failure() != null)
+        assertFalse(ShadowDialog.getShownDialogs().any { it is LoadingDialog && it.isShowing })
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.cylerix.android.booming.ui.setting
 
 import analytics.sdk.event.core.Analytics
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.webkit.WebResourceRequest
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.cylerix.android.base.utils.MmkvUtils
@@ -71,6 +73,20 @@ class SettingsJobsTest {
         val web = page.findViewById<android.webkit.WebView>(R.id.browser_webview)
         assertEquals("http://127.0.0.1:9/terms.html", shadowOf(web).lastLoadedUrl)
         assertEquals("Terms", page.title)
+
+        // An intent: link on the page opens the app it names, on the link's own data.
+        val link = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("intent://open/42#Intent;scheme=shop;package=com.example.shop;end")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, link))
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals("shop://open/42", opened.dataString)
+        assertEquals("com.example.shop", opened.`package`)
     }
 
     private fun rate(stars: Int): BaseActivity {

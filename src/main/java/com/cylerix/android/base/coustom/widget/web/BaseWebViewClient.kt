@@ -9,7 +9,8 @@ import android.webkit.WebViewClient
 
 /**
  * Keeps http(s) links inside the WebView; any other scheme (market:, mailto:, intent apps) is
- * handed to the app that handles it, and nothing happens when there is none.
+ * handed to the app that handles it, and nothing happens when there is none. An intent: link is
+ * parsed into the intent it describes, limited to browsable activities.
  */
 open class BaseWebViewClient(private val context: Context) : WebViewClient() {
 
@@ -19,7 +20,16 @@ open class BaseWebViewClient(private val context: Context) : WebViewClient() {
             return false
         }
         try {
-            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url.toString())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            val intent = if (url.scheme == "intent") {
+                Intent.parseUri(url.toString(), Intent.URI_INTENT_SCHEME).apply {
+                    addCategory(Intent.CATEGORY_BROWSABLE)
+                    component = null
+                    selector = null
+                }
+            } else {
+                Intent(Intent.ACTION_VIEW, Uri.parse(url.toString()))
+            }
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         } catch (e: Exception) {
             e.printStackTrace()
         }
