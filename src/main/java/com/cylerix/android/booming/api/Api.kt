@@ -70,7 +70,7 @@ suspend fun <T> request(function: suspend (ApiInterface) -> BaseResponse<T>?): B
             val responseAuth = runCatching {
                 reqApi.auth(auth)
             }.getOrNull()
-            if (responseAuth?.exception == null && responseAuth?.code == 0) {
+            if (responseAuth?.code == 0) {
                 LogUtils.logDebug("VipManager API uin ${AuthHelper.getAuth()?.user?.uin}")
                 val value = responseAuth.data
                 AppTracker.getInstance().setUin(value?.user?.uin.toString())
